@@ -1,0 +1,94 @@
+package com.evletra.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes main-looper messages by id: below 1000 to ActivityCommand, 1000 to 4999 to
+ * ActivityRequest, 5000 to 5999 to ActivityRequest2. Any other id is ignored.
+ */
+final class DispatchCallback implements Handler.Callback {
+
+    final MessageDispatcher dispatcher;
+
+    DispatchCallback(MessageDispatcher disp) {
+        dispatcher = disp;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+
+        // obj must be the type that matches the id range, or the cast throws ClassCastException.
+        if (msg.what < 1000) {
+
+            ActivityCommand cmd = (ActivityCommand) msg.obj;
+
+            // Alive unless an activity was given and has since been collected; a null activityRef
+            // counts as alive.
+            boolean flag = cmd.activityRef != null && cmd.activityRef.get() == null ? false : true;
+
+            if (flag) {
+
+                if (cmd.callback != null) {
+
+                    cmd.callback.onCommand(msg.what, cmd.response);
+
+                    // Returning true marks the message as handled. False lets Handler fall back to
+                    // its own handleMessage.
+                    return true;
+                } else {
+
+                    // getActivityName returns "" when there is no activity, so the log line has no
+                    // name prefix.
+                    System.out.println(cmd.getActivityName() + ": Callback is null.( CMD " + msg.what + ")");
+                }
+            } else {
+
+                System.out.println(cmd.getActivityName() + "had been closed.( CMD " + msg.what + ")");
+            }
+        } else if (msg.what >= 1000 && msg.what < 5000) {
+
+            ActivityRequest req = (ActivityRequest) msg.obj;
+
+            boolean isAlive = req.activityRef != null && req.activityRef.get() == null ? false : true;
+
+            if (isAlive) {
+
+                if (req.callback != null) {
+
+                    req.callback.onResult(msg.what, req.response);
+
+                    return true;
+                } else {
+
+                    System.out.println(req.getActivityName() + ": Callback is null.( CMD " + msg.what + ")");
+                }
+            } else {
+
+                System.out.println(req.getActivityName() + "had been closed.( CMD " + msg.what + ")");
+            }
+        } else if (msg.what >= 5000 && msg.what < 6000) {
+            ActivityRequest2 req2 = (ActivityRequest2) msg.obj;
+
+            boolean isAlive = req2.activityRef != null && req2.activityRef.get() == null ? false : true;
+
+            if (isAlive) {
+
+                if (req2.callback != null) {
+
+                    req2.callback.onResult(msg.what, req2.resultHandler);
+
+                    return true;
+                } else {
+
+                    System.out.println(req2.getActivityName() + ": Callback is null.( CMD " + msg.what + ")");
+                }
+            } else {
+
+                System.out.println(req2.getActivityName() + "had been closed.( CMD " + msg.what + ")");
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.evletra.app;
+
+/**
+ * Single-method callback taking an int code and a DataBuffer, implemented by one small listener
+ * per screen below.
+ */
+public abstract interface ResultCallback2
+{
+  public abstract void onResult(int paramInt, DataBuffer paramDataBuffer);
+}

@@ -1,0 +1,446 @@
+package com.evletra.common;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.evletra.cpelib.FrameEnv;
+import com.evletra.cpelib.common.DeviceInfo;
+import com.evletra.cpelib.common.OperateInfo;
+import com.evletra.cpelib.interaction.CmdUtil;
+import com.evletra.cpelib.neadapter.DeviceCmdManager;
+import com.evletra.os.InputParam;
+import com.evletra.os.NetAPP;
+import com.evletra.os.ResultData;
+import com.evletra.scan.ScanManager;
+import com.evletra.svrlib.SVRManager;
+import com.evletra.ztelib.webd.GetInstTask;
+import com.evletra.ztelib.webd.GetInstTaskSuccessResult;
+import com.evletra.ztelib.webd.LoginTask;
+import com.evletra.ztelib.webd.WebdAdapter;
+import com.evletra.ztelib.webd.WebdTaskResult;
+import com.evletra.ztelib.webd.WebdTaskSuccessResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * 登录
+ */
+public class LoginBaseThread extends Thread
+{
+    public LoginBaseThread(String threadName, Application application)
+    {
+        super(threadName);
+        if (application != null)
+        {
+            NetAPP.getInstance().setApplication(application);
+        }
+    }
+    
+    /**
+     * 登录路由器，返回是否成功
+     */
+    public boolean LoginRouter(boolean trybandwithsetting)
+    {
+        boolean loginresult = false;
+        if (NetAPP.getInstance().getApplication() == null)
+        {
+            Log.i("nixing", "NetAPP.getInstance().getApplication()为NULL！");
+        }
+        else
+        {
+            GetWelcomeInformation();
+            if (trybandwithsetting)
+            {
+                Log.i("nixing", "查询用户名和密码！");
+                GetLoginInfoFromWeb(trybandwithsetting);
+            }
+            else
+            {
+                LoginManager.LoadLoginInfo();
+                Log.i("nixing", "LoginManager.LoadLoginInfo()");
+                if (TextUtils.isEmpty(NetAPP.getInstance().getLoginName())
+                    || TextUtils.isEmpty(NetAPP.getInstance().getLoginpassword())
+                    || (TextUtils.isEmpty(FrameEnv.getLoginMode()) && !NetAPP.getInstance().isZTEDevice()))
+                {
+                    GetLoginInfoFromWeb(trybandwithsetting);
+                }
+            }
+            if (TextUtils.isEmpty(NetAPP.getInstance().getLoginName())
+                || TextUtils.isEmpty(NetAPP.getInstance().getLoginpassword())
+                || (TextUtils.isEmpty(FrameEnv.getLoginMode()) && !NetAPP.getInstance().isZTEDevice()))
+            {
+                Log.i("nixing", "用户名或密码为空");
+            }
+            else
+            {
+                if ((trybandwithsetting && (!FrameEnv.compflag)))
+                {
+                    Log.i("nixing", "前瞻失敗返回");
+                }
+                else
+                {
+                    if (NetAPP.getInstance().isZTEDevice())
+                    {
+                        loginresult = ZTELoginRouter();
+                    }
+                    else
+                    {
+                        loginresult = CPELoginRouter(FrameEnv.getLoginMode());
+                    }
+                    
+                    Log.i("nixing", "登陆活动结束" + loginresult);
+                }
+            }
+        }
+        return loginresult;
+    }
+    
+    private boolean GernalRouterLogin(HashMap<String, String> map) {
+        LoginTask task = LoginTask.create(new WebdAdapter(), "OBJ_LOGIN_ID", map.get("CPELoginID").toString(), map.get("CPELoginPW").toString());
+        WebdTaskResult result = task.execute();
+        if (result instanceof WebdTaskSuccessResult) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+    
+    /**
+     * zte Login
+     * 
+     * @return
+     */
+    private boolean ZTELoginRouter()
+    {
+        HashMap<String, String> request = new HashMap<String, String>();
+        request.put("CPELoginID", NetAPP.getInstance().getLoginName());
+        request.put("CPELoginPW", NetAPP.getInstance().getLoginpassword());
+        return GernalRouterLogin(request);
+    }
+    
+    private boolean CPELoginRouter(String loginmode)
+    {
+        ResultData response = CmdUtil.getInstance().sendWelcomeCMD(); 
+        if(response!= null && response.isSuccess)
+        {
+        	ArrayList<InputParam> request = new ArrayList<InputParam>();
+        	// 登录名
+        	InputParam inputParamName = new InputParam();
+        	inputParamName.paramUIName = "CPELoginID";
+        	inputParamName.defaultvalue = NetAPP.getInstance().getLoginName();
+        	request.add(inputParamName);
+        	
+        	// 密码
+        	InputParam inputParamPW = new InputParam();
+        	inputParamPW.paramUIName = "CPELoginPW";
+        	inputParamPW.defaultvalue = NetAPP.getInstance().getLoginpassword();
+        	request.add(inputParamPW);
+        
+        	ArrayList<String> loginparameters = GetLoginParameters("1001");
+        	
+        	int loginsize = 1; 
+        	try
+        	{
+        		if (loginparameters.size()>= 1) {
+        			loginsize = Integer.parseInt(loginparameters.get(0));
+        		}
+        	}
+        	catch(Exception e)
+        	{
+        		
+        	}
+        
+            String cmdno = "1001";
+            boolean needout = false;
+            FrameEnv.setLoginMode(loginmode);
+        	for(int i = 0; i < loginsize;i++)
+        	{
+        		if(i != 0)
+        		{
+        			cmdno = "1001" + i;
+        		}
+        		response = CmdUtil.getInstance().sendLoginCMD(request,cmdno);
+        		if(!response.isSuccess)
+        		{	
+	                // 这些错误码下不再尝试其他登录命令
+	                switch (response.errorcode)
+	                {
+	                    case 10101:
+	                    case 10103:
+	                    case 10105:
+	                    case 10106:
+	                    case 10107:
+	                        needout = true;
+	                        break;
+	                        
+	                    default:
+	                        needout = false;
+	                        break;
+	                }
+        		}
+				if (response.isSuccess || needout)
+				{	
+    					break;
+				} 
+            }
+            FrameEnv.isNeedFactoryReplace = false;
+        	if(response!= null && response.isSuccess)
+        	{
+        		return true;
+        	}
+        }        
+        return false;
+    }
+    
+    /**
+     * 从网上获取密码
+     */
+    private void GetLoginInfoFromWeb(boolean trybandwithsetting)
+    {
+        String routermac = ScanManager.getGatewayMAC();
+        if (routermac != null)
+        {
+            HttpPost httpPost = new HttpPost(SVRManager.GET_WIFI_INFO_URL);
+            
+            try
+            {
+                ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                // 提交参数mac
+                NameValuePair paramsmac = new BasicNameValuePair("mac", routermac);
+                params.add(paramsmac);
+                if (trybandwithsetting)
+                {
+                    NameValuePair paramscompflag = new BasicNameValuePair("compflag", "1");
+                    params.add(paramscompflag);
+                }
+                else
+                {
+                    NameValuePair paramscompflag = new BasicNameValuePair("compflag", "0");
+                    params.add(paramscompflag);
+                }
+                // 设置头部User-Agent
+                httpPost.setHeader("User-Agent",
+                    "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.160 Safari/537.22");
+                HttpEntity he = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+                httpPost.setEntity(he);
+                
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                
+                httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6 * 1000);
+                httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 6 * 1000);
+                httpClient.getParams().setParameter(CoreConnectionPNames.SOCKET_BUFFER_SIZE, 1 * 1024 * 1024);
+                
+                HttpResponse response = httpClient.execute(httpPost);
+                
+                // 判断， 如果响应码为200， 说明整个http请求正常
+                int httpStatus = response.getStatusLine().getStatusCode();
+                
+                if (httpStatus == HttpStatus.SC_OK)
+                {
+                    HttpEntity entity = response.getEntity();
+                    String mReturnStr;
+                    if (entity != null)
+                    {
+                        mReturnStr = EntityUtils.toString(entity);
+                    }
+                    else
+                    {
+                        mReturnStr = null;
+                    }
+                    if (mReturnStr != null)
+                    {
+                        Log.i("nixing", "查询用户名和密码返回！");
+                        JSONObject json = new JSONObject(mReturnStr);
+                        if (routermac.equals(json.getString("mac")))
+                        {
+                            if (!TextUtils.isEmpty(json.getString("username")))
+                            {
+                                NetAPP.getInstance().setLoginName(json.getString("username"));
+                            }
+                            
+                            if (!TextUtils.isEmpty(json.getString("password")))
+                            {
+                                NetAPP.getInstance().setLoginpassword(json.getString("password"));
+                            }
+                            
+                            if (!TextUtils.isEmpty(json.getString("model")))
+                            {
+                                FrameEnv.setLoginMode(json.getString("model"));
+                            }
+                            Log.i("nixing", json.getString("username"));
+                            Log.i("nixing", json.getString("model"));
+                            if (trybandwithsetting && !TextUtils.isEmpty(json.getString("compflag"))
+                                && "1".equals(json.getString("compflag")))
+                            {
+                                FrameEnv.compflag = true;
+                                Log.i("nixing", "搶佔成功！");
+                            }
+                            else
+                            {
+                                FrameEnv.compflag = false;
+                                Log.i("nixing", "搶佔失敗！");
+                            }
+                        }
+                        
+                    }
+                }
+            }
+            catch (Exception e)
+            {
+                
+            }
+            catch (java.lang.OutOfMemoryError e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                if (httpPost != null)
+                {
+                    httpPost.abort();
+                }
+            }
+        }
+        
+    }
+    
+    /**
+     * 获取登陆参数
+     * 
+     * @param cmd
+     */
+    private ArrayList<String> GetLoginParameters(String cmd)
+    {
+        ArrayList<String> loginparameters = new ArrayList<String>();
+		
+        String loginsize = "1";
+        String loginMode = null;
+        String[] loginModeArray = null;
+        DeviceInfo deviceinfo = DeviceCmdManager.getDeviceInfo(FrameEnv.getNeType());
+        if (deviceinfo != null)
+        {
+            loginMode = deviceinfo.getLoginMode();
+            if (loginMode != null)
+            {
+                if (loginMode.contains(","))
+                {
+                    loginModeArray = loginMode.split(",");
+                }
+            }
+            
+            OperateInfo operateInfo = deviceinfo.getOperateInfo(cmd);
+            if (operateInfo != null)
+            {
+                String logintemp = operateInfo.getLoginsize();
+                if (logintemp != null && !"".equals(logintemp))
+                {
+                    loginsize = logintemp;
+                }
+            }
+        }
+        else
+        {
+            if (FrameEnv.isNeedFactoryReplace)
+            {
+                deviceinfo = DeviceCmdManager.getDeviceInfo(FrameEnv.getManufactury());
+                if (deviceinfo != null)
+                {
+                    loginMode = deviceinfo.getLoginMode();
+                    if (loginMode != null)
+                    {
+                        if (loginMode.contains(","))
+                        {
+                            loginModeArray = loginMode.split(",");
+                        }
+                    }
+                    
+                    OperateInfo operateInfo = deviceinfo.getOperateInfo(cmd);
+                    if (operateInfo != null)
+                    {
+                        String logintemp = operateInfo.getLoginsize();
+                        if (logintemp != null && !"".equals(logintemp))
+                        {
+                            loginsize = logintemp;
+                        }
+                    }
+                }
+            }
+        }
+        loginparameters.add(loginsize);
+		
+        // 多种登录方式存在时，一把加入到loginparameters中返回
+        if (loginModeArray != null)
+        {
+            int count = loginModeArray.length;
+            for (int i = 0; i < count; i++)
+            {
+                loginparameters.add(loginModeArray[i]);
+            }
+        }
+        else if (loginMode != null)
+        {
+            loginparameters.add(loginMode);
+        }
+        else
+        {
+            loginparameters.add("0");
+        }
+        return loginparameters;
+    }
+    
+    private void GetWelcomeInformation()
+    {
+        GetInstTask task = GetInstTask.create("OBJ_DEVINFO_ID","IGD");
+        WebdTaskResult result = task.execute();
+        if(result instanceof GetInstTaskSuccessResult){
+            NetAPP.getInstance().setZTEDevice(true);
+        }else{
+            NetAPP.getInstance().setZTEDevice(false);
+        }
+    }
+    
+    /**
+     * 是否支持带宽控制
+     * 
+     * @return
+     */
+    public boolean IsSupportBandwidth()
+    {
+        boolean result = false;
+        if (NetAPP.getInstance().isZTEDevice())
+        {
+            result = true;
+        }
+        else
+        {
+            if ("Tenda".equals(FrameEnv.getNeType()))
+            {
+                result = false;
+            }
+            else
+            {
+                if (CpeContent.isNeedCheckBandwidthControl() && FrameEnv.IsFunctionSupportedByFileName(4))
+                {
+                    result= true;
+                }
+            }
+        }
+        return result;
+    }
+    
+}

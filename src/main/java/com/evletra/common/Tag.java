@@ -1,0 +1,7 @@
+package com.evletra.common;
+
+/**
+ * Empty marker interface.
+ */
+public interface Tag {
+}

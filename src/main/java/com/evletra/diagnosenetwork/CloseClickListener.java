@@ -1,0 +1,17 @@
+package com.evletra.diagnosenetwork;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+	final QosDialogActivity activity;
+
+	CloseClickListener(QosDialogActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onClick(View view) {
+		// Only finishes the activity, and no request is sent.
+		activity.finish();
+	}
+
+}

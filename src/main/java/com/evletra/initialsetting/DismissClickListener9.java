@@ -1,0 +1,18 @@
+package com.evletra.initialsetting;
+
+import android.view.View;
+
+/**
+ * Close handler: dismisses the dialog held by the parent's activity.
+ */
+final class DismissClickListener9 implements android.view.View.OnClickListener {
+    final LoginResultHandler parent;
+    DismissClickListener9(LoginResultHandler parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        parent.activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.evletra.initialsetting;
+
+/**
+ * Runs startChecks for the activity on whatever thread executes this Runnable.
+ */
+final class InternetCheckRunnable implements Runnable {
+    final InitialSettingInternetActivity activity;
+    InternetCheckRunnable(InitialSettingInternetActivity initialSettingInternetActivity) {
+        this.activity = initialSettingInternetActivity;
+    }
+
+    @Override
+    public final void run() {
+        InitialSettingInternetActivity.startChecks(activity);
+    }
+}

@@ -1,0 +1,114 @@
+package com.evletra.initialsetting;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.apache.http.util.ByteArrayBuffer;
+import org.apache.http.util.EncodingUtils;
+
+public final class NetworkChecker
+{
+	private Context context;
+
+	public NetworkChecker(Context paramContext)
+	{
+		this.context = paramContext;
+	}
+
+	/**
+	 * An argument containing the first host's name uses that site's page; any other argument
+	 * checks the second URL.
+	 */
+	private static boolean pingSite(String paramString)
+	{
+		System.out.println("--KR--HTTP:" + paramString);
+		try
+		{
+			URL localURL;
+			if(paramString.contains("www.baidu.com"))
+			{
+				localURL = new URL("HTTP://www.baidu.com/index.html");
+			}
+			else
+			{
+				localURL = new URL("HTTP://www.vendor.example/");
+			}
+			URLConnection localURLConnection = localURL.openConnection();
+			// Only the connect phase is bounded to 1.5 s; reads use the connection's default
+			// timeout.
+			localURLConnection.setConnectTimeout(1500);
+			InputStream localInputStream = localURLConnection.getInputStream();
+			BufferedInputStream localBufferedInputStream = new BufferedInputStream(localInputStream);
+			// 50 is only the starting capacity; the buffer grows as bytes are appended.
+			ByteArrayBuffer localByteArrayBuffer = new ByteArrayBuffer(50);
+			while(true)
+			{
+				int j = localBufferedInputStream.read();
+				if(j == -1)
+				{
+					String str1 = EncodingUtils.getString(localByteArrayBuffer.toByteArray(), "UTF-8");
+					localBufferedInputStream.close();
+					localInputStream.close();
+					// Success needs the body to contain a marker string, so a reply without it,
+					// such as a redirect page, counts as failure.
+					if(paramString.contains("www.baidu.com"))
+					{
+						if(str1.indexOf("baidu.com") < 0)
+						{
+							System.out.println("--KT--ping baidu:false");
+							return false;
+						}
+						System.out.println("--KT--ping baidu:true");
+						return true;
+					}
+					if(str1.indexOf("wwwen.vendor.example/en/") < 0)
+					{
+						System.out.println("--KT--ping vendor:false");
+						return false;
+					}
+					System.out.println("--KT--ping vendor:true");
+					return true;
+				}
+				localByteArrayBuffer.append((byte)j);
+			}
+		}
+		catch(Exception localException)
+		{
+			localException.printStackTrace();
+			return false;
+		}
+	}
+
+	public final boolean checkNetwork(String paramString)
+	{
+		try
+		{
+			// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
+			ConnectivityManager localConnectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+			if(localConnectivityManager == null)
+			{
+				return false;
+			}
+			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+			// The site is contacted only when an active network is available and connected or
+			// connecting; otherwise the result is false without any request.
+			if((localNetworkInfo != null) && (localNetworkInfo.isAvailable()) && (localNetworkInfo.isConnectedOrConnecting()))
+			{
+				boolean bool = pingSite(paramString);
+				return bool;
+			}
+		}
+		catch(Exception localException)
+		{
+			localException.printStackTrace();
+			return false;
+		}
+		return false;
+	}
+}

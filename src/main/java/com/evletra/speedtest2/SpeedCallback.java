@@ -1,0 +1,6 @@
+package com.evletra.speedtest2;
+
+public interface SpeedCallback {
+	
+	void onSpeedResult(SpeedInfo info);
+}

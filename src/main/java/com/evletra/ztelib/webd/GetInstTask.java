@@ -1,0 +1,34 @@
+package com.evletra.ztelib.webd;
+
+import android.os.Bundle;
+
+/**
+ * Builds a GetInst request. obj and inst are kept in the extras Bundle under those exact key
+ * names, which the getters read back.
+ */
+public class GetInstTask extends WebdTask {
+
+	protected GetInstTask(IWebdAdapter adapter, Bundle params) {
+		super(adapter, WebdMethod.GetInst, params);
+	}
+
+	public static GetInstTask create(IWebdAdapter adapter, String obj, String inst) {
+		Bundle paramBundle = new Bundle();
+		paramBundle.putString("obj", obj);
+		paramBundle.putString("inst", inst);
+
+		return new GetInstTask(adapter, paramBundle);
+	}
+
+	public static GetInstTask create(String obj, String inst) {
+		return create(new WebdAdapter(), obj, inst);
+	}
+
+	public String getObj() {
+		return extras.getString("obj");
+	}
+
+	public String getInst() {
+		return extras.getString("inst");
+	}
+}

@@ -1,0 +1,21 @@
+package com.evletra.ztelib.webd;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds TaskParam from a Parcel; newArray returns a TaskParam array of the given size.
+ */
+final class TaskParamCreator implements Parcelable.Creator {
+	
+	   TaskParamCreator(){
+	   }
+
+	   public final Object createFromParcel(Parcel paramParcel){
+	    return new TaskParam(paramParcel, (byte)0);
+	   }
+
+	   public final Object[] newArray(int paramInt){
+	    return new TaskParam[paramInt];
+	   }
+}

@@ -1,0 +1,8 @@
+package com.evletra.ztelib.webd;
+
+public class WebdTaskSuccessResult extends WebdTaskResult {
+
+    public WebdTaskSuccessResult(WebdTask executedTask) {
+        super(executedTask, true);
+    }
+}

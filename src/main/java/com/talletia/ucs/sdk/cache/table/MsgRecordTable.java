@@ -1,0 +1,89 @@
+package com.talletia.ucs.sdk.cache.table;
+
+import com.talletia.ucs.sdk.entity.MsgRecord;
+
+import java.util.List;
+
+/**
+ * Holds the caller's list by reference. All methods except setList do nothing while the list is
+ * unset.
+ */
+public class MsgRecordTable
+{
+    private List<MsgRecord> mList;
+    
+    public List<MsgRecord> getList()
+    {
+        return mList;
+    }
+    
+    public void setList(List<MsgRecord> souce)
+    {
+        mList = souce;
+    }
+    
+    /**
+     * Linear scan by message id, where the first match wins.
+     */
+    public MsgRecord get(String msgId)
+    {
+        if (null != mList)
+        {
+            for (MsgRecord en : mList)
+            {
+                if (en.getMsgId().equals(msgId))
+                {
+                    return en;
+                }
+            }
+        }
+        return null;
+    }
+    
+    public void add(MsgRecord en)
+    {
+        if (null != mList && null != en)
+        {
+            mList.add(en);
+        }
+    }
+    
+    /**
+     * Upsert by MsgRecord.equals: replaces the first equal entry in place, keeping its position,
+     * or appends when none matches.
+     */
+    public void update(MsgRecord en)
+    {
+        if (null != mList && null != en)
+        {
+            for (int i = 0; i < mList.size(); i++)
+            {
+                if (en.equals(mList.get(i)))
+                {
+                    mList.set(i, en);
+                    return;
+                }
+            }
+            
+            mList.add(en);
+        }
+    }
+    
+    public void delete(String msgId)
+    {
+        MsgRecord en = get(msgId);
+        if (null != en)
+        {
+            // List.remove drops the first element equal to the found record.
+            mList.remove(en);
+        }
+    }
+    
+    public void clear()
+    {
+        if (null != mList)
+        {
+            mList.clear();
+        }
+    }
+}

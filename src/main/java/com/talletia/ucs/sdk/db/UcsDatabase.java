@@ -1,0 +1,491 @@
+package com.talletia.ucs.sdk.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.talletia.ucs.sdk.database.CollectionInfoDao;
+import com.talletia.ucs.sdk.database.FileInfoDao;
+import com.talletia.ucs.sdk.database.FriendRecommendDao;
+import com.talletia.ucs.sdk.database.GroupInfoDao;
+import com.talletia.ucs.sdk.database.GroupMemberDao;
+import com.talletia.ucs.sdk.database.MsgRecordDao;
+import com.talletia.ucs.sdk.database.NewInviteDao;
+import com.talletia.ucs.sdk.database.NewInviteMsgDao;
+import com.talletia.ucs.sdk.database.NewsInfoDao;
+import com.talletia.ucs.sdk.database.PhoneRegisterDao;
+import com.talletia.ucs.sdk.database.PublicInfoDao;
+import com.talletia.ucs.sdk.database.SpecialListDao;
+import com.talletia.ucs.sdk.database.UserAccountDao;
+import com.talletia.ucs.sdk.database.UserBehaviourDao;
+import com.talletia.ucs.sdk.database.UserFastReplyDao;
+import com.talletia.ucs.sdk.database.UserFasterGroupDao;
+import com.talletia.ucs.sdk.database.UserInfoDao;
+import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.sdk.entity.FileInfo;
+import com.talletia.ucs.sdk.entity.GroupMember;
+import com.talletia.ucs.sdk.entity.MemberInfo;
+import com.talletia.ucs.sdk.entity.NewsInfo;
+import com.talletia.ucs.sdk.entity.UserInfo;
+import com.talletia.ucs.sdk.entity.VideoInfo;
+
+import java.util.List;
+
+/**
+ * Facade over one DatabaseHelper, where each method forwards to a single DAO. Write methods report
+ * only success or failure through toResult, never a row id or row count.
+ */
+public final class UcsDatabase
+{
+  private SQLiteDatabase writableDatabase;
+  private SQLiteDatabase readableDatabase;
+  private UserAccountDao userAccountDao;
+  private UserInfoDao userInfoDao;
+  private GroupInfoDao groupInfoDao;
+  private GroupMemberDao groupMemberDao;
+  private MsgRecordDao msgRecordDao;
+  private FileInfoDao fileInfoDao;
+  private NewsInfoDao newsInfoDao;
+  private UserFastReplyDao userFastReplyDao;
+  private UserBehaviourDao userBehaviourDao;
+  private PhoneRegisterDao phoneRegisterDao;
+  private NewInviteDao newInviteDao;
+  private NewInviteMsgDao newInviteMsgDao;
+  private UserFasterGroupDao userFasterGroupDao;
+  private CollectionInfoDao collectionInfoDao;
+  private PublicInfoDao publicInfoDao;
+  private FriendRecommendDao friendRecommendDao;
+  private SpecialListDao specialListDao;
+  
+  public UcsDatabase(Context context)
+  {
+    // Opening the writable database here runs onCreate or onUpgrade on first use. Construction
+    // therefore does disk I/O and throws SQLiteException if the file cannot be opened or upgraded.
+    SQLiteOpenHelper helper = new DatabaseHelper(context);
+    this.writableDatabase = helper.getWritableDatabase();
+    // While the writable database is open, the helper hands back that same instance here, so both
+    // fields normally refer to one object.
+    this.readableDatabase = helper.getReadableDatabase();
+    // Each DAO receives the helper, not either database field.
+    this.userAccountDao = new UserAccountDao(helper);
+    this.userInfoDao = new UserInfoDao(helper);
+    this.groupInfoDao = new GroupInfoDao(helper);
+    this.groupMemberDao = new GroupMemberDao(helper);
+    this.msgRecordDao = new MsgRecordDao(helper);
+    this.fileInfoDao = new FileInfoDao(helper);
+    this.newsInfoDao = new NewsInfoDao(helper);
+    this.userFastReplyDao = new UserFastReplyDao(helper);
+    this.userBehaviourDao = new UserBehaviourDao(helper);
+    this.phoneRegisterDao = new PhoneRegisterDao(helper);
+    this.newInviteDao = new NewInviteDao(helper);
+    this.newInviteMsgDao = new NewInviteMsgDao(helper);
+    this.userFasterGroupDao = new UserFasterGroupDao(helper);
+    this.collectionInfoDao = new CollectionInfoDao(helper);
+    this.publicInfoDao = new PublicInfoDao(helper);
+    this.friendRecommendDao = new FriendRecommendDao(helper);
+    this.specialListDao = new SpecialListDao(helper);
+  }
+  
+  // Maps a DAO result to 0 on success and -1 on failure.
+  private static int toResult(long result)
+  {
+    // Any value from 0 up counts as success. A new row id of 12 gives 0, an update touching 0 rows
+    // gives 0, and only -1 gives -1. Callers therefore cannot tell "no rows matched" from a real
+    // change.
+    return result > -1L ? 0 : -1;
+  }
+  
+  public final int deleteNewInviteMsgById(int id)
+  {
+    return toResult(this.userFastReplyDao.countById(id));
+  }
+  
+  public final int updateNewInviteMsgById(int id, ContentValues values)
+  {
+    return toResult(this.userFastReplyDao.updateById(id, values));
+  }
+  
+  public final int insertUserAccount(ContentValues values)
+  {
+    return toResult(this.userAccountDao.insert(values));
+  }
+  
+  public final int deleteUserAccount(String account)
+  {
+    return toResult(this.userAccountDao.countByAccount(account));
+  }
+  
+  public final int updateUserAccount(String account, ContentValues values)
+  {
+    return toResult(this.userAccountDao.updateByAccount(account, values));
+  }
+  
+  public final int updateUserInfo(String userId, String ownerId, ContentValues values)
+  {
+    return toResult(this.userInfoDao.updateByUserAndOwner(userId, ownerId, values));
+  }
+  
+  public final UserInfo queryUserInfo(String userId, String ownerId)
+  {
+    return this.userInfoDao.getUserInfo(userId, ownerId);
+  }
+  
+  public final MemberInfo queryUserFasterGroup(String userId, String ownerId, int type)
+  {
+    return this.specialListDao.getSpecialUser(userId, ownerId, type);
+  }
+  
+  public final List queryMsgRecords(String id, String ownerId, long time)
+  {
+    return this.msgRecordDao.queryPrivateHistory(id, ownerId, time);
+  }
+  
+  public final void beginTransaction()
+  {
+    // Starts a transaction on the writable database for the calling thread. It must be closed by
+    // endTransaction, normally in a finally block, and nested begin calls each need their own end.
+    this.writableDatabase.beginTransaction();
+  }
+  
+  public final void updatePhoneRegisterStatus(String fileId, int status)
+  {
+    this.fileInfoDao.updateStatus(fileId, status);
+  }
+  
+  public final boolean hasMsgRecord(int serverId, String id, String ownerId)
+  {
+    // A null id or ownerId answers false without reaching the DAO.
+    if ((id != null) && (ownerId != null)) {
+      return this.msgRecordDao.hasServerRecord(serverId, id, ownerId);
+    }
+    return false;
+  }
+  
+  public final int deleteUserFastReplyById(int id)
+  {
+    return toResult(this.userBehaviourDao.countById(id));
+  }
+  
+  public final int insertUserInfo(ContentValues values)
+  {
+    return toResult(this.userInfoDao.insert(values));
+  }
+  
+  public final int updateFileInfo(String fileId, ContentValues values)
+  {
+    return toResult(this.fileInfoDao.update(fileId, values));
+  }
+  
+  public final int deleteUserInfo(String userId, String ownerId)
+  {
+    return toResult(this.userInfoDao.countByUserAndOwner(userId, ownerId));
+  }
+  
+  public final int updateGroupMember(String groupId, String ownerId, ContentValues values)
+  {
+    return toResult(this.groupInfoDao.updateGroup(groupId, ownerId, values));
+  }
+  
+  public final int deleteUserFasterGroup(String userId, String ownerId, int type)
+  {
+    return toResult(this.specialListDao.countByUserOwnerType(userId, ownerId, type));
+  }
+  
+  public final List queryMsgRecordList(String id, String ownerId, long time)
+  {
+    return this.msgRecordDao.queryGroupHistory(id, ownerId, time);
+  }
+  
+  public final List queryUserInfoList(String ownerId)
+  {
+    return this.userInfoDao.listNormalUsersByOwner(ownerId);
+  }
+  
+  public final List queryUserFasterGroupList(String ownerId, int type)
+  {
+    return this.specialListDao.listSpecialUsers(ownerId, type);
+  }
+  
+  public final void setTransactionSuccessful()
+  {
+    // Without this call, endTransaction rolls back everything since the matching beginTransaction.
+    // Calling it twice for the same transaction throws IllegalStateException.
+    this.writableDatabase.setTransactionSuccessful();
+  }
+  
+  public final boolean isMsgRecordRead(int serverId, String id, String ownerId)
+  {
+    // Same null guard as hasMsgRecord.
+    if ((id != null) && (ownerId != null)) {
+      return this.msgRecordDao.hasGroupServerRecord(serverId, id, ownerId);
+    }
+    return false;
+  }
+  
+  public final int insertGroupMember(ContentValues values)
+  {
+    return toResult(this.groupInfoDao.insert(values));
+  }
+  
+  public final int deleteUserFasterGroupByType(String ownerId, int type)
+  {
+    return toResult(this.specialListDao.countByOwnerAndType(ownerId, type));
+  }
+  
+  public final int updateNewsInfo(String newsId, ContentValues values)
+  {
+    return toResult(this.newsInfoDao.updateNews(newsId, values));
+  }
+  
+  public final int deleteGroupMember(String groupId, String ownerId)
+  {
+    return toResult(this.groupInfoDao.deleteGroup(groupId, ownerId));
+  }
+  
+  public final int updateGroupInfo(String groupId, String userId, ContentValues values)
+  {
+    return toResult(this.groupMemberDao.updateMember(groupId, userId, values));
+  }
+  
+  public final List queryFileInfoList(String ownerId)
+  {
+    return this.userInfoDao.listOtherUsersByOwner(ownerId);
+  }
+  
+  public final void endTransaction()
+  {
+    // Commits only if setTransactionSuccessful ran since the matching begin, and rolls back
+    // otherwise. When transactions are nested, one inner level ending unmarked makes the outermost
+    // end roll back as well.
+    this.writableDatabase.endTransaction();
+  }
+  
+  public final int insertGroupInfo(ContentValues values)
+  {
+    return toResult(this.groupMemberDao.insert(values));
+  }
+  
+  public final int updateMsgRecord(String id, String ownerId, ContentValues values)
+  {
+    return toResult(this.msgRecordDao.updateRecord(id, ownerId, values));
+  }
+  
+  public final GroupMember queryGroupInfo(String groupId, String userId)
+  {
+    return this.groupMemberDao.queryMember(groupId, userId);
+  }
+  
+  public final List queryUserAccountList()
+  {
+    return this.userAccountDao.listAccounts();
+  }
+  
+  public final List queryGroupMemberList(String ownerId)
+  {
+    return this.groupInfoDao.queryGroupsByOwner(ownerId);
+  }
+  
+  public final int insertMsgRecord(ContentValues values)
+  {
+    return toResult(this.msgRecordDao.insert(values));
+  }
+  
+  public final int deleteGroupInfo(String groupId, String userId)
+  {
+    return toResult(this.groupMemberDao.deleteMember(groupId, userId));
+  }
+  
+  public final int updatePublicInfo(String userId, String ownerId, ContentValues values)
+  {
+    return toResult(this.publicInfoDao.updateByUserAndOwner(userId, ownerId, values));
+  }
+  
+  public final List queryFileInfoAll()
+  {
+    return this.fileInfoDao.queryAll();
+  }
+  
+  public final List queryGroupInfoByOwner(String groupId)
+  {
+    return this.groupMemberDao.queryMembersByGroup(groupId);
+  }
+  
+  /**
+   * The DAO's count is collapsed by toResult, so any count of 0 or more yields 0 and the number of
+   * rows is not passed on.
+   */
+  public final int countFileInfo()
+  {
+    return toResult(this.fileInfoDao.count());
+  }
+  
+  public final int insertFileInfo(ContentValues values)
+  {
+    return toResult(this.fileInfoDao.insert(values));
+  }
+  
+  public final List queryGroupInfoListByOwner(String groupId)
+  {
+    return this.groupMemberDao.queryMembersByGroup(groupId);
+  }
+  
+  public final boolean isMsgRecordExist(String id, String ownerId)
+  {
+    // Same null guard as hasMsgRecord.
+    if ((id != null) && (ownerId != null)) {
+      return this.msgRecordDao.hasRecord(id, ownerId);
+    }
+    return false;
+  }
+  
+  public final int insertNewsInfo(ContentValues values)
+  {
+    return toResult(this.newsInfoDao.insert(values));
+  }
+  
+  public final ChatMessage queryMsgRecord(String id, String ownerId)
+  {
+    return this.msgRecordDao.queryRecord(id, ownerId);
+  }
+  
+  public final List queryMsgRecordsByGroup(String id)
+  {
+    return this.msgRecordDao.queryUnread(id);
+  }
+  
+  public final int insertNewInviteMsg(ContentValues values)
+  {
+    return toResult(this.userFastReplyDao.insert(values));
+  }
+  
+  public final int deleteFileInfoById(String id)
+  {
+    return toResult(this.msgRecordDao.markAllRead(id));
+  }
+  
+  public final List queryMsgRecordsBetween(String id, String ownerId)
+  {
+    return this.msgRecordDao.queryFromSender(id, ownerId);
+  }
+  
+  public final int insertNewInvite(ContentValues values)
+  {
+    return toResult(this.userBehaviourDao.insert(values));
+  }
+  
+  public final FileInfo queryNewInvite(String fileId)
+  {
+    return this.fileInfoDao.queryFileInfo(fileId);
+  }
+  
+  public final List queryNewInviteList(String id, String ownerId)
+  {
+    return this.msgRecordDao.queryGroupRecords(id, ownerId);
+  }
+  
+  public final int insertFriendRecommend(ContentValues values)
+  {
+    return toResult(this.newInviteMsgDao.insert(values));
+  }
+  
+  public final int deleteNewInviteMsg(String fileId)
+  {
+    return toResult(this.fileInfoDao.delete(fileId));
+  }
+  
+  public final List queryMsgRecordsExtra(String id, String ownerId)
+  {
+    return this.msgRecordDao.querySharedRecords(id, ownerId);
+  }
+  
+  public final int insertUserFastReply(ContentValues values)
+  {
+    return toResult(this.userFasterGroupDao.insert(values));
+  }
+  
+  public final NewsInfo queryNewsInfo(String newsId)
+  {
+    return this.newsInfoDao.queryNews(newsId);
+  }
+  
+  public final int deleteUserFastReply(String id, String ownerId)
+  {
+    return toResult(this.msgRecordDao.markSentRead(id, ownerId));
+  }
+  
+  public final int insertUserBehaviour(ContentValues values)
+  {
+    return toResult(this.publicInfoDao.insert(values));
+  }
+  
+  public final List queryUserBehaviourList(String userId)
+  {
+    return this.userFastReplyDao.listFastRepliesByUser(userId);
+  }
+  
+  public final int deleteUserBehaviour(String id, String ownerId)
+  {
+    return toResult(this.msgRecordDao.markGroupRead(id, ownerId));
+  }
+  
+  public final int insertPhoneRegister(ContentValues values)
+  {
+    return toResult(this.specialListDao.insert(values));
+  }
+  
+  public final int deletePhoneRegister(String id, String ownerId)
+  {
+    return toResult(this.msgRecordDao.countRecords(id, ownerId));
+  }
+  
+  public final List queryPhoneRegisterList(String userId)
+  {
+    return this.userBehaviourDao.listBehavioursByUser(userId);
+  }
+  
+  public final int queryNewInviteMsgList(String id, String ownerId)
+  {
+    return toResult(this.msgRecordDao.markDeleted(id, ownerId));
+  }
+  
+  public final List queryNewInviteMsgByOwner(String ownerId)
+  {
+    return this.newInviteMsgDao.queryUnreadInvites(ownerId);
+  }
+  
+  public final int deleteCollectionInfo(String id, String ownerId)
+  {
+    return toResult(this.msgRecordDao.countFromSender(id, ownerId));
+  }
+  
+  public final int deleteFriendRecommend(String id, String ownerId)
+  {
+    return toResult(this.msgRecordDao.countGroupRecords(id, ownerId));
+  }
+  
+  public final NewsInfo queryPublicInfo(String id, String ownerId)
+  {
+    return this.newsInfoDao.queryNewsForChat(id, ownerId);
+  }
+  
+  public final List queryPublicInfoList(String inviteId, String ownerId)
+  {
+    return this.newInviteMsgDao.queryInvitesByInvite(inviteId, ownerId);
+  }
+  
+  public final int deleteUserFasterGroupRecord(String inviteId, String ownerId)
+  {
+    return toResult(this.newInviteMsgDao.markInviteRead(inviteId, ownerId));
+  }
+  
+  public final int deleteSpecialList(String inviteId, String ownerId)
+  {
+    return toResult(this.newInviteMsgDao.countInvites(inviteId, ownerId));
+  }
+  
+  public final VideoInfo querySpecialList(String userId, String ownerId)
+  {
+    return this.publicInfoDao.getVideoInfo(userId, ownerId);
+  }
+}

@@ -1,0 +1,133 @@
+package com.talletia.ucs.sdk.update;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
+
+import com.obvivio.tv.R;
+import com.talletia.base.net.download.HttpDownloader;
+import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.sdk.update.download.DownloadListener2;
+import com.talletia.ucs.sdk.update.download.DownloadRecord;
+import com.talletia.ucs.log.Logger;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 
+ * 下载文件管理类
+ */
+public class UpdateManager {
+
+    static final String TAG = UpdateManager.class.getSimpleName();
+    public static UpdateManager instance;
+    public static HttpDownloader downloader;
+    public static boolean downloading = false;
+    public static int retryCount = 3;
+
+    NotificationManager notificationManager = null;
+    NotificationCompat.Builder notificationBuilder = null;
+    PendingIntent pendingIntent = null;
+    Timer timer = new Timer();
+    TimerTask retryTask = null;
+
+    public DownloadListener2 listener;
+    public DownloadRecord downloadRecord = new DownloadRecord();
+    private Handler handler = new UpdateHandler(this);
+    Context context = UCSApplication.getInstance();
+
+    /**
+     * 从配置中恢复上次未完成的下载
+     */
+    public static void resumeDownload() {
+        String url = UCSApplication.getInstance().getString2("DOWNLOAD_URL", "");
+        if (url.length() == 0) {
+            return;
+        }
+
+        String addressString = UCSApplication.getInstance().getString2("REMOTE_SIZE", "0");
+        String downloadedSize = UCSApplication.getInstance().getString2("DOWNLOADED_SIZE", "0");
+
+        if (addressString.equals("0")) {
+            return;
+        }
+
+        try {
+            Long.valueOf(addressString);
+            Long.valueOf(downloadedSize);
+        } catch (NumberFormatException nfe) {
+            Logger.error(TAG, nfe.toString());
+            return;
+        }
+
+        long addressSize = Long.valueOf(addressString);
+        long localSize = Long.valueOf(downloadedSize);
+
+        UpdateManager.instance.downloadRecord.reset();
+
+        startDownload(url, addressSize, localSize);
+    }
+
+    /**
+     * 下载文件
+     * 
+     * @param url 下载地址
+     * @param addressSize 下载文件的大小
+     * @param downloadedSize 已下载的大小
+     */
+    public static void startDownload(String url, long addressSize, long downloadedSize) {
+        final UpdateManager manager = UpdateManager.instance;
+        Context context = manager.context;
+        Handler handler = manager.handler;
+
+        manager.listener = new DownloadListener2(handler, downloadedSize);
+        downloader = new HttpDownloader();
+        downloader.setTask(url, SdkConfig.appFolder + "/OCClient.apk");
+        downloader.setListener(manager.listener);
+
+        if (downloadedSize > 0) {
+            downloader.setStartPosition(downloadedSize);
+        }
+        downloader.start();
+
+        int percent = 0;
+        if (addressSize != 0) {
+            percent = (int) (downloadedSize * 100 / addressSize);
+        }
+
+        // Prepare a notification to start
+        manager.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notificationBuilder = new NotificationCompat.Builder(context);
+        manager.notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+                R.drawable.icon));
+        manager.notificationBuilder.setSmallIcon(R.drawable.newmessage);
+        manager.notificationBuilder.setContentTitle(context.getString(R.string.app_name));
+        manager.notificationBuilder.setContentText(String.valueOf(percent) + "%");
+        if (percent > 0) {
+            manager.notificationBuilder.setTicker(context.getString(R.string.update_continue_download));
+        }
+        else {
+            manager.notificationBuilder.setTicker(context.getString(R.string.update_begin_download));
+        }
+
+        Intent intent = new Intent();
+        manager.pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        manager.notificationBuilder.setContentIntent(manager.pendingIntent);
+        Notification notification = manager.notificationBuilder.build();
+        notification.flags = Notification.FLAG_NO_CLEAR;
+        manager.notificationManager.notify(0, notification);
+    }
+
+    public final void dismissNotification() {
+        notificationManager.cancel(0);
+        notificationBuilder = null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.talletia.ucs.sort;
+
+import com.talletia.ucs.sdk.entity.GroupSummary;
+
+public final class EntityNameComparator extends NameComparator {
+    @Override
+    public final String getSortKey(Object entity) {
+        if ((entity instanceof GroupSummary)) {
+            return ((GroupSummary) entity).getRemark();
+        }
+        return null;
+    }
+
+    /**
+     * Pairs that are not both GroupSummary compare equal. Remarks are compared as written, with no
+     * pinyin conversion.
+     */
+    @Override
+    public final int compare(Object entityA, Object entityB) {
+        if (((entityA instanceof GroupSummary)) && ((entityB instanceof GroupSummary))) {
+            return compareStrings(getSortKey(entityA), getSortKey(entityB), false);
+        }
+        return 0;
+    }
+}

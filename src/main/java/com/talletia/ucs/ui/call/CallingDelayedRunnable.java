@@ -1,0 +1,20 @@
+package com.talletia.ucs.ui.call;
+
+final class CallingDelayedRunnable implements Runnable
+{
+	final CallingWaitingHandler2 handler;
+	private final CallingWaitingActivity activity;
+
+	CallingDelayedRunnable(CallingWaitingHandler2 handler, CallingWaitingActivity activity)
+	{
+		this.handler = handler;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Posted 3 s after connection for non-audio calls; it only starts the connect animation.
+		activity.startConnectAnimation();
+	}
+}

@@ -1,0 +1,36 @@
+package com.talletia.ucs.ui.chat;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ *  item选中监听器
+ *      
+ *@ClassName:PublicDialogueItemSelectedListener
+ */
+final class PublicDialogueItemSelectedListener implements AdapterView.OnItemSelectedListener
+{
+    final PublicDialogueActivity activity;
+
+    PublicDialogueItemSelectedListener(PublicDialogueActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Focus follows the selection so the selected row itself holds focus. When nothing is
+     * selected, the list gives up focus.
+     */
+    @Override
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
+    {
+        view.requestFocus();
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView parent)
+    {
+        parent.clearFocus();
+    }
+
+}

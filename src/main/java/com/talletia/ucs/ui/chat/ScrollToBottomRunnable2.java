@@ -1,0 +1,17 @@
+package com.talletia.ucs.ui.chat;
+
+final class ScrollToBottomRunnable2 implements Runnable {
+	final DialogueHandler handler;
+	private final DialogueActivity activity;
+	
+	ScrollToBottomRunnable2(DialogueHandler handler, DialogueActivity activity) {
+		this.handler = handler;
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		// Selects the last adapter position so that the newest message is shown.
+		activity.messageListView.setSelection(activity.messageAdapter.getCount() - 1);
+	}
+}

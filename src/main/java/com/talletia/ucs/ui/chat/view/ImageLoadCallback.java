@@ -1,0 +1,48 @@
+package com.talletia.ucs.ui.chat.view;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import com.talletia.ucs.media2.SystemUtil;
+import com.talletia.ucs.sdk.action.Downloader;
+
+/**
+ * Redraws a sent image preview when its download ends. The view is found by the msgId + fileId
+ * tag, so a row recycled for another message is left alone.
+ */
+final class ImageLoadCallback implements LoadListener {
+
+    private final ViewGroup group;
+
+    final ChatMessageAdapter adapter;
+
+    ImageLoadCallback(final ChatMessageAdapter adapter,
+        final ViewGroup group) {
+      this.adapter = adapter;
+      this.group = group;
+    }
+
+    @Override
+    public final void onLoaded(String msgId, String fileId, String path) {
+      ImageView itemImage = (ImageView) group
+          .findViewWithTag(msgId
+              + fileId);
+      if (null != itemImage) {
+        Bitmap bitmap = SystemUtil.roundCorners(Downloader.decodeBitmap(path), 10.0F);
+        // Integer division truncates the ratio: 500x160 gives 3, so FIT_XY is kept. FIT_CENTER
+        // starts at 4:1.
+        float i = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth()
+            / bitmap.getHeight() : bitmap.getHeight() / bitmap.getWidth();
+        ScaleType scaleType = ScaleType.FIT_XY;
+        if (i > 3) {
+          scaleType = ScaleType.FIT_CENTER;
+        } else {
+          scaleType = ScaleType.FIT_XY;
+        }
+        itemImage.setScaleType(scaleType);
+        itemImage.setImageBitmap(bitmap);
+      }
+    }
+}

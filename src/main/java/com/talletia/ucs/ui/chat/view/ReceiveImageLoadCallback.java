@@ -1,0 +1,48 @@
+package com.talletia.ucs.ui.chat.view;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import com.talletia.ucs.media2.SystemUtil;
+import com.talletia.ucs.sdk.action.Downloader;
+
+/**
+ * Redraws a received image preview after its download. The view is looked up by the msgId + fileId
+ * tag, so a row that now shows another message is skipped.
+ */
+final class ReceiveImageLoadCallback implements LoadListener {
+
+    private final ViewGroup group;
+
+    final ChatMessageAdapter adapter;
+
+    ReceiveImageLoadCallback(final ChatMessageAdapter adapter,
+        final ViewGroup group) {
+      this.adapter = adapter;
+      this.group = group;
+    }
+
+    @Override
+    public final void onLoaded(String msgId, String fileId, String path) {
+      ImageView itemImage = (ImageView) group
+          .findViewWithTag(msgId
+              + fileId);
+      if (null != itemImage) {
+        Bitmap bitmap = SystemUtil.roundCorners(Downloader.decodeBitmap(path), 10.0F);
+        // The ratio is truncated to a whole number: 160x500 gives 3 and keeps FIT_XY. Only 4:1 and
+        // above use FIT_CENTER.
+        float i = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth()
+            / bitmap.getHeight() : bitmap.getHeight() / bitmap.getWidth();
+        ScaleType scaleType = ScaleType.FIT_XY;
+        if (i > 3) {
+          scaleType = ScaleType.FIT_CENTER;
+        } else {
+          scaleType = ScaleType.FIT_XY;
+        }
+        itemImage.setScaleType(scaleType);
+        itemImage.setImageBitmap(bitmap);
+      }
+    }
+}

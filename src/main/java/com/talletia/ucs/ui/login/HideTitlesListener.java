@@ -1,0 +1,29 @@
+package com.talletia.ucs.ui.login;
+
+import android.view.animation.Animation;
+
+final class HideTitlesListener implements Animation.AnimationListener
+{
+	final MatteAnimationActivity activity;
+
+	HideTitlesListener(MatteAnimationActivity matteanimationactivity)
+	{
+		activity = matteanimationactivity;
+	}
+
+	public final void onAnimationEnd(Animation animation)
+	{
+		// GONE (8) is applied after the hide animation ends, so the views stay drawn while it
+		// runs.
+		activity.nextArrow.setVisibility(8);
+		activity.nextText.setVisibility(8);
+	}
+
+	public final void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	public final void onAnimationStart(Animation animation)
+	{
+	}
+}

@@ -1,0 +1,31 @@
+package com.talletia.ucs.ui.login;
+
+import android.view.animation.Animation;
+
+import com.obvivio.tv.R;
+
+final class PhTextVisibleListener implements Animation.AnimationListener
+{
+	final ZoomOutPhRunnable runnable;
+
+	PhTextVisibleListener(ZoomOutPhRunnable zoomoutphrunnable)
+	{
+		runnable = zoomoutphrunnable;
+	}
+
+	public final void onAnimationEnd(Animation animation)
+	{
+		runnable.activity.findViewById(R.id.image_ph_text).setVisibility(0);
+		// The phone caption is shown, and access$4100 runs only after the phone image animation
+		// has ended.
+		MatteAnimationActivity.access$4100(runnable.activity);
+	}
+
+	public final void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	public final void onAnimationStart(Animation animation)
+	{
+	}
+}

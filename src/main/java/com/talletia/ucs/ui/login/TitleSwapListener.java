@@ -1,0 +1,32 @@
+package com.talletia.ucs.ui.login;
+
+import android.view.animation.Animation;
+
+import com.obvivio.tv.R;
+
+final class TitleSwapListener implements Animation.AnimationListener
+{
+	final TitleSwapRunnable runnable;
+
+	TitleSwapListener(TitleSwapRunnable titleswaprunnable)
+	{
+		runnable = titleswaprunnable;
+	}
+
+	public final void onAnimationEnd(Animation animation)
+	{
+		// After the first title is out, it is hidden and the second page is shown, and only then
+		// does access$1900 run.
+		runnable.activity.findViewById(R.id.first_title_layout).setVisibility(8);
+		runnable.activity.findViewById(R.id.second_page).setVisibility(0);
+		MatteAnimationActivity.access$1900(runnable.activity);
+	}
+
+	public final void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	public final void onAnimationStart(Animation animation)
+	{
+	}
+}

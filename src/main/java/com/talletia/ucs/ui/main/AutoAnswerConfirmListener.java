@@ -1,0 +1,27 @@
+package com.talletia.ucs.ui.main;
+
+import android.content.DialogInterface;
+
+import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.sdk.entity.UserInfo;
+
+final class AutoAnswerConfirmListener implements DialogInterface.OnClickListener {
+    final AutoAnswerActivity activity;
+    private final UserInfo user;
+    
+    AutoAnswerConfirmListener(AutoAnswerActivity activity, UserInfo user) {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Clears the verify state, answers with the user's own verify info, then reloads the list.
+        user.setVerifyState(0);
+        activity.userManager.answerRequest(
+                user.getUserId(), SdkConfig.currentUser.getUserId(),
+                user.getVerifyInfo());
+        activity.loadFriends();
+    }
+
+}
