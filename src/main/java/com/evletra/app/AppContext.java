@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.evletra.common.DatabaseManager;
+import com.evletra.common.DeviceDBAdapter;
 import com.evletra.report.CounterStore;
 
 import java.net.Inet4Address;
@@ -44,7 +44,7 @@ final public class AppContext {
     private String channelId = null;
     private boolean ready = false;
     private String deviceId = null;
-    private DatabaseManager database = null;
+    private DeviceDBAdapter database = null;
     private String version = null;
     private String appId = null;
     private String sessionId = null;
@@ -95,7 +95,7 @@ final public class AppContext {
      * Formats the hardware address of the first non-loopback IPv4 interface as lowercase hex pairs
      * joined by ':'. Any exception gives null.
      */
-    private static String readMacAddress() {
+    public static String readMacAddress() {
         String returnMac = null;
 
         try {
@@ -202,7 +202,7 @@ final public class AppContext {
 
         Context context = application.getApplicationContext();
         System.out.println("-----HKR----create database and save data");
-        database = new DatabaseManager(context);
+        database = new DeviceDBAdapter(context);
 
         IntentFilter filter = new IntentFilter();
 
@@ -225,9 +225,9 @@ final public class AppContext {
         store.setExtra(3003, brandModel);
 
 
-        // Queued on the main looper, so DispatchCallback handles it asynchronously, not inside
-        // this call.
-        MessageDispatcher.getInstance().sendMessage2(106, null);
+        // Queued on the SVR thread, so ServerHandler starts the stat upload and heartbeat
+        // asynchronously, not inside this call.
+        MessageDispatcher.getInstance().sendToServer(106, null);
     }
 
 

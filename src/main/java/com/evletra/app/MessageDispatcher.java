@@ -85,6 +85,25 @@ public final class MessageDispatcher {
         return zteThread.getHandler().sendMessage(zteThread.getHandler().obtainMessage(cmdId, req));
     }
 
+    /**
+     * The state, device, map and gateway requests are ZTE requests (ids 5000 to 5999).
+     */
+    public final boolean sendStateRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+        return sendZteRequest(activity, cmdId, params, listener);
+    }
+
+    public final boolean sendDeviceRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+        return sendZteRequest(activity, cmdId, params, listener);
+    }
+
+    public final boolean sendMapRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+        return sendZteRequest(activity, cmdId, params, listener);
+    }
+
+    public final boolean sendGatewayRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+        return sendZteRequest(activity, cmdId, params, listener);
+    }
+
     public final Handler getMainHandler() {
         return mainHandler;
     }

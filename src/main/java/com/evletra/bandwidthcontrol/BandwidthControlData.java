@@ -328,7 +328,7 @@ public class BandwidthControlData {
 		boolean checkLogin = false;
 		if (NetAPP.getInstance().getLoginState()) {
 
-			String currentMac = ScanManager.getGatewayMAC();
+			String currentMac = ScanManager.getBssid();
 
 			// If either MAC is unknown, the result is false but the login state is not cleared.
 			if(NetAPP.getInstance().getLoginMac() != null && currentMac != null) {
@@ -493,7 +493,7 @@ public class BandwidthControlData {
 			return m_routerip;
 		}
 
-		String myrouter  = ScanManager.getGatewayIP();
+		String myrouter  = ScanManager.getGatewayIp();
 		if (myrouter == null){
 			return "";
 		}

@@ -140,7 +140,7 @@ public class BandwidthSettingEndThread extends LoginBaseThread {
 		if (conflag) {
 			Log.i("nixing", "進入資源釋放狀態！");
 			FrameEnv.compflag = false;
-			String routermac = ScanManager.getGatewayMAC();
+			String routermac = ScanManager.getBssid();
 			if (routermac != null) {
 				HttpPost httpPost = new HttpPost(
 						SVRManager.SET_BANDWIDTH_INFO_URL);

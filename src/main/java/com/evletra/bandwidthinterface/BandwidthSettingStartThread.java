@@ -87,7 +87,7 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 	}
 
 	public void OperatorZTEData() {
-		String mymac = ScanManager.getMyMAC();
+		String mymac = ScanManager.getMacAddress();
 		if (TextUtils.isEmpty(mymac)) {
 			return;
 		}
@@ -216,7 +216,7 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 		Log.i("nixing","尝试获取Web上的速率！");
 		if(m_RecordBandwidth < 2)
 		{
-			String mac = ScanManager.getGatewayMAC();
+			String mac = ScanManager.getBssid();
 			if (TextUtils.isEmpty(mac)) {
 				m_RecordBandwidth = 2.0f;
 				return;
@@ -237,7 +237,7 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 	public void SaveTotalBandwidthFromRecord(float value) {
 		SharedPreferences sptemp = m_application.getSharedPreferences(FILENAME,
 				Activity.MODE_PRIVATE);
-		String mac = ScanManager.getGatewayMAC();
+		String mac = ScanManager.getBssid();
 		if (!TextUtils.isEmpty(mac)) {
 			// Stores the raw rate before scaling, keyed by gateway MAC + "totalrate".
 			sptemp.edit().putFloat(mac + TOTALRATE, value).commit();
@@ -245,7 +245,7 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 	}
 
 	private void GetTotalRateFromWeb() {
-		String routermac = ScanManager.getGatewayMAC();
+		String routermac = ScanManager.getBssid();
 		if (routermac != null) {
 			// The MAC goes both in the query string and in the form body.
 			HttpPost httpPost = new HttpPost(SVRManager.GET_ROUTER_RATE_URL

@@ -134,12 +134,12 @@ public class CommonBandwidthSettingStrategy {
 	public void SetWithoutMyphoneBandwidthValue(DeviceBandwidthData data) {
 		// Only the last octet of the gateway address and of this phone's address is used, and
 		// ranges run from 1 to 254. If either address is empty, no rule is added.
-		String routerip = ScanManager.getGatewayIP();
+		String routerip = ScanManager.getGatewayIp();
 		if(TextUtils.isEmpty(routerip)) {
 			return;
 		}
 		routerip = routerip.substring(routerip.lastIndexOf(".") + 1);
-		String myip = ScanManager.getMyIP();
+		String myip = ScanManager.getLocalIp();
 		if(TextUtils.isEmpty(myip)) {
 			return;
 		}

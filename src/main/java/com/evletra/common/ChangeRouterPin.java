@@ -268,7 +268,7 @@ public class ChangeRouterPin {
 					NetAPP.getInstance().setLoginState(true);
 					NetAPP.getInstance().setLoginName(routerName);
 					NetAPP.getInstance().setLoginMac(
-							ScanManager.getGatewayMAC());
+							ScanManager.getBssid());
 					NetAPP.getInstance().setLoginpassword(
 							newrouterpinEdit.getText().toString());
 					LoginManager.SaveLoginInfo();

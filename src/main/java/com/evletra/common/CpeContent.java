@@ -245,9 +245,9 @@ public class CpeContent {
 			if (NetAPP.getInstance().isZTEDevice()) {
 				flag = true;
 			} else {
-				// isWiFiActive is checked first, so the properties file is read only while WiFi is
+				// isWifiConnected is checked first, so the properties file is read only while WiFi is
 				// active. A true isExistMac also sets FrameEnv's login mode.
-				if (ScanManager.isWiFiActive()&&isExistMac(ScanManager.getGatewayMAC())) { // 本地保存了信息并且连接上wifi状态
+				if (ScanManager.isWifiConnected()&&isExistMac(ScanManager.getBssid())) { // 本地保存了信息并且连接上wifi状态
 					setCpeSurport(true);
 					flag = true;
 				} else {

@@ -39,7 +39,7 @@ final class DeviceConnectListener implements ResultCallback2 {
                         AppContext.getInstance().setAppId(ScanManager.getBssid());
 
                     AppContext.getInstance().setSessionId(owner.password);
-                    MessageDispatcher.getInstance().sendCpeRequest(null, 5009, null, owner.routerLoginCallback);
+                    MessageDispatcher.getInstance().sendZteRequest(null, 5009, null, owner.routerLoginCallback);
                 } else
                     owner.showLoginDialog();
                 break;

@@ -61,7 +61,7 @@ public class InternetStateChecked
     public void StartCheckInternetConnected()
     {
         urlcount = 0;
-        if (ScanManager.isWiFiActive())
+        if (ScanManager.isWifiConnected())
         {
             if (laststate)
             {

@@ -212,7 +212,7 @@ public class LoginBaseThread extends Thread
      */
     private void GetLoginInfoFromWeb(boolean trybandwithsetting)
     {
-        String routermac = ScanManager.getGatewayMAC();
+        String routermac = ScanManager.getBssid();
         if (routermac != null)
         {
             HttpPost httpPost = new HttpPost(SVRManager.GET_WIFI_INFO_URL);

@@ -24,7 +24,7 @@ final class LoginButtonListener implements View.OnClickListener {
         owner.waitDialog.show();
         // Resets the state to 0 before request 5000 is sent.
         owner.loginState = 0;
-        MessageDispatcher.getInstance().sendCpeRequest(null, 5000, null, owner.loginCallback);
+        MessageDispatcher.getInstance().sendZteRequest(null, 5000, null, owner.loginCallback);
     }
 
     final LoginManager owner;

@@ -123,7 +123,7 @@ public class NetScanManager
     public void GetWiFiSignalLevel()
     {
         
-        if (!ScanManager.isWiFiActive())
+        if (!ScanManager.isWifiConnected())
         {
             NetResponse response = new NetResponse(false, -1, -1, false);
             mNetcallback.NetScanOverCallback(NETSCAN_SIGNALLEVEL, response);
@@ -186,7 +186,7 @@ public class NetScanManager
     public boolean IsWiFiNeedCheck()
     {
         boolean result = false;
-        String ssid = ScanManager.getCurrentSSID();
+        String ssid = ScanManager.getSsid();
         if (ssid != null && CheckSSID(ssid) && IsWiFiEncrypt(ssid))
         {
             result = true;

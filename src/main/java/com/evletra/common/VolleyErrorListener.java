@@ -2,7 +2,7 @@ package com.evletra.common;
 
 import android.util.Log;
 
-import com.evletra.app.Response;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 final class VolleyErrorListener implements Response.ErrorListener {

@@ -2,7 +2,7 @@ package com.evletra.common;
 
 import android.util.Log;
 
-import com.evletra.app.Response;
+import com.android.volley.Response;
 
 final class VolleyLogListener implements Response.Listener {
     VolleyLogListener(LoginManager owner) {

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evletra.common.WifiConnect.WifiCipherType;
+import com.evletra.common.WifiCipher;
 import com.evletra.cpelib.FrameEnv;
 import com.evletra.os.NetAPP;
 import com.evletra.userbehaviour.ExceptionCollect;
@@ -32,7 +32,7 @@ public class WifiConnectTask extends AsyncTask<String , Integer ,Integer>
 	public String mSsidPin =null;
 	private Dialog connectDialog = null;
 	private boolean m_bwificonnect = false;
-	private WifiCipherType m_wifitype = null;
+	private WifiCipher m_wifitype = null;
 	private TextView connectstate = null;
 	private TextView connect_result_hint_text=null;
 	private Button okButton = null;
@@ -45,7 +45,7 @@ public class WifiConnectTask extends AsyncTask<String , Integer ,Integer>
 	private boolean isQr = false;
 	private WifiConnectTask mtask = null;
 	
-	public WifiConnectTask(Context context,String ssid, String ssidpin, WifiCipherType type,boolean qrconfirm)
+	public WifiConnectTask(Context context,String ssid, String ssidpin, WifiCipher type,boolean qrconfirm)
 	{
 		mContext = context;
 		mSsid = ssid;
@@ -95,7 +95,7 @@ public class WifiConnectTask extends AsyncTask<String , Integer ,Integer>
 	@Override
     protected Integer doInBackground(String... params) 
 	{
-		m_bwificonnect = WifiConnect.getInstance().Connect(mSsid, mSsidPin, m_wifitype);
+		m_bwificonnect = WifiConnector.getInstance().connectWifi(mSsid, mSsidPin, m_wifitype);
 		// The return value is unused. The outcome travels in m_bwificonnect, which AsyncTask makes
 		// visible to onPostExecute on the UI thread.
 		return 0;
@@ -178,7 +178,7 @@ public class WifiConnectTask extends AsyncTask<String , Integer ,Integer>
             	// original type was.
             	if(okButton.getText().equals("重新尝试"))
             	{
-            		m_wifitype = WifiCipherType.WIFICIPHER_WPA;
+            		m_wifitype = WifiCipher.WIFICIPHER_WPA;
             		mtask = new WifiConnectTask(mContext,mSsid, mSsidPin,m_wifitype,false);
                 	mtask.execute();
             	}

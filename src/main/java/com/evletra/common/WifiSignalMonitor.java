@@ -18,7 +18,7 @@ public final class WifiSignalMonitor {
      */
     public static SignalListener listener = null;
 
-    private EmptyMarker helper = null;
+    private Tag helper = null;
     
     private boolean paused = false;
 

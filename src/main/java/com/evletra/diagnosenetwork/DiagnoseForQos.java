@@ -162,7 +162,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 			if (speed < 100 || wifiSignal < 3 || wifiDisturbIndex > 3
 					|| pingDelay > 400 && pingLost > 10 && pingDouDong > 100){
 				
-				mSsid = ScanManager.getCurrentSSID();
+				mSsid = ScanManager.getSsid();
 				
 				if (NetAPP.getInstance().isZTEDevice()){
 					// The password source depends on the device type. Either branch may leave
@@ -232,7 +232,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 	private int optimalChannel;
 	private void getWifiDisturbIndex(){
 		ScanWiFiHotSpot scanWSP = new ScanWiFiHotSpot(
-				NetAPP.getInstance().getApplication(), ScanManager.getGatewayMAC(),
+				NetAPP.getInstance().getApplication(), ScanManager.getBssid(),
 				new ScanWiFiHotSpot.OnScanResultListener() {
 					public void getDisturbValue(int distureValue, int channelValue) {
 						optimalChannel = channelValue;

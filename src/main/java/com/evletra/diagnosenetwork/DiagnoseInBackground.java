@@ -137,7 +137,7 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 	
 	private void getWifiDisturbIndex(){
 		scanWSP = new ScanWiFiHotSpot(
-				NetAPP.getInstance().getApplication(), ScanManager.getGatewayMAC(),
+				NetAPP.getInstance().getApplication(), ScanManager.getBssid(),
 				new ScanWiFiHotSpot.OnScanResultListener() {
 					@Override
 					public void getDisturbValue(int distureValue, int channelValue) {

@@ -6,7 +6,8 @@ import android.util.Log;
 
 import com.evletra.common.Constant;
 import com.evletra.common.LoginBaseThread;
-import com.evletra.common.WifiConnect;
+import com.evletra.common.WifiCipher;
+import com.evletra.common.WifiConnector;
 import com.evletra.cpelib.FrameEnv;
 import com.evletra.cpelib.interaction.CmdUtil;
 import com.evletra.os.InputParam;
@@ -36,7 +37,7 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 	private String mPassWord;
 	private int optimalChannel;
 	private int wifiDisturbIndex;
-	private WifiConnect.WifiCipherType m_wifitype = null;
+	private WifiCipher m_wifitype = null;
 
 	public OptimizeDisturbThread(String name, Application application) {
 		super(name, application);
@@ -49,7 +50,7 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 			// channel; the rest just get a toast.
 			if(NetAPP.getInstance().isZTEDevice() || FrameEnv.isCmdSupport(1216))
 			{
-				mSsid = ScanManager.getCurrentSSID();
+				mSsid = ScanManager.getSsid();
 				// ZTE routers give the passphrase through a webd PSK query; others through command
 				// 1102, reading pskSecret from table 1.
 				if(NetAPP.getInstance().isZTEDevice())
@@ -70,7 +71,7 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 				// passes and later means an open-network reconnect.
 				if (mSsid != null && mPassWord != null) {
 					ScanWiFiHotSpot scanWSP = new ScanWiFiHotSpot(NetAPP.getInstance()
-							.getApplication(), ScanManager.getGatewayMAC(),
+							.getApplication(), ScanManager.getBssid(),
 							new ScanWiFiHotSpot.OnScanResultListener() {
 	
 								@Override
@@ -121,11 +122,11 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 				// A null or empty passphrase reconnects as an open network; otherwise WPA is used.
 				if (mPassWord != null && !mPassWord.equals("")) {
 
-					m_wifitype = WifiConnect.WifiCipherType.WIFICIPHER_WPA;
+					m_wifitype = WifiCipher.WIFICIPHER_WPA;
 					OptimizeAsyncTask optimize = new OptimizeAsyncTask();
 					optimize.execute();
 				} else {
-					m_wifitype = WifiConnect.WifiCipherType.WIFICIPHER_NOPASS;
+					m_wifitype = WifiCipher.WIFICIPHER_NOPASS;
 					OptimizeAsyncTask optimize = new OptimizeAsyncTask();
 					optimize.execute();
 				}
@@ -154,11 +155,11 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 	        	{
 	        		if (mPassWord != null && !mPassWord.equals("")) {
 
-						m_wifitype = WifiConnect.WifiCipherType.WIFICIPHER_WPA;
+						m_wifitype = WifiCipher.WIFICIPHER_WPA;
 						OptimizeAsyncTask optimize = new OptimizeAsyncTask();
 						optimize.execute();
 					} else {
-						m_wifitype = WifiConnect.WifiCipherType.WIFICIPHER_NOPASS;
+						m_wifitype = WifiCipher.WIFICIPHER_NOPASS;
 						OptimizeAsyncTask optimize = new OptimizeAsyncTask();
 						optimize.execute();
 					}
@@ -174,11 +175,11 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 	        	{
 	        		if (mPassWord != null && !mPassWord.equals("")) {
 
-						m_wifitype = WifiConnect.WifiCipherType.WIFICIPHER_WPA;
+						m_wifitype = WifiCipher.WIFICIPHER_WPA;
 						OptimizeAsyncTask optimize = new OptimizeAsyncTask();
 						optimize.execute();
 					} else {
-						m_wifitype = WifiConnect.WifiCipherType.WIFICIPHER_NOPASS;
+						m_wifitype = WifiCipher.WIFICIPHER_NOPASS;
 						OptimizeAsyncTask optimize = new OptimizeAsyncTask();
 						optimize.execute();
 					}
@@ -257,7 +258,7 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			return WifiConnect.getInstance().Connect(mSsid, mPassWord,
+			return WifiConnector.getInstance().connectWifi(mSsid, mPassWord,
 					m_wifitype);
 		}
 

@@ -7,7 +7,7 @@ import com.evletra.app.AppContext;
 import com.evletra.app.Response;
 import com.evletra.app.ResultItem;
 import com.evletra.common.HomeNetUtil;
-import com.evletra.common.LoginThread;
+import com.evletra.common.LoginBaseThread;
 import com.evletra.common.WifiCipher;
 import com.evletra.router.RouterManager;
 import com.evletra.login.flow.RouterLoginManager;
@@ -19,7 +19,7 @@ import com.evletra.ztelib.webd.Result;
 /**
  * 线程登录路由器，扫描干扰后优化信道
  */
-public final class OptimizeThread extends LoginThread {
+public final class OptimizeThread extends LoginBaseThread {
 
     int channel;
     int attempts;

@@ -4,14 +4,14 @@ import android.app.Application;
 import android.util.Log;
 
 import com.evletra.app.AppContext;
-import com.evletra.common.LoginThread;
+import com.evletra.common.LoginBaseThread;
 import com.evletra.login.flow.RouterLoginManager;
 import com.evletra.ztelib.webd.RestartRequest;
 import com.evletra.ztelib.webd.TaskParam;
 
 import java.util.ArrayList;
 
-public final class RebootRouterThread extends LoginThread {
+public final class RebootRouterThread extends LoginBaseThread {
 
 	public RebootRouterThread(String serviceId, Application application) {
 		super(serviceId, application);

@@ -99,7 +99,7 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 		// Own devices send request 5009, answered through speedCallback. Other devices send 1102,
 		// answered through connectCallback.
 		if (AppContext.getInstance().isOwnDevice()) {
-			MessageDispatcher.getInstance().sendCpeRequest(fragment.getActivity(), 5009, null, fragment.speedCallback);
+			MessageDispatcher.getInstance().sendZteRequest(fragment.getActivity(), 5009, null, fragment.speedCallback);
 		} else {
 			MessageDispatcher.getInstance().sendCpeRequest(fragment.getActivity(), 1102, null, fragment.connectCallback);
 		}

@@ -279,7 +279,7 @@ public class StepFourRouterTestFragment extends Fragment {
 			}
 		} else {
 			System.out.println("---dbg---是我司设备");
-			MessageDispatcher.getInstance().sendCpeRequest(null, 5525, null, fragment.legacyCallback);
+			MessageDispatcher.getInstance().sendZteRequest(null, 5525, null, fragment.legacyCallback);
 		}
 	}
 

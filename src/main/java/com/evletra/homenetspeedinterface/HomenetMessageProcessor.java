@@ -181,7 +181,7 @@ public class HomenetMessageProcessor extends Handler{
         //保存数据
         SharedPreferences speedSp= NetAPP.getInstance().getApplication().
                 getSharedPreferences("taotalratefile",Context.MODE_APPEND);
-        routerMac=ScanManager.getGatewayMAC();
+        routerMac=ScanManager.getBssid();
         if (routerMac!=null){
             float speedInSave=speedSp.getFloat(routerMac+"totalrate",0);
             float speedupInSave=speedSp.getFloat(routerMac+"uptotalrate",0);

@@ -22,7 +22,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 		if (parentListener.activity.connecting) {
 			// Debug mode sends 5514 with no context to resultListener, whichever option is chosen.
 			if (AppContext.getInstance().isDebug()) {
-				MessageDispatcher.getInstance().sendCpeRequest(
+				MessageDispatcher.getInstance().sendZteRequest(
 						null,
 						5514,
 						null,
@@ -40,13 +40,13 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 			InitialSettingPPPOEActivity.setLoading(this.parentListener.activity, true);
 		} else {
 			if (AppContext.getInstance().isDebug()) {
-				MessageDispatcher.getInstance().sendCpeRequest(
+				MessageDispatcher.getInstance().sendZteRequest(
 						null,
 						5514,
 						null,
 						parentListener.activity.resultListener);
 			} else {
-				List<RequestParams> params = new ArrayList<RequestParams>();
+				ArrayList<RequestParams> params = new ArrayList<RequestParams>();
 
 				RequestParams account = new RequestParams();
 				account.key = "username";

@@ -60,7 +60,7 @@ final class LoginClickListener implements View.OnClickListener {
 				
                 // verified is set before the request is sent, on both paths.
                 RouterManager.verified = true;
-				MessageDispatcher.getInstance().sendZteRequest(null, 1000,
+				MessageDispatcher.getInstance().sendCpeRequest(null, 1000,
 						null, activity.loginListener);
 			}
 		}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evletra.app.AppContext;
 import com.evletra.app.Response;
-import com.evletra.common.DesFileCipher;
+import com.evletra.common.DesUtil;
 import com.evletra.intelligentmatch.matcher.PageChecker;
 import com.evletra.intelligentmatch.matcher.TpLinkWanConfigRuleMatcher;
 import com.evletra.intelligentmatch.matcher.WanStatusRuleMatcher;
@@ -56,7 +56,7 @@ public final class TemplateMatchThread extends Thread {
         // returns false.
         if (null != template) {
             try {
-                InputStream is = new DesFileCipher().decryptStream(assetManager.open(template));
+                InputStream is = new DesUtil().doDecryptFile(assetManager.open(template));
                 if (null != is) {
                     // Cleared before parsing so entries from an earlier template never mix with
                     // this one.

@@ -2,7 +2,7 @@ package com.evletra.report;
 
 import android.content.Context;
 
-import com.evletra.common.HttpPostClient;
+import com.evletra.common.HttpPostService;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -58,8 +58,8 @@ final class ResendThread extends Thread
 
 			reporter.ads_pairs.add(bnvp);
 
-			HttpPostClient postClient = new HttpPostClient();
-			String rn_reponse = postClient.post(reporter.ads_pairs, "http://reports.example/SmartTV/homenetExpt_add.action");
+			HttpPostService postClient = new HttpPostService();
+			String rn_reponse = postClient.httpPost(reporter.ads_pairs, "http://reports.example/SmartTV/homenetExpt_add.action");
 
 			if (rn_reponse != null)
 			{

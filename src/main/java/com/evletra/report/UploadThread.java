@@ -2,7 +2,7 @@ package com.evletra.report;
 
 import android.content.Context;
 
-import com.evletra.common.HttpPostClient;
+import com.evletra.common.HttpPostService;
 
 import java.io.FileOutputStream;
 
@@ -21,8 +21,8 @@ final class UploadThread extends Thread
 	@Override
 	public final void run()
 	{
-		HttpPostClient postClient = new HttpPostClient();
-		String data = postClient.post(reporter.ads_pairs, "http://reports.example/SmartTV/homenetExpt_add.action");
+		HttpPostService postClient = new HttpPostService();
+		String data = postClient.httpPost(reporter.ads_pairs, "http://reports.example/SmartTV/homenetExpt_add.action");
 		// Stays 0 when there is no response or it does not parse, so both count as a failed
 		// upload.
 		int ret_code = 0;

@@ -10,7 +10,7 @@ import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
-import com.evletra.common.DesFileCipher;
+import com.evletra.common.DesUtil;
 import com.evletra.common.RouterHelper;
 import com.evletra.initialsetting.TemplateMatchState;
 import com.evletra.initialsetting.TemplateMatchThread;
@@ -348,7 +348,7 @@ public class LoginHandler extends Handler
 				if(templateName!=null){
 					System.out.println("---KT---加载内置模版名字不为空"+templateName);
 					// Templates are read from the app assets and decrypted before parsing.
-					InputStream configIs = new DesFileCipher().decryptStream(assetManager.open(templateName));
+					InputStream configIs = new DesUtil().doDecryptFile(assetManager.open(templateName));
 					if(configIs!=null){
 						System.out.println("---KT---内置模版解密成功");
 						ConfigCache.entries.clear();
@@ -393,7 +393,7 @@ public class LoginHandler extends Handler
 				// "TP2-v1.jar" is matched but never loaded from assets.
 				if(moduleName!=null && !"TP2-v1.jar".equals(moduleName)){
 					System.out.println("---mrz---加载内置模版名字不为空"+moduleName);
-					InputStream configIs = new DesFileCipher().decryptStream(assetManager.open(moduleName));					
+					InputStream configIs = new DesUtil().doDecryptFile(assetManager.open(moduleName));					
 					if(configIs!=null){
 						System.out.println("---mrz---内置模版解密成功");
 						ConfigCache.entries.clear();
@@ -434,7 +434,7 @@ public class LoginHandler extends Handler
 			try {
 				if(moduleName!=null){
 					System.out.println("---mrz---加载内置模版名字不为空"+moduleName);
-					InputStream configIs = new DesFileCipher().decryptStream(assetManager.open(moduleName));					
+					InputStream configIs = new DesUtil().doDecryptFile(assetManager.open(moduleName));					
 					if(configIs!=null){
 						System.out.println("---mrz---内置模版解密成功");
 						ConfigCache.entries.clear();

@@ -6,10 +6,10 @@ import com.evletra.router.model.ConfigEntry;
 import com.evletra.router.model.ConfigItem;
 import com.evletra.router.config.ConfigCache;
 import com.evletra.router.config.ConfigParser;
-import com.evletra.common.DesFileCipher;
+import com.evletra.common.DesUtil;
 import com.evletra.common.MessageUtil;
 import com.evletra.common.RouterHelper;
-import com.evletra.common.SubstringFileFilter;
+import com.evletra.common.FileNameSelector;
 import com.evletra.app.AppContext;
 import com.evletra.data.RouterInfoStore;
 import com.evletra.template.LocalTemplate;
@@ -268,7 +268,7 @@ public final class RouterManager {
 
         if (!AppContext.logEnabled) {
             File file = new File(AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath());
-            File[] files = file.listFiles(new SubstringFileFilter(strNeTypeNerVersion));
+            File[] files = file.listFiles(new FileNameSelector(strNeTypeNerVersion));
             for (File file1 : files) {
                 // Only a four-part name carries a flags field. For example "A-B-1101011-x" gives
                 // featureStrings "1101011".
@@ -365,10 +365,10 @@ public final class RouterManager {
                 : LocalTemplate.findTemplateFile(true);
         if (file != null) {
             try {
-                DesFileCipher fileCipher = new DesFileCipher();
+                DesUtil fileCipher = new DesUtil();
                 // The encrypted file is always opened from the files directory by name, whatever
                 // directory findInitFile or findTemplateFile returned it from.
-                InputStream is = fileCipher.decryptFile(AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath() +
+                InputStream is = fileCipher.doDecryptFile(AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath() +
                         File.separator + file.getName());
                 // The cache is cleared before parsing so entries of a previous router cannot mix
                 // with the new ones. After a failed parse the cache is left as the parser left it.
@@ -686,7 +686,7 @@ public final class RouterManager {
                 getNerVersion().replace("-", "_");
         if (!AppContext.logEnabled) {
             File file = new File(AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath());
-            File[] files = file.listFiles(new SubstringFileFilter(strNeTypeNerVersion));
+            File[] files = file.listFiles(new FileNameSelector(strNeTypeNerVersion));
             for (File file1 : files) {
                 if (file1.getName().split("-").length == 4) {
                     modelCode = file1.getName().split("-")[2];

@@ -167,14 +167,14 @@ public class ScanMainThread extends Thread
         if (mGWInfo.mac == null)
             return false;
         mGWInfo.mac = mGWInfo.mac.toUpperCase();
-        mGWInfo.manufactory = ScanManager.getInstance().getManufactory(mGWInfo.mac);
+        mGWInfo.manufactory = ScanManager.getInstance().lookupVendor(mGWInfo.mac);
         meInfo = new ScanedIPInfo();
         meInfo.ip = Ip4Address.Int2String(dhcp.ipAddress);
         meInfo.time = time;
         meInfo.type = 2;
         meInfo.host = "My Phone";
         meInfo.mac = wifiInfo.getMacAddress().toUpperCase();
-        String manufacturetmp = ScanManager.getInstance().getManufactory(meInfo.mac); 
+        String manufacturetmp = ScanManager.getInstance().lookupVendor(meInfo.mac); 
         if (manufacturetmp==null) {
             manufacturetmp = Build.MANUFACTURER;
         }

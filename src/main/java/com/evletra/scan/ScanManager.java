@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import com.evletra.app.AppContext;
 import com.evletra.common.HomeNetUtil;
-import com.evletra.common.MacAddressReader;
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.evletra.report.ExceptionReporter;
 import com.evletra.router.RouterManager;
@@ -352,7 +351,7 @@ public final class ScanManager
 		
 		if(DiagnoseNetworkActivity.isEthernetConnected(AppContext.getInstance().getApplication()))
 		{
-			macAddress = MacAddressReader.readMacAddress();
+			macAddress = AppContext.readMacAddress();
 		}
 		else
 		{

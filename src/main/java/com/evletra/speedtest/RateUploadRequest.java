@@ -1,23 +1,22 @@
 package com.evletra.speedtest;
 
-import com.android.volley.toolbox.x;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-final class RateUploadRequest extends x {
+final class RateUploadRequest extends StringRequest {
     final SpeedHandler owner;
 
-    RateUploadRequest(SpeedHandler owner, String s, v logListener, u errorListener) {
+    RateUploadRequest(SpeedHandler owner, String s, Response.Listener logListener, Response.ErrorListener errorListener) {
         super(s, logListener, errorListener);
 
         this.owner = owner;
     }
 
     @Override
-    protected final Map k() {
+    protected final Map getParams() {
         Map paramMap = new HashMap();
         paramMap.put("mac", owner.mac);
         paramMap.put("rate", "" + (float) owner.averageDownloadBits);

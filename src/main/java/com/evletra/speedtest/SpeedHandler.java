@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
 import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 import com.evletra.speedtest2.SpeedInfo;
@@ -80,14 +80,14 @@ public final class SpeedHandler extends Handler {
             }
             if (needUpdate) {
                 //提交到服务器
-                s queue = AppContext.getInstance().getVolleyQueue();
+                RequestQueue queue = AppContext.getInstance().getVolleyQueue();
                 if (queue != null) {
                     //Response
                     VolleyLogListener logListener = new VolleyLogListener(SpeedHandler.this);
                     //ErrorResponse
                     VolleyErrorListener errorListener = new VolleyErrorListener(SpeedHandler.this);
                     RateUploadRequest request = new RateUploadRequest(SpeedHandler.this, RouterPrefs.routerRateAddUrl, logListener, errorListener);
-                    queue.a(request);
+                    queue.add(request);
                 }
             }
         }

@@ -2,10 +2,10 @@ package com.evletra.speedtest;
 
 import android.util.Log;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-final class VolleyErrorListener implements u {
+final class VolleyErrorListener implements Response.ErrorListener {
     final SpeedHandler owner;
 
     VolleyErrorListener(SpeedHandler owner) {
@@ -13,7 +13,7 @@ final class VolleyErrorListener implements u {
     }
 
     @Override
-    public final void a(aa volleyerror) {
+    public final void onErrorResponse(VolleyError volleyerror) {
         Log.e("Volley", volleyerror.getMessage(), volleyerror);
     }
 }

@@ -2,9 +2,9 @@ package com.evletra.speedtest;
 
 import android.util.Log;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 
-final class VolleyLogListener implements v {
+final class VolleyLogListener implements Response.Listener {
     final SpeedHandler owner;
 
     VolleyLogListener(SpeedHandler owner) {
@@ -12,7 +12,7 @@ final class VolleyLogListener implements v {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onResponse(Object t) {
         Log.d("Volley", (String) t);
     }
 }

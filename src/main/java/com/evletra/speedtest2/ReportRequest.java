@@ -18,7 +18,7 @@ final class ReportRequest extends StringRequest {
 	}
 
 	@Override
-	protected Map k() {
+	protected Map getParams() {
 		Map params = new HashMap();
 		params.put("mac", parent.macAddress);
 		params.put("rate", "" + (float)parent.speedAverage);

@@ -160,7 +160,7 @@ public class MessageProcessor extends Handler {
 						"taotalratefile",
 						Application.MODE_APPEND
 						);
-		routerMac = ScanManager.getGatewayMAC();
+		routerMac = ScanManager.getBssid();
 		boolean ischange=false;
 		if(routerMac!=null){
 			float getsavetotalrata =savetotalratesp.getFloat(

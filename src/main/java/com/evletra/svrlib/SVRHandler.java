@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.evletra.common.SaxWebFilterService;
+import com.evletra.common.WebListParser;
 import com.evletra.cpelib.FrameEnv;
 import com.evletra.os.NetAPP;
 import com.evletra.os.OS;
@@ -120,7 +120,7 @@ public class SVRHandler extends Handler {
                 mTemplateLink  = send.getRenturnVal("tempURL");	 
                 if(mTemplateLink != null)
                 {
-                  String mac = ScanManager.getGatewayMAC();
+                  String mac = ScanManager.getBssid();
                   /*如果之前智能模板下载失败过，则删除已有的模板*/
                   if(FrameEnv.hadEverSmartDownloadFail(mac))
                   {
@@ -332,9 +332,9 @@ public class SVRHandler extends Handler {
 			          URL mUrl = new URL(returnUrl);
 			          URLConnection mConn = mUrl.openConnection();
 			    	  InputStream mInputStream = mConn.getInputStream();
-			    	  SaxWebFilterService mSaxParse = new SaxWebFilterService();
+			    	  WebListParser mSaxParse = new WebListParser();
 			    	  ArrayList<String> netList;
-			    	  netList = (ArrayList)mSaxParse.getArrayList(mInputStream);	    	  
+			    	  netList = (ArrayList)mSaxParse.parseWebList(mInputStream);	    	  
 			    	  for(int i=0; i < netList.size();i++ )
 			    	  {
 			    		   		    		  

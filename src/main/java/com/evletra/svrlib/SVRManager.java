@@ -204,7 +204,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	}
 	private static void checkUpdate()
 	{
-		if (ScanManager.isWiFiActive())
+		if (ScanManager.isWifiConnected())
 		{
 			String last_template_date = SVRManager.getTemplateCheckDate();
 			String now = DateTimeUtil.getCurrDate();

@@ -65,7 +65,7 @@ public class TemplateDownloader extends SVRDownloader{
 			info.firmware = FrameEnv.getNeVersion();
 			info.version = "0";
 		}
-		info.vendor = ScanManager.getInstance().getManufactory(ScanManager.getGatewayMAC());
+		info.vendor = ScanManager.getInstance().lookupVendor(ScanManager.getBssid());
 		
 		if (info.vendor == null )
 			info.vendor="";

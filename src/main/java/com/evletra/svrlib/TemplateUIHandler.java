@@ -63,7 +63,7 @@ public class TemplateUIHandler implements SVR_Message.Callback {
 		case SVRManager.CMD_DOWNLOAD_TEMPLATE:
 			if (response.isSuccess)
 			{
-				String mac = ScanManager.getGatewayMAC();
+				String mac = ScanManager.getBssid();
 				if(FrameEnv.hadEverDownloadFail(mac)){
 					showNotifyWindow();
 					FrameEnv.setTemplateHasDownload(mac);

@@ -1,7 +1,7 @@
 package com.evletra.template;
 
 import com.evletra.app.AppContext;
-import com.evletra.common.SubstringFileFilter;
+import com.evletra.common.FileNameSelector;
 import com.evletra.router.RouterManager;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.scan.ScanManager;
@@ -25,7 +25,7 @@ public final class LocalTemplate extends FileDownloader {
 		final String samevender = new StringBuilder(
 				RouterManager.getNeType().replace("-", "_")).append("-")
 				.append(RouterManager.getNerVersion().replace("-", "_")).toString();
-		final File[] tempfiles = new File(dirPath).listFiles(new SubstringFileFilter(samevender));
+		final File[] tempfiles = new File(dirPath).listFiles(new FileNameSelector(samevender));
 		for (int i = 0; i < tempfiles.length; i++) {
 			if (isAccurate) {
 				if (tempfiles[i].getName().split("-").length == 4) {
@@ -96,7 +96,7 @@ public final class LocalTemplate extends FileDownloader {
 	public static void deleteTemplates(final boolean isAccurate) {
 		final String samevender = new StringBuilder(String.valueOf(RouterManager.getNeType())).append("-")
 				.append(RouterManager.getNerVersion()).toString();
-		final File[] tempfiles = new File(dirPath).listFiles(new SubstringFileFilter(samevender));
+		final File[] tempfiles = new File(dirPath).listFiles(new FileNameSelector(samevender));
 
 		for (int i = 0; i < tempfiles.length; i++) {
 			if (isAccurate) {
@@ -131,7 +131,7 @@ public final class LocalTemplate extends FileDownloader {
 	public static File findInitFile() {
 		File ret = null;
 		final File[] files = new File(dirPath).listFiles(
-				new SubstringFileFilter("TL-ZTE-Common-Initialization"));
+				new FileNameSelector("TL-ZTE-Common-Initialization"));
 
 		if (files.length != 0)
 		{
@@ -141,7 +141,7 @@ public final class LocalTemplate extends FileDownloader {
 	}
 	
 	public static void deleteInitFiles() {
-		final File[] files = new File(dirPath).listFiles(new SubstringFileFilter("TL-ZTE-Common-Initialization"));
+		final File[] files = new File(dirPath).listFiles(new FileNameSelector("TL-ZTE-Common-Initialization"));
 		for (int i = 0; i < files.length; i++) {
 			files[i].delete();
 		}		
@@ -154,7 +154,7 @@ public final class LocalTemplate extends FileDownloader {
 			String similarTemplate = getFileName().substring(0, getFileName().lastIndexOf("v") - 1);
 
 			// keep only the freshly downloaded version of this template
-			final File[] tempfiles = new File(dirPath).listFiles(new SubstringFileFilter(similarTemplate));
+			final File[] tempfiles = new File(dirPath).listFiles(new FileNameSelector(similarTemplate));
 			for (int i = 0; i < tempfiles.length; i++) {
 				if (!tempfiles[i].getName().equals(getFileName())) {
 					tempfiles[i].delete();

@@ -224,7 +224,7 @@ public class ServerHandler extends Handler{
 			
 		case 106:
 			postDelayed(statTask, 1000 * 5);
-			new ExceptionReporter().resendStored();
+			new ExceptionReporter().resend();
 			break;
 			
 		case 107:

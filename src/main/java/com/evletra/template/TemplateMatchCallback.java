@@ -44,7 +44,7 @@ public final class TemplateMatchCallback implements CommandCallback{
 		case 102: 
 		{
 			if (response.success) {
-				MessageDispatcher.getInstance().sendMessage2(103, listener);
+				MessageDispatcher.getInstance().sendToServer(103, listener);
 			} else {
 				if (response.code == 3007) {
 					cancelToast();

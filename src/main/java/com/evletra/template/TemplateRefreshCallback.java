@@ -27,7 +27,7 @@ public final class TemplateRefreshCallback implements CommandCallback{
 		case 104: 
 		{
 			if (response.success) {
-				MessageDispatcher.getInstance().sendMessage2(105, listener);
+				MessageDispatcher.getInstance().sendToServer(105, listener);
 			} else {
 				if (response.code == 3007) {
 					if (toastEnabled && toast != null) {

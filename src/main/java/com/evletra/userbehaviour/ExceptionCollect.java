@@ -131,7 +131,7 @@ public class ExceptionCollect {
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间  
 		String datetime = formatter.format(curDate); 
 		exceptionBuilder.append(TIME+datetime + ",");
-		exceptionBuilder.append(PHONEMAC+ScanManager.getMyMAC() + ",");
+		exceptionBuilder.append(PHONEMAC+ScanManager.getMacAddress() + ",");
 		exceptionBuilder.append(DEVICETYPE +",");
 		// A null map adds nothing. A null key or value is written as "null". Keys are appended
 		// straight before values, so callers must end keys with their own ':'.

@@ -148,7 +148,7 @@ public class ZTEContent {
     	try{
     		 Intent intent = new Intent();
     	     intent.setAction("android.intent.action.VIEW");
-    	     Uri content_url = Uri.parse("http://" + ScanManager.getGatewayIP() + "/");
+    	     Uri content_url = Uri.parse("http://" + ScanManager.getGatewayIp() + "/");
     	     intent.setData(content_url);
     	     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);       
     	     NetAPP.getInstance().getApplication().startActivity(intent);

@@ -1039,7 +1039,7 @@ public class ZTEHandler extends Handler {
                 // GetEthRate.
                 if(InstID.equalsIgnoreCase("IGD.WD1.ETH1")){
                     mHashMap.put("Mac", map.get("MACAddress").toString());
-     				mHashMap.put("Ip", ScanManager.getGatewayIP());
+     				mHashMap.put("Ip", ScanManager.getGatewayIp());
     				mHashMap.put("Type", "wan");
                 }
                 else if(InstID.equalsIgnoreCase("IGD.LD1."+devicelist.get(i).get("Interface").toUpperCase())){

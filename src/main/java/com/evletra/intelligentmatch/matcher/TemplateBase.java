@@ -2,7 +2,7 @@ package com.evletra.intelligentmatch.matcher;
 
 import android.util.Log;
 
-import com.evletra.common.DesFileCipher;
+import com.evletra.common.DesUtil;
 import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.intelligentmatch.template.StringUtils2;
 import com.evletra.intelligentmatch.template.UploadUtils;
@@ -61,9 +61,9 @@ public abstract class TemplateBase {
         if (!ResponseUtil.isEmpty(RouterManager.getNeType()) && !ResponseUtil.isEmpty(RouterManager.getNerVersion())) {
             // 解密和读取模板文件
             InputStream inputStream = null;
-            DesFileCipher cipher = new DesFileCipher();
+            DesUtil cipher = new DesUtil();
             String path = AppStorage.filesDirPath + File.separator + fileName;
-            inputStream = cipher.decryptFile(path);
+            inputStream = cipher.doDecryptFile(path);
             Log.d(tag, "解密成功");
 
             // 解析到内存

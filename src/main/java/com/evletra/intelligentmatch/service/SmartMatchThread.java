@@ -3,9 +3,9 @@ package com.evletra.intelligentmatch.service;
 import android.util.Log;
 
 import com.evletra.app.AppContext;
-import com.evletra.common.DesFileCipher;
+import com.evletra.common.DesUtil;
 import com.evletra.common.Logger;
-import com.evletra.common.SubstringFileFilter;
+import com.evletra.common.FileNameSelector;
 import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.intelligentmatch.template.DeviceCodeReader;
 import com.evletra.intelligentmatch.template.FileUtils;
@@ -307,7 +307,7 @@ public class SmartMatchThread extends Thread
     {
         String prefix = RouterManager.getNeType() + "-" + RouterManager.getNerVersion();
         File[] templateFiles = new File(AppStorage.filesDirPath)
-                .listFiles(new SubstringFileFilter(prefix));
+                .listFiles(new FileNameSelector(prefix));
         for (File file : templateFiles)
         {
             // 查找名称由4段组成的本地模板文件
@@ -330,7 +330,7 @@ public class SmartMatchThread extends Thread
         String xmlPath = TemplateUtils.prefixWithBaseDir(fileName);
         // 将文件后缀改为jar
         String jarPath = TemplateUtils.xmlToJarName(xmlPath);
-        if (!new DesFileCipher().encryptFile(xmlPath, jarPath))
+        if (!new DesUtil().doEncryptFile(xmlPath, jarPath))
         {
             Log.e(logTag, "加密失败");
             ReportUtils.reportEncryptFailure(fileName);

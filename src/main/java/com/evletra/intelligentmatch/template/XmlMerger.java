@@ -2,7 +2,7 @@ package com.evletra.intelligentmatch.template;
 
 import android.util.Log;
 
-import com.evletra.common.DesFileCipher;
+import com.evletra.common.DesUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,11 +91,11 @@ public final class XmlMerger {
         } catch (ParserConfigurationException e) {
             System.err.println(e);
         }
-        InputStream bastis = isZeroPaddedVersion ? new DesFileCipher()
-                .decryptFile(BaseXmlFileName) : new FileInputStream(
+        InputStream bastis = isZeroPaddedVersion ? new DesUtil()
+                .doDecryptFile(BaseXmlFileName) : new FileInputStream(
                 BaseXmlFileName);
-        InputStream favis = new DesFileCipher()
-                .decryptFile(FavorXmlFileName);
+        InputStream favis = new DesUtil()
+                .doDecryptFile(FavorXmlFileName);
 
         // 获取XML文件的Document对象
         Document basDoc = null, favDoc = null;

@@ -15,7 +15,7 @@ import org.xmlrpc.android.XMLRPCFault;
 public class WebdAdapter implements IWebdAdapter {
     private static final String TAG = "WebdAdapter";
 
-    private String URL = "http://" + ScanManager.getGatewayIP() + "/getpage.lua?pid=1005&&nextpage=rpc.lua";
+    private String URL = "http://" + ScanManager.getGatewayIp() + "/getpage.lua?pid=1005&&nextpage=rpc.lua";
 
     private XMLRPCClient rpcclient;
 

@@ -1,0 +1,9 @@
+package com.res;
+
+/**
+ * The raw ids of the home-network screens under the names that the code uses.
+ */
+public final class RawIds {
+
+    public static final int deviceDefaults = com.obvivio.tv.R.raw.device_defaults;
+}
