@@ -235,6 +235,10 @@ final public class AppContext {
         appId = id;
     }
 
+    public final String getAppId() {
+        return appId;
+    }
+
     public final void setSecure(boolean flag) {
         secure = flag;
     }

@@ -1,6 +1,6 @@
 package com.evletra.bandwidth;
 
-import com.evletra.address.AddressManager;
+import com.evletra.bandwidthcontrol.BandwidthControlData;
 import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
 import com.evletra.app.ResultItem;
@@ -94,10 +94,10 @@ public final class ExtendedQosPolicy implements BandwidthController {
     @Override // com.evletra.bandwidth.BandwidthController
     public final boolean tryApply(BandwidthRule bandwidthRule) {
         // 地址前缀加上规则里的末段, 转成数值形式提交
-        AddressManager.getInstance();
-        String startIpValue = Long.toString(AddressManager.ipToLong(AddressManager.getInstance().getPackagePrefix() + bandwidthRule.startIp));
-        AddressManager.getInstance();
-        String endIpValue = Long.toString(AddressManager.ipToLong(AddressManager.getInstance().getPackagePrefix() + bandwidthRule.endIp));
+        BandwidthControlData.GetInstance();
+        String startIpValue = Long.toString(BandwidthControlData.GetInstance().GetIpToLong(BandwidthControlData.GetInstance().GetRouterIp() + bandwidthRule.startIp));
+        BandwidthControlData.GetInstance();
+        String endIpValue = Long.toString(BandwidthControlData.GetInstance().GetIpToLong(BandwidthControlData.GetInstance().GetRouterIp() + bandwidthRule.endIp));
         ArrayList arrayList = new ArrayList();
         RequestParams requestParams = new RequestParams();
         requestParams.key = "StartIP";
@@ -173,13 +173,13 @@ public final class ExtendedQosPolicy implements BandwidthController {
                 for (int i = 0; i < startIpItem.getList().size(); i++) {
                     BandwidthRule bandwidthRule = new BandwidthRule();
                     if (startIpItem != null && startIpItem.getList() != null) {
-                        AddressManager.getInstance();
-                        bandwidthRule.startIp = AddressManager.longToIp((String) startIpItem.getList().get(i));
+                        BandwidthControlData.GetInstance();
+                        bandwidthRule.startIp = BandwidthControlData.GetInstance().GetIpToSting((String) startIpItem.getList().get(i));
                         bandwidthRule.startIp = bandwidthRule.startIp.substring(bandwidthRule.startIp.lastIndexOf(".") + 1);
                     }
                     if (endIpItem != null && endIpItem.getList() != null) {
-                        AddressManager.getInstance();
-                        bandwidthRule.endIp = AddressManager.longToIp((String) endIpItem.getList().get(i));
+                        BandwidthControlData.GetInstance();
+                        bandwidthRule.endIp = BandwidthControlData.GetInstance().GetIpToSting((String) endIpItem.getList().get(i));
                         bandwidthRule.endIp = bandwidthRule.endIp.substring(bandwidthRule.endIp.lastIndexOf(".") + 1);
                     }
                     if (minDownItem != null && minDownItem.getList() != null) {

@@ -1,6 +1,6 @@
 package com.evletra.bandwidth;
 
-import com.evletra.address.AddressManager;
+import com.evletra.bandwidthcontrol.BandwidthControlData;
 import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
 import com.evletra.app.ResultItem;
@@ -30,7 +30,7 @@ public final class ModeBandwidthPolicy implements BandwidthController {
         ArrayList arrayList = new ArrayList();
         RequestParams requestParams = new RequestParams();
         requestParams.key = "TotalbandWidth";
-        requestParams.value = AddressManager.getInstance().getHostName();
+        requestParams.value = BandwidthControlData.GetInstance().getM_bandwidthvalue();
         arrayList.add(requestParams);
         RouterLoginManager.queryIfDeviceKnown(1406, arrayList);
         try {

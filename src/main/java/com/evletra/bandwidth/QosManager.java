@@ -1,6 +1,6 @@
 package com.evletra.bandwidth;
 
-import com.evletra.address.AddressManager;
+import com.evletra.bandwidthcontrol.BandwidthControlData;
 import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
 import com.evletra.app.ResultItem;
@@ -45,13 +45,13 @@ public final class QosManager implements BandwidthController {
     startIpParam.key = ADD_PARAM_KEY_START_IP;
     // Both ends get the same address prefix, so rule.startIp and rule.endIp hold only the part
     // after it.
-    startIpParam.value = AddressManager.getInstance().getPackagePrefix() + rule.startIp;
+    startIpParam.value = BandwidthControlData.GetInstance().GetRouterIp() + rule.startIp;
     params.add(startIpParam);
 
     // EndIP
     RequestParams endIpParam = new RequestParams();
     endIpParam.key = ADD_PARAM_KEY_END_IP;
-    endIpParam.value = AddressManager.getInstance().getPackagePrefix() + rule.endIp;
+    endIpParam.value = BandwidthControlData.GetInstance().GetRouterIp() + rule.endIp;
     params.add(endIpParam);
 
     // Mode
@@ -193,7 +193,7 @@ public final class QosManager implements BandwidthController {
               ip = ip.substring(0, ip.indexOf("/"));
             }
 
-            ArrayList ipPairs = AddressManager.getInstance().splitHostPair(ip);
+            ArrayList ipPairs = BandwidthControlData.GetInstance().ConvertIpType(ip);
 
             // A RuleIP entry that cannot be split is skipped. Since i still advances, later
             // entries stay aligned with the bandwidth lists.

@@ -3,8 +3,8 @@ package com.evletra.bandwidthcontrol;
 import com.evletra.common.Constant;
 import com.evletra.common.Device;
 import com.evletra.common.FileNameSelector;
-import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.router.RouterManager;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 
 import java.io.File;
@@ -148,8 +148,8 @@ public class BandwidthControlData {
 	 */
 	public String GetTempleteNo(int index) {
 		
-		String deviceName = FrameEnv.getNeType();
-		String deviceVersion = FrameEnv.getNeVersion();
+		String deviceName = RouterManager.getNeType();
+		String deviceVersion = RouterManager.getNerVersion();
 		String templeteNo = null;
 		if (deviceName == null || deviceVersion == null) {
 			return templeteNo;
@@ -159,7 +159,7 @@ public class BandwidthControlData {
 		deviceName = deviceName.replace("-", "_");
 		deviceVersion = deviceVersion.replace("-", "_");
 		String templateFileName = deviceName + "-" + deviceVersion;
-		File homeFile = new File(NetAPP.getInstance().getApplication().getFilesDir().getAbsolutePath());
+		File homeFile = new File(AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath());
 		File[] templeteFiles = homeFile.listFiles(new FileNameSelector(templateFileName));
 		int length = templeteFiles.length;
 		for (int i = 0; i < length; i++) {
@@ -326,17 +326,17 @@ public class BandwidthControlData {
 	public boolean CheckLoginState() {
 		
 		boolean checkLogin = false;
-		if (NetAPP.getInstance().getLoginState()) {
+		if (AppContext.getInstance().isReady()) {
 
 			String currentMac = ScanManager.getBssid();
 
 			// If either MAC is unknown, the result is false but the login state is not cleared.
-			if(NetAPP.getInstance().getLoginMac() != null && currentMac != null) {
+			if(AppContext.getInstance().getAppId() != null && currentMac != null) {
 				
 				// A different gateway MAC means another router, so the login is dropped.
-				if (!NetAPP.getInstance().getLoginMac().equals(currentMac)) {
+				if (!AppContext.getInstance().getAppId().equals(currentMac)) {
 					
-					NetAPP.getInstance().setLoginState(false);
+					AppContext.getInstance().setReady(false);
 					Constant.showTextToast("您切换了路由器，麻烦您重新登录！");
 					
 				} else {

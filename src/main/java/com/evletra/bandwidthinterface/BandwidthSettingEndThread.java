@@ -13,7 +13,7 @@ import com.evletra.bandwidthcontrol.BandwidthControlData;
 import com.evletra.common.LoginBaseThread;
 import com.evletra.cpelib.FrameEnv;
 import com.evletra.diagnosenetwork.DiagnoseForQos;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 import com.evletra.seeyou.HomeNetManager;
 import com.evletra.svrlib.SVRManager;
@@ -57,7 +57,7 @@ public class BandwidthSettingEndThread extends LoginBaseThread {
 		// drops it, a new instance is a different lock.
 		synchronized (BandwidthSettingManager.GetInstance(m_application)) {
 			Log.i("nixing", "end开始进入同步鎖");
-			sp = NetAPP.getInstance().getApplication()
+			sp = AppContext.getInstance().getApplication()
 					.getSharedPreferences("backroundbandwith",
 							Activity.MODE_PRIVATE);
 			// Each early exit clears isRunning and releases before returning; a failed login is
@@ -93,7 +93,7 @@ public class BandwidthSettingEndThread extends LoginBaseThread {
 				return;
 			}
 			Log.i("nixing", "开始获取带宽后台！");
-			if (NetAPP.getInstance().isZTEDevice()) {
+			if (AppContext.getInstance().isDebug()) {
 				OperatorZTEData();
 			} else {
 				OperatroCPEData();

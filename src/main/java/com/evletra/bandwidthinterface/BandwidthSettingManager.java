@@ -3,7 +3,7 @@ package com.evletra.bandwidthinterface;
 import android.app.Application;
 import android.util.Log;
 
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 /**
  * Singleton that starts the start and end threads; its instance is also the lock both threads
@@ -24,7 +24,7 @@ public class BandwidthSettingManager {
 	
 	/**
 	 * A null app drops the singleton and returns null, even right after creating it; a non-null
-	 * app also seeds NetAPP's application if it has none.
+	 * app also seeds AppContext's application if it has none.
 	 */
 	public static BandwidthSettingManager GetInstance(Application app)
 	{
@@ -39,8 +39,8 @@ public class BandwidthSettingManager {
 		}
 		else
 		{
-			if(NetAPP.getInstance().getApplication()==null){
-				NetAPP.getInstance().setApplication(app);
+			if(AppContext.getInstance().getApplication()==null){
+				AppContext.getInstance().setApplication(app);
 			}
 		}
 		return m_BandwidthManager;

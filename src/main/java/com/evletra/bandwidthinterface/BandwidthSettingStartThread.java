@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.evletra.bandwidthcontrol.BandwidthControlData;
 import com.evletra.common.LoginBaseThread;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.ResultInfoData;
 import com.evletra.scan.ScanManager;
 import com.evletra.svrlib.SVRManager;
@@ -56,7 +56,7 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 		UserBehaviourStatistics.getInstance().behaviourCount(1008);
 		synchronized (BandwidthSettingManager.GetInstance(m_application)) {
 			Log.i("nixing","开始进入同步鎖");
-			sp = NetAPP.getInstance()
+			sp = AppContext.getInstance()
 					.getApplication()
 					.getSharedPreferences("backroundbandwith",
 							Activity.MODE_PRIVATE);
@@ -75,7 +75,7 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 			}
 			Log.i("nixing","尝试获取带宽后台！");
 			GetTotalBandwidthFromRecord();
-			if (NetAPP.getInstance().isZTEDevice()) {
+			if (AppContext.getInstance().isDebug()) {
 				OperatorZTEData();
 			} else {
 				OperatorCPEData();

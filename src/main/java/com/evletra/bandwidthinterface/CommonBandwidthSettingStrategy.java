@@ -3,7 +3,7 @@ package com.evletra.bandwidthinterface;
 import android.text.TextUtils;
 
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 
 import java.io.File;
@@ -26,9 +26,9 @@ public class CommonBandwidthSettingStrategy {
 	 */
 	public boolean isNoSupport = true;
 	/**
-	 * Built at construction, so NetAPP must already hold the application by then.
+	 * Built at construction, so AppContext must already hold the application by then.
 	 */
-	private final String PATH = NetAPP.getInstance().getApplication().getFilesDir().getAbsolutePath() + File.separator + "bandwidthdata.txt";
+	private final String PATH = AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath() + File.separator + "bandwidthdata.txt";
 
 	public CommonBandwidthSettingStrategy() {
 
@@ -77,7 +77,7 @@ public class CommonBandwidthSettingStrategy {
 	public DeviceBandwidthData GetSettingRules(float totalbandwidth) {
 		System.out.println("--YF--totalbandwidth:" + totalbandwidth);
 		DeviceBandwidthData data = new DeviceBandwidthData();
-		if(NetAPP.getInstance().isZTEDevice()) {
+		if(AppContext.getInstance().isDebug()) {
 			data.maxdownbandwidth = "512";
 			data.maxupbandwidth = "512";
 			data.mindownbandwidth = "512";

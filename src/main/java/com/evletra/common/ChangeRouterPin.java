@@ -21,7 +21,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.OS;
 import com.evletra.os.ResultInfoData;
 import com.evletra.os.ZTE_Message;
@@ -240,7 +240,7 @@ public class ChangeRouterPin {
 									if (prodia != null) {
 										prodia.dismiss();
 									}
-									NetAPP.getInstance().setLoginState(false);
+									AppContext.getInstance().setReady(false);
 									FrameEnv.setDeviceError(false);
 								}
 							});
@@ -263,17 +263,17 @@ public class ChangeRouterPin {
 				}
 				
 				if (response.isSuccess) {
-					// Name, gateway MAC and new password are all set in NetAPP before
+					// Name, gateway MAC and new password are all set in AppContext before
 					// SaveLoginInfo runs.
-					NetAPP.getInstance().setLoginState(true);
-					NetAPP.getInstance().setLoginName(routerName);
-					NetAPP.getInstance().setLoginMac(
+					AppContext.getInstance().setReady(true);
+					AppContext.getInstance().setVersion(routerName);
+					AppContext.getInstance().setAppId(
 							ScanManager.getBssid());
-					NetAPP.getInstance().setLoginpassword(
+					AppContext.getInstance().setSessionId(
 							newrouterpinEdit.getText().toString());
 					LoginManager.SaveLoginInfo();
 				} else {
-					NetAPP.getInstance().setLoginState(false);
+					AppContext.getInstance().setReady(false);
 					FrameEnv.setDeviceError(false);
 				}
 				

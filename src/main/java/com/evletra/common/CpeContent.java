@@ -1,7 +1,7 @@
 package com.evletra.common;
 
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class CpeContent {
 		boolean flag = false;
 		if (isLoginSupport) {
 
-			if (NetAPP.getInstance().isZTEDevice()) {
+			if (AppContext.getInstance().isDebug()) {
 				flag = true;
 			} else {
 				// isWifiConnected is checked first, so the properties file is read only while WiFi is
@@ -251,14 +251,14 @@ public class CpeContent {
 					setCpeSurport(true);
 					flag = true;
 				} else {
-					if (FrameEnv.cpeIsSupport && NetAPP.getInstance().getIsRouterSupport() != NON_GETROUTER_TYPE && NetAPP.getInstance().getIsRouterSupport() != GENERAL_INITIAL_FAILURE) {
+					if (FrameEnv.cpeIsSupport && AppContext.getInstance().getTimeout() != NON_GETROUTER_TYPE && AppContext.getInstance().getTimeout() != GENERAL_INITIAL_FAILURE) {
 						setCpeSurport(true);
 						flag = true;
 					} else {
 						// After this reset the support state is -1, which passes the 0 and 4 test
 						// above. A later call therefore returns true once FrameEnv.cpeIsSupport is
 						// true.
-						NetAPP.getInstance().setIsRouterSupport(NON_BUSYNESS);
+						AppContext.getInstance().setTimeout(NON_BUSYNESS);
 						setCpeSurport(false);
 						
 					}
@@ -280,7 +280,7 @@ public class CpeContent {
 		// match whatever writes userlogin.properties.
 		if(mac != null){
 			Properties prop = new Properties();
-			File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+			File filedir = AppContext.getInstance().getApplication().getFilesDir();
 			String filePath = filedir.getAbsolutePath() + "/userlogin.properties";
 			File file = new File(filePath);
 			

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evletra.initialsetting.ConnectionDetector;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 
 /**
@@ -151,7 +151,7 @@ public class InternetStateChecked
         {
             try
             {
-                ConnectionDetector cd = new ConnectionDetector(NetAPP.getInstance().getApplication());
+                ConnectionDetector cd = new ConnectionDetector(AppContext.getInstance().getApplication());
                 
                 // 返回true表示互联网可达
                 boolean isInternetPresent = cd.isWifiConnected(mUrl);

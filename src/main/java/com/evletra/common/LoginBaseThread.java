@@ -10,7 +10,7 @@ import com.evletra.cpelib.common.OperateInfo;
 import com.evletra.cpelib.interaction.CmdUtil;
 import com.evletra.cpelib.neadapter.DeviceCmdManager;
 import com.evletra.os.InputParam;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
 import com.evletra.scan.ScanManager;
 import com.evletra.svrlib.SVRManager;
@@ -47,7 +47,7 @@ public class LoginBaseThread extends Thread
         super(threadName);
         if (application != null)
         {
-            NetAPP.getInstance().setApplication(application);
+            AppContext.getInstance().setApplication(application);
         }
     }
     
@@ -57,9 +57,9 @@ public class LoginBaseThread extends Thread
     public boolean LoginRouter(boolean trybandwithsetting)
     {
         boolean loginresult = false;
-        if (NetAPP.getInstance().getApplication() == null)
+        if (AppContext.getInstance().getApplication() == null)
         {
-            Log.i("nixing", "NetAPP.getInstance().getApplication()为NULL！");
+            Log.i("nixing", "AppContext.getInstance().getApplication()为NULL！");
         }
         else
         {
@@ -73,16 +73,16 @@ public class LoginBaseThread extends Thread
             {
                 LoginManager.LoadLoginInfo();
                 Log.i("nixing", "LoginManager.LoadLoginInfo()");
-                if (TextUtils.isEmpty(NetAPP.getInstance().getLoginName())
-                    || TextUtils.isEmpty(NetAPP.getInstance().getLoginpassword())
-                    || (TextUtils.isEmpty(FrameEnv.getLoginMode()) && !NetAPP.getInstance().isZTEDevice()))
+                if (TextUtils.isEmpty(AppContext.getInstance().getVersion())
+                    || TextUtils.isEmpty(AppContext.getInstance().getSessionId())
+                    || (TextUtils.isEmpty(FrameEnv.getLoginMode()) && !AppContext.getInstance().isDebug()))
                 {
                     GetLoginInfoFromWeb(trybandwithsetting);
                 }
             }
-            if (TextUtils.isEmpty(NetAPP.getInstance().getLoginName())
-                || TextUtils.isEmpty(NetAPP.getInstance().getLoginpassword())
-                || (TextUtils.isEmpty(FrameEnv.getLoginMode()) && !NetAPP.getInstance().isZTEDevice()))
+            if (TextUtils.isEmpty(AppContext.getInstance().getVersion())
+                || TextUtils.isEmpty(AppContext.getInstance().getSessionId())
+                || (TextUtils.isEmpty(FrameEnv.getLoginMode()) && !AppContext.getInstance().isDebug()))
             {
                 Log.i("nixing", "用户名或密码为空");
             }
@@ -94,7 +94,7 @@ public class LoginBaseThread extends Thread
                 }
                 else
                 {
-                    if (NetAPP.getInstance().isZTEDevice())
+                    if (AppContext.getInstance().isDebug())
                     {
                         loginresult = ZTELoginRouter();
                     }
@@ -128,8 +128,8 @@ public class LoginBaseThread extends Thread
     private boolean ZTELoginRouter()
     {
         HashMap<String, String> request = new HashMap<String, String>();
-        request.put("CPELoginID", NetAPP.getInstance().getLoginName());
-        request.put("CPELoginPW", NetAPP.getInstance().getLoginpassword());
+        request.put("CPELoginID", AppContext.getInstance().getVersion());
+        request.put("CPELoginPW", AppContext.getInstance().getSessionId());
         return GernalRouterLogin(request);
     }
     
@@ -142,13 +142,13 @@ public class LoginBaseThread extends Thread
         	// 登录名
         	InputParam inputParamName = new InputParam();
         	inputParamName.paramUIName = "CPELoginID";
-        	inputParamName.defaultvalue = NetAPP.getInstance().getLoginName();
+        	inputParamName.defaultvalue = AppContext.getInstance().getVersion();
         	request.add(inputParamName);
         	
         	// 密码
         	InputParam inputParamPW = new InputParam();
         	inputParamPW.paramUIName = "CPELoginPW";
-        	inputParamPW.defaultvalue = NetAPP.getInstance().getLoginpassword();
+        	inputParamPW.defaultvalue = AppContext.getInstance().getSessionId();
         	request.add(inputParamPW);
         
         	ArrayList<String> loginparameters = GetLoginParameters("1001");
@@ -270,12 +270,12 @@ public class LoginBaseThread extends Thread
                         {
                             if (!TextUtils.isEmpty(json.getString("username")))
                             {
-                                NetAPP.getInstance().setLoginName(json.getString("username"));
+                                AppContext.getInstance().setVersion(json.getString("username"));
                             }
                             
                             if (!TextUtils.isEmpty(json.getString("password")))
                             {
-                                NetAPP.getInstance().setLoginpassword(json.getString("password"));
+                                AppContext.getInstance().setSessionId(json.getString("password"));
                             }
                             
                             if (!TextUtils.isEmpty(json.getString("model")))
@@ -408,9 +408,9 @@ public class LoginBaseThread extends Thread
         GetInstTask task = GetInstTask.create("OBJ_DEVINFO_ID","IGD");
         WebdTaskResult result = task.execute();
         if(result instanceof GetInstTaskSuccessResult){
-            NetAPP.getInstance().setZTEDevice(true);
+            AppContext.getInstance().setDebug(true);
         }else{
-            NetAPP.getInstance().setZTEDevice(false);
+            AppContext.getInstance().setDebug(false);
         }
     }
     
@@ -422,7 +422,7 @@ public class LoginBaseThread extends Thread
     public boolean IsSupportBandwidth()
     {
         boolean result = false;
-        if (NetAPP.getInstance().isZTEDevice())
+        if (AppContext.getInstance().isDebug())
         {
             result = true;
         }

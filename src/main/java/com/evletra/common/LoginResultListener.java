@@ -57,7 +57,7 @@ final class LoginResultListener implements ResultCallback {
                 break;
             case 1102:
                 if ((response != null) && response.success) {
-                    int size = response.store.getStoreSize();
+                    int size = response.getStoreSize();
                     String channelId = null;
                     String secType = null;
                     // the last entry wins

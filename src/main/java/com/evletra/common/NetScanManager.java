@@ -6,7 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 import com.homenetseeyoutv.R;
 
@@ -112,7 +112,7 @@ public class NetScanManager
     {
         if(!isStop)
         {
-            NetResponse response = new NetResponse(true, NetAPP.getInstance().netWorkDeviceCount, -1, false);
+            NetResponse response = new NetResponse(true, AppContext.getInstance().netWorkDeviceCount, -1, false);
             netCallBack.NetScanOverCallback(NETSCAN_NETWORK, response);
         }
     }
@@ -130,7 +130,7 @@ public class NetScanManager
         }
         else
         {
-            WifiManager wifiManager = (WifiManager)NetAPP.getInstance().getApplication()
+            WifiManager wifiManager = (WifiManager)AppContext.getInstance().getApplication()
                 .getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             if (info.getBSSID() != null)
@@ -168,7 +168,7 @@ public class NetScanManager
     {
         boolean result = false;
         List<WifiConfiguration> wifiConfiguration =
-            ((WifiManager)NetAPP.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
+            ((WifiManager)AppContext.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
         for (WifiConfiguration tempconfig : wifiConfiguration)
         {
             if (tempconfig != null && tempconfig.SSID != null && tempconfig.SSID.contains(ssid))
@@ -199,7 +199,7 @@ public class NetScanManager
         try
         {
             Properties prop = new Properties();
-            InputStream in = NetAPP.getInstance().getApplication().getResources().openRawResource(R.raw.devicetype);
+            InputStream in = AppContext.getInstance().getApplication().getResources().openRawResource(R.raw.devicetype);
             prop.load(in);
             in.close();
             String autochecked = prop.getProperty(FrameEnv.getNeType(), "100");

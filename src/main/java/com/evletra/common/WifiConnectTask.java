@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evletra.common.WifiCipher;
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.userbehaviour.ExceptionCollect;
 import com.homenetseeyoutv.R;
 
@@ -79,7 +79,7 @@ public class WifiConnectTask extends AsyncTask<String , Integer ,Integer>
 			public void onClick(View v) {
 
 				// cancel(true) interrupts doInBackground, and onPostExecute is then not called. So
-				// the dialog is dismissed here, and the NetAPP flag reset at the end of
+				// the dialog is dismissed here, and the AppContext flag reset at the end of
 				// onPostExecute is skipped on this path.
 				cancel(true);
 				connectDialog.dismiss();
@@ -186,7 +186,7 @@ public class WifiConnectTask extends AsyncTask<String , Integer ,Integer>
             }  
         }); 
     	// Runs after every completed attempt, success or failure.
-    	NetAPP.getInstance().setWiFiConnect(false);
+    	AppContext.getInstance().setLoginRequired(false);
 	}  
      
 	@Override

@@ -16,7 +16,7 @@ import com.evletra.initialsetting.WanSettingFileData;
 import com.evletra.initialsetting.WanSettingTempleteCheckThread;
 import com.evletra.os.CPE_Message;
 import com.evletra.os.InputParam;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.OS;
 import com.evletra.os.ResultData;
 import com.evletra.svrlib.TemplateDownloader;
@@ -53,17 +53,17 @@ public class CPEHandler extends Handler {
 		// Runs before every message, the 1001 login included. While logged in, with the NE type
 		// flagged for re-login and the device aging, the stored name and password are sent again
 		// with 1001, and then 1010 is sent.
-		if (NetAPP.getInstance().getLoginState() && (FrameEnv.getNeType()!= null)&&FrameEnv.isDeviceNeedReLogin(FrameEnv.getNeType()) && CpeContent.isDeviceaging()) {
+		if (AppContext.getInstance().isReady() && (FrameEnv.getNeType()!= null)&&FrameEnv.isDeviceNeedReLogin(FrameEnv.getNeType()) && CpeContent.isDeviceaging()) {
 			
 			ArrayList<InputParam> params = new ArrayList<InputParam>();
 			InputParam inputParamName = new InputParam();
 			inputParamName.paramUIName = "CPELoginID";
-			inputParamName.defaultvalue = NetAPP.getInstance().getLoginName();
+			inputParamName.defaultvalue = AppContext.getInstance().getVersion();
 			params.add(inputParamName);
 			
 			InputParam inputParamPW = new InputParam();
 			inputParamPW.paramUIName = "CPELoginPW";
-			inputParamPW.defaultvalue = NetAPP.getInstance().getLoginpassword();
+			inputParamPW.defaultvalue = AppContext.getInstance().getSessionId();
 			params.add(inputParamPW);
 			
 			CmdUtil.sendCMDByCmdName("1001", params);
@@ -224,7 +224,7 @@ public class CPEHandler extends Handler {
 			// The built-in template name comes from FrameEnv.ReadSqlTemplete. The asset is
 			// decrypted before loading, and any exception gives a plain failure.
 			String tempno = FrameEnv.ReadSqlTemplete();
-			AssetManager assets = NetAPP.getInstance().getApplication().getAssets();
+			AssetManager assets = AppContext.getInstance().getApplication().getAssets();
 			try
 			{
 				if(tempno != null)
@@ -298,7 +298,7 @@ public class CPEHandler extends Handler {
 					e.printStackTrace();
 				}
 			}
-			AssetManager am = NetAPP.getInstance().getApplication().getAssets();
+			AssetManager am = AppContext.getInstance().getApplication().getAssets();
 			try
 			{
 				// A template is loaded for any returned name except TP2-v1.jar. Whether or not it
@@ -349,7 +349,7 @@ public class CPEHandler extends Handler {
 					e.printStackTrace();
 				}
 			}
-			AssetManager assets1 = NetAPP.getInstance().getApplication().getAssets();
+			AssetManager assets1 = AppContext.getInstance().getApplication().getAssets();
 			try
 			{
 				if(filename != null)

@@ -12,7 +12,7 @@ import com.evletra.cpelib.common.OperateInfo;
 import com.evletra.cpelib.neadapter.DeviceCmdLoader;
 import com.evletra.cpelib.neadapter.DeviceCmdManager;
 import com.evletra.networkbandwidthrate.AssetsDatabaseManager;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.svrlib.TemplateDownloader;
 
 import java.io.ByteArrayOutputStream;
@@ -465,7 +465,7 @@ public class FrameEnv {
             if (template != null) {
                 DesUtil filemanager = new DesUtil();
                 InputStream isvalue = null;
-                String filepath = NetAPP.getInstance().getApplication()
+                String filepath = AppContext.getInstance().getApplication()
                         .getFilesDir().getAbsolutePath()
                         + File.separator + template.getName();
                 // The encrypted copy is read from the app files directory by the template's file
@@ -665,7 +665,7 @@ public class FrameEnv {
     public static void setTemplateHasDownload(String mac)
     {
         Properties prop = new Properties();
-        File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+        File filedir = AppContext.getInstance().getApplication().getFilesDir();
         if (filedir != null)
         {
             // Entries are keyed by the MAC followed by "NeType" or "NeVersion". The failure check,
@@ -708,7 +708,7 @@ public class FrameEnv {
     {
         boolean downloaded = false;
         Properties prop = new Properties();
-        File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+        File filedir = AppContext.getInstance().getApplication().getFilesDir();
         if (filedir != null)
         {
             String filePath = filedir.getAbsolutePath()+ "/"+ "nonsupportrouter.properties";
@@ -753,7 +753,7 @@ public class FrameEnv {
     public static void SaveNonSupportInfo(String mac)
     {
         Properties prop = new Properties();
-        File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+        File filedir = AppContext.getInstance().getApplication().getFilesDir();
         if (filedir != null)
         {
             String filePath = filedir.getAbsolutePath()+ "/"+ "nonsupportrouter.properties";
@@ -849,18 +849,18 @@ public class FrameEnv {
         if (CpeCommonUtils.isNullorEmpty(FrameEnv.getNeType())
                 || CpeCommonUtils.isNullorEmpty(FrameEnv.getNeVersion()))
         {
-            NetAPP.getInstance().setLoginState(false);
+            AppContext.getInstance().setReady(false);
             return "";
         }
 
-        if(!NetAPP.DEBUG_FLAG){
+        if(!AppContext.logEnabled){
             // Dashes inside the type and version become underscores so that "-" stays the only
             // separator between name parts.
             String filename = FrameEnv.getNeType().replace("-", "_")
                     + "-"
                     + FrameEnv.getNeVersion().replace("-",
                     "_");
-            File dir = new File(NetAPP.getInstance().getApplication()
+            File dir = new File(AppContext.getInstance().getApplication()
                     .getFilesDir().getAbsolutePath());
             File[] files = dir.listFiles(new FileNameSelector(filename));
             int filesize = files.length;
@@ -891,7 +891,7 @@ public class FrameEnv {
             // In debug builds the switches come from the bundled assets, matched by substring on
             // the unaltered type and version. A position past the end throws and is caught, giving
             // "".
-            AssetManager assets = NetAPP.getInstance().getApplication().getAssets();
+            AssetManager assets = AppContext.getInstance().getApplication().getAssets();
             String[] filenames;
             try {
                 filenames = assets.list("");
@@ -924,13 +924,13 @@ public class FrameEnv {
     public static boolean IsFunctionSupportedByFileName(int position) {
 
         // ZTE devices never report a feature as supported here.
-        if (NetAPP.getInstance().isZTEDevice())
+        if (AppContext.getInstance().isDebug())
             return false;
 
         if (CpeCommonUtils.isNullorEmpty(FrameEnv.getNeType())
                 || CpeCommonUtils.isNullorEmpty(FrameEnv.getNeVersion())) {
             Constant.showTextToast("麻烦您重新登录路由器");
-            NetAPP.getInstance().setLoginState(false);
+            AppContext.getInstance().setReady(false);
             return false;
         }
 
@@ -942,8 +942,8 @@ public class FrameEnv {
         //文件名按"-"分为四段的是新版，第三段为功能开关；分为三段的是旧版
         //位置4在没有新版文件时，只要存在旧版文件就视为支持
 
-        if(!NetAPP.DEBUG_FLAG){
-            File dir = new File(NetAPP.getInstance().getApplication()
+        if(!AppContext.logEnabled){
+            File dir = new File(AppContext.getInstance().getApplication()
                     .getFilesDir().getAbsolutePath());
             File[] files = dir.listFiles(new FileNameSelector(filename));
             int filesize = files.length;
@@ -995,7 +995,7 @@ public class FrameEnv {
                     break;
             }
         }else{
-            AssetManager assets = NetAPP.getInstance().getApplication().getAssets();
+            AssetManager assets = AppContext.getInstance().getApplication().getAssets();
             String[] filenames;
             try {
                 filenames = assets.list("");
@@ -1026,7 +1026,7 @@ public class FrameEnv {
     public static void setSmartTemplateHasDownload(String mac)
     {
         Properties prop = new Properties();
-        File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+        File filedir = AppContext.getInstance().getApplication().getFilesDir();
         if (filedir != null)
         {
             String filePath = filedir.getAbsolutePath()+ "/smartsupportrouter.properties";
@@ -1059,7 +1059,7 @@ public class FrameEnv {
     {
         boolean hadDownload = false;
         Properties prop = new Properties();
-        File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+        File filedir = AppContext.getInstance().getApplication().getFilesDir();
         if (filedir != null)
         {
             String filePath = filedir.getAbsolutePath()+ "/smartsupportrouter.properties";
@@ -1096,7 +1096,7 @@ public class FrameEnv {
     public static void SaveSmartSupportInfo(String mac)
     {
         Properties prop = new Properties();
-        File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+        File filedir = AppContext.getInstance().getApplication().getFilesDir();
         if (filedir != null)
         {
             String filePath = filedir.getAbsolutePath()+ "/smartsupportrouter.properties";
@@ -1173,7 +1173,7 @@ public class FrameEnv {
     public static String ReadSqlTemplete() {
         // The manager is set up, and all databases closed, on every call, so no handle stays open
         // between lookups.
-        AssetsDatabaseManager.initManager(NetAPP.getInstance().getApplication());
+        AssetsDatabaseManager.initManager(AppContext.getInstance().getApplication());
         AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
         String tempno = mg.GetTempleteNo(FrameEnv.getNeType(),
                 FrameEnv.getNeVersion());

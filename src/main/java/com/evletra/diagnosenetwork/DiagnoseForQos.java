@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evletra.cpelib.interaction.CmdUtil;
 import com.evletra.homenetspeedinterface.HomeNetSpeedTestManager;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
 import com.evletra.os.ResultOfItem;
 import com.evletra.scan.ScanManager;
@@ -120,7 +120,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 		};
 		
 		//判断是否有线
-		if(checkEthernet(NetAPP.getInstance().getApplication())){
+		if(checkEthernet(AppContext.getInstance().getApplication())){
 			isEthernet = true;
 			// The wired path runs ping only. Its thread calls showResult directly instead of
 			// counting messages.
@@ -145,7 +145,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 			//有线
 			//网络延时，丢包，抖动三个值都不正常时报警
 			if (pingDelay > 400 && pingLost > 10 && pingDouDong > 100 ){
-				Context context = NetAPP.getInstance().getApplication();
+				Context context = AppContext.getInstance().getApplication();
 				if (context != null){
 					Intent intent = new Intent(context,QosDialogActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -164,7 +164,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 				
 				mSsid = ScanManager.getSsid();
 				
-				if (NetAPP.getInstance().isZTEDevice()){
+				if (AppContext.getInstance().isDebug()){
 					// The password source depends on the device type. Either branch may leave
 					// mPassWord null.
 					mPassWord = GetWIFIPassWord();
@@ -181,7 +181,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 				//只有wifi干扰大时，需要获取到ssid和密码才弹框
 				if (speed < 100 || wifiSignal < 3 || pingDelay > 400 && pingLost > 10 && pingDouDong > 100
 						|| mSsid != null && mPassWord != null){
-					Context context = NetAPP.getInstance().getApplication();
+					Context context = AppContext.getInstance().getApplication();
 					if (context != null){
 						Intent intent = new Intent(context,QosDialogActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -220,7 +220,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 	
 	
 	private void wifiSignalStrength(){
-		WifiManager wifi_service = (WifiManager)NetAPP.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi_service = (WifiManager)AppContext.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifi_service.getConnectionInfo();
 		if (wifiInfo != null){
 			// calculateSignalLevel with 5 levels returns 0 to 4, and the +1 maps this to 1 to 5.
@@ -232,7 +232,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 	private int optimalChannel;
 	private void getWifiDisturbIndex(){
 		ScanWiFiHotSpot scanWSP = new ScanWiFiHotSpot(
-				NetAPP.getInstance().getApplication(), ScanManager.getBssid(),
+				AppContext.getInstance().getApplication(), ScanManager.getBssid(),
 				new ScanWiFiHotSpot.OnScanResultListener() {
 					public void getDisturbValue(int distureValue, int channelValue) {
 						optimalChannel = channelValue;
@@ -329,7 +329,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 		
 	//保存终端速率到服务器
 	private void saveSpeedToWeb(){
-		RequestQueue queue = NetAPP.getInstance().getmQueue();
+		RequestQueue queue = AppContext.getInstance().getVolleyQueue();
 		if (queue == null) {
 			return;
 		}

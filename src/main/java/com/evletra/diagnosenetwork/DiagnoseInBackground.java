@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evletra.homenetspeedinterface.HomeNetSpeedTestManager;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 import com.evletra.seeyou.HomeNetManager;
 import com.evletra.seeyou.MessageBean;
@@ -92,7 +92,7 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 		//启动30秒延时，30秒没有完成则发一条异常消息
 		handler.sendEmptyMessageDelayed(MSG_DIAGNOSE_DELAY, 30000);
 		
-		if(checkEthernet(NetAPP.getInstance().getApplication())){
+		if(checkEthernet(AppContext.getInstance().getApplication())){
 			isEthernet = true;
 			testPing();
 		}else{
@@ -127,7 +127,7 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 	
 	
 	private void wifiSignalStrength(){
-		WifiManager wifi_service = (WifiManager)NetAPP.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi_service = (WifiManager)AppContext.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifi_service.getConnectionInfo();
 		if (wifiInfo != null){
 			wifiSignal = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5) + 1;//取值范围在1-5之间
@@ -137,7 +137,7 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 	
 	private void getWifiDisturbIndex(){
 		scanWSP = new ScanWiFiHotSpot(
-				NetAPP.getInstance().getApplication(), ScanManager.getBssid(),
+				AppContext.getInstance().getApplication(), ScanManager.getBssid(),
 				new ScanWiFiHotSpot.OnScanResultListener() {
 					@Override
 					public void getDisturbValue(int distureValue, int channelValue) {
@@ -214,7 +214,7 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 		
 	//保存终端速率到服务器
 	private void saveSpeedToWeb(){
-		RequestQueue queue = NetAPP.getInstance().getmQueue();
+		RequestQueue queue = AppContext.getInstance().getVolleyQueue();
 		if (queue == null) {
 			return;
 		}

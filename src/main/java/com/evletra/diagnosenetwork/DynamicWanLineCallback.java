@@ -26,7 +26,7 @@ final class DynamicWanLineCallback
       if (paramResponse.success)
       {
         System.out.println("---dev---此路由器动态连接获取成功");
-        int i = paramResponse.store.getStoreSize();
+        int i = paramResponse.getStoreSize();
         for (int j = 0; j < i; j++)
         {
           HashMap localHashMap = paramResponse.getData(j + 1);

@@ -1,13 +1,13 @@
 package com.evletra.diagnosenetwork;
 
-import com.evletra.core.CommandCallback;
+import com.evletra.app.ResultCallback;
 import com.evletra.app.Response;
 
 /**
  * Handles request 1000: decides from the WAN status whether the router needs initial setup and
  * whether that setup is supported.
  */
-final class InitialSetupStateListener implements CommandCallback {
+final class InitialSetupStateListener implements ResultCallback {
 	final InitialsettingFragment fragment;
 	InitialSetupStateListener(InitialsettingFragment fragment)
 	{

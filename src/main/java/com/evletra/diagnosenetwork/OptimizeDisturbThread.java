@@ -11,7 +11,7 @@ import com.evletra.common.WifiConnector;
 import com.evletra.cpelib.FrameEnv;
 import com.evletra.cpelib.interaction.CmdUtil;
 import com.evletra.os.InputParam;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
 import com.evletra.os.ResultInfoData;
 import com.evletra.os.ResultOfItem;
@@ -48,12 +48,12 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 		if (LoginRouter(false)){
 			// Only routers where isZTEDevice is true or command 1216 is supported can change
 			// channel; the rest just get a toast.
-			if(NetAPP.getInstance().isZTEDevice() || FrameEnv.isCmdSupport(1216))
+			if(AppContext.getInstance().isDebug() || FrameEnv.isCmdSupport(1216))
 			{
 				mSsid = ScanManager.getSsid();
 				// ZTE routers give the passphrase through a webd PSK query; others through command
 				// 1102, reading pskSecret from table 1.
-				if(NetAPP.getInstance().isZTEDevice())
+				if(AppContext.getInstance().isDebug())
 				{
 					mPassWord = GetWIFIPassWord();
 				}
@@ -70,7 +70,7 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 				// Without both SSID and passphrase the scan never starts. An empty passphrase
 				// passes and later means an open-network reconnect.
 				if (mSsid != null && mPassWord != null) {
-					ScanWiFiHotSpot scanWSP = new ScanWiFiHotSpot(NetAPP.getInstance()
+					ScanWiFiHotSpot scanWSP = new ScanWiFiHotSpot(AppContext.getInstance()
 							.getApplication(), ScanManager.getBssid(),
 							new ScanWiFiHotSpot.OnScanResultListener() {
 	
@@ -112,7 +112,7 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 	 */
 	private void startOptimizeDisturb() {
 
-		if(NetAPP.getInstance().isZTEDevice()) 
+		if(AppContext.getInstance().isDebug()) 
 		{
 			HashMap<String, String> mHashMap=new HashMap<String, String>();
 			mHashMap.put("Channel", Integer.toString(optimalChannel));
@@ -252,7 +252,7 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 		@Override
 		protected Boolean doInBackground(String... relogin) {
 			// The Wi-Fi connect flag is set first, then the task waits 5 s before reconnecting.
-			NetAPP.getInstance().setWiFiConnect(true);
+			AppContext.getInstance().setLoginRequired(true);
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {

@@ -26,7 +26,7 @@ final class OutbandIpCallback
     case 1003: 
       if (paramResponse.success)
       {
-        paramInt = paramResponse.store.getStoreSize();
+        paramInt = paramResponse.getStoreSize();
         int i = 0;
         while (i < paramInt)
         {

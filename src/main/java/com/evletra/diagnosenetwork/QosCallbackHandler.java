@@ -1,7 +1,7 @@
 package com.evletra.diagnosenetwork;
 
 import com.evletra.app.Response;
-import com.evletra.app.ResponseCallback;
+import com.evletra.app.ResultCallback;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.common.WifiCipher;
 import com.evletra.report.ExceptionReporter;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Handles CPE responses for 1216, the channel change, and 1008, the restart request.
  */
-final class QosCallbackHandler implements ResponseCallback {
+final class QosCallbackHandler implements ResultCallback {
 
     final QosDialogActivity activity;
 

@@ -12,8 +12,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.evletra.app.AppContext;
-import com.evletra.app.CommandResult;
-import com.evletra.app.ParamItem;
+import com.evletra.app.Response;
+import com.evletra.app.ResultItem;
 import com.evletra.login.flow.RouterLoginManager;
 import com.evletra.scan.ScanManager;
 import com.evletra.speedtest.SpeedTester;
@@ -90,9 +90,9 @@ public final class QosChecker implements SpeedCallback {
 				checker.password = result instanceof WebdObjectResult
 						? ((WebdObjectResult) result).getValues().get("KeyPassphrase").toString() : null;
 			} else {
-				CommandResult commandResult = RouterLoginManager.queryIfDeviceKnown(1102, null);
+				Response commandResult = RouterLoginManager.queryIfDeviceKnown(1102, null);
 				if (commandResult != null && commandResult.success) {
-					checker.password = ((ParamItem) commandResult.getParams(1).get("pskSecret")).getValue();
+					checker.password = ((ResultItem) commandResult.getData(1).get("pskSecret")).getText();
 				}
 			}
 			// Same triggers as above without the interference index, plus having both ssid and

@@ -28,7 +28,7 @@ final class RouterWanStatusCallback
       if ((paramResponse != null) && (paramResponse.success))
       {
         System.out.println("---dev---获取腾达设备网线连接状态成功");
-        int i = paramResponse.store.getStoreSize();
+        int i = paramResponse.getStoreSize();
         // Rows are read 1-based through getData(j + 1). Each row carrying CPEWANLINE overwrites
         // the verdict, so with several rows the last one wins and onWanLineChecked runs once per
         // such row.

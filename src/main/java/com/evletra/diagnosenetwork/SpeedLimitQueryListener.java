@@ -3,8 +3,8 @@ package com.evletra.diagnosenetwork;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.evletra.address.AddressManager;
-import com.evletra.address.HostRecord;
+import com.evletra.bandwidthcontrol.BandwidthControlData;
+import com.evletra.bandwidthcontrol.BandwidthData;
 import com.evletra.app.AppContext;
 import com.evletra.app.ResultCallback;
 import com.evletra.app.ResultItem;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 /**
  * Handles the speed-limit query (request code 1127) for the router test step. It records every
- * rate-limit rule in AddressManager's result list, finds the rule covering this device's IP, and
+ * rate-limit rule in BandwidthControlData's bandwidth list, finds the rule covering this device's IP, and
  * then updates the step's result views.
  */
 final class SpeedLimitQueryListener implements ResultCallback {
@@ -41,7 +41,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 				// Store entries are read 1-based, from 1 to getStoreSize() inclusive. A match in a
 				// later entry overwrites detailMessage set by an earlier one, because each inner
 				// break only ends that entry's loop.
-				for (int i = 1; i <= response.store.getStoreSize(); i++) {
+				for (int i = 1; i <= response.getStoreSize(); i++) {
 					HashMap<String, ResultItem> map = response.getData(i);
 					// This branch is chosen by default setting. The others are chosen by NeType,
 					// and "TENDA" and "Tenda" are matched case-sensitively to different branches.
@@ -69,8 +69,8 @@ final class SpeedLimitQueryListener implements ResultCallback {
 								tempendip = fragment.numericToIp(tempendip);
 								tempendip = tempendip.substring(tempendip
 										.lastIndexOf(".") + 1);
-								String tempmodestr = AddressManager
-										.getInstance().checkCodeA(
+								String tempmodestr = BandwidthControlData
+										.GetInstance().ConvertModeType(
 												tpLinkMinDownload.getList()
 														.get(j),
 												tpLinkMaxDownload.getList()
@@ -101,10 +101,10 @@ final class SpeedLimitQueryListener implements ResultCallback {
 								System.out
 										.println("---diag---tempbandwidthvalue:"
 												+ tempbandwidthvalue);
-								HostRecord temp = new HostRecord(tempstartip,
+								BandwidthData temp = new BandwidthData(tempstartip,
 										tempendip, tempmodestr,
 										tempbandwidthvalue + "");
-								AddressManager.getInstance().getResultList()
+								BandwidthControlData.GetInstance().GetBandwidhList()
 										.add(temp);
 							}
 
@@ -112,12 +112,12 @@ final class SpeedLimitQueryListener implements ResultCallback {
 							// result list was already filled by the pass above.
 							for (int j = 0; j < startIp.getList().size(); j++) {
 								String startIpStr = startIp.getList().get(j);
-								startIpStr = AddressManager.getInstance()
-										.longToIp(startIpStr);
+								startIpStr = BandwidthControlData.GetInstance()
+										.GetIpToSting(startIpStr);
 								startIpStr = startIpStr
 										.substring(startIpStr.lastIndexOf(".") + 1);
 								String endIpStr = endIp.getList().get(j);
-								endIpStr = AddressManager.getInstance().longToIp(
+								endIpStr = BandwidthControlData.GetInstance().GetIpToSting(
 										endIpStr);
 								endIpStr = endIpStr
 										.substring(endIpStr.lastIndexOf(".") + 1);
@@ -170,8 +170,8 @@ final class SpeedLimitQueryListener implements ResultCallback {
 							for (int j = 0; j < startIp.getList().size(); j++) {
 								String startIpStr = startIp.getList().get(j);
 								String endIpStr = endIp.getList().get(j);
-								String tempModeStr = AddressManager
-										.getInstance().checkCodeC(
+								String tempModeStr = BandwidthControlData
+										.GetInstance().TENDAConvertModeType(
 												tendaMinDownload.getList()
 														.get(j),
 												tendaMaxDownload.getList()
@@ -192,10 +192,10 @@ final class SpeedLimitQueryListener implements ResultCallback {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								HostRecord temp = new HostRecord(startIpStr,
+								BandwidthData temp = new BandwidthData(startIpStr,
 										endIpStr, tempModeStr,
 										tempbandwidthvalue + "");
-								AddressManager.getInstance().getResultList()
+								BandwidthControlData.GetInstance().GetBandwidhList()
 										.add(temp);
 							}
 							for (int j = 0; j < startIp.getList().size(); j++) {
@@ -239,8 +239,8 @@ final class SpeedLimitQueryListener implements ResultCallback {
 						ResultItem endIp = map.get("MAC");
 						ResultItem mode = map.get("MAC");
 						ResultItem bandwidth = map.get("BandWidth");
-						AddressManager.getInstance().setHostName("102400");
-						AddressManager.getInstance().count = 3;
+						BandwidthControlData.GetInstance().setM_bandwidthvalue("102400");
+						BandwidthControlData.GetInstance().DEVICEMODE = 3;
 						if (startIp != null) {
 							for (int j = 0; j < startIp.getList().size(); j++) {
 								String startIpStr = startIp.getList().get(j);
@@ -262,9 +262,9 @@ final class SpeedLimitQueryListener implements ResultCallback {
 									}
 									String tempbandwidthStr = tempbandwidth
 											+ "";
-									HostRecord temp = new HostRecord(startIpStr,
+									BandwidthData temp = new BandwidthData(startIpStr,
 											endIpStr, modeStr, tempbandwidthStr);
-									AddressManager.getInstance().getResultList()
+									BandwidthControlData.GetInstance().GetBandwidhList()
 											.add(temp);
 								}
 							}
@@ -290,7 +290,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 						// A "Mode" key selects the StartIP/EndIP/BandWidth layout. Without it, the
 						// RuleIP layout below is expected.
 						if ((mode != null)) {
-							AddressManager.getInstance().count = 0;
+							BandwidthControlData.GetInstance().DEVICEMODE = 0;
 							System.out.println("--diag--" + mode);
 							ResultItem startIp = map.get("StartIP");
 							ResultItem endIp = map.get("EndIP");
@@ -310,9 +310,9 @@ final class SpeedLimitQueryListener implements ResultCallback {
 									bandiwdthStr = bandwithFlo + "";
 								} catch (NumberFormatException e) {
 								}
-								HostRecord temp = new HostRecord(startIpStr,
+								BandwidthData temp = new BandwidthData(startIpStr,
 										endIpStr, modeStr, bandiwdthStr);
-								AddressManager.getInstance().getResultList()
+								BandwidthControlData.GetInstance().GetBandwidhList()
 										.add(temp);
 							}
 							for (int j = 0; j < startIp.getList().size(); j++) {
@@ -355,20 +355,20 @@ final class SpeedLimitQueryListener implements ResultCallback {
 							ResultItem maxup = map.get("MaxUpBandWidth");
 							System.out.println("--diag--" + ruleip);
 							if (ruleip != null) {
-								AddressManager.getInstance().count = 1;
+								BandwidthControlData.GetInstance().DEVICEMODE = 1;
 								System.out.println("--diag--ip不为空");
 								for (int j = 0; j < ruleip.getList().size(); j++) {
 									String ipStr = ruleip.getList().get(j);
 									// Only the part before the first "/" is passed to
-									// splitHostPair. Finding a "/" also sets count to 2.
+									// ConvertIpType. Finding a "/" also sets DEVICEMODE to 2.
 									if (ipStr.contains("/")) {
-										AddressManager.getInstance().count = 2;
+										BandwidthControlData.GetInstance().DEVICEMODE = 2;
 										ipStr = ipStr.substring(0,
 												ipStr.indexOf("/"));
 									}
-									ArrayList<String> ipArrayList = AddressManager
-											.getInstance().splitHostPair(ipStr); // [0-1]
-									// When splitHostPair returns null, the entry is skipped in
+									ArrayList<String> ipArrayList = BandwidthControlData
+											.GetInstance().ConvertIpType(ipStr); // [0-1]
+									// When ConvertIpType returns null, the entry is skipped in
 									// both passes. Otherwise its first two elements are read as
 									// the start and end.
 									if (ipArrayList != null) {
@@ -382,8 +382,8 @@ final class SpeedLimitQueryListener implements ResultCallback {
 										String maxupStr = maxup.getList().get(j);
 										// The mode decides which download value is stored. For "1"
 										// it is max-down; otherwise it is min-down.
-										String tempModeStr = AddressManager
-												.getInstance().checkCodeB(
+										String tempModeStr = BandwidthControlData
+												.GetInstance().ConvertModeType(
 														minupStr, maxupStr,
 														mindownStr, maxdownStr);
 										String bandiwdthStr = "";
@@ -399,10 +399,10 @@ final class SpeedLimitQueryListener implements ResultCallback {
 											bandiwdthStr = bandwithFlo + "";
 										} catch (NumberFormatException e) {
 										}
-										HostRecord temp = new HostRecord(
+										BandwidthData temp = new BandwidthData(
 												startIpStr, endIpStr,
 												tempModeStr, bandiwdthStr);
-										AddressManager.getInstance().getResultList()
+										BandwidthControlData.GetInstance().GetBandwidhList()
 												.add(temp);
 									}
 								}
@@ -411,12 +411,12 @@ final class SpeedLimitQueryListener implements ResultCallback {
 									String ipStr = ruleip.getList().get(j);
 									System.out.println("TRACE--TEMP" + ipStr);
 									if (ipStr.contains("/")) {
-										AddressManager.getInstance().count = 2;
+										BandwidthControlData.GetInstance().DEVICEMODE = 2;
 										ipStr = ipStr.substring(0,
 												ipStr.indexOf("/"));
 									}
-									ArrayList<String> ipArrayList = AddressManager
-											.getInstance().splitHostPair(ipStr); // [0-1]
+									ArrayList<String> ipArrayList = BandwidthControlData
+											.GetInstance().ConvertIpType(ipStr); // [0-1]
 									if (ipArrayList != null) {
 										String startIpStr = ipArrayList.get(0);
 										String endIpStr = ipArrayList.get(1);
@@ -454,8 +454,8 @@ final class SpeedLimitQueryListener implements ResultCallback {
 									}
 								}
 							} else {
-								String firmConfigFileNameSuffix = AddressManager
-										.getInstance().findConfigSuffix();
+								String firmConfigFileNameSuffix = BandwidthControlData
+										.GetInstance().GetTempleteNo(4);
 								// count is set to 2 only when the manufacturer is TPLINK and the
 								// config suffix is exactly "2".
 								if ("TPLINK"
@@ -463,7 +463,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 										&& !TextUtils
 												.isEmpty(firmConfigFileNameSuffix)
 										&& "2".equals(firmConfigFileNameSuffix)) {
-									AddressManager.getInstance().count = 2;
+									BandwidthControlData.GetInstance().DEVICEMODE = 2;
 								}
 							}
 						}

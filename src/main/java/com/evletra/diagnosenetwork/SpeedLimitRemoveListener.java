@@ -1,6 +1,6 @@
 package com.evletra.diagnosenetwork;
 
-import com.evletra.address.AddressManager;
+import com.evletra.bandwidthcontrol.BandwidthControlData;
 import com.evletra.app.ResultCallback;
 import com.evletra.common.HomeNetUtil;
 
@@ -23,7 +23,7 @@ final class SpeedLimitRemoveListener implements ResultCallback {
 			// stay as they are.
 			if (response.success) {
 				HomeNetUtil.showToast("解除限速成功！");
-				AddressManager.getInstance().getResultList().clear();
+				BandwidthControlData.GetInstance().GetBandwidhList().clear();
 				fragment.stopButton.setText("已解除");
 			}
 			break;

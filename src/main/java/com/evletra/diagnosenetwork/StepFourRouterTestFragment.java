@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.resources.LayoutIds;
 import com.resources.RawIds;
 import com.resources.ViewIds;
-import com.evletra.address.AddressManager;
-import com.evletra.address.HostRecord;
+import com.evletra.bandwidthcontrol.BandwidthControlData;
+import com.evletra.bandwidthcontrol.BandwidthData;
 import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
@@ -212,7 +212,7 @@ public class StepFourRouterTestFragment extends Fragment {
 		try {
 			// If the address lookup for this device's key returns an empty string, the last octet
 			// of routerInfo's own value is used instead.
-			String mac2ip = AddressManager.getInstance().lookupValue(
+			String mac2ip = BandwidthControlData.GetInstance().GetBindMACWithIP(
 				routerInfo.getKey());
 			if("".equals(mac2ip)){
 				localIP = Integer.parseInt(routerInfo.getValue().substring(
@@ -224,12 +224,12 @@ public class StepFourRouterTestFragment extends Fragment {
 			// Only the last octet is compared against each record's first and second values. The
 			// first record whose range holds it wins. An exception anywhere in this method returns
 			// -1.
-			for (int i = 0; i < AddressManager.getInstance()
-				.getResultList().size(); i++) {
-				int min = Integer.parseInt(((HostRecord) AddressManager.getInstance()
-					.getResultList().get(i)).first);
-				int max = Integer.parseInt(((HostRecord) AddressManager.getInstance()
-					.getResultList().get(i)).second);
+			for (int i = 0; i < BandwidthControlData.GetInstance()
+				.GetBandwidhList().size(); i++) {
+				int min = Integer.parseInt(((BandwidthData) BandwidthControlData.GetInstance()
+					.GetBandwidhList().get(i)).startip);
+				int max = Integer.parseInt(((BandwidthData) BandwidthControlData.GetInstance()
+					.GetBandwidhList().get(i)).endip);
 				if (min == localIP && max == localIP) {
 					groupid = i;
 					return groupid;
@@ -324,25 +324,25 @@ public class StepFourRouterTestFragment extends Fragment {
 		if(groupId != -1) {
 			System.out.println("---dbg---groupid:" + groupId);
 			System.out.println("---dbg---startip:"
-					+ ((HostRecord) AddressManager.getInstance()
-							.getResultList().get(groupId)).first);
+					+ ((BandwidthData) BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId)).startip);
 			System.out.println("---dbg---endip:"
-					+ ((HostRecord) AddressManager.getInstance()
-							.getResultList().get(groupId)).second);
+					+ ((BandwidthData) BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId)).endip);
 			System.out.println("---dbg---mode:"
-					+ ((HostRecord) AddressManager.getInstance()
-							.getResultList().get(groupId)).third);
+					+ ((BandwidthData) BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId)).mode);
 			System.out.println("---dbg---bandwidthvalue:"
-					+ ((HostRecord) AddressManager.getInstance()
-							.getResultList().get(groupId)).fourth);
-			String startip = ((HostRecord) AddressManager.getInstance()
-						.getResultList().get(groupId)).first;
-			String endip = ((HostRecord) AddressManager.getInstance()
-						.getResultList().get(groupId)).second;
-			String mode = ((HostRecord) AddressManager.getInstance()
-						.getResultList().get(groupId)).third;
-			String bandwidthvalue = ((HostRecord) AddressManager.getInstance()
-						.getResultList().get(groupId)).fourth;
+					+ ((BandwidthData) BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId)).bandwidthvalue);
+			String startip = ((BandwidthData) BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId)).startip;
+			String endip = ((BandwidthData) BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId)).endip;
+			String mode = ((BandwidthData) BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId)).mode;
+			String bandwidthvalue = ((BandwidthData) BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId)).bandwidthvalue;
 			ResultCallback cb = ruleResultCallback;
 			ArrayList<RequestParams> params = new ArrayList<RequestParams>();
 	        
@@ -352,9 +352,9 @@ public class StepFourRouterTestFragment extends Fragment {
 			if ("3".equals(RouterManager.getDefaultSetting()) 
 					|| "14".equals(RouterManager.getDefaultSetting())) {
 				fstarg = new StringBuilder(
-						String.valueOf(AddressManager.getInstance().getPackagePrefix()))
+						String.valueOf(BandwidthControlData.GetInstance().GetRouterIp()))
 						.append(startip).toString();
-				fstarg = AddressManager.getInstance().ipToLongString(fstarg);
+				fstarg = BandwidthControlData.GetInstance().GetIpToLongString(fstarg);
 				
 				RequestParams rp;
 				rp = new RequestParams();
@@ -403,7 +403,7 @@ public class StepFourRouterTestFragment extends Fragment {
 			} else {
 				// A count of 0 sends the full rule. The bandwidth is multiplied by 8 and
 				// truncated, so "1.5" becomes "12". A non-number is sent unchanged.
-				if (AddressManager.getInstance().count == 0) {
+				if (BandwidthControlData.GetInstance().DEVICEMODE == 0) {
 					try {
 						int tempvalue = (int) (Float.parseFloat(bandwidthvalue) * 8f);
 						bandwidthvalue = tempvalue + "";
@@ -438,8 +438,8 @@ public class StepFourRouterTestFragment extends Fragment {
 					rp.key = "State";
 					rp.value = "1";
 					params.add(rp);
-				} else if (AddressManager.getInstance().count == 2) {
-					String ipStr = AddressManager.getInstance().buildName(
+				} else if (BandwidthControlData.GetInstance().DEVICEMODE == 2) {
+					String ipStr = BandwidthControlData.GetInstance().ConvertIpTypeToRouter(
 							startip, endip);
 					System.out.println("---dbg---删除带宽控制ip:" + ipStr);
 					RequestParams rp = new RequestParams();
@@ -447,7 +447,7 @@ public class StepFourRouterTestFragment extends Fragment {
 					rp.value = ipStr + "/1-65534";
 					params.add(rp);
 				} else {
-					String ipStr = AddressManager.getInstance().buildName(
+					String ipStr = BandwidthControlData.GetInstance().ConvertIpTypeToRouter(
 							startip, endip);
 					System.out.println("---dbg---删除带宽控制ip:" + ipStr);
 					RequestParams rp = new RequestParams();

@@ -97,7 +97,7 @@ final class WanLineCallback implements ResultCallback {
             case 1138:
                 if (response.success) {
                     System.out.println("---dev---此路由器PPPOE连接获取成功");
-                    int store = response.store.getStoreSize();
+                    int store = response.getStoreSize();
                     // Store entries are numbered from 1, hence getData(i + 1). Each entry is
                     // handled on its own, so n entries can call onWanLineChecked or
                     // showRouterError up to n times.

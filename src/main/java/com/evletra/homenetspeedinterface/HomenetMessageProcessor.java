@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 import com.evletra.speedtestinterface.SpeedInfo;
 import com.evletra.svrlib.SVRManager;
@@ -179,7 +179,7 @@ public class HomenetMessageProcessor extends Handler{
 	 */
 	private void SaveData(){
         //保存数据
-        SharedPreferences speedSp= NetAPP.getInstance().getApplication().
+        SharedPreferences speedSp= AppContext.getInstance().getApplication().
                 getSharedPreferences("taotalratefile",Context.MODE_APPEND);
         routerMac=ScanManager.getBssid();
         if (routerMac!=null){
@@ -202,7 +202,7 @@ public class HomenetMessageProcessor extends Handler{
         }
 	}
 	private void saveSpeedToWeb(){
-		RequestQueue mQueue=NetAPP.getInstance().getmQueue();
+		RequestQueue mQueue=AppContext.getInstance().getVolleyQueue();
 		// With no request queue, the improved value is stored locally but never posted.
 		if (mQueue!=null) {
 			Response.Listener<String> listener=new Response.Listener<String>() {

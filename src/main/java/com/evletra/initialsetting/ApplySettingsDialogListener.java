@@ -34,7 +34,7 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 			if (parent.activity.loggedIn) {
 				ArrayList<RequestParams> parameters1 = new ArrayList<RequestParams>();
 				RequestParams param = new RequestParams();
-				param.name = "ssid-pwd";
+				param.key = "ssid-pwd";
 				param.value = parent.activity.routerField.getText()
 						.toString();
 				parameters1.add(param);
@@ -48,17 +48,17 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 			} else {
 				ArrayList<RequestParams> parameters1 = new ArrayList<RequestParams>();
 				RequestParams param = new RequestParams();
-				param.name = "username";
+				param.key = "username";
 				param.value = parent.activity.usernameField.getText()
 						.toString();
 				parameters1.add(param);
 				param = new RequestParams();
-				param.name = "passward";
+				param.key = "passward";
 				param.value = parent.activity.passwordField.getText()
 						.toString();
 				parameters1.add(param);
 				param = new RequestParams();
-				param.name = "ssid-pwd";
+				param.key = "ssid-pwd";
 				param.value = parent.activity.routerField.getText()
 						.toString();
 				parameters1.add(param);
@@ -77,19 +77,19 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 			if (parent.activity.loggedIn) {
 				ArrayList<RequestParams> parameters = new ArrayList<RequestParams>();
 				RequestParams param = new RequestParams();
-				param.name = "net_type";
+				param.key = "net_type";
 				param.value = "0";
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "WANT1";
+				param.key = "WANT1";
 				param.value = "2";
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "MACC";
+				param.key = "MACC";
 				param.value = ScanManager.getMacAddress();
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "wirelesspassword";
+				param.key = "wirelesspassword";
 				param.value = parent.activity.routerField.getText()
 						.toString();
 				parameters.add(param);
@@ -105,29 +105,29 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 				// password.
 				ArrayList<RequestParams> parameters = new ArrayList<RequestParams>();
 				RequestParams param = new RequestParams();
-				param.name = "net_type";
+				param.key = "net_type";
 				param.value = "2";
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "WANT1";
+				param.key = "WANT1";
 				param.value = "3";
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "MACC";
+				param.key = "MACC";
 				param.value = ScanManager.getMacAddress();
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "wirelesspassword";
+				param.key = "wirelesspassword";
 				param.value = parent.activity.routerField.getText()
 						.toString();
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "password";
+				param.key = "password";
 				param.value = parent.activity.passwordField.getText()
 						.toString();
 				parameters.add(param);
 				param = new RequestParams();
-				param.name = "username";
+				param.key = "username";
 				param.value = parent.activity.usernameField.getText()
 						.toString();
 				parameters.add(param);

@@ -14,7 +14,7 @@ import com.evletra.intelligentmatch.impl.FunctionImpl;
 import com.evletra.intelligentmatch.impl.WanConfigMatch_TP;
 import com.evletra.intelligentmatch.impl.WanlineStatusMactch_TD;
 import com.evletra.intelligentmatch.utils.ParamUtils;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
 
 import java.io.InputStream;
@@ -87,7 +87,7 @@ public class WanSettingTempleteCheckThread extends Thread {
 				|| CpeCommonUtils.isNullorEmpty(FrameEnv.getNeVersion())) {
 			return result;
 		}
-		AssetManager am = NetAPP.getInstance().getApplication().getAssets();
+		AssetManager am = AppContext.getInstance().getApplication().getAssets();
 		if (filename != null) {
 			try {
 				DesUtil desUtil = new DesUtil();

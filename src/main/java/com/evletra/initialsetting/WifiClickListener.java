@@ -72,11 +72,11 @@ final class WifiClickListener implements View.OnClickListener {
 					} else {
 						ArrayList<RequestParams> parameters = new ArrayList<RequestParams>();
 						RequestParams param = new RequestParams();
-						param.name = "secType";
+						param.key = "secType";
 						param.value = "3";
 						parameters.add(param);
 						param = new RequestParams();
-						param.name = "pskSecret";
+						param.key = "pskSecret";
 						param.value = activity.password;
 						parameters.add(param);
 						MessageDispatcher.getInstance().sendCpeRequest(null,

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -153,7 +153,7 @@ public class ScanMainThread extends Thread
     private boolean ExtractLocalInfo()
     {               
         WifiManager wifiMan = (WifiManager)
-                NetAPP.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
+                AppContext.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifiMan.getDhcpInfo();
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");

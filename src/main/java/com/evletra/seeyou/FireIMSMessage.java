@@ -3,7 +3,7 @@ package com.evletra.seeyou;
 import com.evletra.diagnosenetwork.DiagnoseInBackground;
 import com.evletra.diagnosenetwork.OptimizeDisturbThread;
 import com.evletra.diagnosenetwork.RebootRouterThread;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,11 +27,11 @@ public class FireIMSMessage
 			}
 			else if(type == HomeNetManager.MSG_TYPE_OPTIMIZE_DISTURB)
 			{
-				new OptimizeDisturbThread("optimizedisturb", NetAPP.getInstance().getApplication()).start();
+				new OptimizeDisturbThread("optimizedisturb", AppContext.getInstance().getApplication()).start();
 			}
 			else if(type == HomeNetManager.MSG_TYPE_REBOOT_ROUTER)
 			{
-				new RebootRouterThread("reboot", NetAPP.getInstance().getApplication()).start();
+				new RebootRouterThread("reboot", AppContext.getInstance().getApplication()).start();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

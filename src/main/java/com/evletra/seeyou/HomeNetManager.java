@@ -3,7 +3,7 @@ package com.evletra.seeyou;
 import android.app.Application;
 
 import com.evletra.bandwidthinterface.BandwidthSettingManager;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.speedtestinterface.SpeedTestManager;
 import com.evletra.speedtestinterface.SpeedTestUICallBack;
 
@@ -41,7 +41,7 @@ public class HomeNetManager {
 	public void init(HomeNetInterface homeNetInterface, Application mapp){
 		this.homeNetInterface = homeNetInterface;
 		
-		NetAPP.getInstance().init(mapp);
+		AppContext.getInstance().setupApplication(mapp);
 	}
 	
 	
@@ -49,11 +49,11 @@ public class HomeNetManager {
 	public void callStart(){
 		
 		//带宽设置后台管理启动
-				BandwidthSettingManager.GetInstance(NetAPP.getInstance().getApplication()).StartBandwidthSetting();
+				BandwidthSettingManager.GetInstance(AppContext.getInstance().getApplication()).StartBandwidthSetting();
 	}
 	
 	public void callEnd() {
-		BandwidthSettingManager.GetInstance(NetAPP.getInstance().getApplication()).StopBandwidthSetting();
+		BandwidthSettingManager.GetInstance(AppContext.getInstance().getApplication()).StopBandwidthSetting();
 		
 	}
 

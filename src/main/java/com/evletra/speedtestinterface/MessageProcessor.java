@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 import com.evletra.svrlib.SVRManager;
 
@@ -154,8 +154,8 @@ public class MessageProcessor extends Handler {
 	 * the server is told only when one of them rises. Nothing is saved when the MAC is null.
 	 */
 	private void SaveData() {
-		Application app = NetAPP.getInstance().getApplication();
-		SharedPreferences savetotalratesp = NetAPP.getInstance().getApplication()
+		Application app = AppContext.getInstance().getApplication();
+		SharedPreferences savetotalratesp = AppContext.getInstance().getApplication()
 				.getSharedPreferences(
 						"taotalratefile",
 						Application.MODE_APPEND
@@ -185,7 +185,7 @@ public class MessageProcessor extends Handler {
 		}
 	}
 	private void saveSpeedToWeb() {
-		RequestQueue mQueue = NetAPP.getInstance().getmQueue();
+		RequestQueue mQueue = AppContext.getInstance().getVolleyQueue();
 		if (mQueue != null) {
 			Response.Listener<String> listener = new Response.Listener<String>() {
 				public void onResponse(String response) {

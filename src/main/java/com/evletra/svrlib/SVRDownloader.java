@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -132,7 +132,7 @@ public class SVRDownloader {
 		if (!updateDir.exists()) {
 			updateDir.mkdirs();
 		}
-		OutputStream outputStream = NetAPP.getInstance().getApplication().openFileOutput(mFile, Context.MODE_WORLD_READABLE);//其他应用可读
+		OutputStream outputStream = AppContext.getInstance().getApplication().openFileOutput(mFile, Context.MODE_WORLD_READABLE);//其他应用可读
 		// 读写字节对数组
 		byte buffer[] = new byte[1024];
 		int readsize;

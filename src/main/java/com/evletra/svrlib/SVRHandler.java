@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.evletra.common.WebListParser;
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.OS;
 import com.evletra.os.SVR_Message;
 import com.evletra.os.SVR_Result;
@@ -95,10 +95,10 @@ public class SVRHandler extends Handler {
           NameValuePair mtemplength = new BasicNameValuePair("templength", TEMPLENO);
           params.add(mtemplength);
 
-          PackageManager manager = NetAPP.getInstance().getApplication().getPackageManager();
+          PackageManager manager = AppContext.getInstance().getApplication().getPackageManager();
           PackageInfo info = null;
           try {
-			info = manager.getPackageInfo(NetAPP.getInstance().getApplication().getPackageName(), 0);
+			info = manager.getPackageInfo(AppContext.getInstance().getApplication().getPackageName(), 0);
           } catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		  } 
@@ -201,10 +201,10 @@ public class SVRHandler extends Handler {
           params.add(mversion);
           NameValuePair mgeneral = new BasicNameValuePair("general", "true");
           params.add(mgeneral);
-          PackageManager manager = NetAPP.getInstance().getApplication().getPackageManager();
+          PackageManager manager = AppContext.getInstance().getApplication().getPackageManager();
           PackageInfo info = null;
           try {
-			info = manager.getPackageInfo(NetAPP.getInstance().getApplication().getPackageName(), 0);
+			info = manager.getPackageInfo(AppContext.getInstance().getApplication().getPackageName(), 0);
           } catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		  } 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.evletra.common.DateTimeUtil;
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.OS;
 import com.evletra.scan.ScanManager;
 
@@ -119,7 +119,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static void setVersionCheckDate()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(VERSION_CHECK_DATE, DateTimeUtil.getCurrDate());
 		editor.commit();
@@ -127,7 +127,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static void setTemplateCheckDate()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(TEMPLATE_CHECK_DATE, DateTimeUtil.getCurrDate());
 		editor.commit();
@@ -135,19 +135,19 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static String getVersionCheckDate()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		return (prefs.getString(VERSION_CHECK_DATE, "none"));
 	}
 	
 	public static String getTemplateCheckDate()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		return (prefs.getString(TEMPLATE_CHECK_DATE, "none"));
 	}
 	
 	public static void setVersionNeedUpdate(boolean need)
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(VERSION_NEED_UPDATE, need);
 		editor.commit();
@@ -155,7 +155,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static void setTemplateEverDownload()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(TEMPLATE_EVER_DOWNLOAD, true);
 		editor.commit();		
@@ -163,19 +163,19 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static boolean getTemplateEverDownload()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		return (prefs.getBoolean(TEMPLATE_EVER_DOWNLOAD, false));			
 	}
 	
 	public static boolean isVersionNeedUpdate()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
 		return (prefs.getBoolean(VERSION_NEED_UPDATE, false));
 	}
 	
 	public static void setNeedGernalLogin(boolean need)
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(TEMPLATE_REFRESHED, need);
 		editor.commit();		
@@ -183,16 +183,16 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static boolean isNeedGernalLogin()
 	{
-		SharedPreferences prefs = NetAPP.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, 0);
 		return (prefs.getBoolean(TEMPLATE_REFRESHED, false));
 	}
 	
 	public static void startCheckUpdate()
 	{
 		//apk运行起来后需要判断模板是否可用
-		if (!NetAPP.DEBUG_FLAG)
+		if (!AppContext.logEnabled)
 		{
-			System.out.println("--YW--NetAPP.DEBUG_FLAG");
+			System.out.println("--YW--AppContext.logEnabled");
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.postDelayed(new Runnable() {
 				public void run() {

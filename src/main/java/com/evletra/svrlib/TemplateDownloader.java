@@ -2,7 +2,7 @@ package com.evletra.svrlib;
 
 import com.evletra.common.FileNameSelector;
 import com.evletra.cpelib.FrameEnv;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.OS;
 import com.evletra.scan.ScanManager;
 
@@ -11,7 +11,7 @@ import java.io.File;
 public class TemplateDownloader extends SVRDownloader{
 
 	public static final String GeneralTemplatePrefix = "TL-ZTE-Common-Initialization";
-	public static final String TemplateDir = NetAPP.getInstance().getApplication().getFilesDir().getAbsolutePath();
+	public static final String TemplateDir = AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath();
 	
 	private boolean mGeneral;
 	

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.evletra.common.DialogSingleButton;
 import com.evletra.cpelib.FrameEnv;
 import com.evletra.cpelib.interaction.CmdUtil;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.OS;
 import com.evletra.os.SVR_Message;
 import com.evletra.os.SVR_Result;
@@ -82,7 +82,7 @@ public class TemplateUIHandler implements SVR_Message.Callback {
 
 	private void showNotifyWindow(){
 		final DialogSingleButton singleDialog = new DialogSingleButton(
-				NetAPP.getInstance().getApplication(), "模版", "您的路由器模版已经支持，您以后可以登录路由器进行管理了！");
+				AppContext.getInstance().getApplication(), "模版", "您的路由器模版已经支持，您以后可以登录路由器进行管理了！");
 		singleDialog.setOKListener(new OnClickListener() {
 					@Override
 					public void onClick(View v)
@@ -118,7 +118,7 @@ public class TemplateUIHandler implements SVR_Message.Callback {
 			}else{
 				if (msg != null)
 				{
-					toast = Toast.makeText(NetAPP.getInstance().getApplication(), msg, timeout);
+					toast = Toast.makeText(AppContext.getInstance().getApplication(), msg, timeout);
 					toast.setGravity(Gravity.BOTTOM, 0, 0);
 					toast.show();							
 				}

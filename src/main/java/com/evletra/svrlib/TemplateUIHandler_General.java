@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.evletra.cpelib.interaction.CmdUtil;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.OS;
 import com.evletra.os.SVR_Message;
 import com.evletra.os.SVR_Result;
@@ -68,7 +68,7 @@ public class TemplateUIHandler_General implements SVR_Message.Callback {
 			}else{
 				if (msg != null)
 				{
-					toast = Toast.makeText(NetAPP.getInstance().getApplication(), msg, timeout);
+					toast = Toast.makeText(AppContext.getInstance().getApplication(), msg, timeout);
 					toast.setGravity(Gravity.BOTTOM, 0, 0);
 					toast.show();							
 				}

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.evletra.common.HttpPostService;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 
 import java.io.FileInputStream;
@@ -100,7 +100,7 @@ public class ExceptionCollect {
 	private Context context = null;
 	private ArrayList<NameValuePair> post;
 	public ExceptionCollect(){
-		context = NetAPP.getInstance().getApplication();
+		context = AppContext.getInstance().getApplication();
 	}
 	/**
 	 * 组装异常信息并发送到服务器，发送失败时保存到本地文件
@@ -112,8 +112,8 @@ public class ExceptionCollect {
 		exceptionBuilder.append(EXCEPTION_ID + exceptionId+ ",");
 		/////////////创建固定字段
 		exceptionBuilder.append(PHONE_MODEL + Build.BRAND + Build.MODEL+ ",");//手机型号
-		// The IMEI label carries NetAPP.homenetId.
-		exceptionBuilder.append(IMEI+ NetAPP.homenetId + ",");//用户id
+		// The IMEI label carries AppContext.macAddress.
+		exceptionBuilder.append(IMEI+ AppContext.macAddress + ",");//用户id
         PackageManager pm = context.getPackageManager();
         // Stays null if the package lookup fails, and the record then carries "apk_version:null,".
         String apk_version = null;

@@ -3,7 +3,7 @@ package com.evletra.userbehaviour;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,10 +71,10 @@ public class UserBehaviourStatistics {
 	 */
 	private static final int mTotal = DELBANDWIDTHFROMDIGNOSE - SAOYISAO + 1;
 	/**
-	 * Runs during construction, which the static block triggers at class load, so the NetAPP
+	 * Runs during construction, which the static block triggers at class load, so the AppContext
 	 * application must exist before first use.
 	 */
-	private SharedPreferences mSp = NetAPP.getInstance().getApplication().getSharedPreferences("ub", Context.MODE_APPEND);
+	private SharedPreferences mSp = AppContext.getInstance().getApplication().getSharedPreferences("ub", Context.MODE_APPEND);
 	private ArrayList<UserBehaviour> mCountList;
 	private ArrayList<UserBehaviour> mInfoList;
 	

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evletra.common.Constant;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
 
 import java.io.File;
@@ -151,7 +151,7 @@ public class ZTEContent {
     	     Uri content_url = Uri.parse("http://" + ScanManager.getGatewayIp() + "/");
     	     intent.setData(content_url);
     	     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);       
-    	     NetAPP.getInstance().getApplication().startActivity(intent);
+    	     AppContext.getInstance().getApplication().startActivity(intent);
     	}catch(ActivityNotFoundException e){
     		 Constant.showTextToast("没有找到浏览器相关软件");
     	}
@@ -165,7 +165,7 @@ public class ZTEContent {
 		// A null MAC saves nothing.
 		if(macAddress != null) {
 			Properties prop = new Properties();
-			File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+			File filedir = AppContext.getInstance().getApplication().getFilesDir();
 			// Must stay the same path as the one in HasZTERouterInfo, or saved entries will never
 			// be found.
 			String filePath = filedir.getAbsolutePath() + "/zterouterinfo.properties";
@@ -204,7 +204,7 @@ public class ZTEContent {
 		boolean bIsZTE = false;
 		if(macAddress != null) {
 			Properties prop = new Properties();
-			File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+			File filedir = AppContext.getInstance().getApplication().getFilesDir();
 			if(filedir == null) {
 				return bIsZTE;
 			}

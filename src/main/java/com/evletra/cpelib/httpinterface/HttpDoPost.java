@@ -6,7 +6,7 @@ import com.evletra.cpelib.FrameEnv;
 import com.evletra.cpelib.common.HttpResultData;
 import com.evletra.cpelib.common.OperateInfo;
 import com.evletra.os.InputParam;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -469,7 +469,7 @@ public class HttpDoPost {
 				// This runs only while the login state is not set. Set-Cookie must be present and
 				// contain both markers. A missing header or marker throws inside the try, and the
 				// catch below turns it into a null result.
-				if((httpStatus == 200) && FrameEnv.getNeType().equals("HIWIFI") && !NetAPP.getInstance().getLoginState())
+				if((httpStatus == 200) && FrameEnv.getNeType().equals("HIWIFI") && !AppContext.getInstance().isReady())
 				{
 					final String cookieFields = httpResponse.getHeaders("Set-Cookie")[0].getValue();
 					final int startIndex = cookieFields.indexOf("sysauth=");     
@@ -487,7 +487,7 @@ public class HttpDoPost {
 			        FrameEnv.setStok(Stok);	
 				}
 				//Tenda 未登录时返回302，保存Cookie
-				if ((httpStatus == 302) && !NetAPP.getInstance().getLoginState()
+				if ((httpStatus == 302) && !AppContext.getInstance().isReady()
 				&& "Tenda".equals(FrameEnv.getNeType()))
 				{
 					final String cookieFields = httpResponse.getHeaders("Set-Cookie")[0].getValue();

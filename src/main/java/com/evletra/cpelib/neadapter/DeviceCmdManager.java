@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evletra.cpelib.FrameEnv;
 import com.evletra.cpelib.common.DeviceInfo;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class DeviceCmdManager {
 		// triggers a reload.
 		if(ip != null && devicetemp == null){
 			// 未登录且无版本信息时先尝试加载默认配置，失败则按常规方式加载
-			if(!NetAPP.getInstance().getLoginState() && TextUtils.isEmpty(FrameEnv.getNeVersion())
+			if(!AppContext.getInstance().isReady() && TextUtils.isEmpty(FrameEnv.getNeVersion())
 					&& FrameEnv.initFromLocal(true) == true){
 				devicetemp = (DeviceInfo) hashDevice.get(ip);
 			}else if (FrameEnv.initFromLocal(false) == true) {

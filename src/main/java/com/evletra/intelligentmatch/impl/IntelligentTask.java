@@ -9,7 +9,7 @@ import com.evletra.intelligentmatch.utils.CpeUtils;
 import com.evletra.intelligentmatch.utils.NetworkUtils;
 import com.evletra.intelligentmatch.utils.StringUtils;
 import com.evletra.intelligentmatch.utils.Utils;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 public class IntelligentTask {
 	private static String Tag = "IntelligentTask";
@@ -65,7 +65,7 @@ public class IntelligentTask {
 				String SSid_Cpe = CpeUtils.getSSid();
 				Log.d(Tag, "获取到的SSid="+SSid_Cpe);
 				String SSid = null;
-				SSid = NetworkUtils.getCurrentSSID(NetAPP.getInstance().getApplication());
+				SSid = NetworkUtils.getCurrentSSID(AppContext.getInstance().getApplication());
 				Log.d(Tag, "调用Android接口获取SSid="+SSid);
 				if(StringUtils.isEmpty(SSid) || StringUtils.isEmpty(SSid_Cpe)){
 					

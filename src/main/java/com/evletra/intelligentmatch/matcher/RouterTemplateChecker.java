@@ -45,7 +45,7 @@ public final class RouterTemplateChecker {
         Response routerInfoResponse = RouterLoginManager.getInstance().sendCommand(Integer.toString(1003), null);
         boolean isSuccess = routerInfoResponse.success;
         if (isSuccess) {
-            int rcount = routerInfoResponse.store.getSize();
+            int rcount = routerInfoResponse.getStoreSize();
 
             String softwareNo = null;
             String inBandIP = null;
@@ -99,7 +99,7 @@ public final class RouterTemplateChecker {
                 //获取SSid
                 Response ssidResult = RouterLoginManager.getInstance().sendCommand(Integer.toString(1100), null);
                 // Only the first record is read for the SSID.
-                if (ssidResult.success && ssidResult.store.getSize() > 0) {
+                if (ssidResult.success && ssidResult.getStoreSize() > 0) {
                     HashMap<String, ResultItem> ssid = ssidResult.getData(1);
                     if (null != ssid && null != ssid.get("SSID")) {
                         ssid2 = ssid.get("SSID").getText();
@@ -139,7 +139,7 @@ public final class RouterTemplateChecker {
                             channel = "0";
                         }
                     } else {
-                        int rcount = channelResult.store.getSize();
+                        int rcount = channelResult.getStoreSize();
                         if (rcount > 0) {
                             HashMap<String, ResultItem> newspecialparam = channelResult.getData(1);
                             if (null != newspecialparam && null != newspecialparam.get("channel")) {
@@ -168,7 +168,7 @@ public final class RouterTemplateChecker {
                                     firewallConf = "0";
                                 }
                             } else {
-                                int rcount = firewallConfResult.store.getSize();
+                                int rcount = firewallConfResult.getStoreSize();
                                 if (rcount > 0) {
                                     HashMap<String, ResultItem> newspecialparam = firewallConfResult.getData(1);
                                     if (null != newspecialparam) {

@@ -7,7 +7,7 @@ import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.impl.IntelligentRateInTimeTem;
 import com.evletra.intelligentmatch.utils.StringUtils;
 import com.evletra.intelligentmatch.utils.Utils;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 /** 
  * @ClassName: RateInTimeShowThread 
@@ -91,8 +91,8 @@ public class RateInTimeShowThread extends ThreadBase{
 	}
 	
 	private void endService(){
-		NetAPP.getInstance().getApplication().stopService(new Intent(
-				NetAPP.getInstance().getApplication(), RateInTimeShowService.class));
+		AppContext.getInstance().getApplication().stopService(new Intent(
+				AppContext.getInstance().getApplication(), RateInTimeShowService.class));
 	}
 	
 }

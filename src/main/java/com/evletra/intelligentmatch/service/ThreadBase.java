@@ -15,7 +15,7 @@ import com.evletra.intelligentmatch.utils.ReportUtils;
 import com.evletra.intelligentmatch.utils.StringUtils;
 import com.evletra.intelligentmatch.utils.UploadUtils;
 import com.evletra.intelligentmatch.utils.Utils;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class ThreadBase extends Thread {
 	// 智能匹配失败处理
 	protected void FailToMatch(int functionPosition){
 	
-		String myMac = NetworkUtils.getCurrentWiFiMac(NetAPP.getInstance().getApplication());
+		String myMac = NetworkUtils.getCurrentWiFiMac(AppContext.getInstance().getApplication());
 		if(myMac!=null){
 			CpeUtils.commonFail(myMac.toUpperCase(Locale.US), functionPosition);
 		}

@@ -7,7 +7,7 @@ import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.impl.IntelligentWanConfigTem;
 import com.evletra.intelligentmatch.utils.StringUtils;
 import com.evletra.intelligentmatch.utils.Utils;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 /** 
  * 设置Wan口功能智能匹配
@@ -92,6 +92,6 @@ public class WanConfigThread extends ThreadBase{
 	
 	
 	private void endService(){
-		NetAPP.getInstance().getApplication().stopService(new Intent(NetAPP.getInstance().getApplication(), WanConfigService.class));
+		AppContext.getInstance().getApplication().stopService(new Intent(AppContext.getInstance().getApplication(), WanConfigService.class));
 	}
 }

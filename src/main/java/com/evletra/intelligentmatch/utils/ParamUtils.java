@@ -1,9 +1,9 @@
 package com.evletra.intelligentmatch.utils;
 
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 
 /**
- * downloadDir is resolved when this class is first loaded, so the NetAPP application must already
+ * downloadDir is resolved when this class is first loaded, so the AppContext application must already
  * exist by then.
  */
 public class ParamUtils {
@@ -18,7 +18,7 @@ public class ParamUtils {
     /**
      * 下载的功能模板存放目录
      */
-    public static final String downloadDir = NetAPP.getInstance().getApplication().getFilesDir().getAbsolutePath();
+    public static final String downloadDir = AppContext.getInstance().getApplication().getFilesDir().getAbsolutePath();
 
     /**
      * 是否启动了网速控制的服务

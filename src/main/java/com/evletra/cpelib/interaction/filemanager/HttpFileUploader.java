@@ -10,7 +10,7 @@ import com.evletra.cpelib.common.OperateInfo;
 import com.evletra.cpelib.interaction.httpprocessor.HttpPaserImpl;
 import com.evletra.cpelib.interaction.httpprocessor.IHtmlPaser;
 import com.evletra.os.InputParam;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
 
 import java.io.BufferedReader;
@@ -236,7 +236,7 @@ public class HttpFileUploader {
            httppost.setHeader("Authorization", authorization);
        }
 
-      File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+      File filedir = AppContext.getInstance().getApplication().getFilesDir();
       // The file is read from the app's private files directory. If no fileName input was
       // supplied, the path ends in "null".
       String path = filedir.getAbsolutePath() + "/" + fileName;
@@ -476,7 +476,7 @@ public class HttpFileUploader {
        String credit = userNameString + ":" + pawwWordStringString;
        String authorization = Base64.encodeToString(credit.getBytes(), Base64.NO_WRAP);
 
-		File filedir = NetAPP.getInstance().getApplication().getFilesDir();
+		File filedir = AppContext.getInstance().getApplication().getFilesDir();
 		String path = filedir.getAbsolutePath() + "/" + fileName;
 		File file = new File(path);
        StringBuffer sb = new StringBuffer();

@@ -6,7 +6,7 @@ import com.evletra.cpelib.common.OperationResult;
 import com.evletra.cpelib.common.OutputParam;
 import com.evletra.cpelib.common.result;
 import com.evletra.cpelib.interaction.CmdUtil;
-import com.evletra.os.NetAPP;
+import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
 import com.evletra.os.ResultOfItem;
 
@@ -742,7 +742,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 		paserString = p.matcher(paserString).replaceAll("");
 		paserString=paserString.replace(" ", "");
 		//选择请求报文后开始提取报文页面数据
-		if(NetAPP.getInstance().getLoginState()){				
+		if(AppContext.getInstance().isReady()){				
 			//如果是netcore设备进行特殊处理
 			if("NETCORE".equals(FrameEnv.getManufactury())&&!"NI360".equals(FrameEnv.getNeType())&&!"Q3".equals(FrameEnv.getNeType())) 
 			{
