@@ -12,7 +12,7 @@ import com.res.ViewIds;
 import com.evletra.app.AppContext;
 import com.evletra.app.ResultCallback;
 import com.evletra.app.ResultCallback2;
-import com.evletra.common.RouterLoginHelper;
+import com.evletra.common.LoadingDialog;
 import com.evletra.netmonitor.NetworkMonitor;
 import com.evletra.netmonitor.PushCallback;
 import com.evletra.report.CounterStore;
@@ -31,7 +31,7 @@ public class StartInitialSettingActivity extends Activity
 	EditText passwordField = null;
 	private Button nextButton = null;
 	private Button backButton = null;
-	RouterLoginHelper loadingDialog = null;
+	LoadingDialog loadingDialog = null;
 	boolean confirmed = false;
 
 	int step = 0;
