@@ -1,0 +1,79 @@
+package com.evletra.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.evletra.netmonitor.NetworkMonitor;
+import com.evletra.netmonitor.PushCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each request reaches the thread of its id range, and its reply the callback type of that range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDispatcherTest {
+
+    private final List<String> replies = new ArrayList<String>();
+
+    @Before
+    public void setUp() {
+        // The router is this machine: Wi-Fi reports 127.0.0.1 as the gateway.
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        NetworkMonitor.getInstance().init((PushCallback) null, RuntimeEnvironment.getApplication());
+    }
+
+    private final ResultCallback cpeReply = new ResultCallback() {
+        @Override
+        public void onResult(int cmdId, Response response) {
+            replies.add(cmdId + " Response");
+        }
+    };
+
+    private final ResultCallback2 zteReply = new ResultCallback2() {
+        @Override
+        public void onResult(int cmdId, DataBuffer data) {
+            replies.add(cmdId + " DataBuffer");
+        }
+    };
+
+    private void awaitReplies(int count) throws InterruptedException {
+        for (int i = 0; i < 300 && replies.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void cpeAndZteIdsReachTheirCallbacks() throws InterruptedException {
+        MessageDispatcher dispatcher = MessageDispatcher.getInstance();
+        dispatcher.sendCpeRequest(null, 1102, null, cpeReply);
+        dispatcher.sendZteRequest(null, 5003, null, zteReply);
+        dispatcher.sendStateRequest(null, 5000, null, zteReply);
+        dispatcher.sendDeviceRequest(null, 5515, null, zteReply);
+        dispatcher.sendMapRequest(null, 5026, null, zteReply);
+        dispatcher.sendGatewayRequest(null, 5008, null, zteReply);
+        awaitReplies(6);
+        assertEquals(6, replies.size());
+        assertEquals("1102 Response", replies.get(0));
+        for (String reply : replies.subList(1, 6)) {
+            assertTrue(reply.endsWith(" DataBuffer"));
+        }
+    }
+}
