@@ -162,7 +162,7 @@ public final class QosRuleQuery {
 			data.done = true;
 		} else {
 			data.done = false;
-			data.count = ((FailureResult) addResult).getError().getCode();
+			data.count = ((FailureResult) addResult).getError().getErrorID();
 			data.label = ((FailureResult) addResult).getError().getMessage().toString();
 		}
 
@@ -242,7 +242,7 @@ public final class QosRuleQuery {
 				dataResult.done = true;
 			} else {
 				dataResult.done = false;
-				dataResult.count = ((FailureResult) delReslut).getError().getCode();
+				dataResult.count = ((FailureResult) delReslut).getError().getErrorID();
 				dataResult.label = ((FailureResult) delReslut).getError().getMessage().toString();
 			}
 		} else {
@@ -299,7 +299,7 @@ public final class QosRuleQuery {
 			buffer.done = true;
 		} else {
 			buffer.done = false;
-			buffer.count = ((FailureResult) attrResult).getError().getCode();
+			buffer.count = ((FailureResult) attrResult).getError().getErrorID();
 			buffer.label = ((FailureResult) attrResult).getError().getMessage().toString();
 		}
 

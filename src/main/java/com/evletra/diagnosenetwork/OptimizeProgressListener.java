@@ -61,7 +61,7 @@ final class OptimizeProgressListener implements InterferenceCallback {
                 buffer.done = false;
                 // Every non-success result is cast to FailureResult. Any other Result type throws
                 // here.
-                buffer.count = ((FailureResult) result2).getError().getCode();
+                buffer.count = ((FailureResult) result2).getError().getErrorID();
                 buffer.label = ((FailureResult) result2).getError()
                         .getMessage().toString();
             }

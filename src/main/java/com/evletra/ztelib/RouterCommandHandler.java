@@ -208,7 +208,7 @@ public class RouterCommandHandler extends Handler {
             // A failed read returns only the two error keys and no Mac, so the callers' Mac checks
             // pass over it. errorNumber is stored as a String.
             device.put("errorNumber", Integer.toString(((FailureResult) result).getError()
-                    .getErrorCode()));
+                    .getErrorID()));
             device.put("errorString", ((FailureResult) result).getError().getErrorMessage().toString());
         }
         return device;
@@ -233,7 +233,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -330,7 +330,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -377,7 +377,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -527,7 +527,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -555,7 +555,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -602,7 +602,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -647,7 +647,7 @@ public class RouterCommandHandler extends Handler {
             return Devices;
         }
 
-        device.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorCode()));
+        device.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorID()));
         device.put("errorString", ((FailureResult) result).getError().getErrorMessage().toString());
         Devices.add(device);
         return Devices;
@@ -683,7 +683,7 @@ public class RouterCommandHandler extends Handler {
             return Devices;
         }
 
-        Devices.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorCode()));
+        Devices.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorID()));
         Devices.put("errorString", ((FailureResult) result).getError().getErrorMessage().toString());
         return Devices;
     }
@@ -721,7 +721,7 @@ public class RouterCommandHandler extends Handler {
                     return data;
                 } else {
                     data.done = false;
-                    data.count = ((FailureResult) result).getError().getErrorCode();
+                    data.count = ((FailureResult) result).getError().getErrorID();
                     data.label = ((FailureResult) result).getError().getErrorMessage().toString();
                     return data;
                 }
@@ -824,7 +824,7 @@ public class RouterCommandHandler extends Handler {
             return Devices;
         }
 
-        device.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorCode()));
+        device.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorID()));
         device.put("errorString", ((FailureResult) result).getError().getErrorMessage().toString());
         Devices.add(device);
         return Devices;
@@ -861,7 +861,7 @@ public class RouterCommandHandler extends Handler {
             return Devices;
         }
 
-        Devices.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorCode()));
+        Devices.put("errorNumber", Integer.toString(((FailureResult) result).getError().getErrorID()));
         Devices.put("errorString", ((FailureResult) result).getError().getErrorMessage().toString());
         return Devices;
     }
@@ -890,7 +890,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -914,7 +914,7 @@ public class RouterCommandHandler extends Handler {
             resultInfo.done = true;
         } else {
             resultInfo.done = false;
-            resultInfo.count = ((FailureResult) result).getError().getErrorCode();
+            resultInfo.count = ((FailureResult) result).getError().getErrorID();
             resultInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return resultInfo;
@@ -938,7 +938,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -961,7 +961,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -986,7 +986,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -1017,7 +1017,7 @@ public class RouterCommandHandler extends Handler {
             enableInfo.done = true;
         } else {
             enableInfo.done = false;
-            enableInfo.count = ((FailureResult) result).getError().getErrorCode();
+            enableInfo.count = ((FailureResult) result).getError().getErrorID();
             enableInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         // A failed policy read does not fail the call. If the list query then succeeds, the policy
@@ -1067,7 +1067,7 @@ public class RouterCommandHandler extends Handler {
             terminalInfo.done = true;
         } else {
             terminalInfo.done = false;
-            terminalInfo.count = ((FailureResult) result2).getError().getErrorCode();
+            terminalInfo.count = ((FailureResult) result2).getError().getErrorID();
             terminalInfo.label = ((FailureResult) result2).getError().getErrorMessage().toString();
         }
         return terminalInfo;
@@ -1100,7 +1100,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -1149,7 +1149,7 @@ public class RouterCommandHandler extends Handler {
             userInfo.done = true;
         } else {
             userInfo.done = false;
-            userInfo.count = ((FailureResult) result).getError().getErrorCode();
+            userInfo.count = ((FailureResult) result).getError().getErrorID();
             userInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return userInfo;
@@ -1193,7 +1193,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -1218,7 +1218,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -1253,7 +1253,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -1301,7 +1301,7 @@ public class RouterCommandHandler extends Handler {
                         return wanInfo;
                     }
                     wanInfo.done = false;
-                    wanInfo.count = ((FailureResult) result2).getError().getErrorCode();
+                    wanInfo.count = ((FailureResult) result2).getError().getErrorID();
                     wanInfo.label = ((FailureResult) result2).getError().getErrorMessage().toString();
                     return wanInfo;
                 }
@@ -1315,7 +1315,7 @@ public class RouterCommandHandler extends Handler {
                         return wanInfo;
                     }
                     wanInfo.done = false;
-                    wanInfo.count = ((FailureResult) result2).getError().getErrorCode();
+                    wanInfo.count = ((FailureResult) result2).getError().getErrorID();
                     wanInfo.label = ((FailureResult) result2).getError().getErrorMessage().toString();
                 }
 
@@ -1325,7 +1325,7 @@ public class RouterCommandHandler extends Handler {
             }
         } else {
             wanInfo.done = false;
-            wanInfo.count = ((FailureResult) result).getError().getErrorCode();
+            wanInfo.count = ((FailureResult) result).getError().getErrorID();
             wanInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return wanInfo;
@@ -1354,7 +1354,7 @@ public class RouterCommandHandler extends Handler {
             needInfo.done = true;
         } else {
             needInfo.done = false;
-            needInfo.count = ((FailureResult) result).getError().getErrorCode();
+            needInfo.count = ((FailureResult) result).getError().getErrorID();
             needInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
 
@@ -1376,7 +1376,7 @@ public class RouterCommandHandler extends Handler {
             softwareInfo.done = true;
         } else {
             softwareInfo.done = false;
-            softwareInfo.count = ((FailureResult) result).getError().getErrorCode();
+            softwareInfo.count = ((FailureResult) result).getError().getErrorID();
             softwareInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
 
@@ -1419,7 +1419,7 @@ public class RouterCommandHandler extends Handler {
                     DevicesList.addItem(Devices);
                 } else {
                     DevicesList.done = false;
-                    DevicesList.count = ((FailureResult) result2).getError().getErrorCode();
+                    DevicesList.count = ((FailureResult) result2).getError().getErrorID();
                     DevicesList.label = ((FailureResult) result2).getError().getErrorMessage().toString();
                     return DevicesList;
                 }
@@ -1428,7 +1428,7 @@ public class RouterCommandHandler extends Handler {
             DevicesList.done = true;
         } else {
             DevicesList.done = false;
-            DevicesList.count = ((FailureResult) result).getError().getErrorCode();
+            DevicesList.count = ((FailureResult) result).getError().getErrorID();
             DevicesList.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
 
@@ -1450,7 +1450,7 @@ public class RouterCommandHandler extends Handler {
             portInfo.done = true;
         } else {
             portInfo.done = false;
-            portInfo.count = ((FailureResult) result).getError().getErrorCode();
+            portInfo.count = ((FailureResult) result).getError().getErrorID();
             portInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
 
@@ -1470,7 +1470,7 @@ public class RouterCommandHandler extends Handler {
             data.done = true;
         } else {
             data.done = false;
-            data.count = ((FailureResult) result).getError().getErrorCode();
+            data.count = ((FailureResult) result).getError().getErrorID();
             data.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return data;
@@ -1530,7 +1530,7 @@ public class RouterCommandHandler extends Handler {
                         return resultData;
                     }
                     resultData.done = false;
-                    resultData.count = ((FailureResult) result2).getError().getErrorCode();
+                    resultData.count = ((FailureResult) result2).getError().getErrorID();
                     resultData.label = ((FailureResult) result2).getError().getErrorMessage().toString();
                     return resultData;
                 }
@@ -1550,7 +1550,7 @@ public class RouterCommandHandler extends Handler {
                         return resultData;
                     }
                     resultData.done = false;
-                    resultData.count = ((FailureResult) result2).getError().getErrorCode();
+                    resultData.count = ((FailureResult) result2).getError().getErrorID();
                     resultData.label = ((FailureResult) result2).getError().getErrorMessage().toString();
                 }
 
@@ -1559,7 +1559,7 @@ public class RouterCommandHandler extends Handler {
             }
         } else {
             resultData.done = false;
-            resultData.count = ((FailureResult) result).getError().getErrorCode();
+            resultData.count = ((FailureResult) result).getError().getErrorID();
             resultData.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
         return resultData;
@@ -1588,7 +1588,7 @@ public class RouterCommandHandler extends Handler {
             resultData.done = true;
         } else {
             resultData.done = false;
-            resultData.count = ((FailureResult) result).getError().getErrorCode();
+            resultData.count = ((FailureResult) result).getError().getErrorID();
             resultData.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
 
@@ -1609,7 +1609,7 @@ public class RouterCommandHandler extends Handler {
             resultData.done = true;
         } else {
             resultData.done = false;
-            resultData.count = ((FailureResult) result).getError().getErrorCode();
+            resultData.count = ((FailureResult) result).getError().getErrorID();
             resultData.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
 
@@ -1632,7 +1632,7 @@ public class RouterCommandHandler extends Handler {
             resultData.done = true;
         } else {
             resultData.done = false;
-            resultData.count = ((FailureResult) result).getError().getErrorCode();
+            resultData.count = ((FailureResult) result).getError().getErrorID();
             resultData.label = ((FailureResult) result).getError().getErrorMessage().toString();
         }
 
@@ -1672,7 +1672,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                     break;
                 }
@@ -1694,7 +1694,7 @@ public class RouterCommandHandler extends Handler {
                     versionData.put("CPESoftwareNo", resultData.get("SoftwareVer").toString());
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                     getDeviceVerFlag = 0;
                 }
@@ -1742,7 +1742,7 @@ public class RouterCommandHandler extends Handler {
                                                 .toString());
                                     } else {
                                         loginInfo.done = false;
-                                        loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                                        loginInfo.count = ((FailureResult) result).getError().getErrorID();
                                         loginInfo.label = ((FailureResult) result).getError().getErrorMessage()
                                                 .toString();
                                         // This leaves the switch before the item is added, so the
@@ -1757,18 +1757,18 @@ public class RouterCommandHandler extends Handler {
                             loginInfo.done = true;
                         } else {
                             loginInfo.done = false;
-                            loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                            loginInfo.count = ((FailureResult) result).getError().getErrorID();
                             loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                         }
 
                     } else {
                         loginInfo.done = false;
-                        loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                        loginInfo.count = ((FailureResult) result).getError().getErrorID();
                         loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                     }
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1786,7 +1786,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1808,7 +1808,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1849,7 +1849,7 @@ public class RouterCommandHandler extends Handler {
                     }
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1865,7 +1865,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1882,7 +1882,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1899,7 +1899,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1919,7 +1919,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1952,7 +1952,7 @@ public class RouterCommandHandler extends Handler {
                         // done is false but the item stays in the buffer.
                         if (!(result instanceof SuccessResult)) {
                             loginInfo.done = false;
-                            loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                            loginInfo.count = ((FailureResult) result).getError().getErrorID();
                             loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                             break;
                         }
@@ -1960,7 +1960,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -1983,7 +1983,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2005,7 +2005,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2045,7 +2045,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2084,7 +2084,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2101,7 +2101,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2119,7 +2119,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2139,7 +2139,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2162,7 +2162,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2183,7 +2183,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2197,7 +2197,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2217,7 +2217,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2263,7 +2263,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2286,7 +2286,7 @@ public class RouterCommandHandler extends Handler {
                         loginInfo.done = true;
                     } else {
                         loginInfo.done = false;
-                        loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                        loginInfo.count = ((FailureResult) result).getError().getErrorID();
                         loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                     }
                 }else if(parameters.get("WANType").equals("DHCP")){
@@ -2300,7 +2300,7 @@ public class RouterCommandHandler extends Handler {
                         loginInfo.done = true;
                     } else {
                         loginInfo.done = false;
-                        loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                        loginInfo.count = ((FailureResult) result).getError().getErrorID();
                         loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                     }
                 }else if(parameters.get("WANType").equals("Static")){
@@ -2319,7 +2319,7 @@ public class RouterCommandHandler extends Handler {
                         loginInfo.done = true;
                     } else {
                         loginInfo.done = false;
-                        loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                        loginInfo.count = ((FailureResult) result).getError().getErrorID();
                         loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                     }
                 }
@@ -2351,7 +2351,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2369,7 +2369,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2383,7 +2383,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2401,7 +2401,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2421,7 +2421,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
@@ -2468,7 +2468,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.done = true;
                 } else {
                     loginInfo.done = false;
-                    loginInfo.count = ((FailureResult) result).getError().getErrorCode();
+                    loginInfo.count = ((FailureResult) result).getError().getErrorID();
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;

@@ -1,7 +1,6 @@
 package com.evletra.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Each request reaches the thread of its id range, and its reply the callback type of that range.
@@ -70,10 +71,7 @@ public class MessageDispatcherTest {
         dispatcher.sendMapRequest(null, 5026, null, zteReply);
         dispatcher.sendGatewayRequest(null, 5008, null, zteReply);
         awaitReplies(6);
-        assertEquals(6, replies.size());
-        assertEquals("1102 Response", replies.get(0));
-        for (String reply : replies.subList(1, 6)) {
-            assertTrue(reply.endsWith(" DataBuffer"));
-        }
+        assertEquals(new TreeSet<String>(Arrays.asList("1102 Response", "5000 DataBuffer", "5003 DataBuffer",
+                "5008 DataBuffer", "5026 DataBuffer", "5515 DataBuffer")), new TreeSet<String>(replies));
     }
 }

@@ -3,12 +3,12 @@ package com.evletra.ztelib.webd;
 import android.os.Bundle;
 
 /**
- * Task for CommandType.DelInst with obj and inst in the Bundle. create always uses a new
+ * Task for WebdMethod.DelInst with obj and inst in the Bundle. create always uses a new
  * WebdAdapter.
  */
 public final class DelInstRequest extends Task {
 	private DelInstRequest(Transport transport, Bundle params) {
-		super(transport, CommandType.DelInst, params);
+		super(transport, WebdMethod.DelInst, params);
 	}
 
 	public static DelInstRequest create(String obj, String inst) {

@@ -3,12 +3,12 @@ package com.evletra.ztelib.webd;
 import android.os.Bundle;
 
 /**
- * Task for CommandType.GetInst with obj and inst in the Bundle. create always uses a new
+ * Task for WebdMethod.GetInst with obj and inst in the Bundle. create always uses a new
  * WebdAdapter.
  */
 public final class GetInstRequest extends Task {
 	private GetInstRequest(Transport transport, Bundle params) {
-		super(transport, CommandType.GetInst, params);
+		super(transport, WebdMethod.GetInst, params);
 	}
 
 	public static GetInstRequest create(String obj, String inst) {

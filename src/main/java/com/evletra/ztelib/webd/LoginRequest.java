@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public final class LoginRequest extends Task {
 	private LoginRequest(Transport transport, Bundle params) {
-		super(transport, CommandType.Login, params);
+		super(transport, WebdMethod.Login, params);
 	}
 
 	public static LoginRequest create(Transport transport, String obj,

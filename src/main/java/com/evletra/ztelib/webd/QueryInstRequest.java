@@ -5,11 +5,11 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Task for CommandType.QueryInst, always sent through a new WebdAdapter.
+ * Task for WebdMethod.QueryInst, always sent through a new WebdAdapter.
  */
 public final class QueryInstRequest extends Task {
 	private QueryInstRequest(Transport transport, Bundle params) {
-		super(transport, CommandType.QueryInst, params);
+		super(transport, WebdMethod.QueryInst, params);
 	}
 
 	public static QueryInstRequest create(String obj, String inst,

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class RestartRequest extends Task {
 	private RestartRequest(Transport transport, Bundle params) {
-		super(transport, CommandType.DeviceRestart, params);
+		super(transport, WebdMethod.DeviceRestart, params);
 	}
 
 	public static RestartRequest create(ArrayList params) {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Task for CommandType.SetInst, always sent through a new WebdAdapter.
+ * Task for WebdMethod.SetInst, always sent through a new WebdAdapter.
  */
 public final class SetInstRequest extends Task {
 	private SetInstRequest(Transport transport, Bundle params) {
-		super(transport, CommandType.SetInst, params);
+		super(transport, WebdMethod.SetInst, params);
 	}
 
 	public static SetInstRequest create(String obj, String inst,

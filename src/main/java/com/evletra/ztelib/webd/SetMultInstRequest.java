@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 public final class SetMultInstRequest extends Task {
 	private SetMultInstRequest(Transport transport, Bundle params) {
-		super(transport, CommandType.SetMultInst, params);
+		super(transport, WebdMethod.SetMultInst, params);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import org.xmlrpc.android.XMLRPCClient;
 import org.xmlrpc.android.XMLRPCException;
 import org.xmlrpc.android.XMLRPCFault;
 
-public class WebdAdapter implements IWebdAdapter {
+public class WebdAdapter implements IWebdAdapter, Transport {
     private static final String TAG = "WebdAdapter";
 
     private String URL = "http://" + ScanManager.getGatewayIp() + "/getpage.lua?pid=1005&&nextpage=rpc.lua";
@@ -182,6 +182,47 @@ public class WebdAdapter implements IWebdAdapter {
             result = new WebdTaskFailureResult(task, ex);
         }
         return result;
+    }
+
+    /**
+     * Runs the task as the WebdTask of the same method (its Bundle has the same keys) and gives
+     * the values of a GetInst as InstMapResult, of a QueryInst as MapResult.
+     */
+    @Override
+    public Result send(Task task) {
+        WebdTask webdTask;
+        switch (task.getType()) {
+            case GetInst:
+                webdTask = new GetInstTask(this, task.params);
+                break;
+            case SetInst:
+                webdTask = new SetInstTask(this, task.params);
+                break;
+            case SetMultInst:
+                webdTask = new SetMultInstTask(this, task.params);
+                break;
+            case QueryInst:
+                webdTask = new QueryInstTask(this, task.params);
+                break;
+            case DelInst:
+                webdTask = new DelInstTask(this, task.params);
+                break;
+            case Login:
+                webdTask = new LoginTask(this, task.params);
+                break;
+            default:
+                webdTask = new RestartTask(this, task.params);
+                break;
+        }
+        WebdTaskResult result = execute(webdTask);
+        if (result instanceof WebdTaskFailureResult) {
+            return new FailureResult(task, ((WebdTaskFailureResult) result).getException());
+        } else if (result instanceof GetInstTaskSuccessResult) {
+            return new InstMapResult(task, ((GetInstTaskSuccessResult) result).getResults());
+        } else if (result instanceof QueryInstTaskSuccessResult) {
+            return new MapResult(task, ((QueryInstTaskSuccessResult) result).getResults());
+        }
+        return new SuccessResult(task);
     }
 
     private void initialise() throws WebdException {
