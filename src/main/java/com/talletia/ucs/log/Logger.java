@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talletia.ucs.StoragePaths;
+import com.talletia.ucs.util.log.LogWriter;
 
 public class Logger {
     public static final String TAG = Logger.class.getSimpleName();
@@ -24,8 +25,9 @@ public class Logger {
     /**
      * Returns 0 when the tag or message is empty or the priority is below the level; otherwise it
      * returns the logcat result. The file copy is extra and does not change the return value.
+     * depth is the number of call levels between the caller and the public wrapper of this class.
      */
-    private static int printLog(int priority, String tag, String msg) {
+    private static int printLog(int priority, String tag, String msg, int depth) {
         int rv = 0;
         if ((TextUtils.isEmpty(msg)) || (TextUtils.isEmpty(tag))) {
             rv = 0;
@@ -44,9 +46,9 @@ public class Logger {
                 }
                 if ((LogWriter.getInstance().isAvailable()) && (isLoggable(priority))) {
                     long tid = Thread.currentThread().getId();
-                    // Index 4 assumes printLog is reached through exactly one public wrapper.
-                    // Adding a call level records the wrong method name.
-                    String methodName = Thread.currentThread().getStackTrace()[4].getMethodName();
+                    // Index 4 assumes printLog is reached through exactly one public wrapper; the
+                    // other loggers (UcsLog, SdkLog, XcapLog) add their own level as depth.
+                    String methodName = Thread.currentThread().getStackTrace()[4 + depth].getMethodName();
                     String str1 = null;
                     // Unknown priorities are labelled "Deb".
                     switch (priority) {
@@ -83,27 +85,39 @@ public class Logger {
     }
 
     public static int debug(String tag, String msg) {
-        return printLog(Log.DEBUG, tag, msg);
+        return printLog(Log.DEBUG, tag, msg, 0);
     }
 
     public static int info(String tag, String msg) {
-        return printLog(Log.INFO, tag, msg);
+        return printLog(Log.INFO, tag, msg, 0);
     }
 
     public static int warn(String tag, String msg) {
-        return printLog(Log.WARN, tag, msg);
+        return printLog(Log.WARN, tag, msg, 0);
     }
 
     public static int error(String tag, String msg) {
-        return printLog(Log.ERROR, tag, msg);
+        return printLog(Log.ERROR, tag, msg, 0);
     }
 
     public static int warn(String tag, String msg, Throwable tr) {
         // The stack trace follows a tab, so a throwable alone still gives a non-empty message.
-        return printLog(Log.WARN, tag, msg + '\t' + Log.getStackTraceString(tr));
+        return printLog(Log.WARN, tag, msg + '\t' + Log.getStackTraceString(tr), 0);
     }
 
     public static int error(String tag, String msg, Throwable tr) {
-        return printLog(Log.ERROR, tag, msg + '\t' + Log.getStackTraceString(tr));
+        return printLog(Log.ERROR, tag, msg + '\t' + Log.getStackTraceString(tr), 0);
+    }
+
+    public static int d(String tag, String msg) {
+        return printLog(Log.DEBUG, tag, msg, 0);
+    }
+
+    /**
+     * Entry for the loggers of the other packages (UcsLog, SdkLog, XcapLog), each of which is one
+     * more call level between its caller and printLog.
+     */
+    public static int println(int priority, String tag, String msg) {
+        return printLog(priority, tag, msg, 1);
     }
 }

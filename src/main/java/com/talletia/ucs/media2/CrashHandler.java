@@ -39,7 +39,7 @@ public class CrashHandler
    * Native crashes carry no Throwable, so the report is the header plus one line giving module,
    * location and time.
    */
-  public static void reportNativeCrash(String module, String location)
+  public static void handleNativeCrash(String module, String location)
   {
     StringBuffer crashInfo = new StringBuffer();
     crashInfo.append(buildHeader());

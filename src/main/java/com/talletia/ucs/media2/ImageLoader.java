@@ -146,6 +146,14 @@ public final class ImageLoader
   }
 
   /**
+   * Empties the thumbnail memory cache.
+   */
+  public final void clearCache()
+  {
+    this.memoryCache.evictAll();
+  }
+
+  /**
    * Drops only undispatched requests; a request already on the worker still completes.
    */
   public final void clearPendingQueue()

@@ -221,7 +221,7 @@ public final class ImageLoader2 {
 	 * Needs SdkConfig.currentUser to be non-null. Members with no known user info are skipped and
 	 * their info is requested, so the next found member takes that view.
 	 */
-	public final void displayGroupAvatars(ImageView[] viewArray, String groupId) {
+	public final void displayImages(ImageView[] viewArray, String groupId) {
 		int currentIndex = 0;
 		SdkConfig sdkConfig = UCSApplication.getInstance().getSdkConfig();
 		UcsDatabase db = UCSApplication.getInstance().getDatabase();

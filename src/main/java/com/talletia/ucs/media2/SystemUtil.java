@@ -55,6 +55,7 @@ import java.io.InputStream;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -375,7 +376,15 @@ public class SystemUtil
     public static synchronized void broadcastMessage(Message message)
     {
         ConcurrentMap<String, Handler> concurrentMap = UCSApplication.getInstance().getSdkConfig().getConcurrentMap();
-        Iterator<Handler> intermediate = concurrentMap.values().iterator();
+        broadcastMessage(concurrentMap.values(), message);
+    }
+
+    /**
+     * Sends a copy of the message to each of the given handlers.
+     */
+    public static void broadcastMessage(Collection<Handler> handlers, Message message)
+    {
+        Iterator<Handler> intermediate = handlers.iterator();
         while (intermediate.hasNext())
         {
             Handler handler = intermediate.next();
@@ -537,6 +546,18 @@ public class SystemUtil
      */
     public static boolean checkNetwork(boolean isShowHint)
     {
+        return checkNetwork(isShowHint, SdkConfig.loginState == 1);
+    }
+
+    /**
+     * 检查网络状态
+     * 
+     * @param isShowHint 是否需要展示Toast 提示
+     * @param isLoggedIn 是否已登录服务器
+     * @return true表示网络正常，否则网络错误
+     */
+    public static boolean checkNetwork(boolean isShowHint, boolean isLoggedIn)
+    {
         boolean isNetworkConnected = false;
         Context context = UCSApplication.getInstance();
         // 监测网络状态
@@ -550,7 +571,7 @@ public class SystemUtil
         else
         {
             // 监测服务器状态
-            if (SdkConfig.loginState != 1)
+            if (!isLoggedIn)
             {
                 if (isShowHint)
                 {
@@ -622,6 +643,19 @@ public class SystemUtil
      */
     public static boolean downloadFile(String url, String filePath)
     {
+        return downloadFile(url, filePath, SdkConfig.pendingUser);
+    }
+
+    /**
+     * 下载WEB服务器图片
+     * 
+     * @param url 图片在Web服务器的URL地址
+     * @param filePath 图片保存在本地的路径
+     * @param sessionId 作为JSESSIONID发送的会话, null则不发送
+     * @return 下载结果
+     */
+    public static boolean downloadFile(String url, String filePath, String sessionId)
+    {
         boolean dlSuc = false;
         DefaultHttpClient client = UCSApplication.getInstance().getHttpClient();
 
@@ -629,10 +663,10 @@ public class SystemUtil
         try
         {
             rq = new HttpGet(url);
-            // Adds a JSESSIONID cookie only while SdkConfig.pendingUser is set.
-            if (SdkConfig.pendingUser != null)
+            // Adds a JSESSIONID cookie only while a session is given.
+            if (sessionId != null)
             {
-                rq.setHeader("Cookie", "JSESSIONID=" + SdkConfig.pendingUser);
+                rq.setHeader("Cookie", "JSESSIONID=" + sessionId);
             }
 
             HttpResponse rp = client.execute(rq);
@@ -748,12 +782,22 @@ public class SystemUtil
      */
     public static String stripSipAddress(String sipNumber)
     {
+        return stripSipAddress(sipNumber, SdkConfig.imsDomain, SdkConfig.groupDomain);
+    }
+
+    /**
+     * 去除掉sip:与给定的两个域名部分
+     *
+     * @return
+     */
+    public static String stripSipAddress(String sipNumber, String imsDomain, String groupDomain)
+    {
         if (!TextUtils.isEmpty(sipNumber))
         {
             // Removes "sip:" and both domains wherever they occur. Null or empty input is returned
             // unchanged.
-            sipNumber = sipNumber.replace("sip:", "").replace(SdkConfig.imsDomain, "")
-                    .replace(SdkConfig.groupDomain, "");
+            sipNumber = sipNumber.replace("sip:", "").replace(imsDomain, "")
+                    .replace(groupDomain, "");
         }
         return sipNumber;
     }
@@ -783,19 +827,33 @@ public class SystemUtil
         if (!TextUtils.isEmpty(userName))
         {
             SdkConfig sdkConfig = UCSApplication.getInstance().getSdkConfig();
-            sipNumber = "sip:" + userName;
             // Group ids take groupDomain, everyone else takes imsDomain. Null or empty input is
             // returned unchanged.
             if (sdkConfig.getCallHelper().isGroupId(userName))
             {
-                sipNumber += SdkConfig.groupDomain;
+                sipNumber = buildSipAddress(userName, SdkConfig.groupDomain);
             }
             else
             {
-                sipNumber += SdkConfig.imsDomain;
+                sipNumber = buildSipAddress(userName, SdkConfig.imsDomain);
             }
         }
 
+        return sipNumber;
+    }
+
+    /**
+     * 构造Sip用户: "sip:" + 用户名 + 域名. Null or empty input is returned unchanged.
+     * 
+     * @return
+     */
+    public static String buildSipAddress(String userName, String domain)
+    {
+        String sipNumber = userName;
+        if (!TextUtils.isEmpty(userName))
+        {
+            sipNumber = "sip:" + userName + domain;
+        }
         return sipNumber;
     }
 
@@ -1038,8 +1096,18 @@ public class SystemUtil
 
     public static long getServerTime()
     {
+        return getServerTime(SdkConfig.serverTime, SdkConfig.serverTimeElapsed);
+    }
+
+    /**
+     * 由同步时的服务器时间和当时的开机时长计算当前服务器时间
+     * 
+     * @return
+     */
+    public static long getServerTime(long serverTime, long serverTimeElapsed)
+    {
         // serverTime 0 means it has not been synced yet, so the device clock is used.
-        if (SdkConfig.serverTime == 0)
+        if (serverTime == 0)
         {
             return System.currentTimeMillis();
         }
@@ -1047,7 +1115,7 @@ public class SystemUtil
         {
             // Uses elapsed realtime, so changes to the device wall clock do not shift the server
             // time.
-            return SdkConfig.serverTime + (SystemClock.elapsedRealtime() - SdkConfig.serverTimeElapsed);
+            return serverTime + (SystemClock.elapsedRealtime() - serverTimeElapsed);
 
         }
     }
@@ -1078,17 +1146,25 @@ public class SystemUtil
         SharedPreferences preferences = null;
         if (!TextUtils.isEmpty(SdkConfig.loginAccount) || SdkConfig.currentUser != null)
         {
-            // currentUser's account wins over loginAccount. The file is "<account>_pref" in
-            // private mode (0).
+            // currentUser's account wins over loginAccount.
             String account = (SdkConfig.currentUser == null ? SdkConfig.loginAccount : SdkConfig.currentUser
                     .getAccount());
-            String spName = account + "_pref";
-            preferences = UCSApplication.getInstance().getSharedPreferences(spName,
-                    0);
+            preferences = getUserPreferences(account);
         }
 
         // Null when neither an account name nor a current user is known.
         return preferences;
+    }
+
+    /**
+     * 获取给定账号的个人配置信息: the file is "<account>_pref" in private mode (0).
+     * 
+     * @return SharedPreferences
+     */
+    public static SharedPreferences getUserPreferences(String account)
+    {
+        String spName = account + "_pref";
+        return UCSApplication.getInstance().getSharedPreferences(spName, 0);
     }
 
     /**

@@ -49,10 +49,10 @@ final class ThumbnailHandler extends Handler {
 						if (tr.width != 0 && tr.height != 0) {
 							bm = ThumbnailUtils.extractThumbnail(bm, tr.width, tr.height,
 									ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-							owner.resized = true;
+							owner.fadeIn = true;
 						}
 
-						str1 = owner.extractDuration("\"", "'", source);
+						str1 = ImageLoader.getDurationText(owner, "\"", "'", source);
 
 					} else {
 						if (source.toLowerCase(Locale.getDefault()).contains("storage")) {
@@ -79,10 +79,10 @@ final class ThumbnailHandler extends Handler {
 									matrix.postRotate(degrees);
 									bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, false);
 								}
-								owner.resized = true;
+								owner.fadeIn = true;
 							}
 						} else {
-							bm = owner.decoder.decode(source);
+							bm = owner.diskCache.getBitmap(source);
 						}
 					}
 
@@ -90,25 +90,25 @@ final class ThumbnailHandler extends Handler {
 						if (tr.width != 0 && tr.height != 0) {
 							// Sized entries are keyed as path plus width plus height, e.g. "a.jpg"
 							// with 96x96 gives "a.jpg9696". An existing entry is never replaced.
-							if (owner.cache.get(source + tr.width + tr.height) == null) {
-								owner.cache.put(source + tr.width + tr.height, bm);
+							if (owner.memoryCache.get(source + tr.width + tr.height) == null) {
+								owner.memoryCache.put(source + tr.width + tr.height, bm);
 							}
 						} else {
-							if (owner.cache.get(source) == null) {
-								owner.cache.put(source, bm);
+							if (owner.memoryCache.get(source) == null) {
+								owner.memoryCache.put(source, bm);
 							}
 						}
 					}
 				}
 
-				if (owner.resultHandler != null) {
-					Message resultMsg = owner.resultHandler.obtainMessage(2, bm);
+				if (owner.mainHandler != null) {
+					Message resultMsg = owner.mainHandler.obtainMessage(2, bm);
 					if (str1 != null) {
 						Bundle bundle = new Bundle();
 						bundle.putString("duration", str1);
 						resultMsg.setData(bundle);
 					}
-					owner.resultHandler.sendMessage(resultMsg);
+					owner.mainHandler.sendMessage(resultMsg);
 				}
 				break;
 

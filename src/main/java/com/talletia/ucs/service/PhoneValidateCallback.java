@@ -45,7 +45,7 @@ final class PhoneValidateCallback implements ResponseListener
      *            The status code of request result.
      */
     @Override
-    public final void onValidateResponse(InputStream result, int statusCode)
+    public final void onResponse(InputStream result, int statusCode)
     {
         // Only status 0 counts as a completed request. Every other value is only logged, and the
         // body is never read.
@@ -65,13 +65,12 @@ final class PhoneValidateCallback implements ResponseListener
                     UcsDatabase ucsDatabase = UCSApplication.getInstance().getDatabase();
                     ucsDatabase.beginTransaction();
                     int dataCount = 0;
-                    // An empty contact list gives a total of zero.
+                    // Each uploaded record is deleted. An empty list gives a total of zero.
                     for (ContactEntity contactEntity : service.contacts)
                     {
-                        dataCount += ucsDatabase.queryUserInfoList(contactEntity.getId());
+                        dataCount += ucsDatabase.deleteUserFastReplyById(contactEntity.getId());
                     }
-                    // The transaction is marked successful only when the summed query count over
-                    // all contacts is zero.
+                    // The transaction is marked successful only when every delete succeeded.
                     if (dataCount == 0)
                     {
                         ucsDatabase.setTransactionSuccessful();

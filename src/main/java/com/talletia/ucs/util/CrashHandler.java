@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.media2.ZipUtil;
 import com.talletia.ucs.sdk.cache.Cache;
 import com.talletia.ucs.util.log.LogWriter;
 import com.talletia.ucs.util.log.UcsLog;

@@ -23,6 +23,7 @@ import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talletia.ucs.media2.DiskBitmapCache;
 import com.talletia.ucs.util.log.UcsLog;
 import com.talletia.ucs.util.security.SecurityUtils;
 
@@ -60,7 +61,7 @@ public class ImageLoader {
 
     // 图片的内存缓存
     public LruCache<String, Bitmap> mMemoryCache;
-    public DiskLruCache mDiskCache;// 磁盘缓存
+    public DiskBitmapCache mDiskCache;// 磁盘缓存
 
     // 图片加载器处理图片加载的异步线程
     private Handler mImageLoaderHandler;
@@ -135,9 +136,10 @@ public class ImageLoader {
             }
         };
 
-        File cacheDir = DiskLruCache.getDiskCacheDir(context, DISK_CACHE_SUBDIR);
+        File cacheDir = DiskBitmapCache.getCacheFile(context, DISK_CACHE_SUBDIR);
 
-        mDiskCache = DiskLruCache.openCache(context, cacheDir, DISK_CACHE_SIZE);
+        // The cache holds up to DISK_CACHE_SIZE bytes.
+        mDiskCache = DiskBitmapCache.open(cacheDir);
     }
 
     // 单例
@@ -379,7 +381,7 @@ public class ImageLoader {
                                 bitmap = tBitmap;
                             }
                         }else{
-                            bitmap = mDiskCache.get(url);
+                            bitmap = mDiskCache.getBitmap(url);
 
                         }
 

@@ -99,8 +99,8 @@ public class AccountSync {
     }
 
     public static void fetchUserPhoto(String userId, String photoName) {
-        new UserImageQueryRequest(new PhotoCallback(userId, photoName)).setUserId(
-                userId).setPhotoName(photoName).postWithoutSession();
+        new UserImageQueryRequest(new PhotoCallback(userId, photoName)).setUserLogin(
+                userId).setPhotoIndex(photoName).postWithoutSession();
     }
 
     public static void loadImages(ImageView[] imgHandleView, String key) {
@@ -274,6 +274,37 @@ public class AccountSync {
     public final void removeHandler() {
         this.sdk.getConcurrentMap().remove(accountId);
 
+    }
+
+    /**
+     * 注销，同removeHandler
+     */
+    public final void unregister() {
+        removeHandler();
+    }
+
+    /**
+     * 重新登录成功后再次同步账号数据
+     */
+    public final void onLoginSuccess() {
+        startSync();
+    }
+
+    /**
+     * 断线时重新登录
+     */
+    public final void refresh() {
+        relogin();
+    }
+
+    /**
+     * 重发短信邀请
+     *
+     * @param mobile
+     *            手机号码
+     */
+    public final void resendInvite(String mobile) {
+        checkLogin(mobile);
     }
 
 }

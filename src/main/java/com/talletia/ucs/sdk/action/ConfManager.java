@@ -574,4 +574,11 @@ public class ConfManager {
     public final void removeHandler() {
         sdkManager.getConcurrentMap().remove(handlerKey);
     }
+
+    /**
+     * release this manager, same as removeHandler.
+     */
+    public final void release() {
+        removeHandler();
+    }
 }

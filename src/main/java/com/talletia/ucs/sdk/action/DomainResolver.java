@@ -31,7 +31,7 @@ final class DomainResolver implements Runnable {
 
     /**
      * Stores the resolved IP in Global's XCAP_DOMAIN. On failure it sets loginState to -1,
-     * broadcasts code 0 with arg1 1 and returns without registering the callback.
+     * broadcasts code 0 with arg1 1 and returns without the version check.
      */
     @Override
     public final void run() {
@@ -55,6 +55,6 @@ final class DomainResolver implements Runnable {
         }
 
         // Get AP domainIP success
-        LoginHelper.registerCallback(SdkConfig.versionName);
+        LoginHelper.compareVersion(SdkConfig.versionName);
     }
 }

@@ -22,12 +22,12 @@ import com.talletia.ucs.sdk.entity.VersionInfo;
 import com.talletia.ucs.sdk.message.ImsCommands;
 import com.talletia.ucs.sdk.message.LoginHelper;
 import com.talletia.ucs.sdk.request.api.ActiveUserLoginRequest;
-import com.talletia.ucs.sdk.request.api.ContactSyncRequest;
 import com.talletia.ucs.sdk.request.api.CreateUserRequest;
 import com.talletia.ucs.sdk.request.api.LoginQueryRequest;
-import com.talletia.ucs.sdk.request.api.PublisherSubscribeRequest;
+import com.talletia.ucs.sdk.request.api.PublicMsgQueryRequest;
 import com.talletia.ucs.sdk.request.api.SubscribedPublisherQueryRequest;
-import com.talletia.ucs.sdk.request.api.UserInfoQueryRequest;
+import com.talletia.ucs.sdk.request.api.SubscribeRequest;
+import com.talletia.ucs.sdk.request.api.VideoQueryRequest;
 import com.talletia.ucs.service.PublicVideoDownloadService;
 import com.talletia.ucs.service.UserBehaviourService;
 import com.talletia.xcap.data.Global;
@@ -90,8 +90,8 @@ public class LoginManager {
             // 详细信息未加载时从数据库读取
             info.setDetail(manager.database.queryUserDetail(info.getUserId(), info.getOwnerId()));
         }
-        new UserInfoQueryRequest(new UserInfoCallback(manager, peerId, info))
-                .setUserId(info.getUserId()).setVersion(info.getDetail().getVersion()).postWithoutSession();
+        new VideoQueryRequest(new UserInfoCallback(manager, peerId, info))
+                .setPublicLogin(info.getUserId()).setEtag(info.getDetail().getVersion()).postWithoutSession();
     }
 
     /**
@@ -105,8 +105,8 @@ public class LoginManager {
         VersionInfo versionInfo = manager.database.queryVersionInfo(ownerId, peerId);
         // 本地无记录时版本号为0
         String version = versionInfo == null ? "0" : String.valueOf(versionInfo.getVersion());
-        new ContactSyncRequest(new ContactSyncCallback(manager, ownerId, peerId))
-                .setUserId(peerId).setVersion(version).postWithoutSession();
+        new PublicMsgQueryRequest(new ContactSyncCallback(manager, ownerId, peerId))
+                .setPublicLogin(peerId).setEtag(version).postWithoutSession();
     }
 
     /**
@@ -135,7 +135,7 @@ public class LoginManager {
         Logger.debug(TAG, "doSubsribePublisher start");
         // The subscriber is the current user and the operation flag is "1", so currentUser must be
         // set.
-        new PublisherSubscribeRequest(new PublisherSubscribeCallback(manager, publisherId))
+        new SubscribeRequest(new PublisherSubscribeCallback(manager, publisherId))
                 .setPublisher(publisherId).setSubscriber(SdkConfig.currentUser.getUserId()).setOperFlag("1")
                 .postWithoutSession();
     }

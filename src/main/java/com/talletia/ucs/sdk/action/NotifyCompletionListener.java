@@ -34,7 +34,7 @@ final class NotifyCompletionListener implements MediaPlayer.OnCompletionListener
      */
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        parent.owner.resetState();
+        parent.owner.stopVoice();
         // Notify media file played
         if (info.getSendType() == 2) {
             // Send played message to chatting UI

@@ -64,7 +64,7 @@ final class VoiceCompleteListener implements MediaPlayer.OnCompletionListener {
         } catch (Exception e) {
             // Any failure while loading or playing the prompt ends the sequence here, with the
             // same reset and notification that NotifyCompletionListener gives.
-            owner.resetState();
+            owner.stopVoice();
             // If play failed, notify media file played
             if (info.getSendType() == 2) {
                 // Send played message to chatting UI

@@ -71,14 +71,16 @@ public class SdkConfig {
     public static String netSpaceUrl = "";
     public static String terminalType = "";
 
-    public static String reservedText;
-    public static String spareText;
+    // 远程登录的临时账号, 为空时才保存本地用户信息
+    public static String tempAccount;
+    public static String unusedStringE;
     public static String extraText;
 
     // 本地账号信息全局对象
     public static UserInfo currentUser;
 
-    public static String auxText;
+    // 当前登录用户ID
+    public static String currentUserId;
 
     public static String writeLogInFile = "2";
 
@@ -117,9 +119,10 @@ public class SdkConfig {
     public static String versionName = "";
     public static String versionCode = "";
 
-    public static long reservedValue = 0;
+    // 服务器时间及取得该时间时的开机时长
+    public static long serverTime = 0;
 
-    public static long spareValue = 0;
+    public static long serverElapsedTime = 0;
 
     // 登录状态
     public static int loginState = -1;
@@ -141,9 +144,10 @@ public class SdkConfig {
 
     public static UserInfo defaultUser = new UserInfo();
     public static String pendingUser = null;
-    public static boolean optionFlag = false;
+    public static boolean isCalling = false;
 
-    public static boolean defaultEnabled = true;
+    // 媒体通道是否创建成功
+    public static boolean mediaChannelReady = true;
 
     public static boolean extraFlag = false;
 
@@ -151,8 +155,33 @@ public class SdkConfig {
 
     // 被踢标志
     public static boolean kickedOut = false;
-    public static boolean lowCpuDevice = false;
+    // CPU少于4核时使用VGA尺寸
+    public static boolean forceVgaSize = false;
     public static NotificationManager notificationManager;
+
+    // 未登录时的账号及用户名
+    public static String loginAccount;
+    public static String userName;
+    // 上次登录结果
+    public static String lastLoginResult;
+    public static String chatHistorySource;
+    // 注销方式, 5: 注销后退出程序
+    public static int logoutType;
+    public static boolean inConference = false;
+    public static boolean conferenceAccepted = false;
+    public static boolean inCall = false;
+    public static boolean videoCallStarted = false;
+    public static boolean callStarted = false;
+    public static boolean callInProgress = false;
+    public static boolean callEnded = false;
+    public static boolean callExiting = false;
+    public static boolean callCanceled = false;
+    public static boolean callTerminated = false;
+    public static boolean incomingCallActive = false;
+    public static boolean cameraFailed = false;
+    public static boolean previewEnabled = false;
+    public static boolean previewFailed = false;
+    public static boolean fixedPreviewSize = false;
 
     public SdkConfig() {
         hashMap = new HashMap();
@@ -277,7 +306,7 @@ public class SdkConfig {
         NetWorkReceiver.refreshNetworkState();
         UpdateManager.instance = new UpdateManager();
         ImageLoader2.getInstance();
-        getSessionHelper().putItem(UCSApplication.getInstance().getAppData().getItem());
+        getSessionHelper().putItem(UCSApplication.getInstance().getDatabase().queryUserAccountList());
 
     }
 
@@ -373,9 +402,9 @@ public class SdkConfig {
         SdkConfig.versionCode = String.valueOf(pinfo.versionCode);
         Logger.warn("VersionInfo", "versionName = " + SdkConfig.versionName + ", versionCode = "
                 + SdkConfig.versionCode);
-        // Fewer than four CPUs marks the device as low-CPU.
+        // Fewer than four CPUs forces the VGA camera size.
         if (ConfManager.getCpuCount() < 4) {
-            lowCpuDevice = true;
+            forceVgaSize = true;
         }
 
     }
@@ -457,6 +486,61 @@ public class SdkConfig {
         }
 
         return mediaHelper;
+    }
+
+    /**
+     * The callers' other names for the helpers above.
+     */
+    public final UserCache getUserManager() {
+        return getRegisterHelper();
+    }
+
+    public final UserCache getFriendManager() {
+        return getRegisterHelper();
+    }
+
+    public final UserCache getFriendHelper() {
+        return getRegisterHelper();
+    }
+
+    public final UserCache getContactManager() {
+        return getRegisterHelper();
+    }
+
+    public final UserCache getContacts() {
+        return getRegisterHelper();
+    }
+
+    public final UserCache getContactList() {
+        return getRegisterHelper();
+    }
+
+    public final GroupCache getGroupManager() {
+        return getCallHelper();
+    }
+
+    public final RecordCache getInviteManager() {
+        return getGroupHelper();
+    }
+
+    public final UnreadCounter getMessageManager() {
+        return getPresenceHelper();
+    }
+
+    public final UnreadCounter getMessageCenter() {
+        return getPresenceHelper();
+    }
+
+    public final Map getPhotoCache() {
+        return getLruCache();
+    }
+
+    public final TimerManager getReloginAlarm() {
+        return getMediaHelper();
+    }
+
+    public final void clearLoginSession() {
+        logout();
     }
 
     /**

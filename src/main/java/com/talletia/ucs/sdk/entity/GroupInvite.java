@@ -8,7 +8,8 @@ import org.apache.http.util.LangUtils;
  * 邀请函
  * 
  */
-public final class GroupInvite {
+public class GroupInvite {
+    private int id;
     private String inviteId;
     private String ownerId;
     private String senderId = "-1";
@@ -19,6 +20,14 @@ public final class GroupInvite {
     private int readStatus;
 
     public GroupInvite() {
+    }
+
+    public final int getId() {
+        return id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final int getSerial() {

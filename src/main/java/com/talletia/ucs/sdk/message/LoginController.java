@@ -319,6 +319,18 @@ public class LoginController implements ImsStateListener
         this.logoutTimer.schedule(this.loginTask, 10000L);
     }
 
+    /**
+     * After a kick-out the state is parked at 2; otherwise the logon is forced.
+     */
+    @Override
+    public final void loginDecision() {
+        if (SdkConfig.kickedOut) {
+            SdkConfig.loginState = 2;
+        } else {
+            LoginHelper.forceLogon();
+        }
+    }
+
     @Override
     public final void onLogout() {
         if (SdkConfig.loginState == 2) {

@@ -7,65 +7,52 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Implementers must supply every method, since the interface declares no defaults.
+ * IM events of the engine, as MessageDispatcher handles them. Implementers must supply every
+ * method, since the interface declares no defaults.
  */
 public interface MessageListener {
-	void onErrorMessage(int errorCode, String message);
-	void onErrorCleared(int errorCode, String message);
-	void onWarning(String message);
-	void onStatusChanged(int status);
-	void onStatusCleared(int status);
-	void onNotice(String message);
-	void onCountChanged(String code, int value);
-	void onListReceived(int status, String sip, String message);
-	void onArrayReceived(int status, String sip, JSONArray array);
-	void onJsonReceived(int status, JSONObject json);
-	void onMessageJson(int status, String sip, String code, JSONObject json);
-	/**
-	 * Overloads onListReceived; a null third argument is ambiguous between the String and
-	 * JSONArray forms and needs a cast.
-	 */
-	void onListReceived(int status, String sip, JSONArray json);
-	void onJsonEvent(int status, JSONObject json);
-	void onPairEvent(String code, String type);
-	void onMessageRead(int status, String name, String type);
-	void onCodeMessage(int status, String message);
-	void onStringPairAlt(String type, String code);
-	void onCodeDetail(int status, String message, String type);
-	void onMessageDelivered(int status, String name, String type, String code);
-	void onSendResult(int status, int type, String name, String sipId);
-	void onSendFailed(int status, int type, String name, String sipId);
-	
-	void onQueryPubSrvResult(int status, FireQueryPubSrvResultPara result);
-	void onSendMessageResult(FireSendMessageResultPara result);
-
-	void onSendMessageFailed(FireSendMessageResultPara result);
-    /**
-     * Argument order is the reverse of onJsonReceived: JSON first, status second.
-     */
-    void onJsonWithCode(JSONObject code, int status);
-    /**
-     * Unlike most members, these three return a boolean, so implementers answer a check rather
-     * than only being notified.
-     */
-    boolean isJsonValid(JSONObject json);
-
-    void onTripleEvent(String status,String code,String type);
-    void onPairChanged(String name,String status);
-    void onTripleChanged(String name,String code,String cur);
-    void onCodeJson(int status, JSONObject json);
-    void onStringTripleAlt(String cur,String code,String type);
-    boolean isJsonPending(JSONObject json);
-    boolean isJsonHandled(JSONObject json);
-	void onDetailJson(JSONObject object);
-	void onDetailA(int status,String name,String type);
-	void onDetailB(String name,String status);
-	void onExtraJson(JSONObject object);
-	void onExtraA(int status,String name,String type);
-	void onExtraB(String name,String status);
-	void onGroupA(int status,String name,String num);
-	void onGroupB(String name,String num);
-	void onFlagJson(JSONObject object);
-	void onFlagA(int status,String name,String num);
-	void onFlagB(String name,String num);
+	void onListReceived(int iReturnCode, String operationType, String pResult);
+	void onStatusChanged(int iReturnCode);
+	void onCountChanged(int iReturnCode, int pOperateResult, String pRecordInfo, String pFullInfo);
+	void onQueryPubSrvResult(int iReturnCode, FireQueryPubSrvResultPara pPara);
+	void onJsonWithCode(JSONObject recordsInfo, int iReturnCode);
+	void onMessageJson(int iReturnCode, String groupId, String content, JSONObject iContentData);
+	void onUserHistoryMessages(int iReturnCode, String pSrcURI, JSONArray iMessages);
+	void onJsonEvent(int iReturnCode, JSONObject iPresenceInfo);
+	void onSendMessageResult(FireSendMessageResultPara iSendRet);
+	void onInviteToOldConf(String jsonStr);
+	void onIncomingCall(String callingURI, int callingType);
+	void onAcceptGroupInvite(String groupId, String groupInfo);
+	void onMessageSendStatus(String msgId, String status, String extra);
+	boolean isJsonAccepted(JSONObject iLoginInfo);
+	void onModifyPasswordResult(int iReturnCode);
+	void onErrorMessage(int iReturnCode, String content);
+	void onCodeMessage(int iReturnCode, String groupId);
+	void onCodeDetail(int iReturnCode, String pExtraData, String callbackData);
+	void onCodeJson(int iReturnCode, JSONObject json);
+	void onStringTripleAlt(String from, String body);
+	void onStringTripleChanged(String conferenceURI, String conferenceType, String subject);
+	boolean isJsonValid(JSONObject iRecordsInfo);
+	void onArrayReceived(int iReturnCode, String pSrcURI, JSONArray iMessages);
+	void onMessageReceived(int iReturnCode, String groupId, String userId, String content);
+	void onSendFailed(int iReturnCode, int iOptionType, String pTotalInfo, String pFullInfo);
+	void onMessageRead(int iReturnCode, String groupId);
+	void onSendResult(int iReturnCode, String pTimeStamp, String pTotalInfo);
+	void onJsonReceived(int iReturnCode, JSONObject iUserInfo);
+	void onSendMessageFailed(FireSendMessageResultPara iSendRet);
+	void onNotice(String jsonStr);
+	void onStringPairAlt(String sessionId, String strMemInfo);
+	void onTripleEvent(String from, String to, String body);
+	boolean isJsonPending(JSONObject iGroupInfo);
+	void onDetailA(int iReturnCode, String pExtraData, String pFullInfo);
+	void onDetailB(String from, String body);
+	void onDetailJson(JSONObject iGroupInfo);
+	void onExtraA(int iReturnCode, String pName, String pSuccessInfo);
+	void onExtraB(String from, String body);
+	void onExtraJson(JSONObject iGroupInfo);
+	void onFlagA(int iReturnCode, String pIdentify, String pGroupID);
+	void onFlagB(String pFromURI, String pContent);
+	void onFlagJson(JSONObject iGroupInfo);
+	void onGroupA(int iReturnCode, String groupId, String userId);
+	void onGroupB(String pFromURI, String pContent);
 }

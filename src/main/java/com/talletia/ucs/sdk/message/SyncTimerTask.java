@@ -12,8 +12,8 @@ final class SyncTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-        // Each timer tick only calls back into the dispatcher it was built with.
-        MessageDispatcher.access$1100(dispatcher);
+        // Two seconds after a notification rang, the next one may ring again.
+        dispatcher.isNotifying = false;
     }
 
 }

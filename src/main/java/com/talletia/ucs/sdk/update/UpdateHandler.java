@@ -40,7 +40,7 @@ final class UpdateHandler extends Handler {
                 owner.pendingIntent = PendingIntent.getActivity(owner.context, 0,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 manager.notificationBuilder.setContentIntent(owner.pendingIntent);
-                Notification notification = manager.notificationBuilder.build();
+                Notification notification = manager.notificationBuilder.getNotification();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notification.defaults = Notification.DEFAULT_SOUND;
                 manager.notificationManager.notify(0, notification);
@@ -69,7 +69,7 @@ final class UpdateHandler extends Handler {
                 manager.notificationBuilder.setContentTitle(manager.context.getString(R.string.update_downloading));
                 manager.notificationBuilder.setContentText(String.valueOf(msg.arg1) + "%");
                 manager.notificationBuilder.setContentIntent(owner.pendingIntent);
-                manager.notificationManager.notify(0, manager.notificationBuilder.build());
+                manager.notificationManager.notify(0, manager.notificationBuilder.getNotification());
             }
 
             break;

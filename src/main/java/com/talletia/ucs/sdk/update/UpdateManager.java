@@ -40,6 +40,10 @@ public class UpdateManager {
 
     public DownloadListener2 listener;
     public DownloadRecord downloadRecord = new DownloadRecord();
+    /**
+     * 设置界面读取的新版本信息，与downloadRecord为同一对象
+     */
+    public DownloadRecord versionInfo = downloadRecord;
     private Handler handler = new UpdateHandler(this);
     Context context = UCSApplication.getInstance();
 
@@ -121,7 +125,7 @@ public class UpdateManager {
         manager.pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         manager.notificationBuilder.setContentIntent(manager.pendingIntent);
-        Notification notification = manager.notificationBuilder.build();
+        Notification notification = manager.notificationBuilder.getNotification();
         notification.flags = Notification.FLAG_NO_CLEAR;
         manager.notificationManager.notify(0, notification);
     }

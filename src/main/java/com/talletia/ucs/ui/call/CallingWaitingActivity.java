@@ -111,7 +111,7 @@ public class CallingWaitingActivity extends UcsActivity implements View.OnClickL
     void startWorkerThread()
     {
         // Runs the worker off the UI thread.
-        new Thread(new CallingWorkerRunnable(this)).start();
+        new Thread(new CallingCameraOpenRunnable(this)).start();
     }
 
     /**
@@ -476,7 +476,7 @@ public class CallingWaitingActivity extends UcsActivity implements View.OnClickL
     {
         super.onStart();
         // Posted again on every start, 2500 ms later.
-        handler.postDelayed(new CallingDelayedRunnable(this), 2500);
+        handler.postDelayed(new CallingStopRunnable(this), 2500);
     }
 
     @Override

@@ -83,7 +83,7 @@ final class CallingWaitingHandler2 extends Handler
 				if (msg.arg1 == 18)
 				{
 					// 被拒接
-					activity.onCallRejected();
+					activity.markConnected();
 					SystemUtil.showToast(activity.getString(R.string.toast_reject_hint));
 					exit = true;
 				}
@@ -137,12 +137,12 @@ final class CallingWaitingHandler2 extends Handler
 			activity.timer.schedule(timeoutTask, 2000);
 			break;
 		case -1:// surfaceCreated()后延迟发出
-			activity.showCameraPreview();
+			activity.startWorkerThread();
 			break;
 		case -2:// 打开本地摄像头
 			if (msg.arg1 == 1)
 			{
-				activity.startCameraPreview();
+				activity.setupCameraPreview();
 				// After one failed startPreview the shared flag stays set for later calls; this
 				// handler never clears it.
 				if (SdkConfig.previewFailed)
@@ -159,7 +159,7 @@ final class CallingWaitingHandler2 extends Handler
 					{
 						SdkConfig.previewFailed = true;
 						// 异常的话，可能是摄像头不存在或者被占用，不阻碍界面继续
-						activity.startCameraPreview();
+						activity.setupCameraPreview();
 					}
 				}
 			}

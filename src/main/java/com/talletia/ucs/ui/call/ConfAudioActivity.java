@@ -96,7 +96,7 @@ public class ConfAudioActivity extends Activity implements View.OnClickListener 
         // hangs up.
         CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.tips);
-        dialog.setMessage(R.string.exit_call_tips);
+        dialog.setMessageResource(R.string.exit_call_tips);
         dialog.setPositiveButton(R.string.ok, new ConfAudioHangupListener(this));
         dialog.setNegativeButton((DialogInterface.OnClickListener) null);
         dialog.show();
@@ -331,7 +331,7 @@ public class ConfAudioActivity extends Activity implements View.OnClickListener 
         // The index advances only when the list is non-empty, because of the short-circuit; a
         // toast appears only when inviteMember reports failure.
         if (activity.invitedMembers != null && activity.invitedMembers.size() > 0
-                && !ConfManager.inviteMember(activity.conferenceUri, activity.conferenceType,
+                && !ConfManager.addMember(activity.conferenceUri, activity.conferenceType,
                         (String) activity.invitedMembers.get(activity.invitedIndex++))) {
             SystemUtil.showToast(activity.getString(R.string.fail_to_invoke_conference));
         }

@@ -10,7 +10,7 @@ final class ConfAudioCountDownTimer extends CountDownTimer
 
 	ConfAudioCountDownTimer(ConfAudioActivity activity, long millisInFuture)
 	{
-		// Ticks every 1000 ms, so the call timer display updates once per second until
+		// Ticks every 1000 ms, so one listed member is invited per second until
 		// millisInFuture runs out.
 		super(millisInFuture, 1000);
 		this.activity = activity;
@@ -26,6 +26,6 @@ final class ConfAudioCountDownTimer extends CountDownTimer
 	public final void onTick(long time)
 	{
 		SdkLog.debug(ConfAudioActivity.TAG, "--- onTick ---");
-		activity.updateCallTimer();
+		ConfAudioActivity.inviteNextMember(activity);
 	}
 }

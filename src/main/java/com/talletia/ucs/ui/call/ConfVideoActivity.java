@@ -183,13 +183,13 @@ public class ConfVideoActivity extends UcsActivity
         TransferInfo owner = findMemberBySlot(0);
         
         // 现在只有视频会议的手动模式才可以手动选看
-        if ((conferenceMode == 2) && (member.state == 0))
+        if ((conferenceMode == 2) && (member.errorCode == 0))
         {
             if (!selectingVideoView) // 当前没有选看
             {
                 selectingVideoView = true;
                 selectedViewIndex = slotIndex;
-                ConfManager.setChairUser(conferenceUri, member.userId, member.sessionId, 0);
+                ConfManager.setChairUser(conferenceUri, member.url, member.doneCount, 0);
                 
                 // 记录手动选看的成员
                 selectedEntries.clear();
@@ -239,7 +239,7 @@ public class ConfVideoActivity extends UcsActivity
         {
             TransferInfo member = (TransferInfo)iter.next();
             
-            if (member.slot == slotIndex)
+            if (member.totalCount == slotIndex)
             {
                 return member;
             }
@@ -406,21 +406,21 @@ public class ConfVideoActivity extends UcsActivity
             TransferInfo member = activity.findMemberBySlot(i);
             TextView nameView = (TextView)activity.memberViews[i].findViewById(R.id.conf_video_member_name);
             
-            if (activity.conferenceMode == 2 && member != null && member.slot != -1)
+            if (activity.conferenceMode == 2 && member != null && member.totalCount != -1)
             {
                 UserInfo info;
                 
-                if (member.userId.equals(SdkConfig.currentUser.getUserId()))
+                if (member.url.equals(SdkConfig.currentUser.getUserId()))
                 {
                     info = SdkConfig.currentUser;
                 }
                 else
                 {
-                    info = activity.sessionContacts.getContactList().getUser(member.userId);
+                    info = activity.sessionContacts.getContactList().getUser(member.url);
                     
                     if (info == null)
                     {
-                        info = activity.memberDirectory.getUserInfo(member.userId, "-1");
+                        info = activity.memberDirectory.getUserInfo(member.url, "-1");
                     }
                 }
                 
@@ -478,9 +478,9 @@ public class ConfVideoActivity extends UcsActivity
         {
             TransferInfo member = (TransferInfo)value;
             
-            if (member.slot >= 0)
+            if (member.totalCount >= 0)
             {
-                usedSlots[member.slot] = "1";
+                usedSlots[member.totalCount] = "1";
             }
         }
         
@@ -504,7 +504,7 @@ public class ConfVideoActivity extends UcsActivity
                 if (!view.isSelected())
                 {
                     view.setSelected(true);
-                    ConfManager.setConfMode(conferenceUri, "auto");
+                    ConfManager.setVideoMode(conferenceUri, "auto");
                     manualModeView.setSelected(false);
                 }
                 break;
@@ -513,7 +513,7 @@ public class ConfVideoActivity extends UcsActivity
                 if (!view.isSelected())
                 {
                     view.setSelected(true);
-                    ConfManager.setConfMode(conferenceUri, "chair");
+                    ConfManager.setVideoMode(conferenceUri, "chair");
                     autoModeView.setSelected(false);
                 }
                 break;
@@ -620,7 +620,7 @@ public class ConfVideoActivity extends UcsActivity
                             
                             if (m != null)
                             {
-                                ImsCommands.releaseConfMember(conferenceUri, userName, m.sessionId);
+                                ImsCommands.releaseConfMember(conferenceUri, userName, m.doneCount);
                             }
                             
                             break;
@@ -793,12 +793,12 @@ public class ConfVideoActivity extends UcsActivity
         {
             // 会议发起方，将自己加入会议成员
             TransferInfo transferInfo = new TransferInfo();
-            transferInfo.userId = SdkConfig.currentUser.getUserId();
+            transferInfo.url = SdkConfig.currentUser.getUserId();
             // The initiator puts itself in slot 0, the chair view, before inviting the listed
             // contacts.
-            transferInfo.slot = 0;
+            transferInfo.totalCount = 0;
             
-            memberMap.put(transferInfo.userId, transferInfo);
+            memberMap.put(transferInfo.url, transferInfo);
             // 电话邀请联系人列表
             inviteMembers(list);
         }

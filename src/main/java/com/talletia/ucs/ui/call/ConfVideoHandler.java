@@ -45,7 +45,7 @@ final class ConfVideoHandler extends Handler{
 		                SystemUtil.showToast(activity.getString(R.string.network_unstable));
 		                break;
 		            case -1: 
-		                ConfVideoActivity.hideControls(activity);
+		                ConfVideoActivity.resetSelecting(activity);
 		                break;
 		            case 15: // '\017'
 		            	// conferenceReady is true only when the local user joined as chair, so
@@ -72,7 +72,7 @@ final class ConfVideoHandler extends Handler{
 		                // Refreshes only for URIs that are current members.
 		                if(message.obj != null && activity.memberMap.containsKey(message.obj))
 		                {
-		                	ConfVideoActivity.refreshMemberViews(activity);
+		                	ConfVideoActivity.refreshMemberNames(activity);
 		                }
 		                break;
 		            case 20210: 
@@ -82,7 +82,7 @@ final class ConfVideoHandler extends Handler{
 		                // Status events for any other conference are ignored.
 		                if(s1.equals(s3))
 		                {
-		                    Logger.debug(ConfVideoActivity.logTag, (new StringBuilder()).append("CONFERENCE_STATUES_UPDATE, ").append(fireconfstatusevent1.bVideoMode).toString());
+		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append("CONFERENCE_STATUES_UPDATE, ").append(fireconfstatusevent1.bVideoMode).toString());
 		                    if("auto".equals(fireconfstatusevent1.bVideoMode))
 		                    {
 		                        // conferenceMode 1 is auto and 2 is chair. The toast and reset run
@@ -113,7 +113,7 @@ final class ConfVideoHandler extends Handler{
 
 		                    // Runs for every event of this conference, even when the mode is
 		                    // unchanged or neither "auto" nor "chair".
-		                    ConfVideoActivity.refreshMemberViews(activity);
+		                    ConfVideoActivity.refreshMemberNames(activity);
 		                    activity.scheduleControlsHide();
 		                }
 		                break;
@@ -128,7 +128,7 @@ final class ConfVideoHandler extends Handler{
 		                    s = fireconfstatusevent.cUserURI;
 		                    // Stripped so the URI matches the memberMap keys.
 		                    s = SystemUtil.stripSipAddress(s);
-		                    Logger.debug(ConfVideoActivity.logTag, (new StringBuilder()).append(s).append(", ").append(fireconfstatusevent.iUserID).append(", ").append(fireconfstatusevent.cStatus).toString());
+		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append(s).append(", ").append(fireconfstatusevent.iUserID).append(", ").append(fireconfstatusevent.cStatus).toString());
 		                    TransferInfo transferinfo = (TransferInfo)activity.memberMap.get(s);
 		                    if("connected".equals(fireconfstatusevent.cStatus))
 		                    {
@@ -170,7 +170,7 @@ final class ConfVideoHandler extends Handler{
 		                            transferinfo.doneCount = fireconfstatusevent.iUserID;
 		                            transferinfo.errorCode = 0;
 		                        }
-		                        ConfVideoActivity.refreshMemberViews(activity);
+		                        ConfVideoActivity.refreshMemberNames(activity);
 		                        // Leaves the switch here so the later status checks are skipped.
 		                        break;
 		                    }
@@ -193,7 +193,7 @@ final class ConfVideoHandler extends Handler{
 		                            transferinfo.doneCount = fireconfstatusevent.iUserID;
 		                            transferinfo.errorCode = 1;
 		                        }
-		                        ConfVideoActivity.refreshMemberViews(activity);
+		                        ConfVideoActivity.refreshMemberNames(activity);
 		                        break;
 		                    }
 		                    // A disconnected member is dropped; any other status leaves memberMap
@@ -201,7 +201,7 @@ final class ConfVideoHandler extends Handler{
 		                    if("disconnected".equals(fireconfstatusevent.cStatus))
 		                    {
 		                        activity.memberMap.remove(s);
-		                        ConfVideoActivity.refreshMemberViews(activity);
+		                        ConfVideoActivity.refreshMemberNames(activity);
 		                    }
 		                }
 		                break;
@@ -217,20 +217,20 @@ final class ConfVideoHandler extends Handler{
 		                    // iPicNo counts from 1 while totalCount holds a 0-based slot, e.g.
 		                    // iPicNo 1 gives slot 0.
 		                    int j = fireconfstatusevent2.iPicNo - 1;
-		                    Logger.debug(ConfVideoActivity.logTag, (new StringBuilder()).append(s11).append(", ").append(fireconfstatusevent2.iUserID).append(", ").append(j).toString());
+		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append(s11).append(", ").append(fireconfstatusevent2.iUserID).append(", ").append(j).toString());
 		                    TransferInfo transferinfo5 = (TransferInfo)activity.memberMap.get(s11);
 		                    // Refreshes only when the slot actually changes; unknown members are
 		                    // ignored.
 		                    if(transferinfo5 != null && transferinfo5.totalCount != j)
 		                    {
 		                        transferinfo5.totalCount = j;
-		                        ConfVideoActivity.refreshMemberViews(activity);
+		                        ConfVideoActivity.refreshMemberNames(activity);
 		                    }
 		                }
 		                break;
 		                
 		            case 20100: 
-		                Logger.debug(ConfVideoActivity.logTag, "--- Conference HANGUP successful ---");
+		                Logger.debug(ConfVideoActivity.TAG, "--- Conference HANGUP successful ---");
 		                // arg1 8 keeps the saved conf_video_uri; any other value clears it.
 		                if(message.arg1 != 8)
 		                {
@@ -243,11 +243,11 @@ final class ConfVideoHandler extends Handler{
 		            case 20206: 
 		            case 20207: 
 		                SystemUtil.showToast(activity.getString(R.string.fail_to_add_conference_member));
-		                Logger.info(ConfVideoActivity.logTag, "Add conference member fail !");
+		                Logger.info(ConfVideoActivity.TAG, "Add conference member fail !");
 		                break;
 		            case 20202: 
 		                SystemUtil.showToast(activity.getString(R.string.busy_add_conference_member));
-		                Logger.info(ConfVideoActivity.logTag, "Add conference member busy !");
+		                Logger.info(ConfVideoActivity.TAG, "Add conference member busy !");
 		                break;
 		                
 		            // Result of a video selection request; arg1 == 200 means success
@@ -262,15 +262,15 @@ final class ConfVideoHandler extends Handler{
 		                    {
 		                        SystemUtil.showToast("视频选端失败");
 		                        activity.selectedEntries.clear();
-		                        ConfVideoActivity.clearVideoSelection(activity);
-		                        ConfVideoActivity.hideControls(activity);
+		                        ConfVideoActivity.clearSelectedViewIndex(activity);
+		                        ConfVideoActivity.resetSelecting(activity);
 		                        // The controls are already hidden, so a pending hide message is
 		                        // cancelled.
 		                        activity.handler.removeMessages(-1);
 		                    } else
 		                    if(activity.selectedEntries.size() == 1)
 		                    {
-		                        Logger.debug(ConfVideoActivity.logTag, "video select partly failure");
+		                        Logger.debug(ConfVideoActivity.TAG, "video select partly failure");
 		                        TransferInfo transferinfo6 = (TransferInfo)activity.selectedEntries.get(0);
 		                        // A failure on the second step retries setChairUser for the
 		                        // remaining entry.
@@ -288,7 +288,7 @@ final class ConfVideoHandler extends Handler{
 		                if(activity.selectedEntries.size() == 1)
 		                {
 		                    activity.selectedEntries.clear();
-		                    ConfVideoActivity.clearVideoSelection(activity);
+		                    ConfVideoActivity.clearSelectedViewIndex(activity);
 		                }
 		                break;
 
@@ -299,12 +299,12 @@ final class ConfVideoHandler extends Handler{
 		                    String s13 = (String)message.obj;
 		                    s13 = SystemUtil.stripSipAddress(s13);
 		                    activity.memberMap.remove(s13);
-		                    ConfVideoActivity.refreshMemberViews(activity);
+		                    ConfVideoActivity.refreshMemberNames(activity);
 		                }
 		                break;
 		                
 		            case 3001: 
-		                Logger.info(ConfVideoActivity.logTag, "---->NetWorkConstant.AVA_TO_NOT");
+		                Logger.info(ConfVideoActivity.TAG, "---->NetWorkConstant.AVA_TO_NOT");
 		                // Only arg1 0 ends the call; other values are just logged.
 		                if(message.arg1 == 0)
 		                {

@@ -32,7 +32,7 @@ final class ConfVideoInitTask extends TimerTask
 		SdkLog.debug(ConfVideoActivity.TAG, "--- bJAVAHasSetSurface start ---");
 		AudioMsg.bJAVAHasSetSurface();
 
-		activity.onConfSurfacesReady();
+		ConfVideoActivity.initAudio(activity);
 
 		cancel();
 	}

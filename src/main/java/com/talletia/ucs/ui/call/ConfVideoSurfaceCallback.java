@@ -22,19 +22,19 @@ final class ConfVideoSurfaceCallback implements SurfaceHolder.Callback {
      */
     public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
     {
-        Logger.debug(ConfVideoActivity.logTag, (new StringBuilder()).append("[surfaceChangedL] holder = ").append(surfaceholder).append("; width = ").append(j).append("; height = ").append(k).toString());
+        Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append("[surfaceChangedL] holder = ").append(surfaceholder).append("; width = ").append(j).append("; height = ").append(k).toString());
     }
 
     public final void surfaceCreated(SurfaceHolder surfaceholder)
     {
-        // This runs on every creation, so a surface that is destroyed and recreated gets its
-        // layout set up again.
-        com.talletia.ucs.ui.call.ConfVideoActivity.setupVideoLayout(activity);
-        Logger.debug(ConfVideoActivity.logTag, (new StringBuilder()).append("--- [surfaceCreatedL] createL = ").append(activity.needsRefresh).append("---").toString());
+        // This runs on every creation, so a surface that is destroyed and recreated is handed to
+        // the engine again by ConfVideoInitTask.
+        com.talletia.ucs.ui.call.ConfVideoActivity.markNeedsRefresh(activity);
+        Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append("--- [surfaceCreatedL] createL = ").append(activity.needsRefresh).append("---").toString());
     }
 
     public final void surfaceDestroyed(SurfaceHolder surfaceholder)
     {
-        Logger.info(ConfVideoActivity.logTag, "--- [surfaceDestroyedL] ---");
+        Logger.info(ConfVideoActivity.TAG, "--- [surfaceDestroyedL] ---");
     }
 }

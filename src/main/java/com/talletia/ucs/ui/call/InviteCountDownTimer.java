@@ -27,13 +27,13 @@ final class InviteCountDownTimer extends CountDownTimer{
 
 	@Override
 	public final void onFinish() {
-		Logger.debug(ConfVideoActivity.logTag, "--- invite onFinish ---");
+		Logger.debug(ConfVideoActivity.TAG, "--- invite onFinish ---");
 		
 	}
 
 	@Override
 	public final void onTick(long l) {
-		Logger.debug(ConfVideoActivity.logTag, "--- invite onTick ---");
+		Logger.debug(ConfVideoActivity.TAG, "--- invite onTick ---");
 		// index has no bound here, so the countdown length must give no more ticks than uris has
 		// entries.
 		String s = (String)uris.get(index);

@@ -23,7 +23,7 @@ final class VideoDismissListener implements View.OnClickListener {
         // Acts only while the no-camera dialog is showing; otherwise the click does nothing.
         if (activity.noCameraDialog != null && activity.noCameraDialog.isShowing()) {
             activity.noCameraDialog.dismiss();
-            activity.exitVideoActivity();
+            activity.hangupAndFinish();
         }
     }
 

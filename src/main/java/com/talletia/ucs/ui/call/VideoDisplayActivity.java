@@ -641,7 +641,7 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
             }
             NetworkMonitor.getInstance();
             NetworkMonitor.stopDiagnose();
-            callSession.release();
+            callSession.removeHandler();
         }
         super.onDestroy();
     }

@@ -24,7 +24,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback
 	{
 		// Only surface creation is forwarded to the activity; size changes and destruction are
 		// only logged.
-		activity.onLocalSurfaceCreated();
+		activity.callActive = true;
 
 		// Logged after the activity callback, so it shows callActive as that call left it.
 		SdkLog.debug(VideoDisplayActivity.TAG, "--- [surfaceCreatedL] createL = " + activity.callActive + "---");

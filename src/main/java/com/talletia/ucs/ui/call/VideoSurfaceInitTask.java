@@ -34,7 +34,7 @@ final class VideoSurfaceInitTask extends TimerTask
 			AudioMsg.bJAVAHasSetSurface();
 
 			AudioMsg.updateHardwareInfo();
-			activity.onVideoSurfacesReady();
+			activity.initAudio();
 
 			// Stops later runs once the surfaces are handed over, so this block runs at most once.
 			cancel();

@@ -25,9 +25,9 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
         // Opens camera 0 only once the surface exists, because the preview needs a ready holder.
         Logger.debug(VideoAlbumActivity.TAG, "surfaceCreated");
         try {
-            activity.camera = Camera.open(0);
-            activity.camera.setPreviewDisplay(holder);
-            activity.initCamera();
+            activity.m_voCamera = Camera.open(0);
+            activity.m_voCamera.setPreviewDisplay(holder);
+            VideoAlbumActivity.startPreview(activity);
             // The holder is stored only after the camera is fully set up.
             activity.previewHolder = holder;
         } catch (Exception e) {

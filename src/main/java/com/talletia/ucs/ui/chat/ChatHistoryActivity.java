@@ -48,7 +48,7 @@ public class ChatHistoryActivity extends UcsActivity implements
 
     List allMessages = new ArrayList();
 
-    ArrayList pageMessages = new ArrayList();
+    ArrayList<ChatMessage> pageMessages = new ArrayList<ChatMessage>();
 
     ChatMessageAdapter adapter;
 
@@ -164,12 +164,32 @@ public class ChatHistoryActivity extends UcsActivity implements
         if (allMessages != null) {
             for (Iterator iterator = allMessages.iterator(); iterator.hasNext();) {
                 ChatMessage chatMessage = (ChatMessage) iterator.next();
-                if (chatMessage.getMessageId().equals(messageId)) {
+                if (chatMessage.getMsgId().equals(messageId)) {
                     return chatMessage;
                 }
             }
         }
         return null;
+    }
+
+    /** 按剩余消息数重新计算页数，至少为1 */
+    void updatePageCount() {
+        if (allMessages.size() % PAGE_SIZE > 0) {
+            pageCount = allMessages.size() / PAGE_SIZE + 1;
+        }
+        else {
+            pageCount = allMessages.size() / PAGE_SIZE;
+        }
+        if (pageCount < 1) {
+            pageCount = 1;
+        }
+    }
+
+    /** 当前页号不超过最后一页 */
+    void updateCurrentPage() {
+        if (currentPage > pageCount - 1) {
+            currentPage = pageCount - 1;
+        }
     }
 
     /**

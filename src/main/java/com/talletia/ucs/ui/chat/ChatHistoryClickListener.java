@@ -34,7 +34,7 @@ final class ChatHistoryClickListener implements ItemClickListener
         {
             case R.id.dialogueSendMessageRelativeLayout ://用于处理语音、图片和视频的点击
             case R.id.dialogueReceiveMessageRelativeLayout :
-                ChatMessage msg = activity.findMessage(msgId);
+                ChatMessage msg = activity.findMessageById(msgId);
                 // Type 2 is handled as voice: the media info is attached, the downloader is
                 // started, and the message is marked as played.
                 if(msg.getMsgType() == 2)

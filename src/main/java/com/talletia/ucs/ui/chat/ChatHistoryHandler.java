@@ -46,17 +46,17 @@ public final class ChatHistoryHandler extends Handler {
                         ChatMessage nextMessage = activity.pageMessages.get(currentMessageIndex + 1);
                         // Only plays a successor of type 2 and direction 2 that has a file path
                         // and play state 0.
-                        if ((nextMessage.getMsgType() == 2) && (nextMessage.getDirection() == 2)
+                        if ((nextMessage.getMsgType() == 2) && (nextMessage.getSendType() == 2)
                                 && (null != nextMessage.getMedia())
                                 && !TextUtils.isEmpty(nextMessage.getMedia().getFilePath())
-                                && (nextMessage.getMedia().getPlayState() == 0)) {
-                            View audioRawView = activity.listView.findViewWithTag("AudioView_"
+                                && (nextMessage.getMedia().getPlayStatus() == 0)) {
+                            View audioRawView = activity.chatHistoryLv.findViewWithTag("AudioView_"
                                     + nextMessage.getMsgId());
                             activity.downloader.playAudio(nextMessage, audioRawView);
                             // Setting the state to 1 keeps this message from being chained again.
-                            nextMessage.getMedia().setPlayState(1);
-                            activity.messageStore.updateFileInfo(nextMessage.getMedia().getId(),
-                                    nextMessage.getMedia().getStatus());
+                            nextMessage.getMedia().setPlayStatus(1);
+                            activity.messageStore.updateFileInfo(nextMessage.getMedia().getFileId(),
+                                    nextMessage.getMedia().toContentValues());
                             if (null != audioRawView) {
                                 // The read marker lives two levels above the audio view and is
                                 // hidden once playback starts.

@@ -21,7 +21,7 @@ final class ContactAdapter extends BaseAdapter
 {
     final DialogueActivity activity;
     
-    private ContactAdapter(DialogueActivity activity)
+    ContactAdapter(DialogueActivity activity)
     {
         this.activity = activity;
     }

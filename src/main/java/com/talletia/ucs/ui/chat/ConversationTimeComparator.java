@@ -1,6 +1,6 @@
 package com.talletia.ucs.ui.chat;
 
-import com.talletia.ucs.sdk.entity.MemberInfo;
+import com.talletia.ucs.sdk.entity.GroupMember;
 
 import java.util.Comparator;
 
@@ -16,8 +16,8 @@ final class ConversationTimeComparator implements Comparator {
 	
 	@Override
 	public final int compare(Object object1, Object object2) {
-		MemberInfo enterInfo1 = (MemberInfo) object1;
-		MemberInfo enterInfo2 = (MemberInfo) object2;
+		GroupMember enterInfo1 = (GroupMember) object1;
+		GroupMember enterInfo2 = (GroupMember) object2;
 		
 		if ((enterInfo1.getEnterTime() - enterInfo2.getEnterTime()) < 0) {
 			return -1;

@@ -3,7 +3,7 @@ package com.talletia.ucs.ui.chat;
 import android.content.DialogInterface;
 
 /**
- * Deletes the message whose id was given when the dialog was built, whichever button index is
+ * Resends the message whose id was given when the dialog was built, whichever button index is
  * pressed.
  */
 final class DeleteMessageListener implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ final class DeleteMessageListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.deleteMessage(messageId);
+		activity.resendMessage(messageId);
 	}
 }

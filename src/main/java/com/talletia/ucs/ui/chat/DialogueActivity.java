@@ -39,7 +39,7 @@ import com.talletia.ucs.ui.chat.view.ChatMessageAdapter;
 import com.talletia.ucs.ui.chat.view.FacePanel;
 import com.talletia.ucs.ui.chat.view.FaceSelectCallback;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.ConfirmDialog;
+import com.talletia.ucs.ui.common.view.CommonDialog;
 import com.talletia.ucs.ui.info.HomeInfoActivity;
 import com.talletia.ucs.ui.info.ImUserInfoActivity;
 
@@ -189,7 +189,7 @@ public class DialogueActivity extends UcsActivity {
      * 
      * @param groupUri 群组uri
      */
-    private void showGroupInfo(String groupUri) {
+    void showGroupInfo(String groupUri) {
         groupInfo = dataManager.getCallHelper().getGroupInfo(groupUri);
         members = messageStore.queryGroupInfoListByOwner(groupInfo.getGroupId2());
         AccountSync.loadImages(new ImageView[] { groupIcon1, groupIcon2, groupIcon3, groupIcon4 }, groupUri);
@@ -353,6 +353,27 @@ public class DialogueActivity extends UcsActivity {
     }
 
     /**
+     * 收起录音界面，恢复文字输入
+     */
+    final void hideRecordingPanel() {
+        sendButton.setText(R.string.send_button);
+        sendButton.setNextFocusLeftId(R.id.chat_editText);
+        findViewById(R.id.audio_imageView).setNextFocusRightId(R.id.chat_editText);
+        inputEditText.setVisibility(View.VISIBLE);
+        recordingText.setVisibility(View.GONE);
+    }
+
+    /**
+     * 丢弃未发送的录音并清除录音状态
+     */
+    final void resetVoiceState() {
+        if (recordFile != null && recordFile.exists()) {
+            recordFile.delete();
+        }
+        isRecording = false;
+    }
+
+    /**
      * 停止录音
      */
     final void stopRecording() {
@@ -376,10 +397,10 @@ public class DialogueActivity extends UcsActivity {
      * @param msgId 消息id
      */
     void showResendDialog(String msgId) {
-        ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setMessage(R.string.resend_message);
+        CommonDialog dialog = new CommonDialog(this);
+        dialog.setMessageResource(R.string.resend_message);
         dialog.setTitle(R.string.resent);
-        dialog.setPositiveButton(R.string.ok, new ResendClickListener(this, msgId));
+        dialog.setPositiveButton(R.string.ok, new DeleteMessageListener(this, msgId));
         dialog.setNegativeButton((DialogInterface.OnClickListener) null);
         dialog.show();
     }
@@ -474,17 +495,17 @@ public class DialogueActivity extends UcsActivity {
         if (message.getSendType() == 1) {
             // Sent text messages (type 0) can be deleted, resent or copied. Types 4 and 5 can only
             // be deleted. Other sent types can be deleted or resent.
-            String[] items = message.getMessageType() == 0 ? new String[] { deleteText, resendText, copyText }
-                    : message.getMessageType() != 4 && message.getMessageType() != 5
+            String[] items = message.getMsgType() == 0 ? new String[] { deleteText, resendText, copyText }
+                    : message.getMsgType() != 4 && message.getMsgType() != 5
                             ? new String[] { deleteText, resendText } : new String[] { deleteText };
             // The dialog gives the listener the position of the chosen item, so the order of the
             // arrays decides what each position means.
-            new AlertDialog.Builder(this).setItems(items, new SentMessageMenuListener(this, message, msgId)).show();
+            new AlertDialog.Builder(this).setItems(items, new MessageMenuClickListener(this, message, msgId)).show();
         } else {
             // Received messages can only be copied when they are text (type 0).
-            String[] items = message.getMessageType() == 0 ? new String[] { deleteText, copyText }
+            String[] items = message.getMsgType() == 0 ? new String[] { deleteText, copyText }
                     : new String[] { deleteText };
-            new AlertDialog.Builder(this).setItems(items, new ReceivedMessageMenuListener(this, message)).show();
+            new AlertDialog.Builder(this).setItems(items, new MessageActionClickListener(this, message)).show();
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.obvivio.tv.R;
 import com.talletia.ucs.sdk.config.SdkConfig;
-import com.talletia.ucs.sdk.entity.MemberInfo;
-import com.talletia.ucs.sdk.entity.MessageInfo;
+import com.talletia.ucs.sdk.entity.GroupMember;
+import com.talletia.ucs.sdk.entity.ChatMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ public final class DialogueHandler extends Handler {
 			}
 			switch (msg.what) {
 			case 0:
-				activity.recordingText.setText(DialogueActivity.formatRecordTime(msg.arg1));
+				activity.recordingText.setText(DialogueActivity.formatDuration(msg.arg1));
 				// Reposts itself once a second with arg1 one higher, so a count started at 0 stops
 				// recording when it reaches 120, about two minutes later.
 				if (msg.arg1 < 120 && activity.handler != null) {
@@ -48,8 +48,8 @@ public final class DialogueHandler extends Handler {
 				break;
 			case 4:
 			{
-				List<MessageInfo> messages = (List<MessageInfo>) activity.dataManager.getMessageHelper().getMessages();
-				for (MessageInfo message : messages) {
+				List<ChatMessage> messages = (List<ChatMessage>) activity.dataManager.getMessageHelper().getMessages();
+				for (ChatMessage message : messages) {
 					// Only read status 0 is changed to -1, and other statuses are kept.
 					if (message.getReadStatus() == 0) {
 						message.setReadStatus(-1);
@@ -72,7 +72,7 @@ public final class DialogueHandler extends Handler {
 				} else {
 					Iterator iterator = activity.members.iterator();
 					while (iterator.hasNext()) {
-						if (((MemberInfo) iterator.next()).getUserId().equals(userId)) {
+						if (((GroupMember) iterator.next()).getUserId().equals(userId)) {
 							activity.updateHeaderInfo();
 							break;
 						}
@@ -93,7 +93,7 @@ public final class DialogueHandler extends Handler {
 			case 44:
 				if (activity.dialogueUri.equals(msg.obj)) {
 					String messageId = msg.getData().getString("messageId");
-					MessageInfo message = activity.messageStore.queryMessage(messageId, SdkConfig.currentUser.getUserId());
+					ChatMessage message = activity.messageStore.queryMessage(messageId, SdkConfig.currentUser.getUserId());
 					// Type 6 messages are never added to the list.
 					if (message.getMsgType() != 6) {
 						activity.dataManager.getMessageHelper().addMessage(message);
@@ -110,7 +110,7 @@ public final class DialogueHandler extends Handler {
 				String messageId = (String) msg.obj;
 				// Only a message already held in memory is reloaded from the store.
 				if (activity.dataManager.getMessageHelper().getMessage(messageId) != null) {
-					MessageInfo message = activity.messageStore.queryMessage(messageId, SdkConfig.currentUser.getUserId());
+					ChatMessage message = activity.messageStore.queryMessage(messageId, SdkConfig.currentUser.getUserId());
 					activity.dataManager.getMessageHelper().updateMessage(message);
 					activity.refreshMessages();
 				}
@@ -126,7 +126,7 @@ public final class DialogueHandler extends Handler {
 					// An empty page marks the end of history and asks loadHistory to go on with
 					// what is pending.
 					if (resultList.size() == 0) {
-						activity.onNoMoreHistory();
+						activity.historyEnded = true;
 						activity.loadHistory();
 						break;
 					} else if (activity.messages.size() == 0) {
@@ -137,12 +137,12 @@ public final class DialogueHandler extends Handler {
 						} else {
 							activity.loadMoreHeader.setVisibility(View.VISIBLE);
 						}
-						activity.totalCount = ((MessageInfo) resultList.get(0)).getMsgServerId();
+						activity.totalCount = ((ChatMessage) resultList.get(0)).getMsgServerId();
 						activity.addHistoryMessages(resultList);
 						activity.refreshMessages();
 						break;
-					} else if (((MessageInfo) activity.messages.get(activity.messages.size() - 1)).getMsgServerId()
-							< ((MessageInfo) resultList.get(0)).getMsgServerId()) {
+					} else if (((ChatMessage) activity.messages.get(activity.messages.size() - 1)).getMsgServerId()
+							< ((ChatMessage) resultList.get(0)).getMsgServerId()) {
 						if (resultList.size() == 10) {
 							activity.dataManager.getMessageHelper().clearMessages();
 							activity.addHistoryMessages(resultList);
@@ -154,8 +154,8 @@ public final class DialogueHandler extends Handler {
 							activity.loadHistory();
 							break;
 						}
-					} else if (((MessageInfo) activity.messages.get(0)).getMsgServerId()
-							> ((MessageInfo) resultList.get(resultList.size() - 1)).getMsgServerId()) {
+					} else if (((ChatMessage) activity.messages.get(0)).getMsgServerId()
+							> ((ChatMessage) resultList.get(resultList.size() - 1)).getMsgServerId()) {
 						activity.pendingMessages.addAll(resultList);
 						activity.loadHistory();
 						break;
@@ -174,7 +174,7 @@ public final class DialogueHandler extends Handler {
 				if (activity.dialogueUri.equals(uri) && activity.dataManager.getCallHelper().getCallInfo(uri) != null) {
 					String msgId = msg.getData().getString("msgId");
 					if (msgId != null) {
-						MessageInfo message = activity.messageStore.queryMessage(msgId, SdkConfig.currentUser.getUserId());
+						ChatMessage message = activity.messageStore.queryMessage(msgId, SdkConfig.currentUser.getUserId());
 						activity.dataManager.getMessageHelper().addMessage(message);
 					}
 					activity.refreshMessages();
@@ -189,7 +189,7 @@ public final class DialogueHandler extends Handler {
 				break;
 			case 66:
 				if (activity.dialogueUri.equals(msg.obj)) {
-					activity.refreshByUri(activity.dialogueUri);
+					activity.showGroupInfo(activity.dialogueUri);
 				}
 				break;
 			case 95:
@@ -200,10 +200,10 @@ public final class DialogueHandler extends Handler {
 					// and a message that was not found (-1) is skipped.
 					if (focusPos > 0
 							&& focusPos < activity.dataManager.getMessageHelper().getMessages().size() - 1
-							&& ((MessageInfo) activity.dataManager.getMessageHelper().getMessages().get(focusPos + 1))
+							&& ((ChatMessage) activity.dataManager.getMessageHelper().getMessages().get(focusPos + 1))
 									.getMsgType() == 2) {
 						List messages = activity.dataManager.getMessageHelper().getMessages();
-						MessageInfo nextVoiceItem = (MessageInfo) messages.get(focusPos + 1);
+						ChatMessage nextVoiceItem = (ChatMessage) messages.get(focusPos + 1);
 						// Only received voice messages with a local file that have never been
 						// played start automatically.
 						if (nextVoiceItem.getMsgType() == 2 && nextVoiceItem.getSendType() == 2

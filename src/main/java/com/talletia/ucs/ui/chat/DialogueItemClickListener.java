@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.obvivio.tv.R;
-import com.talletia.ucs.sdk.entity.MediaInfo;
-import com.talletia.ucs.sdk.entity.MessageInfo;
+import com.talletia.ucs.sdk.entity.FileInfo;
+import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.chat.view.ItemClickListener;
 
 /**
@@ -29,7 +29,7 @@ final class DialogueItemClickListener implements ItemClickListener {
 		case R.id.dialogueSendMessageRelativeLayout:
 		case R.id.dialogueReceiveMessageRelativeLayout: {
 			// The id may no longer be in the message helper, so a missing message is ignored.
-			MessageInfo message = activity.dataManager.getMessageHelper().getMessage(messageId);
+			ChatMessage message = activity.dataManager.getMessageHelper().getMessage(messageId);
 			if (message == null) {
 				return;
 			}
@@ -39,7 +39,7 @@ final class DialogueItemClickListener implements ItemClickListener {
 				// Media is loaded from the store only on first use and then kept on the message,
 				// so later taps skip the query.
 				if (message.getMedia() == null) {
-					MediaInfo media = activity.messageStore.queryFileInfo(message.getFileId());
+					FileInfo media = activity.messageStore.queryFileInfo(message.getFileId());
 					if (media == null) {
 						return;
 					}
@@ -79,7 +79,7 @@ final class DialogueItemClickListener implements ItemClickListener {
 				// The viewer is started before the media is checked, so it opens even when no
 				// media record exists.
 				if (message.getMedia() == null) {
-					MediaInfo media = activity.messageStore.queryFileInfo(message.getFileId());
+					FileInfo media = activity.messageStore.queryFileInfo(message.getFileId());
 					if (media == null) {
 						return;
 					}

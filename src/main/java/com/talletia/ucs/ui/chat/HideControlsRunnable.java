@@ -23,7 +23,7 @@ final class HideControlsRunnable implements Runnable {
         } else if (activity.shouldStart) {
             activity.findViewById(R.id.top_relativelayout).setVisibility(View.VISIBLE);
             activity.playButton1.setVisibility(View.VISIBLE);
-            activity.updateVideoViews();
+            VideoViewActivity.disableAutoStart(activity);
         }
     }
 }

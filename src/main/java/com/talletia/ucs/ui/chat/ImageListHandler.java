@@ -44,7 +44,7 @@ public final class ImageListHandler extends Handler
                     {
                         activity.progressBar.setVisibility(View.GONE);
                     }
-                    activity.setBitmap((Bitmap)message.obj);
+                    activity.showLoadedImage((Bitmap)message.obj);
                     break;
                 }
                 

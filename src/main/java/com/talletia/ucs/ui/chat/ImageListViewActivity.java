@@ -313,11 +313,11 @@ public class ImageListViewActivity extends UcsActivity implements
                 {
                     // 按文件ID和发送者拼接下载地址
                     downloader.download(Downloader.buildUrl(message.getMedia().getFileId(), 
-                            message.getSenderId()), (Object)message);
+                            message.getSenderId()), message);
                 }
                 else
                 {
-                    downloader.download(message.getMedia().getFilePath(), (Object)message);
+                    downloader.download(message.getMedia().getFilePath(), message);
                 }
             }
 

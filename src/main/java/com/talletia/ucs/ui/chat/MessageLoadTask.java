@@ -22,7 +22,7 @@ final class MessageLoadTask extends AsyncTask
 {
     final DialogueActivity activity;
     
-    private MessageLoadTask(DialogueActivity activity)
+    MessageLoadTask(DialogueActivity activity)
     {
         this.activity = activity;
     }
@@ -261,7 +261,7 @@ final class MessageLoadTask extends AsyncTask
                 this.activity.loadMoreHeader.setVisibility(messages.size() < 10 ? View.GONE : View.VISIBLE);
             }
             
-            int index = this.activity.markTimeSeparators(messages);
+            int index = this.activity.addHistoryMessages(messages);
             // On an empty list, more than 5 new rows make the list stack from the bottom.
             if(this.activity.messages.size() == 0 && index > 5)
             {

@@ -6,15 +6,15 @@ import android.text.ClipboardManager;
 
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.action.ContactController;
-import com.talletia.ucs.sdk.entity.MediaInfo;
-import com.talletia.ucs.sdk.entity.MessageInfo;
+import com.talletia.ucs.sdk.entity.FileInfo;
+import com.talletia.ucs.sdk.entity.ChatMessage;
 
 final class MessageMenuClickListener implements DialogInterface.OnClickListener {
 	final DialogueActivity activity;
-	private final MessageInfo message;
+	private final ChatMessage message;
 	private final String messageId;
 	
-	MessageMenuClickListener(DialogueActivity activity, MessageInfo message, String messageId) {
+	MessageMenuClickListener(DialogueActivity activity, ChatMessage message, String messageId) {
 		this.activity = activity;
 		this.message = message;
 		this.messageId = messageId;
@@ -31,7 +31,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 			// Types 0, 4 and 5 carry no file record, so only other types touch file status.
 			if (type != 0 && type != 4 && type != 5) {
 				activity.messageStore.updateFileStatus(message.getFileId(), -1);
-				MediaInfo iMedia = activity.messageStore.queryFileInfo(message.getFileId());
+				FileInfo iMedia = activity.messageStore.queryFileInfo(message.getFileId());
 				// Local files are deleted only when the stored record's share count is 0.
 				if (iMedia.getShareCount() == 0) {
 					ContactController.deleteLocalFiles(message.getMedia());
@@ -50,7 +50,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 			break;
 		}
 		case 1:
-			activity.deleteMessage(messageId);
+			activity.resendMessage(messageId);
 			break;
 		case 2:
 			@SuppressWarnings("deprecation")

@@ -14,8 +14,8 @@ final class MessageTimeComparator implements Comparator {
 	
 	@Override
 	public final int compare(Object object1, Object object2) {
-		com.talletia.ucs.sdk.entity.MessageInfo message1 = (com.talletia.ucs.sdk.entity.MessageInfo) object1;
-		com.talletia.ucs.sdk.entity.MessageInfo message2 = (com.talletia.ucs.sdk.entity.MessageInfo) object2;
+		com.talletia.ucs.sdk.entity.ChatMessage message1 = (com.talletia.ucs.sdk.entity.ChatMessage) object1;
+		com.talletia.ucs.sdk.entity.ChatMessage message2 = (com.talletia.ucs.sdk.entity.ChatMessage) object2;
 		
 		// The sign of the long difference is tested instead of casting it to int, which could flip
 		// its sign.

@@ -29,13 +29,13 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                 activity.progressHandler.removeMessages(-1);
                 activity.currentTimeText.setText(VideoViewActivity.formatTime("", ":", 0));
 
-                // The player is released after the controls are reset. initMedia runs even if a
+                // The player is released after the controls are reset. clearPlayer runs even if a
                 // step throws, and the video is then reloaded so it can be played again.
                 activity.mediaPlayer.release();
             } catch (Exception e) {
                 Logger.error(VideoViewActivity.TAG, "Exception " + e.getMessage());
             } finally {
-                activity.initMedia();
+                VideoViewActivity.clearPlayer(activity);
             }
 
             activity.loadVideo(activity.videoPath);

@@ -28,7 +28,7 @@ final class VideoAlbumHandler extends Handler {
             case 10001:
                 // Acts only while a camera is open, and goes through the back button's click
                 // handler.
-                if (null != activity.camera) {
+                if (null != activity.m_voCamera) {
                     activity.findViewById(R.id.image_back_btn).performClick();
                 }
                 break;

@@ -311,7 +311,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         {// 视频使用地址为空时，使用msgID通过消息来获取视频的文件ID，继而获取本地文件路径，有则读本地，无则通过下载器下载并显示
             String msgID = getIntent().getStringExtra("msgID");
             // 从内存查找聊天视频
-            chatMessage = UCSApplication.getInstance().getServiceManager().getMessageCache().findMessage(msgID);
+            chatMessage = UCSApplication.getInstance().getSdkConfig().getMessageHelper().findMessage(msgID);
             
             if (chatMessage == null)// 内存没有就查数据库
             {// 从数据库查找

@@ -44,7 +44,7 @@ public final class VideoViewHandler extends Handler {
                         // arg1 0: the path is read from the message's media before the views are
                         // built from it.
                         activity.videoPath = activity.chatMessage.getMedia().getFilePath();
-                        activity.updateVideoViews();
+                        VideoViewActivity.disableAutoStart(activity);
                         activity.initWidgets();
                         if (activity.progressLayout.getVisibility() == View.VISIBLE) {
                             activity.progressLayout.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ final class FamilyCardDeleteConfirmListener implements
         activity.actionDialog.dismiss();
         String uri = (String) activity.selectedUris.get(0);
         ImsCommands.deleteMemberFromGroup(uri, 
-                activity.groupInfo.getGroupUri());
+                activity.groupInfo.getGroupId());
         activity.selectedUris.clear();
     }
 }

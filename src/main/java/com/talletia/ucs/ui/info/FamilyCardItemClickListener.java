@@ -23,7 +23,7 @@ final class FamilyCardItemClickListener implements AdapterView.OnItemClickListen
          
         String currentUid = ((GroupMember) activity.members.get(position)).getUserId();
         
-        if (activity.groupInfo.getOwnerUid().equals(SdkConfig.currentUser.getUid())) {
+        if (activity.groupInfo.getOwnerId().equals(SdkConfig.currentUser.getUid())) {
             if (SdkConfig.currentUser.getUid().equals(currentUid)) {
                 return;
             }

@@ -41,7 +41,7 @@ final class HomeInfoHandler extends Handler {
                 if (activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                if (activity.groupInfo.getGroupUri()
+                if (activity.groupInfo.getGroupId()
                         .equals(msg.obj)) {
                     activity.refreshInfo();
                 }
@@ -61,13 +61,13 @@ final class HomeInfoHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 if (msg.arg1 == 200
-                        && activity.groupInfo.getGroupUri()
+                        && activity.groupInfo.getGroupId()
                             .equals(msg.obj)) {
                     activity.finish();
                 }
                 break;
             case 66:
-                Logger.info(HomeInfoActivity.TAG, "[home]delete " + (String) msg.obj
+                Logger.info(HomeInfoActivity.LOG_TAG, "[home]delete " + (String) msg.obj
                         + " success!");
                 SystemUtil.showToast(activity.getString(
                         R.string.home_delete_member_success));

@@ -33,7 +33,7 @@ final class PasswordModifyHandler extends Handler{
                 if (msg.arg1 == 200) {
                     AccountInfo user = SystemUtil.getLastLoginUser();
                     user.setPassword(act.newPassword);
-                    act.sdkConfig.updateAccount(user.getAccount(), 
+                    act.database.updateUserAccount(user.getAccount(), 
                             user.toContentValues());
                     SystemUtil.showToast(
                             act.getString(

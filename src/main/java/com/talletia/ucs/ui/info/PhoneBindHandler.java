@@ -65,7 +65,7 @@ final class PhoneBindHandler extends Handler {
 		case 80:
 			switch (message.arg1) {
 			case 11:
-				activity.dismissLoadingDialog();
+				PhoneBindActivity.resetLastSendTime(activity);
 				SystemUtil.showToast(activity.getString(R.string.phone_bind_success));
 				Logger.info(PhoneBindActivity.TAG, "[phone bind]success!");
 				SdkConfig.currentUser.setMobile(activity.inputPhone);
@@ -76,29 +76,29 @@ final class PhoneBindHandler extends Handler {
 				activity.finish();
 				break;
 			case 6:
-				activity.dismissLoadingDialog();
+				PhoneBindActivity.resetLastSendTime(activity);
 				SystemUtil.showToast(activity.getString(R.string.network_disabled));
 				break;
 			case 7:
-				activity.dismissLoadingDialog();
+				PhoneBindActivity.resetLastSendTime(activity);
 				SystemUtil.showToast(activity.getString(R.string.phone_bind_validation_send));
-				activity.startCountdown();
+				PhoneBindActivity.switchToValidationStage(activity);
 				break;
 			case 8:
-				activity.dismissLoadingDialog();
+				PhoneBindActivity.resetLastSendTime(activity);
 				SystemUtil.showToast(activity.getString(R.string.phone_bind_account_not_exist));
 				break;
 			case 9:
-				activity.dismissLoadingDialog();
+				PhoneBindActivity.resetLastSendTime(activity);
 				SystemUtil.showToast(activity.getString(R.string.phone_bind_phone_bind_other_account));
 				break;
 			case 10:
-				activity.dismissLoadingDialog();
+				PhoneBindActivity.resetLastSendTime(activity);
 				SystemUtil.showToast(activity.getString(R.string.phone_bind_account_bind_other_phone));
 				break;
 
 			case 12:
-				activity.dismissLoadingDialog();
+				PhoneBindActivity.resetLastSendTime(activity);
 				SystemUtil.showToast(activity.getString(R.string.phone_bind_unbind_success));
 				Logger.info(PhoneBindActivity.TAG, "[phone unbind]success!");
 				// This only runs when a video account is set. The saved login record then moves
@@ -107,17 +107,17 @@ final class PhoneBindHandler extends Handler {
 				if (!TextUtils.isEmpty(SdkConfig.currentUser.getVideoAccount())) {
 					AccountInfo account = SystemUtil.getLastLoginUser();
 					activity.sdk.getSessionHelper().removeAccount(account.getAccount());
-					activity.sdkCore.deleteAccount(account.getAccount());
+					activity.sdkCore.deleteUserAccount(account.getAccount());
 					// The rename has to come after the delete, so the old key is removed before
 					// the record is stored under the video account.
 					account.setAccount(SdkConfig.currentUser.getVideoAccount());
 					if (activity.sdk.getSessionHelper().containsAccount(
 							account.getAccount())) {
 
-						activity.sdkCore.updateAccount(account.getAccount(),
+						activity.sdkCore.updateUserAccount(account.getAccount(),
 								account.toContentValues());
 					} else {
-						activity.sdkCore.insertAccount(account.toContentValues());
+						activity.sdkCore.insertUserAccount(account.toContentValues());
 					}
 
 					activity.sdk.getSessionHelper().saveAccount(account);

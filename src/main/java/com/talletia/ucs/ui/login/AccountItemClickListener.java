@@ -18,7 +18,7 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener
 	{
 		// The index maps straight into accountList because the adapter shows it unchanged. The
 		// popup then closes through activity.userListPopup.
-		LoginActivity.access$1200(popup.activity, (AccountInfo) popup.activity.accountList.get(index));
+		popup.activity.fillAccountFields((AccountInfo) popup.activity.accountList.get(index));
 		popup.activity.userListPopup.hide();
 	}
 }

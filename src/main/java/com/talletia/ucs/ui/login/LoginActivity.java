@@ -290,7 +290,7 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
     /**
      * 显示登录页面或登录中页面
      */
-    private void showLoginLayout(boolean isShowLogin) {
+    void showLoginLayout(boolean isShowLogin) {
         // The form and the in-progress layout are never visible together. The check button is
         // refreshed only when the form shows.
         loginLayout.setVisibility(isShowLogin ? View.VISIBLE : View.GONE);
@@ -301,7 +301,7 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
     }
 
     /** 刷新填充登录字段信息 */
-    private void fillAccountFields(AccountInfo accountinfo) {
+    void fillAccountFields(AccountInfo accountinfo) {
         usernameEdit.requestFocus();
         // setText fires afterTextChanged, so the text is only replaced when it differs. The
         // password is set afterwards in every case.

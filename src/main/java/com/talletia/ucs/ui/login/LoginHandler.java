@@ -32,13 +32,13 @@ final class LoginHandler extends Handler
 		switch (msg.what)
 		{
 		case 0:
-			// Result codes 5 and 1 also run access$1800 first, and every result then runs
-			// access$1500.
+			// Result codes 5 and 1 also run enableHomeNetCheck first, and every result then shows
+			// the login form again.
 			if (msg.arg1 == 5 || msg.arg1 == 1)
 			{
-				LoginActivity.access$1800(activity);
+				activity.enableHomeNetCheck();
 			}
-			LoginActivity.access$1500(activity);
+			activity.showLoginLayout(true);
 			// 按登录结果设置焦点
 			if (msg.arg1 == 3)
 			{
@@ -69,9 +69,9 @@ final class LoginHandler extends Handler
 			activity.finish();
 			break;
 		case 6:
-			// Resets SdkConfig.loginState to -1 before access$1500 runs.
+			// Resets SdkConfig.loginState to -1 before the login form shows again.
 			SdkConfig.loginState = -1;
-			LoginActivity.access$1500(activity);
+			activity.showLoginLayout(true);
 			break;
 		}
 	}

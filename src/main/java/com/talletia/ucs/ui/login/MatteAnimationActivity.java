@@ -110,26 +110,26 @@ public class MatteAnimationActivity extends Activity {
     }
 
     void animateSecondCenter() {
-        secondCenter.postDelayed(new SecondCenterRunnable(this), 100);
+        secondCenter.postDelayed(new ZoomOutUpRunnable(this), 100);
     }
 
     /** 依次显示电视、电脑、手机图标 */
     void animateDeviceImages() {
         // Staggered start: TV at once, PC at 250 ms, phone at 550 ms after the call.
-        tvImage.post(new TvImageRunnable(this));
-        pcImage.postDelayed(new PcImageRunnable(this), 250);
-        phoneImage.postDelayed(new PhoneImageRunnable(this), 550);
+        tvImage.post(new ZoomOutLogoRunnable(this));
+        pcImage.postDelayed(new ZoomOutPcRunnable(this), 250);
+        phoneImage.postDelayed(new ZoomOutPhRunnable(this), 550);
     }
 
     void animateRedPurpleCircles() {
-        redCircle.post(new RedCircleRunnable(this));
+        redCircle.post(new ZoomOutLastRunnable(this));
         // Purple starts 100 ms after red.
-        purpleCircle.postDelayed(new PurpleCircleRunnable(this), 100);
+        purpleCircle.postDelayed(new ZoomOutFirstLogo(this), 100);
     }
 
     void animateGreenBlueCircles() {
-        greenCircle.post(new GreenCircleRunnable(this));
-        blueCircle.postDelayed(new BlueCircleRunnable(this), 100);
+        greenCircle.post(new ZoomOutSecondLogo(this));
+        blueCircle.postDelayed(new ZoomOutThirdLogo(this), 100);
     }
 
     /** 将下一步按钮切换为登录样式并淡入显示 */
@@ -141,7 +141,7 @@ public class MatteAnimationActivity extends Activity {
         layoutParams.width = getResources().getDimensionPixelSize(R.dimen.act_ani_snext_width);
         nextText.setLayoutParams(layoutParams);
         Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.animation_fade_in);
-        fadeIn.setAnimationListener(new NextButtonShowListener(this));
+        fadeIn.setAnimationListener(new FadeInTitlesListener(this));
         // The fade is attached and the view made visible in the same step, so it fades in on its
         // next draw.
         nextButton.setAnimation(fadeIn);
@@ -160,10 +160,10 @@ public class MatteAnimationActivity extends Activity {
         firstPageTitle.setVisibility(View.VISIBLE);
         // Delays are counted from the title fade: subtitle at 300 ms, next button at 500 ms, both
         // dash lines together at 600 ms.
-        subtitle.postDelayed(new SubtitleRunnable(this), 300);
-        nextButton.postDelayed(new NextButtonRunnable(this), 500);
-        dashLineLeft.postDelayed(new DashLineLeftRunnable(this), 600);
-        dashLineRight.postDelayed(new DashLineRightRunnable(this), 600);
+        subtitle.postDelayed(new FadeInLogo(this), 300);
+        nextButton.postDelayed(new ShakeRunnable(this), 500);
+        dashLineLeft.postDelayed(new FadeInPageRunnable(this), 600);
+        dashLineRight.postDelayed(new FadeInSecondPageRunnable(this), 600);
     }
 
     public void doBtnAction(View view) {

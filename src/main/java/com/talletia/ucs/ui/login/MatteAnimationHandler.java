@@ -66,7 +66,7 @@ final class MatteAnimationHandler extends Handler
 				}
 				else
 				{
-					MatteAnimationActivity.access$2500(activity);
+					activity.animateDeviceImages();
 				}
 				break;
 
@@ -89,7 +89,7 @@ final class MatteAnimationHandler extends Handler
 					// -225 is the start angle for phase 4, which is posted at once without a
 					// delay.
 					activity.rotation = -225;
-					MatteAnimationActivity.access$2700(activity);
+					activity.animateRedPurpleCircles();
 					activity.animHandler.sendEmptyMessage(4);
 				}
 				break;
@@ -109,7 +109,7 @@ final class MatteAnimationHandler extends Handler
 				}
 				else
 				{
-					MatteAnimationActivity.access$2900(activity);
+					activity.showFirstPageTitles();
 				}
 				break;
 
@@ -178,7 +178,7 @@ final class MatteAnimationHandler extends Handler
 				}
 				else
 				{
-					MatteAnimationActivity.access$3800(activity);
+					activity.showLoginNextButton();
 				}
 				break;
 		}

@@ -16,9 +16,9 @@ final class PhTextVisibleListener implements Animation.AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		runnable.activity.findViewById(R.id.image_ph_text).setVisibility(0);
-		// The phone caption is shown, and access$4100 runs only after the phone image animation
+		// The phone caption is shown, and startSecondPageRotation runs only after the phone image animation
 		// has ended.
-		MatteAnimationActivity.access$4100(runnable.activity);
+		runnable.activity.startSecondPageRotation();
 	}
 
 	public final void onAnimationRepeat(Animation animation)

@@ -113,7 +113,7 @@ public class RegisterBindPhoneActivity extends UcsActivity
                     expectedAuthCode = CommonUtils.generateAuthCode(TAG);
 
                     // 如果网络未连接，Toast提示"当前网络不可用"
-                    if (!NetWorkReceiver.a())
+                    if (!NetWorkReceiver.checkNetworkAvailable())
                     {
                         CommonUtils.showToast(getString(R.string.network_disabled));
                     }
@@ -147,10 +147,10 @@ public class RegisterBindPhoneActivity extends UcsActivity
                     {
                         CommonDialog commonDialog = new CommonDialog(this);
                         // 如果不绑定手机号码，无法获取账号信息。是否确认退出？
-                        commonDialog.setMessage(R.string.unbind_phone);
+                        commonDialog.setMessageResource(R.string.unbind_phone);
                         commonDialog.setTitle(R.string.tips);
-                        commonDialog.setPositiveListener(new UnbindDialogPositiveListener(this));
-                        commonDialog.setNegativeListener(new UnbindDialogNegativeListener(this));
+                        commonDialog.setPositiveButton(R.string.ok, new UnbindDialogPositiveListener(this));
+                        commonDialog.setNegativeButton(new UnbindDialogNegativeListener(this));
                         commonDialog.show();
                     }
                     else
@@ -169,7 +169,7 @@ public class RegisterBindPhoneActivity extends UcsActivity
                             }
                             else
                             {
-                                if (!NetWorkReceiver.a())
+                                if (!NetWorkReceiver.checkNetworkAvailable())
                                 {
                                     CommonUtils.showToast(getString(R.string.network_disabled));
                                 }

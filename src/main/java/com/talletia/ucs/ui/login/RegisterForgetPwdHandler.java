@@ -52,7 +52,7 @@ final class RegisterForgetPwdHandler extends Handler {
                 activity.loadingDialog.dismiss();
             }
             activity.intent.putExtra("videaccount", activity.account);
-            activity.intent.putExtra("possword", activity.password);
+            activity.intent.putExtra("password", activity.password);
             activity.intent.putExtra("pageloginfail", true);
             activity.intent.setClass(activity, LoginActivity.class);
             activity.startActivity(activity.intent);

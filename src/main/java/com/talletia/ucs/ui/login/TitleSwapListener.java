@@ -16,10 +16,10 @@ final class TitleSwapListener implements Animation.AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		// After the first title is out, it is hidden and the second page is shown, and only then
-		// does access$1900 run.
+		// does animateSecondCenter run.
 		runnable.activity.findViewById(R.id.first_title_layout).setVisibility(8);
 		runnable.activity.findViewById(R.id.second_page).setVisibility(0);
-		MatteAnimationActivity.access$1900(runnable.activity);
+		runnable.activity.animateSecondCenter();
 	}
 
 	public final void onAnimationRepeat(Animation animation)

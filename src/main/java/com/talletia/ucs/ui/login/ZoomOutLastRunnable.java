@@ -17,11 +17,11 @@ final class ZoomOutLastRunnable implements Runnable
 	public final void run()
 	{
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.animation_zoom_out);
-		// The duration is forced to 200 ms whatever the resource says. access$4400 runs right
+		// The duration is forced to 200 ms whatever the resource says. animateGreenBlueCircles runs right
 		// away, without waiting for this animation.
 		animation.setDuration(200L);
 		activity.redCircle.setAnimation(animation);
 		activity.redCircle.setVisibility(0);
-		MatteAnimationActivity.access$4400(activity);
+		activity.animateGreenBlueCircles();
 	}
 }

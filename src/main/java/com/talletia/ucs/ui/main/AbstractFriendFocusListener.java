@@ -16,15 +16,15 @@ final class AbstractFriendFocusListener implements View.OnFocusChangeListener {
         // focus loss, only v is recentred.
         if (hasFocus) {
             if (activity.searchLayout.isActivated()) {
-                activity.centerSearchButton(activity.searchLayout);
+                AddAbstractFriendActivity.startScaleOutAnimation(activity, activity.searchLayout);
                 activity.searchLayout.setActivated(false);
             }
             activity.contentLayout.requestLayout();
             ((View) (v.getParent())).bringToFront();
-            activity.highlightView(v);
+            AddAbstractFriendActivity.startScaleInAnimation(activity, v);
             v.setSelected(true);
         } else {
-            activity.centerSearchButton(v);
+            AddAbstractFriendActivity.startScaleOutAnimation(activity, v);
             v.setSelected(false);
         }
     }

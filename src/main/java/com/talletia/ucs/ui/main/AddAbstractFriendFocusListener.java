@@ -20,7 +20,7 @@ final class AddAbstractFriendFocusListener implements View.OnFocusChangeListener
 			activity.searchLayout.setActivated(true);
 			activity.contentLayout.requestLayout();
 			activity.findViewById(R.id.top_layout).bringToFront();
-			AddAbstractFriendActivity.access$1400(activity, activity.searchLayout);
+			AddAbstractFriendActivity.startScaleInAnimation(activity, activity.searchLayout);
 			// After this, pressing down from the invite button goes to the search layout.
 			activity.inviteButton.setNextFocusDownId(R.id.search_friend_layout);
 		}

@@ -49,7 +49,7 @@ public class AutoAnswerActivity extends UcsActivity implements AdapterView.OnIte
     ContactOrderComparator settings;
 
     final void loadFriends() {
-        LoadFriendsTask loadTask = new LoadFriendsTask(this, (byte) 0);
+        AutoAnswerLoadTask loadTask = new AutoAnswerLoadTask(this);
         loadTask.execute();
     }
 
@@ -120,7 +120,7 @@ public class AutoAnswerActivity extends UcsActivity implements AdapterView.OnIte
             activity.refreshPage();
             activity.updateArrows();
             // Posted so that it runs after the grid has taken the new page items.
-            activity.gridView.post(new AutoAnswerNextPageRunnable(activity));
+            activity.gridView.post(new AutoAnswerScrollTopTask(activity));
         }
     }
 
@@ -129,7 +129,7 @@ public class AutoAnswerActivity extends UcsActivity implements AdapterView.OnIte
             activity.pageIndex--;
             activity.refreshPage();
             activity.updateArrows();
-            activity.gridView.post(new AutoAnswerPreviousPageRunnable(activity));
+            activity.gridView.post(new AutoAnswerScrollBottomTask(activity));
         }
     }
 

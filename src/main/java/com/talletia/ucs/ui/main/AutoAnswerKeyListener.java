@@ -17,9 +17,9 @@ final class AutoAnswerKeyListener implements View.OnKeyListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			int selectedPos = activity.gridView.getSelectedItemPosition();
-			// Pressing right on index 4, the last slot of a five-item page, goes to access$2300.
+			// Pressing right on index 4, the last slot of a five-item page, goes to the next page.
 			if (selectedPos == 4) {
-				AutoAnswerActivity.access$2300(activity);
+				AutoAnswerActivity.showNextPage(activity);
 				return true;
 			}
 			// When the next entry's user id is "-1", focus leaves the grid and goes to the add
@@ -32,11 +32,11 @@ final class AutoAnswerKeyListener implements View.OnKeyListener {
 				return true;
 			}
 		}
-		// Pressing left on the first card goes to access$2500.
+		// Pressing left on the first card goes to the previous page.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 				&& activity.gridView.getSelectedItemPosition() == 0) {
-			AutoAnswerActivity.access$2500(activity);
+			AutoAnswerActivity.showPreviousPage(activity);
 			return true;
 		}
 		return false;

@@ -72,7 +72,7 @@ final class AutoAnswerLoadTask extends AsyncTask {
         if (activity.pageCount > 1) {
             activity.rightArrow.setVisibility(View.VISIBLE);
         }
-        AutoAnswerActivity.access$2000(activity);
+        AutoAnswerActivity.resetPageIndex(activity);
         activity.friends.clear();
         activity.friends.addAll(list);
 

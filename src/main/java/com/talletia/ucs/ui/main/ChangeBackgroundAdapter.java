@@ -81,7 +81,7 @@ final class ChangeBackgroundAdapter extends BaseAdapter {
 		// Cache entries are soft references, so a present key can still yield null after the
 		// bitmap is reclaimed; that case falls through to a fresh decode.
 		if (activity.itemCache.containsKey(key)) {
-			backgoundDrawable = activity.itemCache.get(key).get();
+			backgoundDrawable = ((SoftReference<Drawable>) activity.itemCache.get(key)).get();
 		}
 
 		if (backgoundDrawable == null) {
@@ -99,8 +99,8 @@ final class ChangeBackgroundAdapter extends BaseAdapter {
 		// A selectedIndex of -1 means nothing is selected yet. The first view drawn then sets up
 		// the initial selection, selects position 0 and animates this row in.
 		if (activity.selectedIndex == -1) {
-			activity.initSelectedBackground();
-			activity.backgroundGrid.setSelectedPosition(0);
+			ChangeBackgroundActivity.resetSelectedIndex(activity);
+			activity.gridView.setSelectedPosition(0);
 
 			// An empty saved value falls back to the first background, so one entry is always
 			// marked.
@@ -109,7 +109,7 @@ final class ChangeBackgroundAdapter extends BaseAdapter {
 						activity.getResources().getResourceName(activity.backgroundDrawables[0]);
 			}
 			holder.layout.setBackgroundResource(R.drawable.change_bg_item_foucs);
-			activity.animateIn(holder.layout);
+			ChangeBackgroundActivity.animateItem(activity, holder.layout);
 		}
 		if (activity.savedBackground
 				.equals(activity.getResources().getResourceName(activity.backgroundDrawables[position]))) {

@@ -1,8 +1,8 @@
 package com.talletia.ucs.ui.main;
 
 /**
- * Posted with a 2000 ms delay. Starts the conference call with the captured values and true as the
- * last flag.
+ * Posted with a 2000 ms delay. Asks whether to rejoin the conference, with the captured values and
+ * true as the last flag.
  */
 final class DelayedConfCallTask implements Runnable {
     final FriendMainHandler handler;
@@ -21,7 +21,7 @@ final class DelayedConfCallTask implements Runnable {
 
     @Override
     public void run() {
-        activity.startConfCall(conferenceUri, conferenceType, delayedArg, true);
+        activity.showRejoinDialog(conferenceUri, conferenceType, delayedArg, true);
     }
 
 }

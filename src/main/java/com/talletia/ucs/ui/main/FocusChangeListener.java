@@ -13,7 +13,7 @@ final class FocusChangeListener implements android.view.View.OnFocusChangeListen
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         // Passes every focus change, gained or lost, to the menu panel.
-        activity.menuPanel.updateFocus(v, hasFocus);
+        activity.menuPanel.animateLabelFocus(v, hasFocus);
     }
 
 }

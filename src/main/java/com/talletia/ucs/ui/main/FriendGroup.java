@@ -15,7 +15,7 @@ final class FriendGroup
     
     final FriendMainActivity activity;
     
-    private FriendGroup(FriendMainActivity activity)
+    FriendGroup(FriendMainActivity activity)
     {
     	this.activity = activity;
     }

@@ -81,7 +81,7 @@ final class FriendListAdapter extends BaseAdapter {
                 || !((InnerScaleItemGridView) parent).isMeasuring()) {
             GroupSummary item = (GroupSummary) getItem(position);
             convertView.setTag(item);
-            if (activity.confMode && activity.invitedMembers.contains(item.getGroupId())) {
+            if (activity.confMode && activity.selectedIds.contains(item.getGroupId())) {
                 viewHolder.confCheck.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.confCheck.setVisibility(View.GONE);
@@ -157,11 +157,11 @@ final class FriendListAdapter extends BaseAdapter {
                     viewHolder.userPic.setVisibility(View.GONE);
                     GroupInfo groupInfo = activity.sdk.getGroupManager().getGroup(item.getGroupId());
                     if (groupInfo != null) {
-                        viewHolder.userName.setText(groupInfo.getName());
+                        viewHolder.userName.setText(groupInfo.getGroupName());
                         // 加载图片列表
                         AccountSync.loadImages(new ImageView[] {
                                 viewHolder.icon1, viewHolder.icon2, viewHolder.icon3, viewHolder.icon4
-                        }, groupInfo.getMembers());
+                        }, groupInfo.getGroupId());
                     }
                 }
 

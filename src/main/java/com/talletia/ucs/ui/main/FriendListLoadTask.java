@@ -18,7 +18,7 @@ final class FriendListLoadTask extends AsyncTask<Object, Object, Object>
 {
     final FriendMainActivity activity;
     
-    private FriendListLoadTask(FriendMainActivity activity)
+    FriendListLoadTask(FriendMainActivity activity)
     {
     	this.activity = activity;
     }
@@ -78,12 +78,12 @@ final class FriendListLoadTask extends AsyncTask<Object, Object, Object>
     {
         @SuppressWarnings("unchecked")
         List<GroupSummary> items = (List<GroupSummary>)groupItem;
-        // recentFriends gets its copy before the placeholder is added, so loadFriendGroup never
+        // recentFriends gets its copy before the placeholder is added, so buildSections never
         // sees the placeholder.
         activity.recentFriends.clear();
         activity.recentFriends.addAll(items);
 
-        activity.loadFriendGroup(activity.recentFriends);
+        activity.buildSections(activity.recentFriends);
 
         if (!activity.confMode)
         {
@@ -105,8 +105,8 @@ final class FriendListLoadTask extends AsyncTask<Object, Object, Object>
         activity.friendAdapter.notifyDataSetChanged();
         if (activity.confMode)
         {
-            // 初始化字母导航栏
-            activity.initLetterList();
+            // 去掉已不可用的已选成员
+            activity.removeUnavailableMembers();
             
             // With no entries to pick, focus moves to the cancel button so there is still a focus
             // target.
@@ -116,7 +116,7 @@ final class FriendListLoadTask extends AsyncTask<Object, Object, Object>
             }
             else if (activity.multiCallActive)
             {
-                activity.prepareMultiCallFocus();
+                activity.clearMultiCall();
                 activity.friendGrid.requestFocus(); 
             }
         }

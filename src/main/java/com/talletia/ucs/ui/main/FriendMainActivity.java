@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -53,7 +54,7 @@ import com.talletia.ucs.ui.main.view.LetterList;
 import com.talletia.ucs.ui.main.view.NoFocusScrollView;
 import com.talletia.ucs.ui.pop.InviteResendActivity;
 import com.talletia.ucs.ui.pop.ReqAddFriendActivity;
-import com.talletia.ucs.util.CameraUtil;
+import com.talletia.ucs.media2.CameraSizeHelper;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.log.Logger;
 import com.talletia.ucs.sort.ContactOrderComparator;
@@ -148,7 +149,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 	/**
 	 * Ids of members chosen for a multi-person call, at most three.
 	 */
-	ArrayList selectedIds = new ArrayList(); // 选中的id列表
+	ArrayList<String> selectedIds = new ArrayList<String>(); // 选中的id列表
 
 	/**
 	 * FriendGroup sections built by buildSections, in sorted order.
@@ -280,7 +281,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 			localSurfaceLayout.removeView(noCameraSmallView);
 			localSurfaceLayout.removeView(noCameraView);
 			Camera.Parameters parameters = camera.getParameters();
-			previewSize = CameraUtil.getOptimalPreviewSize(parameters.getSupportedPreviewSizes());
+			previewSize = CameraSizeHelper.getOptimalSize(parameters.getSupportedPreviewSizes());
 			parameters.setPreviewSize(previewSize.width, previewSize.height);
 			RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) localSurface.getLayoutParams();
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) localSurfaceLayout.getLayoutParams();
@@ -452,7 +453,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 					FriendGroup group = new FriendGroup(this);
 					ArrayList items = new ArrayList();
 					items.add(entity);
-					group.setItems(items);
+					group.setMembers(items);
 					char first = letter.charAt(0);
 					// Any first character outside A-Z is grouped under "#". findSection is used
 					// because non-letter initials can appear at several points in the sorted
@@ -468,7 +469,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 					}
 					if (findSection(letter) != null)
 					{
-						findSection(letter).getItems().add(entity);
+						findSection(letter).getMembers().add(entity);
 					}
 					else
 					{
@@ -483,9 +484,9 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 				}
 				// This branch handles an entity whose letter matches the previous one. It is added
 				// to that section unless it is already there.
-				if (!findSection(letter).getItems().contains(entity))
+				if (!findSection(letter).getMembers().contains(entity))
 				{
-					findSection(letter).getItems().add(entity);
+					findSection(letter).getMembers().add(entity);
 				}
 			}
 		}
@@ -496,9 +497,9 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 		addItem.setUri("-1");
 		if (!sections.isEmpty())
 		{
-			if (!((GroupSummary) ((FriendGroup) sections.get(0)).getItems().get(0)).getGroupId().equals("-1"))
+			if (!((GroupSummary) ((FriendGroup) sections.get(0)).getMembers().get(0)).getGroupId().equals("-1"))
 			{
-				((FriendGroup) sections.get(0)).getItems().add(0, addItem);
+				((FriendGroup) sections.get(0)).getMembers().add(0, addItem);
 			}
 		}
 		else
@@ -507,10 +508,10 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 			ArrayList items = new ArrayList();
 			items.add(addItem);
 			group.setName("");
-			group.setItems(items);
+			group.setMembers(items);
 			sections.add(group);
 		}
-		letterList.setLetters(letters);
+		letterList.updateLetters(letters);
 		refreshGroupList();
 	}
 
@@ -1003,23 +1004,23 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 				if (switchOn)
 				{
 					// 切换按钮
-					com.b.c.a_2 anim = com.b.c.a_2.a(switchLayout);
+					ViewPropertyAnimator anim = switchLayout.animate();
 					switchLayout.setPivotX(switchLayout.getWidth());
-					anim.a(1.0f);
-					anim.b(1.0f);
+					anim.scaleX(1.0f);
+					anim.scaleY(1.0f);
 
-					anim.b();
+					anim.start();
 
 					// 缩小摄像头
-					com.b.c.a_2 anim2 = com.b.c.a_2.a(localSurfaceLayout);
+					ViewPropertyAnimator anim2 = localSurfaceLayout.animate();
 					localSurfaceLayout.setPivotX(localSurfaceLayout.getWidth());
 					localSurfaceLayout.setPivotY(0);
-					anim2.a(0.5f);
-					anim2.b(0.5f);
-					anim2.a();
-					anim2.a(new AccelerateInterpolator());
-					anim2.a(new FriendMainAnimationListener(this));
-					anim2.b();
+					anim2.scaleX(0.5f);
+					anim2.scaleY(0.5f);
+					anim2.getDuration();
+					anim2.setInterpolator(new AccelerateInterpolator());
+					anim2.setListener(new FriendMainAnimationListener(this));
+					anim2.start();
 				}
 				// 放大本地视频
 				else
@@ -1521,7 +1522,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 					{
 						Intent i = new Intent();
 						i.setClass(this, HomeInfoActivity.class);
-						i.putExtra("home_id", g.getHomeId());
+						i.putExtra("home_id", g.getGroupId());
 						startActivity(i);
 					}
 				}

@@ -1,8 +1,10 @@
 package com.talletia.ucs.ui.main;
 
+import android.animation.Animator;
+
 import com.obvivio.tv.R;
 
-final class FriendMainAnimationListener implements com.b.a.b {
+final class FriendMainAnimationListener implements Animator.AnimatorListener {
 
     final FriendMainActivity activity;
 
@@ -11,18 +13,18 @@ final class FriendMainAnimationListener implements com.b.a.b {
     }
 
     @Override
-    public void a(com.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     /**
      * Restores the local preview to normal scale and size, then fades the main content back in.
      */
     @Override
-    public void b(com.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         // Without a camera, the preview surface is hidden and the small no-camera view takes its
         // place. Removing it first avoids adding it twice to this layout.
         if (!FriendMainActivity.hasCamera()) {
-            activity.closeMyCamera();
+            activity.clearPreviewSize();
             activity.localSurface.setVisibility(android.view.View.INVISIBLE);
             activity.localSurfaceLayout.removeView(activity.noCameraView);
             activity.localSurfaceLayout.removeView(activity.noCameraSmallView);
@@ -72,16 +74,16 @@ final class FriendMainAnimationListener implements com.b.a.b {
         activity.leftLayout.setAnimation(animation);
         activity.userLayout.setAnimation(animation);
 
-        activity.recoverMenuState();
+        activity.resetCameraMode();
         animation.start();
     }
 
     @Override
-    public void c(com.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void d(com.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
 }

@@ -66,12 +66,12 @@ final class FriendMainHandler extends Handler {
                         // A missing "userId" key gives null, and that null is passed on as
                         // hasInstalled.
                         String hasInstalled = bundle.getString("userId");
-                        activity.sdkEventManager.onInviteSent(destMobile, hasInstalled, true);
+                        activity.sdkEventManager.inviteFriend(destMobile, hasInstalled, true);
                     }
                     break;
 
                 case 18:
-                    activity.loadFriendItems();
+                    activity.refreshFriendList();
                     activity.friendAdapter.notifyDataSetChanged();
                     activity.notifyAllSections();
                     break;
@@ -81,7 +81,7 @@ final class FriendMainHandler extends Handler {
                     // Only status 200 or 202 reloads the friend data. Other codes leave the list
                     // as it is.
                     if (msg.arg1 == 200 || msg.arg1 == 202)
-                        activity.reloadFriendData();
+                        activity.postRefresh();
                     break;
                     
                 case 63:
@@ -113,11 +113,11 @@ final class FriendMainHandler extends Handler {
                     } while (true);
                     // switchOn selects sort mode 1, otherwise mode 0. friendItems uses the recent
                     // comparator and recentFriends is sorted by name.
-                    activity.recentComparator.setSortMode(activity.switchOn ? 1 : 0);
+                    activity.recentComparator.setOrder(activity.switchOn ? 1 : 0);
                     Collections.sort(activity.friendItems, activity.recentComparator);
                     activity.friendAdapter.notifyDataSetChanged();
                     Collections.sort(activity.recentFriends, activity.nameComparator);
-                    activity.showRecentFriends(activity.recentFriends);
+                    activity.buildSections(activity.recentFriends);
                     activity.refreshGroupList();
                     break;
 
@@ -151,10 +151,10 @@ final class FriendMainHandler extends Handler {
                             }
                         } while (true);
                         boolean recentFirst = activity.switchOn;
-                        activity.recentComparator.setSortMode(recentFirst?1:0);
+                        activity.recentComparator.setOrder(recentFirst?1:0);
                         Collections.sort(activity.friendItems, activity.recentComparator);
                         Collections.sort(activity.recentFriends, activity.nameComparator);
-                        activity.showRecentFriends(activity.recentFriends);
+                        activity.buildSections(activity.recentFriends);
                     }
                     activity.friendAdapter.notifyDataSetChanged();
                     activity.refreshGroupList();
@@ -168,7 +168,7 @@ final class FriendMainHandler extends Handler {
                     // In conference mode the data is reloaded. Otherwise only the views are
                     // redrawn.
                     if (activity.confMode)
-                        activity.reloadFriendData();
+                        activity.postRefresh();
                     else {
                         activity.friendAdapter.notifyDataSetChanged();
                         activity.notifyAllSections();
@@ -185,17 +185,17 @@ final class FriendMainHandler extends Handler {
 
                 case -2:
                     // arg1 == 1 means the camera can be used. If startPreview throws, cameraFailed
-                    // is set and codec type 0 is chosen. initLocalVideo then runs again so later
+                    // is set and codec type 0 is chosen. startLocalPreview then runs again so later
                     // passes skip the camera.
                     if (msg.arg1 == 1) {
-                        activity.initLocalVideo();
+                        activity.startLocalPreview();
                         if (!SdkConfig.cameraFailed && activity.camera != null) {
                             try {
                                 activity.camera.startPreview();
                             } catch (Exception e) {
                                 SdkConfig.cameraFailed = true;
                                 AudioMsg.JAVASetCodecType(0);
-                                activity.initLocalVideo();
+                                activity.startLocalPreview();
                             }
                             break;
                         }
@@ -227,7 +227,7 @@ final class FriendMainHandler extends Handler {
 
                 case 4:
                     if (activity.confMode)
-                        activity.reloadFriendData();
+                        activity.postRefresh();
                     else {
                         activity.friendAdapter.notifyDataSetChanged();
                         activity.notifyAllSections();
@@ -243,7 +243,7 @@ final class FriendMainHandler extends Handler {
                     activity.userImage.setAlpha(0.5F);
                     activity.userStateImage.setVisibility(View.VISIBLE);
                     if (activity.confMode)
-                        activity.reloadFriendData();
+                        activity.postRefresh();
                     else {
                         activity.friendAdapter.notifyDataSetChanged();
                         activity.notifyAllSections();
@@ -256,7 +256,7 @@ final class FriendMainHandler extends Handler {
                 case 27:
                 {
                     if (msg.arg1 == 200 || msg.arg1 == 202)
-                        activity.reloadFriendData();
+                        activity.postRefresh();
                     break;
                 }
 
@@ -267,7 +267,7 @@ final class FriendMainHandler extends Handler {
 
                 case 24:
                 case 20:
-                    activity.reloadFriendData();
+                    activity.postRefresh();
                     break;
 
                 case 23:
@@ -285,11 +285,11 @@ final class FriendMainHandler extends Handler {
                 case 41:
                 case 43:
                 case 47:
-                    activity.recentComparator.setSortMode(activity.switchOn ? 1 : 0);
+                    activity.recentComparator.setOrder(activity.switchOn ? 1 : 0);
                     Collections.sort(activity.friendItems, activity.recentComparator);
                     activity.friendAdapter.notifyDataSetChanged();
                     Collections.sort(activity.recentFriends, activity.nameComparator);
-                    activity.showRecentFriends(activity.recentFriends);
+                    activity.buildSections(activity.recentFriends);
                     activity.refreshGroupList();
                     break;
 
@@ -378,16 +378,16 @@ final class FriendMainHandler extends Handler {
                         // Copied into an ArrayList because putStringArrayList takes one. The
                         // invited set is cleared only after the activity has started.
                         ArrayList<String> invatedMemberList = new ArrayList<String>();
-                        for (String invatedMember : activity.invitedMembers) {
+                        for (String invatedMember : activity.selectedIds) {
                             invatedMemberList.add(invatedMember);
                         }
                         bundle.putStringArrayList("invatedMemberList", invatedMemberList);
                         intent.putExtras(bundle);
                         intent.setClass(activity, ConfVideoActivity.class);
                         activity.startActivity(intent);
-                        activity.invitedMembers.clear();
+                        activity.selectedIds.clear();
                         activity.friendAdapter.notifyDataSetChanged();
-                        activity.leaveConfMode();
+                        activity.confCancelButton.performClick();
                     } else {
                         if(!SdkConfig.mediaChannelReady) {
                             Logger.warn(FriendMainActivity.TAG, "--- Media Channel Create ERROR ---");
@@ -396,20 +396,20 @@ final class FriendMainHandler extends Handler {
                         }
                         SystemUtil.showToast(activity.getString(R.string.fail_to_invoke_conference));
                         if (event != null) {
-                            FriendMainActivity.endConference(event.cConfURI, activity.conferenceType);
+                            FriendMainActivity.hangup(event.cConfURI, activity.conferenceType);
                         }
                         SdkConfig.mediaChannelReady = true;
                         SdkConfig.inConference = false;
                     }
                     // Runs on both the success and the failure path.
-                    activity.onConfCreateFinished();
+                    activity.enableConfCall();
                 }
                 break;
 
                 case 20214:
-                    // Starts a video call to obj with mode -1 and the last flag false. The delayed
-                    // path passes true instead.
-                    activity.startConfCall((String) msg.obj, "Video", -1, false);
+                    // Asks whether to rejoin the video conference obj, with mode -1 and the last
+                    // flag false. The delayed path passes true instead.
+                    activity.showRejoinDialog((String) msg.obj, "Video", -1, false);
                     break;
                 case 6: // 安装下载好的新版本
                     // The package path is appFolder + "/OCClient.apk". 0x10000000 is

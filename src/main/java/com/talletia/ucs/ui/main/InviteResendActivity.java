@@ -103,7 +103,7 @@ public class InviteResendActivity extends UcsActivity {
 						// 添加过，是否继续添加
 						CommonDialog commonDialog = new CommonDialog(this);
 						commonDialog.setTitle(R.string.tips);
-						commonDialog.setMessage(R.string.added_before);
+						commonDialog.setMessageResource(R.string.added_before);
 						commonDialog.setPositiveListener(new AddFriendConfirmListener(this, userInfo));
 						commonDialog.setNegativeListener(new AddFriendCancelListener(this));
 						commonDialog.show();
@@ -125,7 +125,7 @@ public class InviteResendActivity extends UcsActivity {
 					if (ucsManager.getContactManager().getContactMap().containsKey(userId)) {
 						CommonDialog commonDialog = new CommonDialog(this);
 						commonDialog.setTitle(R.string.tips);
-						commonDialog.setMessage(R.string.invited_before);
+						commonDialog.setMessageResource(R.string.invited_before);
 						commonDialog.setPositiveListener(new InvitedBeforeConfirmListener(this));
 						commonDialog.setNegativeListener(null);
 						commonDialog.show();

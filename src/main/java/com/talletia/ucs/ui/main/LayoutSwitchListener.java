@@ -2,13 +2,13 @@ package com.talletia.ucs.ui.main;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.c.a_2;
 import com.obvivio.tv.R;
 
 /**
@@ -20,7 +20,7 @@ final class LayoutSwitchListener implements Animation.AnimationListener
 {
     final FriendMainActivity activity;
     
-    private LayoutSwitchListener(FriendMainActivity activity)
+    LayoutSwitchListener(FriendMainActivity activity)
     {
     	this.activity = activity;
     }
@@ -63,37 +63,37 @@ final class LayoutSwitchListener implements Animation.AnimationListener
                                       0,
                                       0);
                 
-                RelativeLayout.LayoutParams confLayoutParams = (RelativeLayout.LayoutParams)activity.sidePanel.container.getLayoutParams();
+                RelativeLayout.LayoutParams confLayoutParams = (RelativeLayout.LayoutParams)activity.menuPanel.menuLayout.getLayoutParams();
                 confLayoutParams.width = activity.getResources().getDimensionPixelSize(R.dimen.default_480);
                 confLayoutParams.height = activity.getResources().getDimensionPixelSize(R.dimen.default_100);
-                activity.sidePanel.container.setLayoutParams(confLayoutParams);
-                activity.sidePanel.container.setOrientation(LinearLayout.HORIZONTAL);
-                activity.sidePanel.container.setPadding(0, 0, 0, 0);
+                activity.menuPanel.menuLayout.setLayoutParams(confLayoutParams);
+                activity.menuPanel.menuLayout.setOrientation(LinearLayout.HORIZONTAL);
+                activity.menuPanel.menuLayout.setPadding(0, 0, 0, 0);
                 
                 activity.leftLayout.setBackgroundColor(Color.TRANSPARENT);
                 // This branch does not re-enable switchLayout. PreviewAnimatorListener does that
                 // once the camera preview has been restarted.
-                activity.sidePanel.setHorizontalMode();
+                activity.menuPanel.hideLabels();
                 activity.confLayout.setVisibility(View.VISIBLE);
                 activity.confLayout.clearAnimation();
                 activity.confLayout.setAnimation(anim_alpha_out);
                 activity.categoryGroup.setVisibility(View.GONE);
-                activity.updateModeViews();
-                activity.updateLayoutState();
+                activity.updateTabVisibility();
+                activity.updateFocusLinks();
                 
-                a_2 previewAnimator = a_2.a(activity.localSurfaceLayout);
+                ViewPropertyAnimator previewAnimator = activity.localSurfaceLayout.animate();
                 // Anchors the view's transforms at its top-right corner. If the view has not been
                 // laid out yet, getWidth() is 0 and the pivot ends up at the top-left.
                 activity.localSurfaceLayout.setPivotX(activity.localSurfaceLayout.getWidth());
                 activity.localSurfaceLayout.setPivotY(0.0F);
-                previewAnimator.a(2.0F);
-                previewAnimator.b(2.0F);
-                previewAnimator.a();
-                previewAnimator.a(new AccelerateInterpolator());
+                previewAnimator.scaleX(2.0F);
+                previewAnimator.scaleY(2.0F);
+                previewAnimator.getDuration();
+                previewAnimator.setInterpolator(new AccelerateInterpolator());
                 // This listener stops the camera preview, then restarts it and resizes the preview
                 // surface.
-                previewAnimator.a(new PreviewAnimatorListener(this));
-                previewAnimator.b();
+                previewAnimator.setListener(new PreviewAnimatorListener(this));
+                previewAnimator.start();
                 
                 break;
             case 1:
@@ -112,26 +112,26 @@ final class LayoutSwitchListener implements Animation.AnimationListener
                                       0);
                 
                 activity.userLayout.setBackgroundColor(Color.TRANSPARENT);
-                activity.sidePanel.container.setBackgroundColor(Color.TRANSPARENT);
+                activity.menuPanel.menuLayout.setBackgroundColor(Color.TRANSPARENT);
                 activity.leftLayout.setBackgroundResource(R.drawable.bg_comm_left);
                 
-                RelativeLayout.LayoutParams confLayoutParams_default = (RelativeLayout.LayoutParams)activity.sidePanel.container.getLayoutParams();
+                RelativeLayout.LayoutParams confLayoutParams_default = (RelativeLayout.LayoutParams)activity.menuPanel.menuLayout.getLayoutParams();
                 confLayoutParams_default.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 confLayoutParams_default.height = activity.getResources().getDimensionPixelSize(R.dimen.default_400);
-                activity.sidePanel.container.setLayoutParams(confLayoutParams_default);
-                activity.sidePanel.container.setOrientation(LinearLayout.VERTICAL);
-                activity.sidePanel.container.setPadding(0, 
+                activity.menuPanel.menuLayout.setLayoutParams(confLayoutParams_default);
+                activity.menuPanel.menuLayout.setOrientation(LinearLayout.VERTICAL);
+                activity.menuPanel.menuLayout.setPadding(0, 
                                         0, 
                                         0, 
                                         activity.getResources().getDimensionPixelSize(R.dimen.default_30));
-                activity.sidePanel.setVerticalMode();
+                activity.menuPanel.showLabels();
                 activity.confLayout.setVisibility(View.VISIBLE);
                 activity.confLayout.clearAnimation();
                 activity.confLayout.setAnimation(anim_alpha_out);
                 activity.groupListViewParent.clearAnimation();
                 activity.groupListViewParent.setAnimation(anim_alpha_out);
                 activity.categoryGroup.setVisibility(View.VISIBLE);
-                activity.updateModeViews();
+                activity.updateTabVisibility();
                 // No preview animation runs in this branch, so the switch button is enabled right
                 // away.
                 activity.switchLayout.setEnabled(true);
@@ -140,7 +140,7 @@ final class LayoutSwitchListener implements Animation.AnimationListener
                 break;
         }
         // Runs for every mode, including unknown ones.
-        activity.refreshViews();
+        activity.refreshFriendList();
         
         // Clears any animation still attached from an earlier switch before attaching the shared
         // one. setAnimation alone does not start it; start() below does.
@@ -152,7 +152,7 @@ final class LayoutSwitchListener implements Animation.AnimationListener
         activity.userLayout.setAnimation(anim_alpha_out);
         anim_alpha_out.start();
         // In mode 0 this is the second call, made after the views above have been changed again.
-        activity.updateLayoutState();
+        activity.updateFocusLinks();
     }
     
 }

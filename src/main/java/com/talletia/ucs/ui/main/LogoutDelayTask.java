@@ -3,7 +3,7 @@ package com.talletia.ucs.ui.main;
 import java.util.TimerTask;
 
 /**
- * Calls exitApp from the java.util.Timer background thread, not from the main thread.
+ * Calls onAlarmCancelled from the java.util.Timer background thread, not from the main thread.
  */
 final class LogoutDelayTask extends TimerTask {
 
@@ -18,7 +18,7 @@ final class LogoutDelayTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.exitApp();
+        activity.onAlarmCancelled();
     }
 
 }

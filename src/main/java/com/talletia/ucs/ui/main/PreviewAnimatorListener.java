@@ -1,17 +1,18 @@
 package com.talletia.ucs.ui.main;
 
+import android.animation.Animator;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewPropertyAnimator;
 import android.widget.RelativeLayout;
 
-import com.b.c.a_2;
 import com.obvivio.tv.R;
 import com.talletia.ucs.UCSApplication;
 
 /**
  * Camera and layout callbacks for the preview animator that LayoutSwitchListener starts in mode 0.
  */
-final class PreviewAnimatorListener implements com.b.a.b
+final class PreviewAnimatorListener implements Animator.AnimatorListener
 {
     final LayoutSwitchListener layoutListener;
     
@@ -21,12 +22,12 @@ final class PreviewAnimatorListener implements com.b.a.b
     }
     
     @Override
-    public void c(com.b.a.a animator)
+    public void onAnimationCancel(Animator animator)
     {
     }
     
     @Override
-    public void a(com.b.a.a animator)
+    public void onAnimationStart(Animator animator)
     {
         // A camera failure is handed to the activity instead of being thrown. A null camera is
         // skipped silently.
@@ -39,12 +40,12 @@ final class PreviewAnimatorListener implements com.b.a.b
         }
         catch (Exception e)
         {
-            layoutListener.activity.handleCameraError();
+            layoutListener.activity.releaseCamera();
         }
     }
     
     @Override
-    public void b(com.b.a.a animator)
+    public void onAnimationEnd(Animator animator)
     {
         // The preview restarts before the surface is resized. A failure here still lets the layout
         // code below run.
@@ -57,7 +58,7 @@ final class PreviewAnimatorListener implements com.b.a.b
         }
         catch (Exception e)
         {
-            layoutListener.activity.handleCameraError();
+            layoutListener.activity.releaseCamera();
         }
 
         // Resets any scale left on the view, so its size comes only from the layout params set
@@ -112,15 +113,15 @@ final class PreviewAnimatorListener implements com.b.a.b
         // In mode 0 the switch button comes back only here, after the preview has restarted. Its
         // pivot is moved to the right edge before its animator starts.
         layoutListener.activity.switchLayout.setEnabled(true);
-        a_2 switchAnimator = a_2.a(layoutListener.activity.switchLayout);
+        ViewPropertyAnimator switchAnimator = layoutListener.activity.switchLayout.animate();
         layoutListener.activity.switchLayout.setPivotX(layoutListener.activity.switchLayout.getWidth());
-        switchAnimator.a(1.2f);
-        switchAnimator.b(1.2f);
-        switchAnimator.b();
+        switchAnimator.scaleX(1.2f);
+        switchAnimator.scaleY(1.2f);
+        switchAnimator.start();
     }
     
     @Override
-    public void d(com.b.a.a animator)
+    public void onAnimationRepeat(Animator animator)
     {
     }
 }

@@ -43,7 +43,7 @@ final class SearchAddHandler extends Handler {
 				if (friends.size() == 0) {
 					SystemUtil.showToast(activity.getString((activity.pageNumber == 1) ? R.string.no_search_result_and_reinput
 							: R.string.no_search_more_friend));
-					SearchAddActivity.access$2500(activity);
+					activity.markNoMorePages();
 					activity.rightArrow.setVisibility(View.INVISIBLE);
 					return;
 				}
@@ -118,7 +118,7 @@ final class SearchAddHandler extends Handler {
 							.showToast(activity
 									.getString((activity.pageNumber == 1) ? R.string.no_search_result_and_reinput
 											: R.string.no_search_more_home));
-					SearchAddActivity.access$2500(activity);
+					activity.markNoMorePages();
 					activity.rightArrow.setVisibility(View.INVISIBLE);
 					return;
 				}

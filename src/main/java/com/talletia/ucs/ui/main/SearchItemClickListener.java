@@ -23,13 +23,13 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
             case 1:
                 UserInfo userInfo = (UserInfo) view.findViewById(R.id.user_status).getTag();
                 if (userInfo != null) {
-                    activity.onUserSelected(userInfo);
+                    activity.confirmAddFriend(userInfo);
                 }
                 break;
             case 2:
                 GroupInfo groupInfo = (GroupInfo) view.findViewById(R.id.user_status).getTag();
                 if (groupInfo != null) {
-                    activity.onGroupSelected(groupInfo);
+                    activity.joinGroup(groupInfo);
                 }
                 break;
         }

@@ -31,7 +31,7 @@ final class SelectFriendRunnable implements Runnable
                     break;
                 }
             }
-            task.activity.resetLetter();
+            task.activity.clearLastClicked();
             if (index >= 0)
             {
                 task.activity.friendGrid.setSelection(index);

@@ -83,7 +83,7 @@ public class SettingsActivity extends UcsActivity {
 		UCSApplication.getInstance().setProperty("REMOTE_SIZE", UpdateManager.instance.versionInfo.getSize());
 		SystemUtil.showToast(getString(R.string.begin_download_new_version));
 		// The download runs on a new thread, off the UI thread.
-		new Thread(new DownloadApkTask(this, downloadUrl, remoteSize)).start();
+		new Thread(new SettingsDelayedCallTask(this, downloadUrl, remoteSize)).start();
 	}
 
 	public void doBtnAction(View view) {

@@ -50,7 +50,7 @@ final class SettingsHandler extends Handler {
                 break;
             case 1:
                 // 检查出新版本
-                SettingsActivity.access$1200(activity);
+                activity.startDownload();
                 break;
             }
 			break;

@@ -158,7 +158,7 @@ public class TwoCodeActivity extends Activity implements Animation.AnimationList
                     }
 	                // The code is default_500 on each side, with a logo of default_100 on each
 	                // side.
-	                Bitmap bitmap = QrCodeGenerator.generateLogoQrCode(contentString,
+	                Bitmap bitmap = QrCodeGenerator.generateQrCode(contentString,
                             getResources().getDimensionPixelSize(R.dimen.default_500),
                             getResources().getDimensionPixelSize(R.dimen.default_500), bm,
                             getResources().getDimensionPixelSize(R.dimen.default_100),

@@ -8,11 +8,11 @@ final class TwoCodeRefreshTask implements Runnable {
     }
 
 	/**
-	 * Calls access$1100, then access$1200 with tvBack, in that order.
+	 * Calls resetAnimStep, then startZoomOut with tvBack, in that order.
 	 */
 	public final void run() {
-		TwoCodeActivity.access$1100(activity);
-		TwoCodeActivity.access$1200(activity, activity.tvBack);
+		activity.resetAnimStep();
+		activity.startZoomOut(activity.tvBack);
 	}
 
 }

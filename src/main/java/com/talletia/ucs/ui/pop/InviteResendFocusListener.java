@@ -18,10 +18,10 @@ final class InviteResendFocusListener implements OnFocusChangeListener {
         if (hasFocus) {
             activity.contentLayout.requestLayout();
             v.bringToFront();
-            activity.highlightField(v);
+            InviteResendActivity.scaleIn(activity, v);
             v.setSelected(true);
         } else {
-            activity.clearHighlight(v);
+            InviteResendActivity.scaleOut(activity, v);
             v.setSelected(false);
         }
     }

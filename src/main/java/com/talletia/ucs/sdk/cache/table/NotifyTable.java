@@ -219,7 +219,7 @@ public class NotifyTable
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pt);
-            notification = builder.build();
+            notification = builder.getNotification();
         }
         return notification;
     }

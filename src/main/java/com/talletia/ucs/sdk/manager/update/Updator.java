@@ -75,7 +75,7 @@ public class Updator
                         notifyBuilder.setContentTitle(mContext.getString(R.string.update_downloading));
                         notifyBuilder.setContentText(msg.arg1 + "%");
                         notifyBuilder.setContentIntent(updatePendingIntent);
-                        updateNotificationManager.notify(0, notifyBuilder.build());
+                        updateNotificationManager.notify(0, notifyBuilder.getNotification());
                     }
                     break;
 
@@ -99,7 +99,7 @@ public class Updator
 
                         notifyBuilder.setContentIntent(updatePendingIntent);
 
-                        Notification notification = notifyBuilder.build();
+                        Notification notification = notifyBuilder.getNotification();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notification.defaults = Notification.DEFAULT_SOUND;
                         updateNotificationManager.notify(0, notification);
@@ -276,7 +276,7 @@ public class Updator
         updatePendingIntent = PendingIntent.getActivity(mContext, 0, notifactionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notifyBuilder.setContentIntent(updatePendingIntent);
 
-        Notification notification = notifyBuilder.build();
+        Notification notification = notifyBuilder.getNotification();
         notification.flags = Notification.FLAG_NO_CLEAR;
         updateNotificationManager.notify(0, notification);
     }

@@ -492,10 +492,10 @@ public final class ChatMessageAdapter extends BaseAdapter
         // A group nickname wins over the contact name. The user lookup below still runs for the
         // avatar.
         if (this.contacts.getCallHelper().containsGroup(groupId)) {
-          GroupMember rear = dataManager.getGroupMember(groupId, message.getSenderId());
+          GroupMember rear = dataManager.queryGroupInfo(groupId, message.getSenderId());
           if (null != rear) {
             isSetName = true;
-            vtHolder.nameText.setText(rear.getNickName());
+            vtHolder.nameText.setText(rear.getUserCard());
           }
         }
 

@@ -310,7 +310,7 @@ public class CommonLeft
                 intent.setComponent(name);
                 // With no network available the extra is true, requesting a local-only diagnosis;
                 // otherwise it is false.
-                if (NetWorkReceiver.isNetWorkAvailable())
+                if (NetWorkReceiver.checkNetworkAvailable())
                 {
                     intent.putExtra("only_local_diagnose", false);
                 }

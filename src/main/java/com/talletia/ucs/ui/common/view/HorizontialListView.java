@@ -432,7 +432,7 @@ public class HorizontialListView extends AdapterView implements
      * Removes empty space at the right by scrolling back by the smaller of the gap and the hidden
      * width at the left. If item 0 is attached but cut off, it scrolls until item 0 is flush left.
      */
-    public final void snapToBounds() {
+    public final void refresh() {
 
         if (this.getChildCount() > 0) {
             // 处理最右边是否有空白

@@ -14,10 +14,11 @@ final class ListDataObserver extends DataSetObserver
   @Override
   public final void onChanged()
   {
-    // Takes the same list lock that onFling holds, so the reset cannot overlap a fling start.
+    // Takes the same list lock that onFling holds, so the reset cannot overlap a fling start. The
+    // next layout pass rebuilds the children and keeps the scroll position.
     synchronized (this.listView)
     {
-      HorizontialListView.access$1100(this.listView);
+      this.listView.resetRequired = true;
     }
     this.listView.postInvalidate();
     this.listView.requestLayout();

@@ -259,12 +259,14 @@ public class ConnectionTask implements ITaskObject {
             break;
         default:
             // update nonce.
-            String str = conn.getHeaderField("Authentication-Info")
-                    .replaceAll("\"", "");
-            Global.getInstance().getHttpAuth().setNonce(str.split("=")[1]);
+            String str = conn.getHeaderField("Authentication-Info");
+            if (!TextUtils.isEmpty(str)) {
+                str = str.replaceAll("\"", "");
+                Global.getInstance().getHttpAuth().setNonce(str.split("=")[1]);
 
-            // Update nc value to NC + 1
-            Global.getInstance().getHttpAuth().setNC();
+                // Update nc value to NC + 1
+                Global.getInstance().getHttpAuth().setNC();
+            }
             if (null != handler) {
                 handler.sendMessage(handler.obtainMessage(responseCode,
                         fusionCode, 0, null));

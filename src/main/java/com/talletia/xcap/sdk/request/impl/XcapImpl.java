@@ -1,5 +1,9 @@
 package com.talletia.xcap.sdk.request.impl;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.ocx.FireIMSGotUserInfoPara;
 import com.talletia.ucs.ocx.IMSDispUICmdMethodPara;
@@ -9,6 +13,7 @@ import com.talletia.ucs.ocx.QUERY_INFO_PARAM;
 import com.talletia.ucs.ocx.QueryPubSrvPara;
 import com.talletia.xcap.log.XcapLog;
 import com.talletia.xcap.sdk.IXcapSDK;
+import com.talletia.xcap.sdk.core.XcapMsgDispatch;
 import com.talletia.xcap.sdk.core.XcapService;
 import com.talletia.xcap.sdk.request.IXcap;
 
@@ -25,15 +30,23 @@ public class XcapImpl implements IXcap {
 	
 	/**
 	 * The service comes from XcapService.getInstance(), so every XcapImpl drives the same service
-	 * object whatever sdk is passed.
+	 * object. The answers of its requests reach sdk's callback through XcapMsgDispatch, on the
+	 * main thread; the last XcapImpl created sets the handler.
 	 */
-	public XcapImpl (IXcapSDK sdk) {
+	public XcapImpl (final IXcapSDK sdk) {
 		xcap = XcapService.getInstance();
-		// A null sdk is only logged. Construction still completes, and sdk is not stored, so later
-		// calls behave the same either way.
+		// A null sdk is only logged. Construction still completes; the answers are then dropped
+		// by XcapMsgDispatch.
 		if(null == sdk) {
 			XcapLog.e(TAG, "[---IXcapSDK == NULL---]");
 		}
+		xcap.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				// what: response code, arg1: connection id, obj: response body
+				XcapMsgDispatch.dispatcher(msg.what, String.valueOf(msg.arg1), msg.arg2, msg.obj, sdk);
+			}
+		});
 	}
     
 	

@@ -1,0 +1,7 @@
+package com.talletia.ucs.ocx;
+
+/**
+ * JNI parameter holder; no Java code reads or writes its fields.
+ */
+public class FireCancelOrderConfResutStructEvent {
+}

@@ -1,0 +1,4 @@
+package com.talletia.ucs.sdk.entity;
+
+public class UserInfo {
+}

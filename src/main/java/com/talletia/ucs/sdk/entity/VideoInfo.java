@@ -1,0 +1,20 @@
+package com.talletia.ucs.sdk.entity;
+
+import android.content.ContentValues;
+
+/**
+ * The public_info row under the name the public-account screens use; it is a PublicInfo.
+ */
+public class VideoInfo extends PublicInfo {
+    
+    public ContentValues toContentValues() {
+        return getContentValues();
+    }
+    
+    /**
+     * The server link of the welcome video.
+     */
+    public String getUrl() {
+        return getVideoLink();
+    }
+}
