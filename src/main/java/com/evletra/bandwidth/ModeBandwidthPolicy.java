@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public final class ModeBandwidthPolicy implements BandwidthController {
     /**
-     * Sends request 1406 with TotalbandWidth set to the host name, waits 500 ms, then reads the
+     * Sends request 1406 with TotalbandWidth set to the total bandwidth, waits 500 ms, then reads the
      * table with request 1127. When StartIP is non-empty it repeats the same 1406 request. A null
      * or failed read is reported as exception 23. Every path returns true except the Throwable
      * path after a successful read, which rethrows.
@@ -26,11 +26,11 @@ public final class ModeBandwidthPolicy implements BandwidthController {
     public final boolean isRunning() {
         Response response;
         // The same list is reused for the repeat 1406 request, so both requests carry the same
-        // host name.
+        // total bandwidth.
         ArrayList arrayList = new ArrayList();
         RequestParams requestParams = new RequestParams();
         requestParams.key = "TotalbandWidth";
-        requestParams.value = BandwidthControlData.GetInstance().getM_bandwidthvalue();
+        requestParams.value = BandwidthControlData.GetInstance().getTotalbandWidth();
         arrayList.add(requestParams);
         RouterLoginManager.queryIfDeviceKnown(1406, arrayList);
         try {

@@ -239,7 +239,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 						ResultItem endIp = map.get("MAC");
 						ResultItem mode = map.get("MAC");
 						ResultItem bandwidth = map.get("BandWidth");
-						BandwidthControlData.GetInstance().setM_bandwidthvalue("102400");
+						BandwidthControlData.GetInstance().setTotalbandWidth("102400");
 						BandwidthControlData.GetInstance().DEVICEMODE = 3;
 						if (startIp != null) {
 							for (int j = 0; j < startIp.getList().size(); j++) {
@@ -456,8 +456,8 @@ final class SpeedLimitQueryListener implements ResultCallback {
 							} else {
 								String firmConfigFileNameSuffix = BandwidthControlData
 										.GetInstance().GetTempleteNo(4);
-								// count is set to 2 only when the manufacturer is TPLINK and the
-								// config suffix is exactly "2".
+								// DEVICEMODE is set to 2 only when the manufacturer is TPLINK and the
+								// template number digit 4 is exactly "2".
 								if ("TPLINK"
 										.equals(RouterManager.getManufacturer())
 										&& !TextUtils

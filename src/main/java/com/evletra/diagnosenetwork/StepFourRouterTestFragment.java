@@ -348,7 +348,7 @@ public class StepFourRouterTestFragment extends Fragment {
 	        
 	        String fstarg = "";
 			// For default settings "3" and "14", a startIP parameter is also added. It is the
-			// package prefix followed by startip, converted by ipToLongString.
+			// router IP prefix followed by startip, converted by GetIpToLongString.
 			if ("3".equals(RouterManager.getDefaultSetting()) 
 					|| "14".equals(RouterManager.getDefaultSetting())) {
 				fstarg = new StringBuilder(
@@ -401,7 +401,7 @@ public class StepFourRouterTestFragment extends Fragment {
 				rp.value = sb.toString();
 				params.add(rp);
 			} else {
-				// A count of 0 sends the full rule. The bandwidth is multiplied by 8 and
+				// A DEVICEMODE of 0 sends the full rule. The bandwidth is multiplied by 8 and
 				// truncated, so "1.5" becomes "12". A non-number is sent unchanged.
 				if (BandwidthControlData.GetInstance().DEVICEMODE == 0) {
 					try {
