@@ -30,6 +30,7 @@ public final class ViewIds {
     public static final int result_title = com.obvivio.tv.R.id.result_title;
     public static final int router_check_first = com.obvivio.tv.R.id.router_check_first;
     public static final int router_check_fourth = com.obvivio.tv.R.id.router_check_fourth;
+    public static final int wan_ip_tip = com.obvivio.tv.R.id.wan_ip_tip;
     public static final int router_check_second = com.obvivio.tv.R.id.router_check_second;
     public static final int router_check_third = com.obvivio.tv.R.id.router_check_third;
     public static final int router_error_layout = com.obvivio.tv.R.id.router_error_layout;

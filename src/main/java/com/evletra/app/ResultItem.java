@@ -31,7 +31,7 @@ final public class ResultItem implements Serializable {
         return text;
     }
 
-    public final ArrayList getList() {
+    public final ArrayList<String> getList() {
         return list;
     }
 }

@@ -30,7 +30,7 @@ final class DynamicWanLineCallback
         for (int j = 0; j < i; j++)
         {
           HashMap localHashMap = paramResponse.getData(j + 1);
-          // A row without CPEWANLINE triggers queryWanLineStatus instead, once for each such row.
+          // A row without CPEWANLINE triggers startDiagnose instead, once for each such row.
           if (localHashMap.get("CPEWANLINE") != null)
           {
             System.out.println("---dev---此路由器获取动态连接网线状态为：" + ((com.evletra.app.ResultItem)localHashMap.get("CPEWANLINE")).getText());
@@ -49,56 +49,56 @@ final class DynamicWanLineCallback
                 this.fragment.dynamicWanLineState = 3;
               }
             }
-            // isWanLinePlugged is set true only for state 0 and for states outside 0..3. States 1
+            // loggedIn is set true only for state 0 and for states outside 0..3. States 1
             // to 3 set it false.
             switch (this.fragment.dynamicWanLineState)
             {
             case 0: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口网线未插好，建议手动检查；");
-              this.fragment.isWanLinePlugged = true;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
+              this.fragment.loggedIn = true;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 1: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口正在获取IP；");
-              this.fragment.isWanLinePlugged = false;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口正在获取IP；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 2: 
               System.out.println("---dev---此路由器WAN口网线未插好");
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口网线未插好，建议手动检查；");
-              this.fragment.isWanLinePlugged = false;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 3: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口设置可能不正确；");
-              this.fragment.isWanLinePlugged = false;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口设置可能不正确；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             default: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口网线可能未插好，建议手动检查；");
-              this.fragment.isWanLinePlugged = true;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+              this.fragment.loggedIn = true;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             }
           }
           else
           {
-            this.fragment.queryWanLineStatus();
+            StepFourRouterTestFragment.startDiagnose(this.fragment);
           }
         }
         break;
       }
       // An unsuccessful response skips the rows entirely and gives the possibly-unplugged verdict.
       System.out.println("---dev---此路由器WAN口网线未插好");
-      this.fragment.wanLineLayout.setVisibility(0);
-      this.fragment.wanLineText.setText("路由器WAN口网线可能未插好，建议手动检查；");
-      this.fragment.isWanLinePlugged = false;
-      StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+      this.fragment.firstCheckLayout.setVisibility(0);
+      this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+      this.fragment.loggedIn = false;
+      StepFourRouterTestFragment.tryOldTemplate(this.fragment);
       break;
     default: 
       break;

@@ -35,62 +35,62 @@ final class OutbandIpCallback
           // sendRuleRequest runs once for every row with a valid CPEOutBandIP, so several such
           // rows send several requests.
           if ((localHashMap.get("CPEOutBandIP") != null) && (StepFourRouterTestFragment.isValidIp(((com.evletra.app.ResultItem)localHashMap.get("CPEOutBandIP")).getText()))) {
-            StepFourRouterTestFragment.sendRuleRequest(this.fragment);
+            this.fragment.sendRuleRequest();
           }
           // Only a valid CPEInbandIP is stored. With several rows, the last valid one is kept.
           if ((localHashMap.get("CPEInbandIP") != null) && (StepFourRouterTestFragment.isValidIp(((com.evletra.app.ResultItem)localHashMap.get("CPEInbandIP")).getText()))) {
-            this.fragment.inbandIp = ((com.evletra.app.ResultItem)localHashMap.get("CPEInbandIP")).getText();
+            this.fragment.errorMessage = ((com.evletra.app.ResultItem)localHashMap.get("CPEInbandIP")).getText();
           }
           i += 1;
         }
-        // When page 1127 is supported, the rest goes to speedControlCallback and this method
+        // When page 1127 is supported, the rest goes to ruleCallback and this method
         // writes no verdict.
         if (RouterManager.checkPage(1127))
         {
-          com.evletra.app.MessageDispatcher.getInstance().sendCpeRequest(null, 1127, null, this.fragment.speedControlCallback);
+          com.evletra.app.MessageDispatcher.getInstance().sendCpeRequest(null, 1127, null, this.fragment.ruleCallback);
           break;
         }
         System.out.println("---dev---此路由器不支持网速控制");
-        System.out.println("---dev--最终检测网线有没有插好：" + this.fragment.isWanLinePlugged);
-        System.out.println("---dev--最终检测WAN口设置是不是静态连接：" + this.fragment.isStaticWan);
-        System.out.println("---dev--最终检测wan口IP有没有获取到：" + this.fragment.isWanIpObtained);
-        System.out.println("---dev--最终检测有没有限制网速：" + this.fragment.isSpeedLimited);
-        if (!this.fragment.isWanIpObtained)
+        System.out.println("---dev--最终检测网线有没有插好：" + this.fragment.loggedIn);
+        System.out.println("---dev--最终检测WAN口设置是不是静态连接：" + this.fragment.routerDetected);
+        System.out.println("---dev--最终检测wan口IP有没有获取到：" + this.fragment.waitingLogin);
+        System.out.println("---dev--最终检测有没有限制网速：" + this.fragment.configDone);
+        if (!this.fragment.waitingLogin)
         {
-          this.fragment.wanIpLayout.setVisibility(0);
-          this.fragment.wanIpText.setText("路由器WAN口设置不正确，WAN口未能获取到IP地址；");
+          this.fragment.secondCheckLayout.setVisibility(0);
+          this.fragment.endIpText.setText("路由器WAN口设置不正确，WAN口未能获取到IP地址；");
           this.fragment.wanIpTipView.setVisibility(0);
         }
         else
         {
-          // An obtained WAN IP hides both result rows and forces isWanLinePlugged true, so the
-          // check below then depends only on isStaticWan.
-          this.fragment.wanIpLayout.setVisibility(8);
-          this.fragment.wanLineLayout.setVisibility(8);
-          this.fragment.isWanLinePlugged = true;
+          // An obtained WAN IP hides both result rows and forces loggedIn true, so the
+          // check below then depends only on routerDetected.
+          this.fragment.secondCheckLayout.setVisibility(8);
+          this.fragment.firstCheckLayout.setVisibility(8);
+          this.fragment.loggedIn = true;
         }
         // A static WAN setting shows the line row again, even when the IP was obtained.
-        if (this.fragment.isStaticWan) {
-          this.fragment.wanLineLayout.setVisibility(0);
+        if (this.fragment.routerDetected) {
+          this.fragment.firstCheckLayout.setVisibility(0);
         }
-        if ((!this.fragment.isStaticWan) && (this.fragment.isWanLinePlugged) && (this.fragment.isWanIpObtained))
+        if ((!this.fragment.routerDetected) && (this.fragment.loggedIn) && (this.fragment.waitingLogin))
         {
-          this.fragment.diagnoseResultText.setText(this.fragment.diagnoseResult);
-          this.fragment.wanLineLayout.setVisibility(0);
-          this.fragment.wanLineText.setText("安全软件和病毒等恶意软件阻止网络访问。");
+          this.fragment.bandwidthText.setText(this.fragment.causeMessage);
+          this.fragment.firstCheckLayout.setVisibility(0);
+          this.fragment.startIpText.setText("安全软件和病毒等恶意软件阻止网络访问。");
         }
         // This path and the failure path below both end by reporting step three with 2 and a
         // failed status.
-        this.fragment.routerResultLayout.setVisibility(0);
+        this.fragment.oldFirmwareLayout.setVisibility(0);
         ((DiagnoseNetworkActivity)this.fragment.getActivity()).updateStepThree(2);
         this.fragment.getActivity();
         DiagnoseNetworkActivity.showStatus("路由器设置异常", false);
         break;
       }
       // An unsuccessful reply skips the rows and the speed-control query.
-      this.fragment.routerResultLayout.setVisibility(0);
-      this.fragment.wanLineLayout.setVisibility(0);
-      this.fragment.wanLineText.setText("获取路由器外网IP失败，建议手动检查；");
+      this.fragment.oldFirmwareLayout.setVisibility(0);
+      this.fragment.firstCheckLayout.setVisibility(0);
+      this.fragment.startIpText.setText("获取路由器外网IP失败，建议手动检查；");
       ((DiagnoseNetworkActivity)this.fragment.getActivity()).updateStepThree(2);
       this.fragment.getActivity();
       DiagnoseNetworkActivity.showStatus("路由器设置异常", false);

@@ -42,6 +42,6 @@ final class RemoveSpeedLimitClickListener implements View.OnClickListener {
         System.out.println("---dev---删除不是我司设备的网速控制");
         Context context = this.fragment.context;
         DeviceInfo routerInfo = this.fragment.routerInfo;
-        this.fragment.removeSpeedLimit();
+        this.fragment.sendRuleRequest();
     }
 }

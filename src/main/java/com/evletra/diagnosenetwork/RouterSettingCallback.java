@@ -36,13 +36,13 @@ final class RouterSettingCallback implements ResultCallback2 {
                     // nothing is recorded here.
                     if (item.get("CPEOutBandIP") != null && StepFourRouterTestFragment.isValidIp((String) item.get("CPEOutBandIP"))) {
                         System.out.println("---dev---获取wan口IP不为空");
-                        this.fragment.onWanIpFound();
+                        StepFourRouterTestFragment.markWaitingLogin(this.fragment);
                     }
                 }
                 // waitingLogin is what this code reads, and logs, as whether a WAN IP exists.
                 // While it is false the WAN IP error text is shown.
                 if (!this.fragment.waitingLogin) {
-                    this.fragment.wanIpLayout.setVisibility(View.VISIBLE);
+                    this.fragment.secondCheckLayout.setVisibility(View.VISIBLE);
                     this.fragment.endIpText.setText("路由器WAN口设置不正确，WAN口未能获取到IP地址；");
                 }
                 // Sent even when the 5003 reply failed, so the chain always continues to the speed
@@ -81,7 +81,7 @@ final class RouterSettingCallback implements ResultCallback2 {
                 }
                 // If no rule matched this MAC, detailMessage keeps whatever value it already had.
                 if (this.fragment.configDone) {
-                    this.fragment.speedLimitLayout.setVisibility(View.VISIBLE);
+                    this.fragment.thirdCheckLayout.setVisibility(View.VISIBLE);
                     this.fragment.modeText.setText("电视被限速" + this.fragment.detailMessage);
                     this.fragment.stopButton.setVisibility(View.VISIBLE);
                     this.fragment.stopButton.requestFocus();
@@ -89,12 +89,12 @@ final class RouterSettingCallback implements ResultCallback2 {
                 // With a WAN IP both WAN panels are hidden. Without one, both error texts and the
                 // start button are shown.
                 if (this.fragment.waitingLogin) {
-                    this.fragment.wanIpLayout.setVisibility(View.GONE);
-                    this.fragment.wanLineLayout.setVisibility(View.GONE);
+                    this.fragment.secondCheckLayout.setVisibility(View.GONE);
+                    this.fragment.firstCheckLayout.setVisibility(View.GONE);
                 } else {
-                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                     this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
-                    this.fragment.wanIpLayout.setVisibility(View.VISIBLE);
+                    this.fragment.secondCheckLayout.setVisibility(View.VISIBLE);
                     this.fragment.endIpText.setText("路由器WAN口设置不正确，WAN口未能获取到IP地址；");
                     this.fragment.startButton.setVisibility(View.VISIBLE);
                     this.fragment.startButton.requestFocus();
@@ -106,7 +106,7 @@ final class RouterSettingCallback implements ResultCallback2 {
                 // security software or malware.
                 if (this.fragment.loggedIn && this.fragment.waitingLogin && !this.fragment.configDone) {
                     this.fragment.bandwidthText.setText(this.fragment.causeMessage);
-                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                     this.fragment.startIpText.setText("安全软件和病毒等恶意软件阻止网络访问。");
                 }
                 // This branch always ends by showing the old-firmware panel and marking step three
@@ -150,19 +150,19 @@ final class RouterSettingCallback implements ResultCallback2 {
                             switch (Integer.parseInt(netcontrol)) {
                                 case 0:
                                     System.out.println("---dev---我司设备网线连接状态为零");
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("网络异常，请检查WAN口网线是否连接正确；");
                                     this.fragment.loggedIn = false;
                                     System.out.println("---dev---是我司设备");
                                     break;
                                 case 1:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("网络异常，请检查WAN口网线是否连接正确；");
                                     this.fragment.loggedIn = false;
                                     System.out.println("---dev---是我司设备");
                                     break;
                                 case 2:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
                                     this.fragment.loggedIn = false;
                                     System.out.println("---dev---是我司设备");

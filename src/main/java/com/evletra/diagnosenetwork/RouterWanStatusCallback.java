@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 /**
  * Handles the router's WAN line reply for command 1139 and writes the verdict into the fragment's
- * wanLine views and isWanLinePlugged. Every branch that sets a verdict also calls
- * onWanLineChecked.
+ * first check views and loggedIn. Every branch that sets a verdict also calls
+ * tryOldTemplate.
  */
 final class RouterWanStatusCallback
   implements com.evletra.app.ResultCallback
@@ -30,7 +30,7 @@ final class RouterWanStatusCallback
         System.out.println("---dev---获取腾达设备网线连接状态成功");
         int i = paramResponse.getStoreSize();
         // Rows are read 1-based through getData(j + 1). Each row carrying CPEWANLINE overwrites
-        // the verdict, so with several rows the last one wins and onWanLineChecked runs once per
+        // the verdict, so with several rows the last one wins and tryOldTemplate runs once per
         // such row.
         for (int j = 0; j < i; j++)
         {
@@ -65,10 +65,10 @@ final class RouterWanStatusCallback
             // wins even when conTypeIdx is "3".
             if ((this.fragment.td3Message.equals("0")) && (!this.fragment.td3WlMode.equals("sta")))
             {
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口网线未插好，建议手动检查；");
-              this.fragment.isWanLinePlugged = false;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
             }
             else if (this.fragment.td3ConTypeIdx.equals("3"))
             {
@@ -78,55 +78,55 @@ final class RouterWanStatusCallback
                 // the text. Any other value counts it as unplugged.
                 if (this.fragment.td3ErrCheck.equals("5"))
                 {
-                  this.fragment.wanLineLayout.setVisibility(0);
-                  this.fragment.wanLineText.setText("网络运营商远端无响应；");
-                  this.fragment.isWanLinePlugged = true;
-                  StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.startIpText.setText("网络运营商远端无响应；");
+                  this.fragment.loggedIn = true;
+                  StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else if (this.fragment.td3ErrCheck.equals("7"))
                 {
-                  this.fragment.wanLineLayout.setVisibility(0);
-                  this.fragment.wanLineText.setText("正在诊断您输入的宽带用户名和宽带密码是否正确，请稍等；");
-                  this.fragment.isWanLinePlugged = true;
-                  StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.startIpText.setText("正在诊断您输入的宽带用户名和宽带密码是否正确，请稍等；");
+                  this.fragment.loggedIn = true;
+                  StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else if (this.fragment.td3ErrCheck.equals("2"))
                 {
-                  this.fragment.wanLineLayout.setVisibility(0);
-                  this.fragment.wanLineText.setText("用户名密码验证失败，请确认您的宽带用户名与宽带密码并重新输入；");
-                  this.fragment.isWanLinePlugged = true;
-                  StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.startIpText.setText("用户名密码验证失败，请确认您的宽带用户名与宽带密码并重新输入；");
+                  this.fragment.loggedIn = true;
+                  StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else if (this.fragment.td3ErrCheck.equals("3"))
                 {
-                  this.fragment.wanLineLayout.setVisibility(0);
-                  this.fragment.wanLineText.setText("网络连接成功；");
-                  this.fragment.isWanLinePlugged = true;
-                  StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.startIpText.setText("网络连接成功；");
+                  this.fragment.loggedIn = true;
+                  StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else
                 {
-                  this.fragment.wanLineLayout.setVisibility(0);
-                  this.fragment.wanLineText.setText("路由器WAN口网线可能未插好，建议手动检查；");
-                  this.fragment.isWanLinePlugged = false;
-                  StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+                  this.fragment.loggedIn = false;
+                  StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
               }
             }
             else if ((this.fragment.td3Message.equals("1")) && (this.fragment.td3ErrCheck.equals("0")))
             {
               System.out.println("---dev---腾达特殊情况");
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("网络连接成功；");
-              this.fragment.isWanLinePlugged = true;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("网络连接成功；");
+              this.fragment.loggedIn = true;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
             }
             else
             {
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口网线可能未插好，建议手动检查；");
-              this.fragment.isWanLinePlugged = false;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
             }
           }
           else
@@ -151,40 +151,40 @@ final class RouterWanStatusCallback
             switch (this.fragment.tendaWanLineState)
             {
             case 0: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口网线未插好，建议手动检查；");
-              this.fragment.isWanLinePlugged = false;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 1: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口正在获取IP；");
-              this.fragment.isWanLinePlugged = true;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口正在获取IP；");
+              this.fragment.loggedIn = true;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 2: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口已连接；");
-              this.fragment.isWanLinePlugged = true;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口已连接；");
+              this.fragment.loggedIn = true;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 3: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("网络运营商远端无响应；");
-              this.fragment.isWanLinePlugged = true;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("网络运营商远端无响应；");
+              this.fragment.loggedIn = true;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 4: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器联网状态：已联网；");
-              this.fragment.isWanLinePlugged = true;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器联网状态：已联网；");
+              this.fragment.loggedIn = true;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             default: 
-              this.fragment.wanLineLayout.setVisibility(0);
-              this.fragment.wanLineText.setText("路由器WAN口网线可能未插好，建议手动检查；");
-              this.fragment.isWanLinePlugged = false;
-              StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             }
           }
@@ -193,10 +193,10 @@ final class RouterWanStatusCallback
         break;
       }
       System.out.println("---dev---获取腾达设备网线连接状态失败");
-      this.fragment.wanLineLayout.setVisibility(0);
-      this.fragment.wanLineText.setText("路由器WAN口网线可能未插好，建议手动检查；");
-      this.fragment.isWanLinePlugged = false;
-      StepFourRouterTestFragment.onWanLineChecked(this.fragment);
+      this.fragment.firstCheckLayout.setVisibility(0);
+      this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+      this.fragment.loggedIn = false;
+      StepFourRouterTestFragment.tryOldTemplate(this.fragment);
       break;
     default: 
       break;

@@ -21,7 +21,7 @@ final class SignalStrengthCallback implements SignalListener {
         }
         // This only ever shows the layouts. Nothing here hides them again when the level rises.
         if (level < 3) {
-            fragment.layoutS.setVisibility(View.VISIBLE);
+            fragment.fourthCheckLayout.setVisibility(View.VISIBLE);
             fragment.speedLayout.setVisibility(View.VISIBLE);
         }
     }

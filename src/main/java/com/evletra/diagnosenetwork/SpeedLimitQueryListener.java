@@ -143,7 +143,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 								if (fragment.isIpInRange(startIpStr, endIpStr,
 										fragment.localIp)) {
 									System.out.println("--diag--网速控制中有自己的IP");
-									fragment.updateRateLimitView();
+									StepFourRouterTestFragment.markConfigDone(fragment);
 									// detailMessage takes the raw max-download entry, not the /8
 									// value stored in the record. It is scaled when formatted
 									// below.
@@ -220,7 +220,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 								if (fragment.isIpInRange(startIpStr, endIpStr,
 										fragment.localIp)) {
 									System.out.println("--diag--带宽控制中有自己的IP");
-									fragment.updateRateLimitView();
+									StepFourRouterTestFragment.markConfigDone(fragment);
 									fragment.detailMessage = tendaMaxDownload
 											.getList().get(j);
 									System.out.println("--diag--限制自己的网速为："
@@ -270,11 +270,11 @@ final class SpeedLimitQueryListener implements ResultCallback {
 							}
 							for (int j = 0; j < startIp.getList().size(); j++) {
 								String startIpStr = startIp.getList().get(j);
-								// Matching is by plain string equality with localMask, not a range
+								// Matching is by plain string equality with localIp, not a range
 								// check.
-								if (startIpStr.equals(fragment.localMask)) {
+								if (startIpStr.equals(fragment.localIp)) {
 									System.out.println("--diag--带宽控制中有自己的IP");
-									fragment.updateRateLimitView();
+									StepFourRouterTestFragment.markConfigDone(fragment);
 									fragment.detailMessage = bandwidth
 											.getList().get(j);
 									System.out.println("--diag--限制自己的网速为："
@@ -341,7 +341,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 											.getList().get(j);
 									System.out.println("--diag--限制自己的网速为："
 											+ fragment.detailMessage);
-									fragment.updateRateLimitView();
+									StepFourRouterTestFragment.markConfigDone(fragment);
 									break;
 								}
 							}
@@ -448,7 +448,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 													.getList().get(j);
 											System.out.println("--diag--限制自己的网速为："
 													+ fragment.detailMessage);
-											fragment.updateRateLimitView();
+											StepFourRouterTestFragment.markConfigDone(fragment);
 											break;
 										}
 									}
@@ -513,29 +513,29 @@ final class SpeedLimitQueryListener implements ResultCallback {
 					}
 				}
 			}
-			// The order of these blocks matters. The waitingLogin block below sets layoutQ last
-			// and can hide layoutP shown above.
+			// The order of these blocks matters. The waitingLogin block below sets secondCheckLayout last
+			// and can hide firstCheckLayout shown above.
 			if (!fragment.loggedIn) {
-				fragment.layoutQ.setVisibility(View.GONE);
+				fragment.secondCheckLayout.setVisibility(View.GONE);
 			}
 			if (fragment.routerDetected) {
-				fragment.layoutP.setVisibility(View.VISIBLE);
+				fragment.firstCheckLayout.setVisibility(View.VISIBLE);
 			}
 			if (fragment.configDone) {
-				fragment.layoutR.setVisibility(View.VISIBLE);
+				fragment.thirdCheckLayout.setVisibility(View.VISIBLE);
 				fragment.modeText.setText("电视被限速" + fragment.detailMessage);
 				fragment.stopButton.setVisibility(View.VISIBLE);
 				fragment.stopButton.requestFocus();
 			}
 			if (!fragment.waitingLogin) {
-				fragment.layoutQ.setVisibility(View.VISIBLE);
+				fragment.secondCheckLayout.setVisibility(View.VISIBLE);
 				fragment.endIpText
 						.setText("路由器WAN口设置不正确，WAN口未能获取到IP地址；");
 				fragment.startButton.setVisibility(View.VISIBLE);
 				fragment.startButton.requestFocus();
 			} else {
-				fragment.layoutQ.setVisibility(View.GONE);
-				fragment.layoutP.setVisibility(View.GONE);
+				fragment.secondCheckLayout.setVisibility(View.GONE);
+				fragment.firstCheckLayout.setVisibility(View.GONE);
 			}
 			System.out.println("---diag--最终检测网线有没有插好："
 					+ fragment.loggedIn);
@@ -550,7 +550,7 @@ final class SpeedLimitQueryListener implements ResultCallback {
 			if (!fragment.routerDetected && fragment.loggedIn
 					&& fragment.waitingLogin && !fragment.configDone) {
 				fragment.bandwidthText.setText(fragment.causeMessage);
-				fragment.layoutP.setVisibility(View.VISIBLE);
+				fragment.firstCheckLayout.setVisibility(View.VISIBLE);
 				fragment.startIpText.setText("安全软件和病毒等恶意软件阻止网络访问。");
 			}
 			fragment.oldFirmwareLayout.setVisibility(View.VISIBLE);

@@ -94,6 +94,19 @@ public class StepFourRouterTestFragment extends Fragment {
 	Button startButton;
 	Button stopButton;
     boolean loggedIn;
+
+	View wanIpTipView;
+
+	// WAN line replies of 1139, kept while RouterWanStatusCallback and DynamicWanLineCallback read them
+	String td3ConnectedStatus;
+	String td3Message;
+	String td3WlMode;
+	String td3ConTypeIdx;
+	String td3ErrCheck;
+	String tendaWanLineStatus;
+	int tendaWanLineState;
+	String dynamicWanLineStatus;
+	int dynamicWanLineState;
 	
 	 /**
      * 将整数IP转换成IP地址
@@ -206,7 +219,7 @@ public class StepFourRouterTestFragment extends Fragment {
 	 * 
 	 * @return 规则在列表中的序号，找不到时为 -1
 	 */
-	private int findGroupIndex() {
+	int findGroupIndex() {
 		int groupid = -1;
 		int localIP = 0;
 		try {
@@ -479,6 +492,7 @@ public class StepFourRouterTestFragment extends Fragment {
         secondCheckLayout =(RelativeLayout)mainView.findViewById(ViewIds.router_check_second);
         thirdCheckLayout =(RelativeLayout)mainView.findViewById(ViewIds.router_check_third);
         fourthCheckLayout =(RelativeLayout)mainView.findViewById(ViewIds.router_check_fourth);
+        wanIpTipView = mainView.findViewById(ViewIds.wan_ip_tip);
         
         startIpText =(TextView)mainView.findViewById(ViewIds.result_title);
         endIpText =(TextView)mainView.findViewById(ViewIds.result_summary);

@@ -61,20 +61,20 @@ final class WanLineCallback implements ResultCallback {
                             case 2:
                                 System.out.println("---dev---此路由器为静态连接");
                                 this.fragment.bandwidthText.setText(this.fragment.causeMessage);
-                                this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                 this.fragment.startIpText.setText("此路由器WAN口设置类型为静态IP，请确认；");
                                 this.fragment.loggedIn = true;
-                                this.fragment.onWanTypeChecked();
-                                this.fragment.onWanLineChecked();
+                                StepFourRouterTestFragment.markRouterDetected(this.fragment);
+                                StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                 return;
                             default:
                                 System.out.println("---dev---此路由器wan口连接方式不是动态、静态和PPPOE");
                                 this.fragment.bandwidthText.setText(this.fragment.causeMessage);
-                                this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                 this.fragment.startIpText.setText("此路由器WAN口设置类型可能错误，请确认；");
                                 this.fragment.loggedIn = true;
-                                this.fragment.onWanTypeChecked();
-                                this.fragment.onWanLineChecked();
+                                StepFourRouterTestFragment.markRouterDetected(this.fragment);
+                                StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                 return;
                         }
                     }
@@ -85,7 +85,7 @@ final class WanLineCallback implements ResultCallback {
                 // On failure the diagnosis stops here, with step three marked 2 and the
                 // old-firmware panel shown.
                 this.fragment.bandwidthText.setText(this.fragment.causeMessage);
-                this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                 this.fragment.startIpText.setText("获取路由器WAN口设置类型失败，请重新诊断。");
                 this.fragment.oldFirmwareLayout.setVisibility(View.VISIBLE);
                 if (this.fragment.getActivity() != null) {
@@ -99,7 +99,7 @@ final class WanLineCallback implements ResultCallback {
                     System.out.println("---dev---此路由器PPPOE连接获取成功");
                     int store = response.getStoreSize();
                     // Store entries are numbered from 1, hence getData(i + 1). Each entry is
-                    // handled on its own, so n entries can call onWanLineChecked or
+                    // handled on its own, so n entries can call tryOldTemplate or
                     // showRouterError up to n times.
                     for (int i = 0; i < store; i++) {
                         HashMap item2 = response.getData(i + 1);
@@ -110,52 +110,52 @@ final class WanLineCallback implements ResultCallback {
                             this.fragment.wifiSsid = ((ResultItem) item2.get("CPEWANLINE")).getText();
                             switch (Integer.valueOf(this.fragment.wifiSsid)) {
                                 case 0:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口未连接；");
                                     this.fragment.loggedIn = false;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                                 case 1:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口已连接；");
                                     this.fragment.loggedIn = true;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                                 case 2:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口正在连接；");
                                     this.fragment.loggedIn = true;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                                 case 3:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口设置用户名或密码验证失败；");
                                     this.fragment.loggedIn = true;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                                 case 4:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("服务器无响应；");
                                     this.fragment.loggedIn = true;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                                 case 5:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("未知原因失败；");
                                     this.fragment.loggedIn = true;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                                 case 6:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
                                     this.fragment.loggedIn = false;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                                 default:
-                                    this.fragment.wanLineLayout.setVisibility(View.VISIBLE);
+                                    this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口可能设置不正确，建议手动检查；");
                                     this.fragment.loggedIn = false;
-                                    this.fragment.onWanLineChecked();
+                                    StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                                     break;
                             }
                         } else {

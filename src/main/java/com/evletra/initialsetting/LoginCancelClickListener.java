@@ -24,7 +24,7 @@ final class LoginCancelClickListener implements View.OnClickListener {
 			owner.activity.loadingDialog = null;
 		}
 
-		StartInitialSettingActivity.cancelLogin(owner.activity);
+		StartInitialSettingActivity.markConfirmed(owner.activity);
 		// Resets retryCount so the next login attempt counts from zero.
 		RouterManager.retryCount = 0;
 	}

@@ -32,21 +32,21 @@ final class LoginClickListener implements View.OnClickListener {
 			activity.skipLogin();
 		} else if (id == ViewIds.loginButton) {
 			// Empty fields fall back to the default "admin" credentials
-			if (TextUtils.isEmpty(activity.usernameEdit.getText()))
-				activity.loginId = "admin";
+			if (TextUtils.isEmpty(activity.usernameField.getText()))
+				activity.version = "admin";
 			else
-				activity.loginId = activity.usernameEdit.getText().toString();
-			if (TextUtils.isEmpty(activity.passwordEdit.getText()))
-				activity.loginPassword = "admin";
+				activity.version = activity.usernameField.getText().toString();
+			if (TextUtils.isEmpty(activity.passwordField.getText()))
+				activity.sessionId = "admin";
 			else
-				activity.loginPassword = activity.passwordEdit.getText().toString();
+				activity.sessionId = activity.passwordField.getText().toString();
 			// Debug sends login request 5001 with the credentials. Normal mode sends request 1000
-			// without them and passes loginListener.
+			// without them and passes connectListener.
 			if (AppContext.getInstance().isDebug()) {
 				RouterManager.verified = true;
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("CPELoginID", activity.loginId);
-				params.put("CPELoginPW", activity.loginPassword);
+				params.put("CPELoginID", activity.version);
+				params.put("CPELoginPW", activity.sessionId);
 				MessageDispatcher.getInstance().sendZteRequest(null,
 						5001, params,
 						activity.resultListener);
@@ -61,7 +61,7 @@ final class LoginClickListener implements View.OnClickListener {
                 // verified is set before the request is sent, on both paths.
                 RouterManager.verified = true;
 				MessageDispatcher.getInstance().sendCpeRequest(null, 1000,
-						null, activity.loginListener);
+						null, activity.connectListener);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * Callback for the router (CPE) requests of the initial-setting screen. The case labels are the
  * same codes this class passes to sendCpeRequest, so each handled response may start the next step
- * of the login chain. Every branch does nothing while activity.passwordLayout is true.
+ * of the login chain. Every branch does nothing while activity.confirmed is true.
  */
 final class LoginResultHandler implements ResultCallback
 {
@@ -49,163 +49,163 @@ final class LoginResultHandler implements ResultCallback
     case 2001:
     case 2008:
       // A null response is treated as a lost connection. Each case shows a toast and dismisses and
-      // clears the divider dialog so that it is shown only once.
-      if (!this.activity.passwordLayout)
+      // clears the loading dialog so that it is shown only once.
+      if (!this.activity.confirmed)
       {
         if (response == null)
         {
           HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
           AppContext.getInstance().setReady(false);
           RouterManager.setChecked(false);
-          if (this.activity.divider != null)
+          if (this.activity.loadingDialog != null)
           {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         } else {
-          // routerLayout counts answers to this login and grows on success and failure alike. The
+          // tries counts answers to this login and grows on success and failure alike. The
           // first two answers re-run the welcome request (1000). The third resets the counter and
-          // the candidate index (routerField) and reports a wrong password.
-          this.activity.routerLayout++;
-          if (this.activity.routerLayout < 3) {
+          // the candidate index (step) and reports a wrong password.
+          this.activity.tries++;
+          if (this.activity.tries < 3) {
             MessageDispatcher.getInstance().sendCpeRequest(null, 1000, null, this.activity.connectListener);
           }
           else {
-          this.activity.routerLayout = 0;
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          this.activity.tries = 0;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
           RouterManager.retryCount = 0;
-          this.activity.routerField = 0;
+          this.activity.step = 0;
           HomeNetUtil.showToast("密码错误，建议输入6-15位字符作为初始密码！");
         }
       }
        }
       break;
     case 2002:
-      if (!this.activity.passwordLayout) {
+      if (!this.activity.confirmed) {
         if (response == null) {
           HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         } else if (response.success) {
           MessageDispatcher.getInstance().sendCpeRequest(null, 1000, null, this.activity.connectListener);
         } else {
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         }
       }
       break;
     case 2003:
-      if (!this.activity.passwordLayout) {
+      if (!this.activity.confirmed) {
         if (response == null) {
           HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         }
         else if (response.success) {
-          // routerLayout == 1 marks the second pass. That pass sends the new password (2004) and
+          // tries == 1 marks the second pass. That pass sends the new password (2004) and
           // resets the counter. The first pass re-runs the welcome request and raises the counter
           // only for one ne type, so for other types this step never sends 2004.
-          if (this.activity.routerLayout == 1) {
+          if (this.activity.tries == 1) {
             ArrayList list = new ArrayList();
             RequestParams params = new RequestParams();
             params.key = "CPELoginPWNew";
-            params.value = this.activity.password;
+            params.value = this.activity.sessionId;
             list.add(params);
             MessageDispatcher.getInstance().sendCpeRequest(null, 2004, list, this.activity.connectListener);
-            this.activity.routerLayout = 0;
+            this.activity.tries = 0;
           } else {
             MessageDispatcher.getInstance().sendCpeRequest(null, 1000, null, this.activity.connectListener);
             if ((RouterManager.getNeType() != null) && (RouterManager.getNeType().equals("TENDA")))
             {
-              this.activity.routerLayout++;
+              this.activity.tries++;
             }
           }
         } else {
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
           HomeNetUtil.showToast("重置密码错误，导致登录失败！");
         }
       }
       break;
     case 2004:
-      if (!this.activity.passwordLayout) {
+      if (!this.activity.confirmed) {
         if (response == null) {
           HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         }
         else if (response.success) {
           // This is the same two-pass scheme as 2003, chaining to 2006 with CPELoginPW for a
           // single ne type.
-          if (this.activity.routerLayout == 1) {
+          if (this.activity.tries == 1) {
             ArrayList list = new ArrayList();
             RequestParams params = new RequestParams();
             params.key = "CPELoginPW";
-            params.value = this.activity.password;
+            params.value = this.activity.sessionId;
             list.add(params);
             MessageDispatcher.getInstance().sendCpeRequest(null, 2006, list, this.activity.connectListener);
-            this.activity.routerLayout = 0;
+            this.activity.tries = 0;
           } else {
             MessageDispatcher.getInstance().sendCpeRequest(null, 1000, null, this.activity.connectListener);
             if ((RouterManager.getNeType() != null) && (RouterManager.getNeType().equals("WR742N")))
             {
-              this.activity.routerLayout++;
+              this.activity.tries++;
             }
           }
         } else {
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
           HomeNetUtil.showToast("获取信息失败，麻烦您手动初始化！");
         }
       }
       break;
     case 2006:
-      if (!this.activity.passwordLayout) {
+      if (!this.activity.confirmed) {
         if (response == null) {
           HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         }
         else if (response.success) {
           MessageDispatcher.getInstance().sendCpeRequest(null, 1000, null, this.activity.connectListener);
         } else {
           AppContext.getInstance().setReady(false);
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
           HomeNetUtil.showToast("获取信息失败，麻烦您手动初始化！");
         }
       }
       break;
     case 1001:
-      if (!this.activity.passwordLayout) {
+      if (!this.activity.confirmed) {
         // The counter shared with the 2001/2003/2004 steps starts again on every login result.
-        this.activity.routerLayout = 0;
+        this.activity.tries = 0;
         if (response == null) {
           HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
           AppContext.getInstance().setReady(false);
           RouterManager.setChecked(false);
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         } else if (response.success) {
           DataStore.getInstance().connected = true;
@@ -230,12 +230,12 @@ final class LoginResultHandler implements ResultCallback
           }
         }
         else {
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
 
-          // Every login error dismisses the divider first. Codes that end the attempt reset
+          // Every login error dismisses the loading dialog first. Codes that end the attempt reset
           // retryCount.
           switch (response.errorCode) {
           case 10022:
@@ -261,13 +261,13 @@ final class LoginResultHandler implements ResultCallback
             RouterManager.retryCount = 0;
             // The flag limits this dialog to one showing until a successful login clears it.
             if (!HomeNetUtil.hasFlag("/loginnonsupportlist", null)) {
-              this.activity.passwordField = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
+              this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
                   .setPositiveListener(new DismissClickListener5(this)).setNegativeListener(new DismissClickListener6(this));
-              this.activity.passwordField.setCanceledOnTouchOutside(true);
+              this.activity.dialog.setCanceledOnTouchOutside(true);
               // The dialog is built on the application context, not the activity, and is given
               // this window type before show().
-              this.activity.passwordField.getWindow().setType(2003);
-              this.activity.passwordField.show();
+              this.activity.dialog.getWindow().setType(2003);
+              this.activity.dialog.show();
               HomeNetUtil.setFlag("/loginnonsupportlist");
             }
             RouterHelper.setWelcomeEnabled(false);
@@ -280,14 +280,14 @@ final class LoginResultHandler implements ResultCallback
           case 10105:
             RouterManager.retryCount = 0;
 
-            this.activity.passwordField = new Dialog(this.activity, StyleRes.dialog);
+            this.activity.dialog = new Dialog(this.activity, StyleRes.dialog);
             LayoutInflater inflater = LayoutInflater.from(this.activity);
             // The views are looked up after show(). They belong to the inflated layout, so
             // setContentView is enough for findViewById to find them.
             View view = inflater.inflate(LayoutIds.tipDialog, null);
-            this.activity.passwordField.setContentView(view);
-            this.activity.passwordField.setCanceledOnTouchOutside(true);
-            this.activity.passwordField.show();
+            this.activity.dialog.setContentView(view);
+            this.activity.dialog.setCanceledOnTouchOutside(true);
+            this.activity.dialog.show();
 
             TextView titleTv = (TextView)view.findViewById(ViewIds.titleText);
             titleTv.setText("温馨提示");
@@ -322,14 +322,14 @@ final class LoginResultHandler implements ResultCallback
       }
       break;
     case 1000:
-      if (!this.activity.passwordLayout)
+      if (!this.activity.confirmed)
         if (response == null) {
           HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
           AppContext.getInstance().setReady(false);
           RouterManager.setChecked(false);
-          if (this.activity.divider != null) {
-            this.activity.divider.dismiss();
-            this.activity.divider = null;
+          if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
           }
         } else {
           if (response.success)
@@ -384,29 +384,29 @@ final class LoginResultHandler implements ResultCallback
                 values.add("0");
               }
               // every candidate default setting has been tried without success
-              if (this.activity.routerField > values.size() + 1) {
-                this.activity.routerField = 0;
-                if (this.activity.divider != null) {
-                  this.activity.divider.dismiss();
-                  this.activity.divider = null;
+              if (this.activity.step > values.size() + 1) {
+                this.activity.step = 0;
+                if (this.activity.loadingDialog != null) {
+                  this.activity.loadingDialog.dismiss();
+                  this.activity.loadingDialog = null;
                 }
                 RouterManager.retryCount = 0;
 
-                this.activity.passwordField = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器可能需要设置初始化密码，点击\"确定\"可以通过浏览器进行设置！")
+                this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器可能需要设置初始化密码，点击\"确定\"可以通过浏览器进行设置！")
                     .setPositiveListener(new DismissAfterZteCallListener(this)).setNegativeListener(new DismissClickListener4(this));
-                this.activity.passwordField.setCanceledOnTouchOutside(true);
-                this.activity.passwordField.getWindow().setType(2003);
-                this.activity.passwordField.show();
+                this.activity.dialog.setCanceledOnTouchOutside(true);
+                this.activity.dialog.getWindow().setType(2003);
+                this.activity.dialog.show();
               } else {
-                // When routerField is past the list, the default is left as it was, so the extra
+                // When step is past the list, the default is left as it was, so the extra
                 // attempts reuse the last applied value.
-                if (this.activity.routerField < values.size()) {
-                  RouterManager.setDefaultSetting((String)values.get(this.activity.routerField));
+                if (this.activity.step < values.size()) {
+                  RouterManager.setDefaultSetting((String)values.get(this.activity.step));
                 }
-                this.activity.routerField++;
-                // A pass with routerLayout set must not go on with an empty default, so it falls
+                this.activity.step++;
+                // A pass with tries set must not go on with an empty default, so it falls
                 // back to the first candidate.
-                if ((this.activity.routerLayout != 0) && (TextUtils.isEmpty(RouterManager.getDefaultSetting()))) {
+                if ((this.activity.tries != 0) && (TextUtils.isEmpty(RouterManager.getDefaultSetting()))) {
                   if (values.size() > 0)
                     RouterManager.setDefaultSetting((String)values.get(0));
                   else {
@@ -423,7 +423,7 @@ final class LoginResultHandler implements ResultCallback
                   ArrayList list = new ArrayList();
                   RequestParams params = new RequestParams();
                   params.key = "CPELoginPW";
-                  params.value = this.activity.password;
+                  params.value = this.activity.sessionId;
                   list.add(params);
                   System.out.println("--YF--CPE--LoginManager--welcome--isneedrelogin!");
                   MessageDispatcher.getInstance().sendCpeRequest(null, 2004, list, this.activity.connectListener);
@@ -431,7 +431,7 @@ final class LoginResultHandler implements ResultCallback
                   ArrayList list = new ArrayList();
                   RequestParams params = new RequestParams();
                   params.key = "CPELoginPWNew";
-                  params.value = this.activity.password;
+                  params.value = this.activity.sessionId;
                   list.add(params);
                   System.out.println("--YF--CPE--LoginManager--welcome--isNeedModifyAdminLogin!");
                   MessageDispatcher.getInstance().sendCpeRequest(null, 2003, list, this.activity.connectListener);
@@ -441,7 +441,7 @@ final class LoginResultHandler implements ResultCallback
                       ArrayList list = new ArrayList();
                       RequestParams params = new RequestParams();
                       params.key = "CPELoginPW";
-                      params.value = this.activity.password;
+                      params.value = this.activity.sessionId;
                       list.add(params);
                       MessageDispatcher.getInstance().sendCpeRequest(null, 2008, list, this.activity.connectListener);
                     }
@@ -449,7 +449,7 @@ final class LoginResultHandler implements ResultCallback
                       ArrayList list = new ArrayList();
                       RequestParams params = new RequestParams();
                       params.key = "CPELoginPW";
-                      params.value = this.activity.password;
+                      params.value = this.activity.sessionId;
                       list.add(params);
                       MessageDispatcher.getInstance().sendCpeRequest(null, 2001, list, this.activity.connectListener);
                     }
@@ -460,7 +460,7 @@ final class LoginResultHandler implements ResultCallback
                     ArrayList list = new ArrayList();
                     RequestParams params = new RequestParams();
                     params.key = "CPELoginPW";
-                    params.value = this.activity.password;
+                    params.value = this.activity.sessionId;
                     list.add(params);
                     MessageDispatcher.getInstance().sendCpeRequest(null, 2002, list, this.activity.connectListener);
                   }
@@ -475,11 +475,11 @@ final class LoginResultHandler implements ResultCallback
                     ArrayList list = new ArrayList();
                     RequestParams params = new RequestParams();
                     params.key = "CPELoginIDNew";
-                    params.value = this.activity.username;
+                    params.value = this.activity.version;
                     list.add(params);
                     params = new RequestParams();
                     params.key = "CPELoginPWNew";
-                    params.value = this.activity.password;
+                    params.value = this.activity.sessionId;
                     list.add(params);
                     MessageDispatcher.getInstance().sendCpeRequest(null, 2001, list, this.activity.connectListener);
                   }
@@ -488,11 +488,11 @@ final class LoginResultHandler implements ResultCallback
                     ArrayList list = new ArrayList();
                     RequestParams params = new RequestParams();
                     params.key = "CPELoginID";
-                    params.value = this.activity.username;
+                    params.value = this.activity.version;
                     list.add(params);
                     params = new RequestParams();
                     params.key = "CPELoginPW";
-                    params.value = this.activity.password;
+                    params.value = this.activity.sessionId;
                     list.add(params);
 
                     MessageDispatcher.getInstance().sendCpeRequest(null, 1001, list, this.activity.connectListener);
@@ -500,9 +500,9 @@ final class LoginResultHandler implements ResultCallback
                 }
               }
             } else {
-              if (this.activity.divider != null) {
-                this.activity.divider.dismiss();
-                this.activity.divider = null;
+              if (this.activity.loadingDialog != null) {
+                this.activity.loadingDialog.dismiss();
+                this.activity.loadingDialog = null;
               }
               RouterManager.retryCount = 0;
               // This break leaves the whole switch, so neither the not-supported dialog nor the
@@ -514,11 +514,11 @@ final class LoginResultHandler implements ResultCallback
               // The dialog is skipped when the timeout is 4 or the flag is already set. The
               // welcome flag and timeout are reset either way.
               if ((AppContext.getInstance().getTimeout() != 4) && (!HomeNetUtil.hasFlag("/loginnonsupportlist", null))) {
-                this.activity.passwordField = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
+                this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
                     .setPositiveListener(new DismissClickListener(this)).setNegativeListener(new DismissClickListener3(this));
-                this.activity.passwordField.setCanceledOnTouchOutside(true);
-                this.activity.passwordField.getWindow().setType(2003);
-                this.activity.passwordField.show();
+                this.activity.dialog.setCanceledOnTouchOutside(true);
+                this.activity.dialog.getWindow().setType(2003);
+                this.activity.dialog.show();
                 HomeNetUtil.setFlag("/loginnonsupportlist");
               }
               RouterHelper.setWelcomeEnabled(false);
@@ -542,28 +542,28 @@ final class LoginResultHandler implements ResultCallback
               if ((RouterManager.ready) && (AppContext.getInstance().getTimeout() != 0) && (AppContext.getInstance().getTimeout() != 4)) {
                 HomeNetUtil.showToast("未知错误导致登录失败，请您检测路由连接状态！");
               } else {
-                if (this.activity.divider != null) {
-                  this.activity.divider.dismiss();
-                  this.activity.divider = null;
+                if (this.activity.loadingDialog != null) {
+                  this.activity.loadingDialog.dismiss();
+                  this.activity.loadingDialog = null;
                 }
                 RouterHelper.setWelcomeEnabled(false);
                 RouterManager.retryCount = 0;
                 if ((AppContext.getInstance().getTimeout() != 4) && (!HomeNetUtil.hasFlag("/loginnonsupportlist", null))) {
-                  this.activity.passwordField = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
+                  this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
                       .setPositiveListener(new DismissClickListener7(this)).setNegativeListener(new DismissClickListener8(this));
-                  this.activity.passwordField.setCanceledOnTouchOutside(true);
-                  this.activity.passwordField.getWindow().setType(2003);
-                  this.activity.passwordField.show();
+                  this.activity.dialog.setCanceledOnTouchOutside(true);
+                  this.activity.dialog.getWindow().setType(2003);
+                  this.activity.dialog.show();
                   HomeNetUtil.setFlag("/loginnonsupportlist");
                 }
                 AppContext.getInstance().setTimeout(-1);
               }
             }
-            // The divider may already have been dismissed above. The null check and reset keep a
+            // The loading dialog may already have been dismissed above. The null check and reset keep a
             // second dismiss from happening.
-            if (this.activity.divider != null) {
-              this.activity.divider.dismiss();
-              this.activity.divider = null;
+            if (this.activity.loadingDialog != null) {
+              this.activity.loadingDialog.dismiss();
+              this.activity.loadingDialog = null;
             }
           }
         }

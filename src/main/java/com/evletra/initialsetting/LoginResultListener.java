@@ -22,7 +22,7 @@ final class LoginResultListener implements ResultCallback2 {
 				Intent intent = new Intent(activity, InitialTPSettingPPPOEActivity.class);
 				activity.startActivity(intent);
 				// On success the PPPoE page opens and this screen is closed.
-				activity.closeActivity();
+				activity.goBack();
 			} else {
 				HomeNetUtil.showToast("登录失败，请重新登录");
 			}

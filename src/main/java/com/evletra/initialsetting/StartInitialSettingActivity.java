@@ -2,6 +2,7 @@ package com.evletra.initialsetting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -141,5 +142,23 @@ public class StartInitialSettingActivity extends Activity
 	public final void goBack()
 	{
 		super.onBackPressed();
+	}
+
+	/**
+	 * Skipping the router login goes straight to the PPPoE page, as a 5001 login does.
+	 */
+	final void skipLogin()
+	{
+		startActivity(new Intent(this, InitialTPSettingPPPOEActivity.class));
+		goBack();
+	}
+
+	final void dismissLoading()
+	{
+		if(loadingDialog != null)
+		{
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 	}
 }
