@@ -11,6 +11,7 @@ public final class LayoutIds {
     public static final int fragment_step_four_router_test = com.obvivio.tv.R.layout.fragment_step_four_router_test;
     public static final int fragment_step_one = com.obvivio.tv.R.layout.fragment_step_one;
     public static final int fragment_step_one_nowifi = com.obvivio.tv.R.layout.fragment_step_one_nowifi;
+    public static final int fragment_step_two = com.obvivio.tv.R.layout.fragment_step_two;
     public static final int loadingDialog = com.obvivio.tv.R.layout.loading_dialog;
     public static final int loading_dialog = com.obvivio.tv.R.layout.loading_dialog;
 }

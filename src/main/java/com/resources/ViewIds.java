@@ -12,6 +12,7 @@ public final class ViewIds {
     public static final int contentLayout = com.obvivio.tv.R.id.content_layout;
     public static final int detail_button = com.obvivio.tv.R.id.detail_button;
     public static final int extra_info = com.obvivio.tv.R.id.extra_info;
+    public static final int finish_button = com.obvivio.tv.R.id.finish_button;
     public static final int loadingMessage = com.obvivio.tv.R.id.loading_message;
     public static final int loadingProgress = com.obvivio.tv.R.id.loading_progress;
     public static final int loading_button = com.obvivio.tv.R.id.loading_button;

@@ -41,23 +41,23 @@ final class ActivityHandler extends Handler
 	        {
 	          String str = DiagnoseNetworkActivity.getLocalIpAddress();
 	          System.out.println("---dbg---获取有线IP：" + str);
-	          DiagnoseNetworkActivity.access$1400(diagnoseNetworkActivity, str != null);
+	          DiagnoseNetworkActivity.handleLocalIpResult(diagnoseNetworkActivity, str != null);
 	          return;
 	        }
 	        catch (SocketException e)
 	        {
 	          // A socket error counts as a failed step.
-	          DiagnoseNetworkActivity.access$1400(diagnoseNetworkActivity, false);
+	          DiagnoseNetworkActivity.handleLocalIpResult(diagnoseNetworkActivity, false);
 	          e.printStackTrace();
 	          return;
 	        }
 	      }
 	      // WiFi: a nonzero IP address counts as connected.
 	      int i = ((WifiManager)diagnoseNetworkActivity.getSystemService("wifi")).getConnectionInfo().getIpAddress();
-	      DiagnoseNetworkActivity.access$1400(diagnoseNetworkActivity, i != 0);
+	      DiagnoseNetworkActivity.handleLocalIpResult(diagnoseNetworkActivity, i != 0);
 	      return;
 	    case 1:
-	    	diagnoseNetworkActivity.wifiSwitchChecker.check(diagnoseNetworkActivity.listener);
+	    	diagnoseNetworkActivity.wifiSwitchChecker.startUrlCheck(diagnoseNetworkActivity.listener);
 	    }
 	}
 }

@@ -47,10 +47,10 @@ final class ChannelOptimizeCallback implements ResultCallback2 {
                         new OptimizeTask(fragment, (byte) 0).execute();
                     }
                 } else {
-                    // dismissWaitState runs only when a loading dialog exists.
+                    // clearLoadingDialog runs only when a loading dialog exists.
                     if (fragment.loadingDialog != null) {
                         fragment.loadingDialog.dismiss();
-                        StepFourNetTestFragment.dismissWaitState(fragment);
+                        StepFourNetTestFragment.clearLoadingDialog(fragment);
                     }
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().finish();

@@ -341,7 +341,7 @@ public class DiagnoseNetworkActivity extends FragmentActivity
      * The field initialiser runs before onCreate, so every view field is still null when this
      * listener is built.
      */
-    DiagnoseListener listener = new StepCallback(this);
+    ResultCallback listener = new StepCallback(this);
     @Override    
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -41,7 +41,7 @@ final class InitialSetupCallback implements ResultCallback2 {
 	    case 5515: 
 	        if (!dataBuffer.done) {
 	            System.out.println("---dbg---我司设备获取初始化失败");
-	            InitialsettingFragment.access$1100(fragment);
+	            InitialsettingFragment.showRouterSettingError(fragment);
 	            return;
 	          }
 	          // Expects at least one item with a NeedInitialize key; any value other than "Yes" is
@@ -49,7 +49,7 @@ final class InitialSetupCallback implements ResultCallback2 {
 	          if (((String)((HashMap)dataBuffer.items.get(0)).get("NeedInitialize")).equals("Yes"))
 	          {
 	            ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepTwo(2);
-	            fragment.initialSettingLayout.setVisibility(0);
+	            fragment.contentLayout.setVisibility(0);
 	            System.out.println("---dbg---我司设备需要初始化");
 	            fragment.retryButton.setOnClickListener(new StartInitialSettingClickListener(this));
 	            return;
@@ -68,7 +68,7 @@ final class InitialSetupCallback implements ResultCallback2 {
 	          MessageDispatcher.getInstance().sendDeviceRequest(null, 5515, null, fragment.scanListener);
 	          return;
 	        }
-	        InitialsettingFragment.access$1100(fragment);
+	        InitialsettingFragment.showRouterSettingError(fragment);
 	        return;
 	     }
 	}

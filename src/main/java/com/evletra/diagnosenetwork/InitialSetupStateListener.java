@@ -24,11 +24,11 @@ final class InitialSetupStateListener implements ResultCallback {
 	    case 1000: 
 	      if (response.success)
 	      {
-	    	String wanStatue = InitialsettingFragment.getWanStatus();
+	    	String wanStatue = InitialsettingFragment.getDeviceDefaultPassword();
 	        System.out.println("---dbg---是否支持初始化wanstatus：" + wanStatue);
 	        // Status "100" is handled the same way as a failed request.
 	        if ("100".equals(wanStatue)) {
-	            InitialsettingFragment.access$1100(fragment);
+	            InitialsettingFragment.showRouterSettingError(fragment);
 	            break;
 	        }
 	        if (InitialsettingFragment.hasUnsecuredRouterNetwork()) {
@@ -40,7 +40,7 @@ final class InitialSetupStateListener implements ResultCallback {
 	                ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepTwo(2);
 	                fragment.getActivity();
 	                DiagnoseNetworkActivity.showStatus("您的路由器尚未进行初始化配置", false);
-	                fragment.initialSettingLayout.setVisibility(0);
+	                fragment.contentLayout.setVisibility(0);
 	                fragment.retryButton.requestFocus();
 	                fragment.retryButton.setOnClickListener(new InitialSetupRetryClickListener(this));
 	                break;
@@ -49,7 +49,7 @@ final class InitialSetupStateListener implements ResultCallback {
 	              // The fragment may already be detached when the response arrives.
 	              if (fragment.getActivity() != null)
 	              {
-	                ((DiagnoseNetworkActivity)fragment.getActivity()).onInitialSettingUnsupported();
+	                ((DiagnoseNetworkActivity)fragment.getActivity()).markConnectorThreeDone();
 	                ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepTwo(2);
 	                ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepThree(2);
 	                fragment.getActivity();
@@ -65,7 +65,7 @@ final class InitialSetupStateListener implements ResultCallback {
 	        }
 	        break;
 	      }
-	      InitialsettingFragment.access$1100(fragment);
+	      InitialsettingFragment.showRouterSettingError(fragment);
 	      break;
 	    }
 	}

@@ -1,6 +1,6 @@
 package com.evletra.diagnosenetwork;
 
-final class LoginStateCallback implements CheckResultListener {
+final class LoginStateCallback implements ResultCallback {
     final StepFourNetTestFragment fragment;
 
     LoginStateCallback(StepFourNetTestFragment fragment) {

@@ -14,7 +14,7 @@ import com.evletra.speedtest2.SpeedInfo;
 
 /**
  * Runs the step-four diagnosis updates. Messages 1000, 1001 and 1002 each report one of three test
- * results, and finishSteps runs when the shared progress count reaches 3.
+ * results, and showTestResult runs when the shared progress count reaches 3.
  */
 final class NetTestHandler extends Handler {
     final StepFourNetTestFragment fragment;
@@ -53,10 +53,10 @@ final class NetTestHandler extends Handler {
                         fragment.resultTitle.setText("当前最大下载带宽为" + fragment.speedLabel + "，最大上传带宽为"
                                 + fragment.qualityLabel);
                     }
-                    // The check is == 3, so a fourth result does not call finishSteps again.
+                    // The check is == 3, so a fourth result does not call showTestResult again.
                     fragment.progress++;
                     if (fragment.progress == 3) {
-                        StepFourNetTestFragment.finishSteps(fragment);
+                        StepFourNetTestFragment.showTestResult(fragment);
                     }
                 }
                 break;
@@ -85,14 +85,14 @@ final class NetTestHandler extends Handler {
                         fragment.qualityHint.setText("网络传输质量较好");
                     }
 
-                    // When speedTestDone is set, finishSteps runs at once and this result is not
+                    // When hintShown is set, showTestResult runs at once and this result is not
                     // counted.
-                    if (fragment.speedTestDone) {
-                        StepFourNetTestFragment.finishSteps(fragment);
+                    if (fragment.hintShown) {
+                        StepFourNetTestFragment.showTestResult(fragment);
                     } else {
                         fragment.progress++;
                         if (fragment.progress == 3) {
-                            StepFourNetTestFragment.finishSteps(fragment);
+                            StepFourNetTestFragment.showTestResult(fragment);
                         }
                     }
 
@@ -124,7 +124,7 @@ final class NetTestHandler extends Handler {
                     }
                     fragment.progress++;
                     if (fragment.progress == 3) {
-                        StepFourNetTestFragment.finishSteps(fragment);
+                        StepFourNetTestFragment.showTestResult(fragment);
                     }
                 }
                 break;
@@ -144,16 +144,16 @@ final class NetTestHandler extends Handler {
             case 1004:
                 if (!fragment.destroyed) {
                     // finished holds the login result from LoginStateCallback. On failure only
-                    // layout A stays visible.
+                    // the first step layout stays visible.
                     if (!fragment.finished) {
-                        fragment.stepLayoutA.setVisibility(View.VISIBLE);
-                        fragment.stepLayoutB.setVisibility(View.GONE);
-                        fragment.stepLayoutC.setVisibility(View.GONE);
-                        fragment.stepLayoutD.setVisibility(View.GONE);
-                        StepFourNetTestFragment.finishSteps(fragment);
+                        fragment.firstStepLayout.setVisibility(View.VISIBLE);
+                        fragment.secondStepLayout.setVisibility(View.GONE);
+                        fragment.thirdStepLayout.setVisibility(View.GONE);
+                        fragment.fourthStepLayout.setVisibility(View.GONE);
+                        StepFourNetTestFragment.showTestResult(fragment);
                     } else if (StepFourNetTestFragment.isWifiConnected(fragment.getActivity())) {
                         // 如果路由器连接OK,显示连接成功的状态
-                        StepFourNetTestFragment.showWifiConnected(fragment);
+                        StepFourNetTestFragment.checkWifiSignal(fragment);
                         StepFourNetTestFragment.refreshView(fragment);
                     } else {
                         // 路由器未连接成功时,显示未连接布局
@@ -183,7 +183,7 @@ final class NetTestHandler extends Handler {
                         fragment.getActivity().finish();
                     }
                 } else {
-                    StepFourNetTestFragment.queueRestart(fragment);
+                    StepFourNetTestFragment.startOptimize(fragment);
                 }
                 break;
             // Both branches close the activity. Only the toast text depends on testRunning.

@@ -51,7 +51,7 @@ final class OptimizeResultCallback implements ResultCallback {
                 if (response == null) {
                     if (fragment.loadingDialog != null) {
                         fragment.loadingDialog.dismiss();
-                        StepFourNetTestFragment.dismissWaitState(fragment);
+                        StepFourNetTestFragment.clearLoadingDialog(fragment);
                     }
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().finish();
@@ -63,7 +63,7 @@ final class OptimizeResultCallback implements ResultCallback {
                         HomeNetUtil.showToast("优化成功，您的路由器需要重启才生效！");
                         if (fragment.loadingDialog != null) {
                             fragment.loadingDialog.dismiss();
-                            StepFourNetTestFragment.dismissWaitState(fragment);
+                            StepFourNetTestFragment.clearLoadingDialog(fragment);
                         }
                         fragment.uiHandler.sendEmptyMessage(1003);
                     } else {
@@ -83,7 +83,7 @@ final class OptimizeResultCallback implements ResultCallback {
                         HomeNetUtil.showToast("优化成功，您的路由器需要重启才生效！");
                         if (fragment.loadingDialog != null) {
                             fragment.loadingDialog.dismiss();
-                            StepFourNetTestFragment.dismissWaitState(fragment);
+                            StepFourNetTestFragment.clearLoadingDialog(fragment);
                         }
                         fragment.uiHandler.sendEmptyMessage(1003);
                     } else {
@@ -100,7 +100,7 @@ final class OptimizeResultCallback implements ResultCallback {
                     // router type, version and default setting.
                     if (fragment.loadingDialog != null) {
                         fragment.loadingDialog.dismiss();
-                        StepFourNetTestFragment.dismissWaitState(fragment);
+                        StepFourNetTestFragment.clearLoadingDialog(fragment);
                     }
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().finish();

@@ -53,7 +53,7 @@ final class OptimizeTask extends AsyncTask {
         boolean showManualConnectDialog = true;
         if (fragment.loadingDialog != null) {
             fragment.loadingDialog.dismiss();
-            StepFourNetTestFragment.dismissWaitState(fragment);
+            StepFourNetTestFragment.clearLoadingDialog(fragment);
         }
         if (success) {
             showManualConnectDialog = false;

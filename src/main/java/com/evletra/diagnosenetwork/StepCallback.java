@@ -23,7 +23,7 @@ final class StepCallback implements ResultCallback {
 	    case 1: 
 	    	System.out.println("---dbg---第2步callback返回：" + success);
 	    	System.out.println("---dbg---第2步是否成功" + success);
-	    	DiagnoseNetworkActivity.access$1100(activity, success);
+	    	DiagnoseNetworkActivity.handleSiteConnectivityResult(activity, success);
 	    return;
 	    }
 	}

@@ -95,10 +95,10 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 		// The dialog is shown before the request is sent, and nothing in this method dismisses it.
 		fragment.loadingDialog.setMessage("正在优化干扰");
 		fragment.loadingDialog.show();
-		fragment.ipAddress = ScanManager.getCurrentIp();
+		fragment.ipAddress = ScanManager.getLocalIp();
 		// Own devices send request 5009, answered through speedCallback. Other devices send 1102,
 		// answered through connectCallback.
-		if (AppContext.getInstance().isOwnDevice()) {
+		if (AppContext.getInstance().isDebug()) {
 			MessageDispatcher.getInstance().sendZteRequest(fragment.getActivity(), 5009, null, fragment.speedCallback);
 		} else {
 			MessageDispatcher.getInstance().sendCpeRequest(fragment.getActivity(), 1102, null, fragment.connectCallback);
@@ -153,18 +153,44 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 	}
 
 	static void startSpeedTestThread(StepFourNetTestFragment fragment) {
-		new SpeedTestThread(fragment).start();
+		new PingThread(fragment).start();
 	}
 
 	static void startSpeedTest(StepFourNetTestFragment fragment) {
 		SpeedTestManager.getInstance().setCallback(fragment);
-		SpeedTestManager.getInstance().start();
+		SpeedTestManager.getInstance().start2();
+	}
+
+	// 登录路由器后开始三项检测：测速、ping 和信道干扰，各自的结果发到 uiHandler
+	static void refreshView(StepFourNetTestFragment fragment) {
+		startSpeedTest(fragment);
+		startSpeedTestThread(fragment);
+		startChannelScan(fragment);
+	}
+
+	static boolean isWifiConnected(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return info == null ? false : info.isConnected();
+	}
+
+	// 有线连接：不显示弱信号提示，也没有 wifi 干扰这一项
+	static void showNotConnected(StepFourNetTestFragment fragment) {
+		fragment.wifiWarningLayout.setVisibility(View.GONE);
+	}
+
+	static void hideStepLayouts(StepFourNetTestFragment fragment) {
+		fragment.fourthStepLayout.setVisibility(View.GONE);
+	}
+
+	static void showRouterStatus(StepFourNetTestFragment fragment) {
+		DiagnoseNetworkActivity.showStatus("正在进行网络质量检测", true);
 	}
 
 	static void startChannelScan(StepFourNetTestFragment fragment) {
 		// The scanner is kept in a field so onDestroy can stop it.
 		fragment.speedTester = new ChannelScanner(AppContext.getInstance().getApplication(),
-				ScanManager.getGatewayIp(), new ChannelScanCallback(fragment));
+				ScanManager.getGatewayIp(), new InterferenceCallback2(fragment));
 		fragment.speedTester.startScan();
 	}
 	

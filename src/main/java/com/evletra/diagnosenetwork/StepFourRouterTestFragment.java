@@ -264,11 +264,11 @@ public class StepFourRouterTestFragment extends Fragment {
 		}
 		// Other makers are handled by vendor. Any vendor other than TPLINK or TENDA goes straight
 		// to the error view.
-		if (!AppContext.getInstance().isOwnDevice()) {
-			System.out.println("---dbg---路由器厂商" + RouterManager.getVendor());
-			if (RouterManager.getVendor().equals("TPLINK")) {
-				if (!TextUtils.isEmpty(RouterManager.getSoftwareVersion())
-						&& RouterManager.getSoftwareVersion().matches("[0-9]\\.[0-9]\\.[0-9][0-9]\\.[0-9]+v[0-9]+.+")) {
+		if (!AppContext.getInstance().isDebug()) {
+			System.out.println("---dbg---路由器厂商" + RouterManager.getManufacturer());
+			if (RouterManager.getManufacturer().equals("TPLINK")) {
+				if (!TextUtils.isEmpty(RouterManager.getNerVersion())
+						&& RouterManager.getNerVersion().matches("[0-9]\\.[0-9]\\.[0-9][0-9]\\.[0-9]+v[0-9]+.+")) {
 					System.out.println("---dbg---开始加载软件版本号为零点几的内置模版");
 					TemplateLoader.init();
 					fragment.templateLoaded = TemplateLoader.loadTemplate("TP3-v1.jar");
@@ -284,7 +284,7 @@ public class StepFourRouterTestFragment extends Fragment {
 					System.out.println("---dbg---开始智能匹配软件版本号为不是零点几的内置模版");
 					MessageDispatcher.getInstance().sendCpeRequest(null, 2007, null, fragment.tplinkCallback);
 				}
-			} else if (RouterManager.getVendor().equals("TENDA")) {
+			} else if (RouterManager.getManufacturer().equals("TENDA")) {
 				System.out.println("---dbg---加载腾达设备内置模版，并获取网线连接状态");
 				MessageDispatcher.getInstance().sendCpeRequest(null, 2009, null, fragment.tendaCallback);
 			} else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the system WiFi settings after running the fragment's access$1200 step.
+ * Opens the system WiFi settings after marking the fragment Wi-Fi connected.
  */
 final class WifiSettingsClickListener implements View.OnClickListener
 {
@@ -17,7 +17,7 @@ final class WifiSettingsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		StepOnenowifiFragment.access$1200(fragment);
+		StepOnenowifiFragment.setWifiConnected(fragment);
 		fragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 	}
 }

@@ -22,7 +22,7 @@ import com.evletra.common.DataStore;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.common.RouterHelper;
 import com.evletra.router.RouterManager;
-import com.evletra.router.data.ConfigCache;
+import com.evletra.router.config.ConfigCache;
 import com.evletra.router.model.ConfigEntry;
 import com.evletra.scan.ScanManager;
 
@@ -354,21 +354,21 @@ final class LoginResultHandler implements ResultCallback
               // of "2,5" gives ["2", "5"], a value with no comma gives one item, and no value at
               // all gives ["0"], so the list is never empty.
               ArrayList values = new ArrayList();
-              ConfigEntry entry = ConfigCache.get(RouterManager.getNeType());
+              ConfigEntry entry = ConfigCache.getEntry(RouterManager.getNeType());
               if (entry == null)
               {
                 ConfigEntry entryManuf;
                 if (RouterManager.multiPage)
                 {
-                  entryManuf = ConfigCache.get(RouterManager.getManufacturer());
+                  entryManuf = ConfigCache.getEntry(RouterManager.getManufacturer());
                   if (entryManuf != null) {
-                    index = entryManuf.getValue();
+                    index = entryManuf.getValues();
                     if ((index != null) && (index.contains(",")))
                       indexs = index.split(",");
                   }
                 }
               } else {
-                index = entry.getValue();
+                index = entry.getValues();
                 if ((index != null) && (index.contains(",")))
                   indexs = index.split(",");
               }

@@ -34,7 +34,7 @@ final class StartNetResultListener implements ResultCallback {
 
 			// On success, loading stays shown while WifiConnectTask rejoins the network.
 			if (data.success) {
-				boolean isDebug = RouterManager.debugRequirement;
+				boolean isDebug = AppContext.getInstance().isDebug();
 				activity.loginInfo = new WifiConnectTask(activity);
 				activity.loginInfo.execute();
 				activity.showStatus("正在连接WiFi...");

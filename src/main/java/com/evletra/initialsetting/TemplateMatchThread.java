@@ -11,7 +11,7 @@ import com.evletra.intelligentmatch.matcher.TpLinkWanConfigRuleMatcher;
 import com.evletra.intelligentmatch.matcher.WanStatusRuleMatcher;
 import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.router.RouterManager;
-import com.evletra.router.RouterUtil;
+import com.evletra.router.ResponseUtil;
 import com.evletra.router.config.ConfigCache;
 import com.evletra.router.config.ConfigParser;
 import com.evletra.login.flow.RouterLoginManager;
@@ -45,8 +45,8 @@ public final class TemplateMatchThread extends Thread {
     private static boolean loadTemplate(String template) {
         System.out.println("--nw--加载模板到内存");
         // Without device type and version nothing is loaded and the template counts as failed.
-        if (RouterUtil.isEmpty(RouterManager.getNeType())
-                || RouterUtil.isEmpty(RouterManager.getNerVersion()))
+        if (ResponseUtil.isEmpty(RouterManager.getNeType())
+                || ResponseUtil.isEmpty(RouterManager.getNerVersion()))
             return false;
 
         boolean result = false;
@@ -108,12 +108,12 @@ public final class TemplateMatchThread extends Thread {
         switch (mt) {
             case TP:
                 System.out.println("nw--进行匹配：" + template);
-                result = checker.check(new TpLinkWanConfigRuleMatcher());
+                result = checker.matchFirst(new TpLinkWanConfigRuleMatcher());
                 break;
             case TD:
                 System.out.println("nw--进行匹配：" + template);
                 System.out.println("--cjj--腾达进行智能匹配");
-                result = checker.checkSpecial(new WanStatusRuleMatcher());
+                result = checker.matchSecond(new WanStatusRuleMatcher());
                 break;
             case DL:
                 break;

@@ -14,11 +14,11 @@ import com.evletra.common.DesUtil;
 import com.evletra.common.RouterHelper;
 import com.evletra.initialsetting.TemplateMatchState;
 import com.evletra.initialsetting.TemplateMatchThread;
-import com.evletra.router.config.ConfigEntry;
-import com.evletra.router.config.ConfigItem;
+import com.evletra.router.model.ConfigEntry;
+import com.evletra.router.model.ConfigItem;
 import com.evletra.login.flow.RouterLoginManager;
-import com.evletra.router.parser.ConfigCache;
-import com.evletra.router.parser.ConfigParser;
+import com.evletra.router.config.ConfigCache;
+import com.evletra.router.config.ConfigParser;
 import com.evletra.template.LocalTemplate;
 
 import java.io.File;
@@ -342,7 +342,7 @@ public class LoginHandler extends Handler
 			break;
 			case 1140: {
 			//查询自带模板，并解析运行
-			String templateName = RouterManager.getTemplateName();
+			String templateName = RouterManager.queryRouterInfo();
 			AssetManager assetManager = AppContext.getInstance().getApplication().getAssets();
 			try {
 				if(templateName!=null){

@@ -191,7 +191,7 @@ public final class RouterManager {
             // Commands are keyed by their id as a decimal string in the entry for the current
             // neType.
             ConfigEntry configEntry = ConfigCache.getEntry(RouterManager.getNeType());
-            ConfigItem configItem = configEntry != null ? configEntry.get(Integer.toString(cmdId)) : null;
+            ConfigItem configItem = configEntry != null ? configEntry.getItem(Integer.toString(cmdId)) : null;
 
             if (configEntry == null || configItem == null) {
                 // A missing command triggers one reload of the regular template, then a second
@@ -199,7 +199,7 @@ public final class RouterManager {
                 if (!loadConfig(false))
                     return false;
                 ConfigEntry configEntry1 = ConfigCache.getEntry(RouterManager.getNeType());
-                if( (configEntry1 != null ? configEntry1.get(Integer.toString(cmdId)) : null) == null) {
+                if( (configEntry1 != null ? configEntry1.getItem(Integer.toString(cmdId)) : null) == null) {
                     return false;
                 }
             }
@@ -374,7 +374,7 @@ public final class RouterManager {
                 // with the new ones. After a failed parse the cache is left as the parser left it.
                 ConfigCache.entries.clear();
                 ConfigParser parser = new ConfigParser(is);
-                if (parser.load()) {
+                if (parser.parse()) {
                     return success;
                 }
                 // A file that fails to parse is deleted so later loads do not retry it.
@@ -399,7 +399,7 @@ public final class RouterManager {
                     FileInputStream fileInputStream = new FileInputStream(file);
                     ConfigCache.entries.clear();
                     ConfigParser parser = new ConfigParser(fileInputStream);
-                    if (!parser.load()) {
+                    if (!parser.parse()) {
                         // An unparsable plain template is deleted as well, and the load reports
                         // failure.
                         LocalTemplate.deleteTemplates(false);

@@ -25,9 +25,9 @@ public final class HostScanner {
 	HostInfo hostInfo = new HostInfo();
 	boolean stopped;
 	private Handler handler;
-	private ScanOwner app;
+	private ArpScanner app;
 
-	public HostScanner(ScanOwner app) {
+	public HostScanner(ArpScanner app) {
 		this.app = app;
 	}
 
@@ -146,7 +146,7 @@ public final class HostScanner {
 		this.stopped = stopped;
 	}
 
-	public final ScanOwner getApp() {
+	public final ArpScanner getApp() {
 		return app;
 	}
 }

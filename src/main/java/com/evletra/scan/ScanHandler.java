@@ -114,7 +114,7 @@ final class ScanHandler extends Handler
 				}//for
 
 				if(nbns != null){
-					nbns.close();
+					nbns.closeSocket();
 				}
 				
 				this.owner.progress += 5;

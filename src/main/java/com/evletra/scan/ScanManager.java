@@ -116,7 +116,7 @@ public final class ScanManager
 		}
 		
 		if(wol != null){
-			wol.close();
+			wol.closeSocket();
 		}
 	}
 	

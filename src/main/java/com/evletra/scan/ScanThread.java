@@ -92,23 +92,23 @@ public final class ScanThread extends Thread
 		this.gatewayHost.ip = Ip4Address.formatIpString(dhcp.gateway);
 		this.gatewayHost.time = time;
 		this.gatewayHost.type = 1;
-		this.gatewayHost.name = "Gateway";
+		this.gatewayHost.host = "Gateway";
 		this.gatewayHost.mac = info.getBSSID();
 		if (this.gatewayHost.mac == null) {
 			return false;
 		}
 		this.gatewayHost.mac = this.gatewayHost.mac.toUpperCase();
-		this.gatewayHost.vendor = ScanManager.getInstance().lookupVendor(this.gatewayHost.mac);
+		this.gatewayHost.manufacturer = ScanManager.getInstance().lookupVendor(this.gatewayHost.mac);
 
 		this.phoneHost = new HostInfo();
 		this.phoneHost.ip = Ip4Address.formatIpString(dhcp.ipAddress);
 		this.phoneHost.time = time;
 		this.phoneHost.type = 2;
-		this.phoneHost.name = "My Phone";
+		this.phoneHost.host = "My Phone";
 		this.phoneHost.mac = info.getMacAddress().toUpperCase();
 		String vendor = ScanManager.getInstance().lookupVendor(this.phoneHost.mac);
 		// Falls back to the device manufacturer when the MAC prefix is not in the vendor table.
-		this.phoneHost.vendor = vendor == null ? Build.MANUFACTURER : vendor;
+		this.phoneHost.manufacturer = vendor == null ? Build.MANUFACTURER : vendor;
 		this.phoneHost.model = Build.MODEL;
 		this.phoneHost.os = "Android " + Build.VERSION.RELEASE;
 

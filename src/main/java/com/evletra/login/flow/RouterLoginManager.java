@@ -1,0 +1,207 @@
+package com.evletra.login.flow;
+
+import com.evletra.app.RequestParams;
+import com.evletra.app.Response;
+import com.evletra.app.ResultItem;
+import com.evletra.cpelib.CpeErrorCode;
+import com.evletra.router.ResponseUtil;
+import com.evletra.router.RouterManager;
+import com.evletra.router.config.ConfigCache;
+import com.evletra.router.model.ConfigEntry;
+import com.evletra.router.model.ConfigItem;
+import com.evletra.scan.ScanManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs the operations of the loaded router template (ConfigCache) against the router's web admin
+ * at the gateway. Each reply is one row of the Response (getData(1)): the template's output names
+ * with the text found between their start and end markers.
+ */
+public final class RouterLoginManager {
+
+    private static RouterLoginManager instance = new RouterLoginManager();
+
+    private RouterLoginManager() {
+    }
+
+    public static RouterLoginManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * 1000: reads the router's welcome page through the Welcome entries of the template. The
+     * first one that finds NETYPE sets the router type, version and maker in RouterManager.
+     */
+    public final Response sendWelcomeCommand() {
+        Response response = ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
+        for (ConfigEntry entry : ConfigCache.entries.values()) {
+            ConfigItem item = entry.isWelcome() ? entry.getItem("1000") : null;
+            if (item == null) {
+                continue;
+            }
+            response = run(item, null);
+            HashMap row = response.getData(1);
+            if (response.success && row != null && row.get("NETYPE") != null) {
+                RouterManager.setNeType(((ResultItem) row.get("NETYPE")).getText());
+                if (row.get("NERVERSION") != null) {
+                    RouterManager.setNerVersion(((ResultItem) row.get("NERVERSION")).getText());
+                }
+                RouterManager.setManufacturer(row.get("MANUFACTURY") != null
+                        ? ((ResultItem) row.get("MANUFACTURY")).getText() : entry.getName());
+                return response;
+            }
+            response.success = false;
+            response.errorCode = CpeErrorCode.ERROR_CODE_NOSUCH_OPERATION_EXCEPTION;
+        }
+        return response;
+    }
+
+    /**
+     * Runs the login operation named action (1001, then 10011, 10012 on later tries) with the
+     * user's CPELoginID and CPELoginPW.
+     */
+    public final Response sendLoginCommand(ArrayList parameters, String action) {
+        Response response = sendCommand(action, parameters);
+        RouterManager.setLoggedIn(response.success);
+        return response;
+    }
+
+    /**
+     * 1003: the router's state page; a software version the maker never uses fails it.
+     */
+    public final Response checkSoftwareVersion(ArrayList parameters) {
+        Response response = queryIfDeviceKnown(1003, parameters);
+        if (response.success && !RouterManager.isVersionValid(RouterManager.getNerVersion())) {
+            response.success = false;
+            response.errorCode = CpeErrorCode.ERROR_CODE_VERSION_FAILURE_EXCEPTION;
+        }
+        return response;
+    }
+
+    /**
+     * 2001 to 2008: the password steps of the first login.
+     */
+    public final Response queryResult(int cmdId, ArrayList parameters) {
+        return sendCommand(Integer.toString(cmdId), parameters);
+    }
+
+    /**
+     * Wakes the threads that wait on this manager for a template download.
+     */
+    public final void notifyWaiters() {
+        synchronized (this) {
+            notifyAll();
+        }
+    }
+
+    /**
+     * Runs a command only for a router whose type is known.
+     */
+    public static Response queryIfDeviceKnown(int cmdId, ArrayList parameters) {
+        if (ResponseUtil.isEmpty(RouterManager.getNeType())) {
+            return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NOTLOGIN_STATE_EXCEPTION);
+        }
+        return sendCommand(Integer.toString(cmdId), parameters);
+    }
+
+    /**
+     * Runs the operation cmd of the router type's template entry, or of the maker's entry when the
+     * type has none.
+     */
+    public static Response sendCommand(String cmd, ArrayList parameters) {
+        ConfigEntry entry = ConfigCache.getEntry(RouterManager.getNeType());
+        if (entry == null) {
+            entry = ConfigCache.getEntry(RouterManager.getManufacturer());
+        }
+        if (entry == null) {
+            return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
+        }
+        ConfigItem item = entry.getItem(cmd);
+        if (item == null) {
+            return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NOSUCH_OPERATION_EXCEPTION);
+        }
+        return run(item, parameters);
+    }
+
+    /**
+     * Posts the item's inputs (the caller's value for a name, else the template's default) to its
+     * page, or gets the page when it has none, and reads the outputs from the reply.
+     */
+    private static Response run(ConfigItem item, ArrayList parameters) {
+        Response response = new Response();
+        StringBuilder form = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> input : item.getInputs().entrySet()) {
+                String value = input.getValue();
+                if (parameters != null) {
+                    for (Object param : parameters) {
+                        if (param != null && input.getKey().equals(((RequestParams) param).getKey())) {
+                            value = ((RequestParams) param).getValue();
+                        }
+                    }
+                }
+                form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(input.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+            }
+            String url = "http://" + ScanManager.getGatewayIp() + item.getUrl();
+            RouterManager.lastUrl = url;
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (form.length() > 0) {
+                connection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(form.toString().getBytes("UTF-8"));
+                out.close();
+            }
+            int status = connection.getResponseCode();
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) {
+                return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_LOGIN_FAILURE_EXCEPTION);
+            }
+            if (status != HttpURLConnection.HTTP_OK) {
+                return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_DEVICEBUSY_NOREPLAY_EXCEPTION);
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream page = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                page.write(buffer, 0, n);
+            }
+            in.close();
+            response.requestTag = page.toString("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_DEVICEBUSY_NOREPLAY_EXCEPTION);
+        }
+        HashMap<String, ResultItem> row = new HashMap<String, ResultItem>();
+        for (String[] output : item.getOutputs()) {
+            ArrayList<String> found = new ArrayList<String>();
+            int from = 0;
+            for (int start; !output[1].isEmpty() && (start = response.requestTag.indexOf(output[1], from)) >= 0; ) {
+                int end = response.requestTag.indexOf(output[2], start + output[1].length());
+                if (end < 0 || output[2].isEmpty()) {
+                    break;
+                }
+                found.add(response.requestTag.substring(start + output[1].length(), end).trim());
+                from = end + output[2].length();
+            }
+            if (!found.isEmpty()) {
+                row.put(output[0], new ResultItem(0, found.get(0), found));
+            }
+        }
+        response.putData(1, row);
+        response.success = true;
+        return response;
+    }
+}

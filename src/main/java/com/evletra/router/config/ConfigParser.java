@@ -1,0 +1,96 @@
+package com.evletra.router.config;
+
+import com.evletra.router.RouterManager;
+import com.evletra.router.model.ConfigEntry;
+import com.evletra.router.model.ConfigItem;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Reads a decrypted router template (Device and Welcome elements, each with one element per
+ * operation) into ConfigCache. The stream is read only when parse runs.
+ */
+public final class ConfigParser {
+
+    private InputStream stream;
+
+    public ConfigParser(InputStream stream) {
+        this.stream = stream;
+    }
+
+    /**
+     * False when the XML cannot be read; nothing is added then. Device entries go in before
+     * Welcome entries, so a Welcome with a Device's name replaces it.
+     */
+    public final boolean parse() {
+        Element root;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            root = factory.newDocumentBuilder().parse(stream).getDocumentElement();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        readEntries(root.getElementsByTagName("Device"), false);
+        readEntries(root.getElementsByTagName("Welcome"), true);
+        return true;
+    }
+
+    private static void readEntries(NodeList devices, boolean welcome) {
+        for (int i = 0; i < devices.getLength(); i++) {
+            Element device = (Element) devices.item(i);
+            String name = device.getAttribute("name");
+            // "routername" stands for the type of the router in use
+            if (!welcome && "routername".equals(name)) {
+                name = RouterManager.getNeType();
+            }
+            ConfigEntry entry = new ConfigEntry(name, device.getAttribute("loginmode"), welcome);
+            for (Element operation : children(device)) {
+                entry.putItem(readItem(operation));
+            }
+            ConfigCache.entries.put(name, entry);
+        }
+    }
+
+    private static ConfigItem readItem(Element operation) {
+        String loginsize = operation.getAttribute("loginsize");
+        ConfigItem item = new ConfigItem(operation.getAttribute("cmdNo"), "",
+                "".equals(loginsize) ? "1" : loginsize);
+        for (Element part : children(operation)) {
+            if ("RequestURL".equals(part.getNodeName())) {
+                item.setUrl(part.getAttribute("url"));
+            } else if ("inputParams".equals(part.getNodeName())) {
+                for (Element input : children(part)) {
+                    item.getInputs().put(input.getAttribute("name"), input.getAttribute("defaultvalue"));
+                }
+            } else if ("outputParams".equals(part.getNodeName())) {
+                for (Element table : children(part)) {
+                    for (Element output : children(table)) {
+                        item.getOutputs().add(new String[] { output.getAttribute("name"),
+                                output.getAttribute("start"), output.getAttribute("end") });
+                    }
+                }
+            }
+        }
+        return item;
+    }
+
+    private static java.util.ArrayList<Element> children(Element parent) {
+        java.util.ArrayList<Element> list = new java.util.ArrayList<Element>();
+        NodeList nodes = parent.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                list.add((Element) nodes.item(i));
+            }
+        }
+        return list;
+    }
+}
