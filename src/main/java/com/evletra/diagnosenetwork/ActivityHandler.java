@@ -44,7 +44,7 @@ final class ActivityHandler extends Handler
 	          DiagnoseNetworkActivity.handleLocalIpResult(diagnoseNetworkActivity, str != null);
 	          return;
 	        }
-	        catch (SocketException e)
+	        catch (Exception e)
 	        {
 	          // A socket error counts as a failed step.
 	          DiagnoseNetworkActivity.handleLocalIpResult(diagnoseNetworkActivity, false);

@@ -43,8 +43,8 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 				MessageDispatcher.getInstance().sendCpeRequest(
 						parent.activity, 1221, parameters1,
 						parent.activity.connectListener);
-				parent.activity.showStatus("正在设置网络信息...");
-				parent.activity.setLoading(true);
+				InitialSettingStartActivity.createProgressDialog(parent.activity, "正在设置网络信息...");
+				InitialSettingStartActivity.showProgressDialog(parent.activity, true);
 			} else {
 				ArrayList<RequestParams> parameters1 = new ArrayList<RequestParams>();
 				RequestParams param = new RequestParams();
@@ -67,8 +67,8 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 				MessageDispatcher.getInstance().sendCpeRequest(
 						parent.activity, 1219,
 						parameters1, parent.activity.connectListener);
-				parent.activity.showStatus("正在设置网络信息...");
-				parent.activity.setLoading(true);
+				InitialSettingStartActivity.createProgressDialog(parent.activity, "正在设置网络信息...");
+				InitialSettingStartActivity.showProgressDialog(parent.activity, true);
 			}
 		} else {
 			// Other routers always use request 1223. The net_type and WANT1 values differ between
@@ -98,8 +98,8 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 						parent.activity.connectListener);
 				parent.activity.password = parent.activity.routerField
 						.getText().toString();
-				parent.activity.showStatus("正在设置网络信息...");
-				parent.activity.setLoading(true);
+				InitialSettingStartActivity.createProgressDialog(parent.activity, "正在设置网络信息...");
+				InitialSettingStartActivity.showProgressDialog(parent.activity, true);
 			} else {
 				// This mode also sends the broadband username and password, after the WiFi
 				// password.
@@ -136,8 +136,8 @@ final class ApplySettingsDialogListener implements DialogInterface.OnClickListen
 				MessageDispatcher.getInstance().sendCpeRequest(
 						parent.activity, 1223, parameters,
 						parent.activity.connectListener);
-				parent.activity.showStatus("正在设置网络信息...");
-				parent.activity.setLoading(true);
+				InitialSettingStartActivity.createProgressDialog(parent.activity, "正在设置网络信息...");
+				InitialSettingStartActivity.showProgressDialog(parent.activity, true);
 			}
 		}
 	}

@@ -36,8 +36,8 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 			}
 
 			// Loading is shown after the request is sent, in debug mode too.
-			InitialSettingPPPOEActivity.showLoading(this.parentListener.activity, "正在设置宽带连接信息...");
-			InitialSettingPPPOEActivity.setLoading(this.parentListener.activity, true);
+			InitialSettingPPPOEActivity.createProgressDialog(this.parentListener.activity, "正在设置宽带连接信息...");
+			InitialSettingPPPOEActivity.showProgressDialog(this.parentListener.activity, true);
 		} else {
 			if (AppContext.getInstance().isDebug()) {
 				MessageDispatcher.getInstance().sendZteRequest(
@@ -66,8 +66,8 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 						parentListener.activity.connectListener);
 			}
 
-			InitialSettingPPPOEActivity.showLoading(this.parentListener.activity, "正在设置宽带连接信息...");
-			InitialSettingPPPOEActivity.setLoading(this.parentListener.activity, true);
+			InitialSettingPPPOEActivity.createProgressDialog(this.parentListener.activity, "正在设置宽带连接信息...");
+			InitialSettingPPPOEActivity.showProgressDialog(this.parentListener.activity, true);
 		}
 	}
 }

@@ -186,7 +186,7 @@ public class InitialSettingInternetActivity extends Activity
 		activity.httpFailCount = 0;
 		for(; i < activity.httpUrls.length; i++)
 		{
-			activity.httpThreads[i] = new HttpCheckThread(activity, i, activity.httpUrls[i]);
+			activity.httpThreads[i] = new ConnectivityCheckThread(activity, i, activity.httpUrls[i]);
 			activity.httpThreads[i].start();
 		}
 	}

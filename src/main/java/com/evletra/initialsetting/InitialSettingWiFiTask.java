@@ -38,14 +38,14 @@ public final class InitialSettingWiFiTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Integer) result);
         if (activity.connecting) {
-            activity.showProgressBar(false);
+            InitialSettingWiFiActivity.showProgressDialog(activity, false);
 
             AppContext.getInstance().setChannelId(activity.password); // Save password
             activity.scanning = false;
             activity.openInternet();
         } else {
             // Setting failed, let the user set it again
-            activity.showProgressBar(false);
+            InitialSettingWiFiActivity.showProgressDialog(activity, false);
             HomeNetUtil.showToast("设置WiFi名称或者密码失败，请重新设置！");
             if (activity.scanning) {
                 activity.scanning = false;

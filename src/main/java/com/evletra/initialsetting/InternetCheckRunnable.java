@@ -1,7 +1,7 @@
 package com.evletra.initialsetting;
 
 /**
- * Runs startChecks for the activity on whatever thread executes this Runnable.
+ * Runs checkByPing for the activity on whatever thread executes this Runnable.
  */
 final class InternetCheckRunnable implements Runnable {
     final InitialSettingInternetActivity activity;
@@ -11,6 +11,6 @@ final class InternetCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        InitialSettingInternetActivity.startChecks(activity);
+        InitialSettingInternetActivity.checkByPing(activity);
     }
 }

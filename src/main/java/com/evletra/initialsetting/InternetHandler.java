@@ -25,23 +25,23 @@ final class InternetHandler extends Handler {
                 // With three pingHosts, only the third failure moves on; earlier ones just count.
                 if (completedCount == this.activity.pingHosts.length) {
                     activity.httpFailCount = 0;
-                    InitialSettingInternetActivity.showStep(activity);
-                    InitialSettingInternetActivity.startNextCheck(activity);
+                    InitialSettingInternetActivity.checkByHttp(activity);
+                    InitialSettingInternetActivity.clearPingThreads(activity);
                 }
                 break;
             case 1:	// ping成功
                 activity.failCount = 0;
                 activity.httpFailCount = 0;
 
-                InitialSettingInternetActivity.setPending(activity, true);
-                InitialSettingInternetActivity.startNextCheck(activity);
+                InitialSettingInternetActivity.showResult(activity, true);
+                InitialSettingInternetActivity.clearPingThreads(activity);
                 break;
             case 2:	// 网络检测成功
                 activity.failCount = 0;
                 activity.httpFailCount = 0;
 
-                InitialSettingInternetActivity.setPending(activity, true);
-                InitialSettingInternetActivity.startHttpCheck(activity);
+                InitialSettingInternetActivity.showResult(activity, true);
+                InitialSettingInternetActivity.clearHttpThreads(activity);
                 break;
             case 3:	// 网络检测失败
                 activity.httpFailCount++;
@@ -51,8 +51,8 @@ final class InternetHandler extends Handler {
                     activity.httpFailCount = 0;
                     activity.failCount++;
 
-                    InitialSettingInternetActivity.setPending(activity, false);
-                    InitialSettingInternetActivity.startHttpCheck(activity);
+                    InitialSettingInternetActivity.showResult(activity, false);
+                    InitialSettingInternetActivity.clearHttpThreads(activity);
                 }
                 break;
             default:

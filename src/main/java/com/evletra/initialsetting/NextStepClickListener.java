@@ -36,7 +36,7 @@ final class NextStepClickListener implements View.OnClickListener {
 			activity.failLayout.setVisibility(View.GONE);
 			activity.failCount ++;
 
-			InitialSettingInternetActivity.showStep(activity);
+			InitialSettingInternetActivity.checkByHttp(activity);
 		} else if (activity.failCount == 0) {
 			// With no failure this acts like the back button; a negative count does nothing.
 			if (RouterManager.verified) {

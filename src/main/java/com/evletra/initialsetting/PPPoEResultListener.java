@@ -21,16 +21,16 @@ final class PPPoEResultListener implements ResultCallback {
                 return;
             case 1236: {
                 if (response == null) {
-                    activity.showProgressBar(false);
+                    InitialTPSettingPPPOEActivity.showProgressDialog(activity, false);
                     HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
                     AppContext.getInstance().setReady(false);
                     RouterManager.setChecked(false);
                 } else {
                     if (response.success) {
-                        activity.showProgressBar(false);
+                        InitialTPSettingPPPOEActivity.showProgressDialog(activity, false);
                         activity.openNextPage();
                     } else {
-                        activity.showProgressBar(false);
+                        InitialTPSettingPPPOEActivity.showProgressDialog(activity, false);
                         HomeNetUtil.showToast("设置网络连接信息失败！");
                     }
                 }
@@ -38,7 +38,7 @@ final class PPPoEResultListener implements ResultCallback {
                 break;
             }
             case 1238: {
-                activity.showProgressBar(false);
+                InitialTPSettingPPPOEActivity.showProgressDialog(activity, false);
                 if (response == null) {
                     HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
                     AppContext.getInstance().setReady(false);

@@ -20,29 +20,29 @@ final class PppoeCallback implements ResultCallback {
 			// A null result means no reply, so readiness and the checked flag are reset and the
 			// user must log in again.
 			if (result == null) {
-				InitialSettingPPPOEActivity.setLoading(activity, false);
+				InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 				HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
 				AppContext.getInstance().setReady(false);
 				RouterManager.setChecked(false);
 			} else if (result.success) {
-				InitialSettingPPPOEActivity.setLoading(activity, false);
+				InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 				activity.openInternet();
 			} else {
-				InitialSettingPPPOEActivity.setLoading(activity, false);
+				InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 				HomeNetUtil.showToast("设置网络连接信息失败！");
 			}
 			break;
 		case 1221 :
 			if (result == null) {
-				InitialSettingPPPOEActivity.setLoading(activity, false);
+				InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 				HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
 				AppContext.getInstance().setReady(false);
 				RouterManager.setChecked(false);
 			} else if (result.success) {
-				InitialSettingPPPOEActivity.setLoading(activity, false);
+				InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 				activity.openInternet();
 			} else {
-				InitialSettingPPPOEActivity.setLoading(activity, false);
+				InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 				HomeNetUtil.showToast("设置网络连接信息失败！");
 			}
 			break;

@@ -58,9 +58,9 @@ final class PppoeConnectDialogListener implements DialogInterface.OnClickListene
 						.checkStatus(owner.activity.connectListener);
 			}
 			// The loading message is shown right after the request is issued, on both paths.
-			InitialTPSettingPPPOEActivity.showLoadingMessage(owner.activity,
+			InitialTPSettingPPPOEActivity.createProgressDialog(owner.activity,
 					"正在设置宽带连接信息...");
-			InitialTPSettingPPPOEActivity.setLoadingVisible(owner.activity,
+			InitialTPSettingPPPOEActivity.showProgressDialog(owner.activity,
 					true);
 		} else {
 
@@ -96,9 +96,9 @@ final class PppoeConnectDialogListener implements DialogInterface.OnClickListene
 						owner.activity.passwordField.getText().toString(),
 						owner.activity.connectListener);
 			}
-			InitialTPSettingPPPOEActivity.showLoadingMessage(owner.activity,
+			InitialTPSettingPPPOEActivity.createProgressDialog(owner.activity,
 					"正在设置宽带连接信息...");
-			InitialTPSettingPPPOEActivity.setLoadingVisible(owner.activity,
+			InitialTPSettingPPPOEActivity.showProgressDialog(owner.activity,
 					true);
 		}
 	}

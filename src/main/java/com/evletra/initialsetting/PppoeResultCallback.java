@@ -23,7 +23,7 @@ final class PppoeResultCallback implements ResultCallback2 {
 		// Other ids are ignored and leave the loading indicator as it is.
 		switch (i) {
 		case 5503:
-			InitialTPSettingPPPOEActivity.setLoadingVisible(activity, false);
+			InitialTPSettingPPPOEActivity.showProgressDialog(activity, false);
 			// On success the next page opens. The loading indicator is hidden before either
 			// outcome.
 			if(DataBuffer.done) {
@@ -52,7 +52,7 @@ final class PppoeResultCallback implements ResultCallback2 {
 			}
 			break;
 		case 5506:
-			InitialTPSettingPPPOEActivity.setLoadingVisible(activity, false);
+			InitialTPSettingPPPOEActivity.showProgressDialog(activity, false);
 			if(DataBuffer.done) {
 				activity.openNextPage();
 				return;

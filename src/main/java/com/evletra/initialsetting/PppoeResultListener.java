@@ -31,7 +31,7 @@ final class PppoeResultListener implements ResultCallback2 {
 		case 5503:
 			break;
 		case 5506:
-			activity.setLoading(false);
+			InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 			if (data.done) {
 				activity.openInternet();
 				return;
@@ -68,14 +68,14 @@ final class PppoeResultListener implements ResultCallback2 {
 						activity.resultListener);
 				return;
 			}
-			activity.setLoading(false);
+			InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 			HomeNetUtil.showToast("设置路由器信息失败！");
 			return;
 		default:
 			return;
 		}
 		// Reached only from tag 5503.
-		activity.setLoading(false);
+		InitialSettingPPPOEActivity.showProgressDialog(activity, false);
 		if (data.done) {
 			activity.openInternet();
 		} else {

@@ -20,8 +20,8 @@ final class RebootConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		handler.activity.showStatus("正在重启路由器");
-		handler.activity.setLoading(true);
+		InitialSettingWiFiActivity.createProgressDialog(handler.activity, "正在重启路由器");
+		InitialSettingWiFiActivity.showProgressDialog(handler.activity, true);
 		MessageDispatcher.getInstance().sendCpeRequest(null,
 				1008, null, handler.activity.connectListener);
 	}

@@ -24,7 +24,7 @@ final class StartNetResultListener implements ResultCallback {
 		case 1219:
 		case 1221:
 		case 1223:
-			activity.setLoading(false);
+			InitialSettingStartActivity.showProgressDialog(activity, false);
 			if (data == null) {
 				HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
 				AppContext.getInstance().setReady(false);
@@ -37,8 +37,8 @@ final class StartNetResultListener implements ResultCallback {
 				boolean isDebug = AppContext.getInstance().isDebug();
 				activity.loginInfo = new WifiConnectTask(activity);
 				activity.loginInfo.execute();
-				activity.showStatus("正在连接WiFi...");
-				activity.setLoading(true);
+				InitialSettingStartActivity.createProgressDialog(activity, "正在连接WiFi...");
+				InitialSettingStartActivity.showProgressDialog(activity, true);
 				break;
 			}
 			HomeNetUtil.showToast("设置网络连接信息失败！");

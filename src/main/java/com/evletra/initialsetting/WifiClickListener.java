@@ -51,8 +51,8 @@ final class WifiClickListener implements View.OnClickListener {
 					HomeNetUtil.showToast(checkName);
 					return;
 				} else {
-					activity.showStatus("WiFi连接时间可能需要20s,请耐心等待...");
-					activity.setLoading(true);
+					InitialSettingWiFiActivity.createProgressDialog(activity, "WiFi连接时间可能需要20s,请耐心等待...");
+					InitialSettingWiFiActivity.showProgressDialog(activity, true);
 					// In debug mode, SSID and password go out with request 5521 and the result
 					// goes to resultListener. Otherwise request 1214 sends only the password with
 					// secType 3 to connectListener.

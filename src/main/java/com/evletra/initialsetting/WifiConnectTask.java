@@ -38,12 +38,12 @@ public final class WifiConnectTask extends AsyncTask<String, Void, Integer> {
 		super.onPostExecute(result);
 
 		if (activity.rememberPassword) {
-			activity.setLoading(false);
+			InitialSettingStartActivity.showProgressDialog(activity, false);
 			// The WiFi password is stored as the channel id before the login is saved.
 			AppContext.getInstance().setChannelId(activity.password);
-			activity.saveLoginAndFinish();
+			activity.openInternet();
 		} else {
-			activity.setLoading(false);
+			InitialSettingStartActivity.showProgressDialog(activity, false);
 			HomeNetUtil.showToast("连接失败，请重新设置！");
 		}
 	}

@@ -23,13 +23,13 @@ final class WifiResultListener implements ResultCallback {
 		// The reboot result is not inspected. Session flags and channel id are cleared, then
 		// InitialSettingWiFiTask rejoins with WPA while loading stays shown.
 		case 1008:
-			activity.setLoading(false);
+			InitialSettingWiFiActivity.showProgressDialog(activity, false);
 			AppContext.getInstance().setReady(false);
 			AppContext.getInstance().setSecure(false);
 			AppContext.getInstance().setDebug(false);
 			AppContext.getInstance().setChannelId("");
-			activity.showStatus("WiFi连接时间可能需要20s,请耐心等待...");
-			activity.setLoading(true);
+			InitialSettingWiFiActivity.createProgressDialog(activity, "WiFi连接时间可能需要20s,请耐心等待...");
+			InitialSettingWiFiActivity.showProgressDialog(activity, true);
 			activity.scanning = true;
 			activity.wifiScanner = WifiCipher.WIFICIPHER_WPA;
 			activity.connecting = false;
@@ -40,7 +40,7 @@ final class WifiResultListener implements ResultCallback {
 			// A null response means no reply, so the ready and checked flags are reset and the
 			// user must log in again.
 			if (data == null) {
-				activity.setLoading(false);
+				InitialSettingWiFiActivity.showProgressDialog(activity, false);
 				HomeNetUtil.showToast("请先检查网络连接,并登录设备！");
 				AppContext.getInstance().setReady(false);
 				RouterManager.setChecked(false);
@@ -56,7 +56,7 @@ final class WifiResultListener implements ResultCallback {
 					activity.wifiInfo = new InitialSettingWiFiTask(activity);
 					activity.wifiInfo.execute();
 				} else {
-					activity.setLoading(false);
+					InitialSettingWiFiActivity.showProgressDialog(activity, false);
 					AppContext.getInstance().setSecure(true);
 					activity.uiHandler.sendMessage(activity.uiHandler
 							.obtainMessage(0));
@@ -69,14 +69,14 @@ final class WifiResultListener implements ResultCallback {
 						activity.wifiInfo = new InitialSettingWiFiTask(activity);
 						activity.wifiInfo.execute();
 					} else {
-						activity.setLoading(false);
+						InitialSettingWiFiActivity.showProgressDialog(activity, false);
 						AppContext.getInstance().setSecure(true);
 						activity.uiHandler.sendMessage(activity.uiHandler
 								.obtainMessage(0));
 					}
 				} else {
 					// Any other error only reports the failure.
-					activity.setLoading(false);
+					InitialSettingWiFiActivity.showProgressDialog(activity, false);
 					HomeNetUtil.showToast("WiFi密码修改失败！");
 				}
 			}

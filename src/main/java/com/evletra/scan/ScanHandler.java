@@ -172,18 +172,18 @@ final class ScanHandler extends Handler
 			
 		case ScanManager.HOST_MERGED:
 			HostScanner host = (HostScanner)msg.obj;
-			host.getApp().update();
+			host.getApp().onWorkerDone();
 			HostInfo newHostInfo = new HostInfo(host.getHostInfo());
-			// Example: weight 5 adds (int)(15 / 5) = 3. Any weight above 15 adds 0.
-			this.owner.progress += (int)(1.0f / host.getApp().getWeight() * ScanManager.HOST_SCANNER_WEIGHT) ;
+			// Example: 5 workers add (int)(15 / 5) = 3. Any count above 15 adds 0.
+			this.owner.progress += (int)(1.0f / host.getApp().getWorkerCount() * ScanManager.HOST_SCANNER_WEIGHT) ;
 			this.owner.sendToUi(ScanManager.HOST_COMPLETE, newHostInfo);
 			break;
 			
 		case ScanManager.HOST_MERGE_FAIL:
 			HostScanner host1 = (HostScanner)msg.obj;
-			host1.getApp().update();
+			host1.getApp().onWorkerDone();
 			// A failed merge moves progress like a success but sends no host.
-			this.owner.progress += (int)(1.0f / host1.getApp().getWeight() * ScanManager.HOST_SCANNER_WEIGHT) ;
+			this.owner.progress += (int)(1.0f / host1.getApp().getWorkerCount() * ScanManager.HOST_SCANNER_WEIGHT) ;
 			this.owner.sendToUi(ScanManager.NBNS_EXPIRED, null);
 			break;
 						

@@ -16,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's start calls NetworkMonitor.init: the home-network part gets the application, its
  * queue and counters, and the push callback.
  */
 @RunWith(RobolectricTestRunner.class)
+// The client's application class is not part of this build; the test makes the app's start call itself.
+@Config(application = Application.class)
 public class NetworkMonitorTest {
 
     @Test
