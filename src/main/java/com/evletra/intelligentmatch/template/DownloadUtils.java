@@ -1,5 +1,6 @@
 package com.evletra.intelligentmatch.template;
 
+import com.evletra.intelligentmatch.utils.StringUtils;
 import android.os.StatFs;
 import android.util.Log;
 
@@ -69,7 +70,7 @@ public class DownloadUtils {
         boolean result = false;
 
         try {
-            if (!StringUtils2.isEmpty(filePath) && !StringUtils2.isEmpty(url)) {
+            if (!StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(url)) {
 
                 Log.d("DownloadUtils", "下载模板保存" + filePath);
                 String encodeUrl = null;
@@ -79,7 +80,7 @@ public class DownloadUtils {
                 } catch (UnsupportedEncodingException e) {
                     Log.e("DownloadUtils", e.toString());
                 }
-                if (StringUtils2.isEmpty(encodeUrl)) {
+                if (StringUtils.isEmpty(encodeUrl)) {
                     return false;
                 }
                 url = encodeUrl.replaceAll("%3A", ":").replaceAll("%2F", "/");

@@ -1,5 +1,6 @@
 package com.evletra.intelligentmatch.template;
 
+import com.evletra.intelligentmatch.utils.StringUtils;
 import android.util.Log;
 
 import com.evletra.common.HomeNetUtil;
@@ -187,7 +188,7 @@ public class UploadUtils {
      */
     public final String postForm(ArrayList nameValuePairs, String url) {
         String response = null;
-        if (!StringUtils2.isEmpty(url) && nameValuePairs != null) {
+        if (!StringUtils.isEmpty(url) && nameValuePairs != null) {
             HttpPost httpPost = new HttpPost(url);
             try {
                 httpPost.setHeader("User-Agent", userAgent);
