@@ -4,11 +4,14 @@ import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
 import com.evletra.app.ResultItem;
 import com.evletra.cpelib.CpeErrorCode;
+import com.evletra.extract.ValueExtractor;
 import com.evletra.router.ResponseUtil;
 import com.evletra.router.RouterManager;
 import com.evletra.router.config.ConfigCache;
 import com.evletra.router.model.ConfigEntry;
 import com.evletra.router.model.ConfigItem;
+import com.evletra.router.model.FieldRule;
+import com.evletra.router.model.ResultRule;
 import com.evletra.scan.ScanManager;
 
 import java.io.ByteArrayOutputStream;
@@ -23,8 +26,8 @@ import java.util.Map;
 
 /**
  * Runs the operations of the loaded router template (ConfigCache) against the router's web admin
- * at the gateway. Each reply is one row of the Response (getData(1)): the template's output names
- * with the text found between their start and end markers.
+ * at the gateway. Each reply is read by extract.ValueExtractor: its output values are one row of the
+ * Response (getData(1)), its result markers decide success and errorCode.
  */
 public final class RouterLoginManager {
 
@@ -39,7 +42,8 @@ public final class RouterLoginManager {
 
     /**
      * 1000: reads the router's welcome page through the Welcome entries of the template. The
-     * first one that finds NETYPE sets the router type, version and maker in RouterManager.
+     * first one whose reply names the router type (welcome_netype) sets the type, and the entry's
+     * name the maker, in RouterManager.
      */
     public final Response sendWelcomeCommand() {
         Response response = ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
@@ -50,13 +54,9 @@ public final class RouterLoginManager {
             }
             response = run(item, null);
             HashMap row = response.getData(1);
-            if (response.success && row != null && row.get("NETYPE") != null) {
-                RouterManager.setNeType(((ResultItem) row.get("NETYPE")).getText());
-                if (row.get("NERVERSION") != null) {
-                    RouterManager.setNerVersion(((ResultItem) row.get("NERVERSION")).getText());
-                }
-                RouterManager.setManufacturer(row.get("MANUFACTURY") != null
-                        ? ((ResultItem) row.get("MANUFACTURY")).getText() : entry.getName());
+            if (response.success && row != null && row.get("welcome_netype") != null) {
+                RouterManager.setNeType(((ResultItem) row.get("welcome_netype")).getText());
+                RouterManager.setManufacturer(entry.getName());
                 return response;
             }
             response.success = false;
@@ -118,18 +118,70 @@ public final class RouterLoginManager {
      * type has none.
      */
     public static Response sendCommand(String cmd, ArrayList parameters) {
-        ConfigEntry entry = ConfigCache.getEntry(RouterManager.getNeType());
-        if (entry == null) {
-            entry = ConfigCache.getEntry(RouterManager.getManufacturer());
-        }
-        if (entry == null) {
+        if (ConfigCache.getEntry(RouterManager.getNeType()) == null
+                && ConfigCache.getEntry(RouterManager.getManufacturer()) == null) {
             return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
         }
-        ConfigItem item = entry.getItem(cmd);
+        ConfigItem item = findItem(cmd);
         if (item == null) {
             return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NOSUCH_OPERATION_EXCEPTION);
         }
         return run(item, parameters);
+    }
+
+    /**
+     * A value that the template marks for conversion becomes its UI value by the operation's
+     * conversion rule of the same name; values the rule does not list stay as they are.
+     */
+    public static ResultItem applyValueMapping(String code, ResultItem item, FieldRule rule) {
+        ConfigItem operation = findItem(code);
+        HashMap<String, String> conversion = operation == null ? null : operation.getConversion(rule.getKey());
+        if (conversion != null) {
+            if (conversion.containsKey(item.getText())) {
+                item.setText(conversion.get(item.getText()));
+            }
+            ArrayList<String> list = item.getList();
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (conversion.containsKey(list.get(i))) {
+                    list.set(i, conversion.get(list.get(i)));
+                }
+            }
+        }
+        return item;
+    }
+
+    /**
+     * The result code read between a result marker pair, converted by the operation's conversion
+     * rule named like the marker.
+     */
+    public static String mapResultValue(String code, String value, ResultRule rule) {
+        ConfigItem operation = findItem(code);
+        for (int i = 0; operation != null && i < rule.getMarkers().size(); i++) {
+            HashMap<String, String> conversion = operation.getConversion(rule.getMarkers().get(i).getName());
+            if (conversion != null && conversion.containsKey(value)) {
+                return conversion.get(value);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * The operation cmd of the router type's entry, else of the maker's entry, else of a Welcome
+     * entry.
+     */
+    private static ConfigItem findItem(String cmd) {
+        ConfigEntry entry = ConfigCache.getEntry(RouterManager.getNeType());
+        ConfigItem item = entry == null ? null : entry.getItem(cmd);
+        entry = ConfigCache.getEntry(RouterManager.getManufacturer());
+        if (item == null && entry != null) {
+            item = entry.getItem(cmd);
+        }
+        for (ConfigEntry welcome : ConfigCache.entries.values()) {
+            if (item == null && welcome.isWelcome()) {
+                item = welcome.getItem(cmd);
+            }
+        }
+        return item;
     }
 
     /**
@@ -184,24 +236,14 @@ public final class RouterLoginManager {
             e.printStackTrace();
             return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_DEVICEBUSY_NOREPLAY_EXCEPTION);
         }
-        HashMap<String, ResultItem> row = new HashMap<String, ResultItem>();
-        for (String[] output : item.getOutputs()) {
-            ArrayList<String> found = new ArrayList<String>();
-            int from = 0;
-            for (int start; !output[1].isEmpty() && (start = response.requestTag.indexOf(output[1], from)) >= 0; ) {
-                int end = response.requestTag.indexOf(output[2], start + output[1].length());
-                if (end < 0 || output[2].isEmpty()) {
-                    break;
-                }
-                found.add(response.requestTag.substring(start + output[1].length(), end).trim());
-                from = end + output[2].length();
-            }
-            if (!found.isEmpty()) {
-                row.put(output[0], new ResultItem(0, found.get(0), found));
-            }
+        String page = response.requestTag;
+        ValueExtractor extractor = new ValueExtractor();
+        HashMap row = new HashMap();
+        for (FieldRule rule : item.getOutputs()) {
+            row = extractor.collectValues(item.getCmdNo(), page, rule);
         }
         response.putData(1, row);
-        response.success = true;
+        response.success = extractor.checkResult(item.getCmdNo(), page, response, item.getResultRule());
         return response;
     }
 }

@@ -3,18 +3,23 @@ package com.evletra.router.config;
 import com.evletra.router.RouterManager;
 import com.evletra.router.model.ConfigEntry;
 import com.evletra.router.model.ConfigItem;
+import com.evletra.router.model.FieldRule;
+import com.evletra.router.model.MarkerPair;
+import com.evletra.router.model.ResultRule;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.InputStream;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads a decrypted router template (Device and Welcome elements, each with one element per
- * operation) into ConfigCache. The stream is read only when parse runs.
+ * operation: RequestURL, inputParams, outputParams tables, operationResult, conversionRules) into
+ * ConfigCache. The stream is read only when parse runs.
  */
 public final class ConfigParser {
 
@@ -74,13 +79,43 @@ public final class ConfigParser {
             } else if ("outputParams".equals(part.getNodeName())) {
                 for (Element table : children(part)) {
                     for (Element output : children(table)) {
-                        item.getOutputs().add(new String[] { output.getAttribute("name"),
-                                output.getAttribute("start"), output.getAttribute("end") });
+                        item.getOutputs().add(readRule(output));
                     }
+                }
+            } else if ("operationResult".equals(part.getNodeName())) {
+                ResultRule resultRule = new ResultRule();
+                for (Element marker : children(part)) {
+                    resultRule.getMarkers().add(new MarkerPair(marker.getAttribute("name"),
+                            marker.getAttribute("start"), marker.getAttribute("end")));
+                }
+                item.setResultRule(resultRule);
+            } else if ("conversionRules".equals(part.getNodeName())) {
+                for (Element rule : children(part)) {
+                    HashMap<String, String> values = new HashMap<String, String>();
+                    for (Element value : children(rule)) {
+                        values.put(value.getAttribute("realValue"), value.getAttribute("uiValue"));
+                    }
+                    item.getConversions().put(rule.getAttribute("name"), values);
                 }
             }
         }
         return item;
+    }
+
+    /**
+     * An output element and, nested, the outputs read from the part of the reply it marks.
+     */
+    private static FieldRule readRule(Element output) {
+        String parseType = output.getAttribute("parsetype");
+        FieldRule rule = new FieldRule(output.getAttribute("name"), output.getAttribute("start"),
+                output.getAttribute("end"), output.getAttribute("position"), output.getAttribute("Delimiter"),
+                "".equals(parseType) ? "0" : parseType, output.getAttribute("datatype"),
+                "true".equalsIgnoreCase(output.getAttribute("isNeedConversion")),
+                "true".equalsIgnoreCase(output.getAttribute("isSave")));
+        for (Element child : children(output)) {
+            rule.getChildren().add(readRule(child));
+        }
+        return rule;
     }
 
     private static java.util.ArrayList<Element> children(Element parent) {

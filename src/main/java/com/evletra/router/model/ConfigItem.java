@@ -1,11 +1,13 @@
 package com.evletra.router.model;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * One operation of a router template: the page it requests, the inputs it posts and the values it
- * reads from the reply between start and end markers. getValue is the operation's login count.
+ * One operation of a router template: the page it requests, the inputs it posts, the output rules
+ * and result markers that read its reply, and its conversion rules (router value to UI value, by
+ * rule name). getValue is the operation's login count.
  */
 public final class ConfigItem {
 
@@ -14,8 +16,9 @@ public final class ConfigItem {
     String value = "1";
     /** Input name to default value, in template order. */
     LinkedHashMap<String, String> inputs = new LinkedHashMap<String, String>();
-    /** Output fields as {name, start marker, end marker}. */
-    ArrayList<String[]> outputs = new ArrayList<String[]>();
+    ArrayList<FieldRule> outputs = new ArrayList<FieldRule>();
+    ResultRule resultRule = null;
+    HashMap<String, HashMap<String, String>> conversions = new HashMap<String, HashMap<String, String>>();
 
     public ConfigItem(String cmdNo, String url, String value) {
         this.cmdNo = cmdNo;
@@ -43,7 +46,25 @@ public final class ConfigItem {
         return inputs;
     }
 
-    public final ArrayList<String[]> getOutputs() {
+    public final ArrayList<FieldRule> getOutputs() {
         return outputs;
+    }
+
+    /** Null when the operation has no operationResult. */
+    public final ResultRule getResultRule() {
+        return resultRule;
+    }
+
+    public final void setResultRule(ResultRule resultRule) {
+        this.resultRule = resultRule;
+    }
+
+    /** Real value to UI value of the conversion rule with this name; null when there is none. */
+    public final HashMap<String, String> getConversion(String name) {
+        return conversions.get(name);
+    }
+
+    public final HashMap<String, HashMap<String, String>> getConversions() {
+        return conversions;
     }
 }
