@@ -10,25 +10,44 @@
  * com.talletia.ucs.ocx.OcxEventCallBack, as the engine would, on the calling thread.
  *
  * Logon: the engine registers the account of chSoftPhone (sip:<account>@<domain>) with the
- * password of chPassword. The accounts it checks against are the lines "account=password" of a
- * properties file: the file named by the Java system property "ucs.engine.accounts", else
- * "accounts.properties" in the folder given to jni_launcherThreads. Unknown account: reason 1;
- * wrong password: reason 2; no accounts file readable: reason 0 (server not reachable).
+ * password of chPassword at the operator's server that the logon parameters name (apDomain, else
+ * xcapDomain, on httpPort): an HTTP request answered 401 with a digest challenge, then the same
+ * request with the digest of account and password (RFC 2617, qop auth), as the XCAP client does.
+ * The request reads the account's own profile (ims-pim), so an accepted logon answers with the
+ * user's info as the server keeps it. Refused (401 again): reason 2 (password). Server not
+ * reachable: reason 0; no answer in time: reason 3. Force and go-on logon register again the
+ * account of the last accepted logon.
+ *
+ * Messages: jni_bIMSSendMessage is accepted by the server (202), which gives it the next message
+ * id and its own time, and the result goes back through OcxEventCallBack.fireSendMessageResult.
+ * Subscriptions, presence publishing and read indications are accepted without an answer, as the
+ * engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
+ * stand-in has no media and no peer, so no call is connected and no call state is reported (an
+ * outgoing call stays unanswered).
  */
 #include <jni.h>
+#include <netdb.h>
 #include <stdarg.h>
+#include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
+#include <sys/socket.h>
+#include <sys/time.h>
+#include <time.h>
+#include <unistd.h>
 
 #define CALLBACK_CLASS "com/talletia/ucs/ocx/OcxEventCallBack"
 
 /* folder given to jni_launcherThreads */
 static char g_dataDir[1024] = "";
-/* account of the last accepted logon, for force / go-on logon */
-static char g_account[256] = "";
+/* account (sip uri) of the last accepted logon, for force / go-on logon */
+static char g_uri[512] = "";
 static char g_password[256] = "";
 static int g_env = 0;
+/* last id the server gave to a message */
+static jlong g_srvMsgId = 0;
 static int g_mediaEnv = 0;
 static int g_codecType = 0;
 
@@ -61,6 +80,20 @@ static void getStringField(JNIEnv *env, jobject obj, const char *name, char *out
 	copyString(env, (jstring) (*env)->GetObjectField(env, obj, fid), out, size);
 }
 
+static jlong getLongField(JNIEnv *env, jobject obj, const char *name)
+{
+	if (obj == NULL) {
+		return 0;
+	}
+	jclass cls = (*env)->GetObjectClass(env, obj);
+	jfieldID fid = (*env)->GetFieldID(env, cls, name, "J");
+	if (fid == NULL) {
+		(*env)->ExceptionClear(env);
+		return 0;
+	}
+	return (*env)->GetLongField(env, obj, fid);
+}
+
 /* "sip:alice@ims.example" -> "alice" */
 static void accountOf(const char *uri, char *out, size_t size)
 {
@@ -76,51 +109,355 @@ static void accountOf(const char *uri, char *out, size_t size)
 	out[n] = '\0';
 }
 
-static void accountsPath(JNIEnv *env, char *out, size_t size)
+/* ---------------- MD5 (RFC 1321), for the digest ---------------- */
+
+typedef struct {
+	uint32_t state[4];
+	uint64_t length;
+	unsigned char buffer[64];
+	size_t used;
+} Md5;
+
+static const uint32_t MD5_K[64] = {
+	0xd76aa478, 0xe8c7b756, 0x242070db, 0xc1bdceee, 0xf57c0faf, 0x4787c62a, 0xa8304613, 0xfd469501,
+	0x698098d8, 0x8b44f7af, 0xffff5bb1, 0x895cd7be, 0x6b901122, 0xfd987193, 0xa679438e, 0x49b40821,
+	0xf61e2562, 0xc040b340, 0x265e5a51, 0xe9b6c7aa, 0xd62f105d, 0x02441453, 0xd8a1e681, 0xe7d3fbc8,
+	0x21e1cde6, 0xc33707d6, 0xf4d50d87, 0x455a14ed, 0xa9e3e905, 0xfcefa3f8, 0x676f02d9, 0x8d2a4c8a,
+	0xfffa3942, 0x8771f681, 0x6d9d6122, 0xfde5380c, 0xa4beea44, 0x4bdecfa9, 0xf6bb4b60, 0xbebfbc70,
+	0x289b7ec6, 0xeaa127fa, 0xd4ef3085, 0x04881d05, 0xd9d4d039, 0xe6db99e5, 0x1fa27cf8, 0xc4ac5665,
+	0xf4292244, 0x432aff97, 0xab9423a7, 0xfc93a039, 0x655b59c3, 0x8f0ccc92, 0xffeff47d, 0x85845dd1,
+	0x6fa87e4f, 0xfe2ce6e0, 0xa3014314, 0x4e0811a1, 0xf7537e82, 0xbd3af235, 0x2ad7d2bb, 0xeb86d391
+};
+
+static const int MD5_R[64] = {
+	7, 12, 17, 22, 7, 12, 17, 22, 7, 12, 17, 22, 7, 12, 17, 22,
+	5, 9, 14, 20, 5, 9, 14, 20, 5, 9, 14, 20, 5, 9, 14, 20,
+	4, 11, 16, 23, 4, 11, 16, 23, 4, 11, 16, 23, 4, 11, 16, 23,
+	6, 10, 15, 21, 6, 10, 15, 21, 6, 10, 15, 21, 6, 10, 15, 21
+};
+
+static void md5Block(Md5 *m, const unsigned char *block)
+{
+	uint32_t w[16];
+	for (int i = 0; i < 16; i++) {
+		w[i] = (uint32_t) block[i * 4] | ((uint32_t) block[i * 4 + 1] << 8)
+				| ((uint32_t) block[i * 4 + 2] << 16) | ((uint32_t) block[i * 4 + 3] << 24);
+	}
+	uint32_t a = m->state[0], b = m->state[1], c = m->state[2], d = m->state[3];
+	for (int i = 0; i < 64; i++) {
+		uint32_t f;
+		int g;
+		if (i < 16) {
+			f = (b & c) | (~b & d);
+			g = i;
+		} else if (i < 32) {
+			f = (d & b) | (~d & c);
+			g = (5 * i + 1) % 16;
+		} else if (i < 48) {
+			f = b ^ c ^ d;
+			g = (3 * i + 5) % 16;
+		} else {
+			f = c ^ (b | ~d);
+			g = (7 * i) % 16;
+		}
+		uint32_t t = d;
+		d = c;
+		c = b;
+		uint32_t x = a + f + MD5_K[i] + w[g];
+		b = b + ((x << MD5_R[i]) | (x >> (32 - MD5_R[i])));
+		a = t;
+	}
+	m->state[0] += a;
+	m->state[1] += b;
+	m->state[2] += c;
+	m->state[3] += d;
+}
+
+static void md5Update(Md5 *m, const void *data, size_t len)
+{
+	const unsigned char *p = (const unsigned char *) data;
+	m->length += len;
+	while (len > 0) {
+		size_t n = 64 - m->used;
+		if (n > len) {
+			n = len;
+		}
+		memcpy(m->buffer + m->used, p, n);
+		m->used += n;
+		p += n;
+		len -= n;
+		if (m->used == 64) {
+			md5Block(m, m->buffer);
+			m->used = 0;
+		}
+	}
+}
+
+/* hex digest of text, 32 characters and the terminating zero */
+static void md5Hex(const char *text, char out[33])
+{
+	Md5 m = { { 0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476 }, 0, { 0 }, 0 };
+	md5Update(&m, text, strlen(text));
+	uint64_t bits = m.length * 8;
+	unsigned char pad = 0x80;
+	md5Update(&m, &pad, 1);
+	pad = 0;
+	while (m.used != 56) {
+		md5Update(&m, &pad, 1);
+	}
+	unsigned char len[8];
+	for (int i = 0; i < 8; i++) {
+		len[i] = (unsigned char) (bits >> (8 * i));
+	}
+	md5Update(&m, len, 8);
+	for (int i = 0; i < 4; i++) {
+		for (int j = 0; j < 4; j++) {
+			sprintf(out + i * 8 + j * 2, "%02x", (m.state[i] >> (8 * j)) & 0xff);
+		}
+	}
+	out[32] = '\0';
+}
+
+/* ---------------- registration at the operator's server ---------------- */
+
+#define NET_UNREACHABLE (-1)
+#define NET_TIMEOUT (-2)
+
+/*
+ * One HTTP GET; returns the status code, or NET_UNREACHABLE / NET_TIMEOUT. The whole response
+ * (headers and body) goes to response.
+ */
+static int httpGet(const char *host, long port, const char *path, const char *authorization,
+		char *response, size_t responseSize)
+{
+	char service[16];
+	snprintf(service, sizeof(service), "%ld", port);
+	struct addrinfo hints;
+	memset(&hints, 0, sizeof(hints));
+	hints.ai_family = AF_UNSPEC;
+	hints.ai_socktype = SOCK_STREAM;
+	struct addrinfo *addresses = NULL;
+	if (getaddrinfo(host, service, &hints, &addresses) != 0) {
+		return NET_UNREACHABLE;
+	}
+	int fd = -1;
+	for (struct addrinfo *a = addresses; a != NULL && fd < 0; a = a->ai_next) {
+		fd = socket(a->ai_family, a->ai_socktype, a->ai_protocol);
+		if (fd >= 0 && connect(fd, a->ai_addr, a->ai_addrlen) != 0) {
+			close(fd);
+			fd = -1;
+		}
+	}
+	freeaddrinfo(addresses);
+	if (fd < 0) {
+		return NET_UNREACHABLE;
+	}
+	struct timeval timeout = { 10, 0 };
+	setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &timeout, sizeof(timeout));
+	setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof(timeout));
+
+	char request[2048];
+	int n = snprintf(request, sizeof(request),
+			"GET %s HTTP/1.1\r\nHost: %s:%ld\r\n%s%s%sConnection: close\r\n\r\n", path, host, port,
+			authorization[0] ? "Authorization: " : "", authorization, authorization[0] ? "\r\n" : "");
+	if (send(fd, request, (size_t) n, 0) != n) {
+		close(fd);
+		return NET_UNREACHABLE;
+	}
+	size_t got = 0;
+	ssize_t r;
+	while (got < responseSize - 1 && (r = recv(fd, response + got, responseSize - 1 - got, 0)) > 0) {
+		got += (size_t) r;
+	}
+	close(fd);
+	response[got] = '\0';
+	int status;
+	if (got == 0) {
+		return NET_TIMEOUT;
+	}
+	if (sscanf(response, "HTTP/%*s %d", &status) != 1) {
+		return NET_UNREACHABLE;
+	}
+	return status;
+}
+
+/* value of one header of an HTTP response, empty when absent */
+static void headerValue(const char *response, const char *name, char *out, size_t size)
 {
 	out[0] = '\0';
-	jclass sys = (*env)->FindClass(env, "java/lang/System");
-	jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty",
-			"(Ljava/lang/String;)Ljava/lang/String;");
-	jstring key = (*env)->NewStringUTF(env, "ucs.engine.accounts");
-	jstring value = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, key);
-	copyString(env, value, out, size);
-	if (out[0] == '\0' && g_dataDir[0] != '\0') {
-		snprintf(out, size, "%s/accounts.properties", g_dataDir);
+	size_t nameLen = strlen(name);
+	const char *end = strstr(response, "\r\n\r\n");
+	for (const char *line = strstr(response, "\r\n"); line != NULL && line < end;
+			line = strstr(line + 2, "\r\n")) {
+		if (strncasecmp(line + 2, name, nameLen) == 0 && line[2 + nameLen] == ':') {
+			const char *value = line + 3 + nameLen;
+			while (*value == ' ') {
+				value++;
+			}
+			size_t len = strcspn(value, "\r\n");
+			if (len >= size) {
+				len = size - 1;
+			}
+			memcpy(out, value, len);
+			out[len] = '\0';
+			return;
+		}
+	}
+}
+
+/* text of the first <tag>...</tag> of an XML document, entities resolved; empty when absent */
+static void xmlText(const char *xml, const char *tag, char *out, size_t size)
+{
+	char open[64];
+	char close[64];
+	snprintf(open, sizeof(open), "<%s>", tag);
+	snprintf(close, sizeof(close), "</%s>", tag);
+	out[0] = '\0';
+	const char *start = xml == NULL ? NULL : strstr(xml, open);
+	if (start == NULL) {
+		return;
+	}
+	start += strlen(open);
+	const char *end = strstr(start, close);
+	if (end == NULL) {
+		return;
+	}
+	static const char *entities[][2] = {
+		{ "&lt;", "<" }, { "&gt;", ">" }, { "&quot;", "\"" }, { "&apos;", "'" }, { "&amp;", "&" }
+	};
+	size_t n = 0;
+	for (const char *p = start; p < end && n < size - 1;) {
+		int replaced = 0;
+		for (size_t i = 0; i < sizeof(entities) / sizeof(entities[0]); i++) {
+			size_t len = strlen(entities[i][0]);
+			if (strncmp(p, entities[i][0], len) == 0) {
+				out[n++] = entities[i][1][0];
+				p += len;
+				replaced = 1;
+				break;
+			}
+		}
+		if (!replaced) {
+			out[n++] = *p++;
+		}
+	}
+	out[n] = '\0';
+}
+
+/* text as a JSON string literal, quotes included */
+static void jsonString(const char *text, char *out, size_t size)
+{
+	size_t n = 0;
+	out[n++] = '"';
+	for (const char *p = text; *p != '\0' && n < size - 8; p++) {
+		unsigned char c = (unsigned char) *p;
+		if (c == '"' || c == '\\') {
+			out[n++] = '\\';
+			out[n++] = (char) c;
+		} else if (c < 0x20) {
+			n += (size_t) snprintf(out + n, size - n, "\\u%04x", c);
+		} else {
+			out[n++] = (char) c;
+		}
+	}
+	out[n++] = '"';
+	out[n] = '\0';
+}
+
+/* value of name="value" (or name=value) in a digest challenge */
+static void challengeField(const char *challenge, const char *name, char *out, size_t size)
+{
+	out[0] = '\0';
+	size_t nameLen = strlen(name);
+	for (const char *p = challenge; (p = strstr(p, name)) != NULL; p += nameLen) {
+		if ((p != challenge && p[-1] != ' ' && p[-1] != ',') || p[nameLen] != '=') {
+			continue;
+		}
+		const char *v = p + nameLen + 1;
+		size_t len;
+		if (*v == '"') {
+			v++;
+			len = strcspn(v, "\"");
+		} else {
+			len = strcspn(v, ", ");
+		}
+		if (len >= size) {
+			len = size - 1;
+		}
+		memcpy(out, v, len);
+		out[len] = '\0';
+		return;
 	}
 }
 
 /*
- * Checks account and password against the accounts file.
- * Returns -1 when accepted, else the engine's failure reason: 0 network/server, 1 account, 2 password.
+ * Registers uri with password at host:port. Returns -1 when accepted, else the failure reason:
+ * 0 server not reachable, 2 refused, 3 no answer. The request reads the account's own profile
+ * (ims-pim), which the accepted answer carries: it goes to response.
  */
-static int checkAccount(JNIEnv *env, const char *account, const char *password)
+static int registerAccount(const char *uri, const char *password, const char *host, long port,
+		char *response, size_t responseSize)
 {
-	char path[1024];
-	accountsPath(env, path, sizeof(path));
-	FILE *f = path[0] ? fopen(path, "r") : NULL;
-	if (f == NULL) {
+	if (host[0] == '\0' || port <= 0) {
 		return 0;
 	}
-	int result = 1;
-	char line[1024];
-	while (fgets(line, sizeof(line), f) != NULL) {
-		line[strcspn(line, "\r\n")] = '\0';
-		if (line[0] == '#' || line[0] == '\0') {
-			continue;
-		}
-		char *eq = strchr(line, '=');
-		if (eq == NULL) {
-			continue;
-		}
-		*eq = '\0';
-		if (strcmp(line, account) == 0) {
-			result = strcmp(eq + 1, password) == 0 ? -1 : 2;
-			break;
-		}
+	char path[768];
+	snprintf(path, sizeof(path), "/services/ims-pim/users/%s/index", uri);
+	char challenge[1024];
+	int status = httpGet(host, port, path, "", response, responseSize);
+	if (status == NET_UNREACHABLE) {
+		return 0;
 	}
-	fclose(f);
-	return result;
+	if (status == NET_TIMEOUT) {
+		return 3;
+	}
+	if (status != 401) {
+		return -1;
+	}
+	headerValue(response, "WWW-Authenticate", challenge, sizeof(challenge));
+	char realm[256];
+	char nonce[256];
+	char qop[64];
+	challengeField(challenge, "realm", realm, sizeof(realm));
+	challengeField(challenge, "nonce", nonce, sizeof(nonce));
+	challengeField(challenge, "qop", qop, sizeof(qop));
+
+	char text[1536];
+	char ha1[33];
+	char ha2[33];
+	char cnonce[33];
+	char digest[33];
+	snprintf(text, sizeof(text), "%s:%s:%s", uri, realm, password);
+	md5Hex(text, ha1);
+	snprintf(text, sizeof(text), "GET:%s", path);
+	md5Hex(text, ha2);
+	snprintf(text, sizeof(text), "%s:%s", uri, nonce);
+	md5Hex(text, cnonce);
+	if (qop[0] != '\0') {
+		snprintf(text, sizeof(text), "%s:%s:00000001:%s:auth:%s", ha1, nonce, cnonce, ha2);
+	} else {
+		snprintf(text, sizeof(text), "%s:%s:%s", ha1, nonce, ha2);
+	}
+	md5Hex(text, digest);
+
+	char authorization[1536];
+	if (qop[0] != '\0') {
+		snprintf(authorization, sizeof(authorization),
+				"Digest username=\"%s\",realm=\"%s\",nonce=\"%s\",uri=\"%s\",qop=auth,nc=00000001,"
+				"cnonce=\"%s\",response=\"%s\"", uri, realm, nonce, path, cnonce, digest);
+	} else {
+		snprintf(authorization, sizeof(authorization),
+				"Digest username=\"%s\",realm=\"%s\",nonce=\"%s\",uri=\"%s\",response=\"%s\"", uri,
+				realm, nonce, path, digest);
+	}
+	status = httpGet(host, port, path, authorization, response, responseSize);
+	if (status == NET_UNREACHABLE) {
+		return 0;
+	}
+	if (status == NET_TIMEOUT) {
+		return 3;
+	}
+	return status == 401 || status == 403 ? 2 : -1;
 }
 
 static void callStatic(JNIEnv *env, const char *name, const char *sig, ...)
@@ -139,28 +476,79 @@ static void callStatic(JNIEnv *env, const char *name, const char *sig, ...)
 	va_end(args);
 }
 
-static void answerLogonSuccess(JNIEnv *env, const char *account)
+/* appends ,"name":"value" (or "name":"value" after an opening brace) when value is not empty */
+static void jsonField(char *json, size_t size, const char *name, const char *value)
 {
-	/* the user's info as the server keeps it for a new account: named after the account, no
-	 * profile version yet ("0"), no friend check, no command messages */
-	char json[1024];
-	snprintf(json, sizeof(json),
-			"{\"pim\":{\"briefpim\":{\"nickname\":\"%s\"},"
-			"\"detailpimetag\":{\"username\":\"%s\",\"friend_chk\":\"0\"}},"
-			"\"cmdmsgsnum\":0,"
-			"\"etag_person\":\"0\",\"name\":\"%s\",\"username\":\"%s\"}",
-			account, account, account, account);
+	if (value[0] == '\0') {
+		return;
+	}
+	char literal[600];
+	jsonString(value, literal, sizeof(literal));
+	size_t len = strlen(json);
+	snprintf(json + len, size - len, "%s\"%s\":%s", json[len - 1] == '{' ? "" : ",", name, literal);
+}
+
+/*
+ * The logon answer: the user's profile as the server keeps it (user-info of the ims-pim answer),
+ * in the JSON of the login info. A value that the profile lacks is left out; no portrait is the
+ * first built-in one ("0").
+ */
+static void answerLogonSuccess(JNIEnv *env, const char *account, const char *profile)
+{
+	char text[256];
+	char json[4096] = "{\"pim\":{\"briefpim\":{";
+	xmlText(profile, "name", text, sizeof(text));
+	jsonField(json, sizeof(json), "nickname", text[0] ? text : account);
+	xmlText(profile, "signature", text, sizeof(text));
+	jsonField(json, sizeof(json), "signature", text);
+	xmlText(profile, "photo-index", text, sizeof(text));
+	jsonField(json, sizeof(json), "headpic", text[0] ? text : "0");
+	strncat(json, "},\"detailpimetag\":{\"friend_chk\":\"0\"", sizeof(json) - strlen(json) - 1);
+	static const char *details[][2] = {
+		{ "username", "name1" }, { "birthday", "birthday" }, { "sex", "sex" }, { "city", "city" },
+		{ "mobile", "mobile-tel" }, { "email", "email-address" }
+	};
+	for (size_t i = 0; i < sizeof(details) / sizeof(details[0]); i++) {
+		xmlText(profile, details[i][1], text, sizeof(text));
+		jsonField(json, sizeof(json), details[i][0], text);
+	}
+	strncat(json, "},\"cmdmsgsnum\":0", sizeof(json) - strlen(json) - 1);
+	xmlText(profile, "etag", text, sizeof(text));
+	jsonField(json, sizeof(json), "etag_person", text[0] ? text : "0");
+	xmlText(profile, "name", text, sizeof(text));
+	jsonField(json, sizeof(json), "name", text[0] ? text : account);
+	xmlText(profile, "name1", text, sizeof(text));
+	jsonField(json, sizeof(json), "username", text);
+	strncat(json, "}", sizeof(json) - strlen(json) - 1);
 	callStatic(env, "fireLoginSuccess", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, json));
 }
 
-/* Logon as the engine does it: register, then report success or the failure reason. */
-static void logon(JNIEnv *env, const char *account, const char *password)
+/* the operator's server named by the logon parameters */
+static void serverOf(JNIEnv *env, jobject para, char *host, size_t size, long *port)
 {
-	int reason = checkAccount(env, account, password);
+	getStringField(env, para, "apDomain", host, size);
+	if (host[0] == '\0') {
+		getStringField(env, para, "xcapDomain", host, size);
+	}
+	*port = (long) getLongField(env, para, "httpPort");
+}
+
+/* Logon as the engine does it: register, then report success or the failure reason. */
+static void logon(JNIEnv *env, jobject para, const char *uri, const char *password)
+{
+	char host[256];
+	long port;
+	serverOf(env, para, host, sizeof(host), &port);
+	static char response[16384];
+	int reason = uri[0] ? registerAccount(uri, password, host, port, response, sizeof(response)) : 2;
 	if (reason < 0) {
-		strncpy(g_account, account, sizeof(g_account) - 1);
-		strncpy(g_password, password, sizeof(g_password) - 1);
-		answerLogonSuccess(env, account);
+		char account[256];
+		accountOf(uri, account, sizeof(account));
+		if (uri != g_uri) {
+			strncpy(g_uri, uri, sizeof(g_uri) - 1);
+			strncpy(g_password, password, sizeof(g_password) - 1);
+		}
+		answerLogonSuccess(env, account, strstr(response, "\r\n\r\n"));
 	} else {
 		callStatic(env, "fireLoginFailure", "(I)V", (jint) reason);
 	}
@@ -186,12 +574,10 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogon(JNIEn
 		jint sysType, jobject para)
 {
 	char uri[512];
-	char account[256];
 	char password[256];
 	getStringField(env, para, "chSoftPhone", uri, sizeof(uri));
 	getStringField(env, para, "chPassword", password, sizeof(password));
-	accountOf(uri, account, sizeof(account));
-	logon(env, account, password);
+	logon(env, para, uri, password);
 	return JNI_TRUE;
 }
 
@@ -206,14 +592,134 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogoutServe
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bForceLogonServer(JNIEnv *env,
 		jclass cls, jobject para)
 {
-	logon(env, g_account, g_password);
+	logon(env, para, g_uri, g_password);
 	return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bGoOnLogonServer(JNIEnv *env,
 		jclass cls, jobject para)
 {
-	logon(env, g_account, g_password);
+	logon(env, para, g_uri, g_password);
+	return JNI_TRUE;
+}
+
+static void setLongField(JNIEnv *env, jclass cls, jobject obj, const char *name, jlong value)
+{
+	jfieldID fid = (*env)->GetFieldID(env, cls, name, "J");
+	if (fid == NULL) {
+		(*env)->ExceptionClear(env);
+		return;
+	}
+	(*env)->SetLongField(env, obj, fid, value);
+}
+
+static void setStringField(JNIEnv *env, jclass cls, jobject obj, const char *name, jstring value)
+{
+	jfieldID fid = (*env)->GetFieldID(env, cls, name, "Ljava/lang/String;");
+	if (fid == NULL) {
+		(*env)->ExceptionClear(env);
+		return;
+	}
+	(*env)->SetObjectField(env, obj, fid, value);
+}
+
+/*
+ * Sends one message (type 1 chat, 39 friend/remote requests, ...). The server accepts it (202):
+ * the answer carries the message back with the server's id and time.
+ */
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMessage(JNIEnv *env,
+		jclass cls, jint type, jint nLen, jstring chRecevierURI, jstring chRecevierAdressList,
+		jstring chRecevierPhones, jstring chContent, jstring chMessageType, jint protocalType,
+		jint bOnline)
+{
+	/* the Java callers pass: content, time, receiver uri, local id (or peer id), subject */
+	jclass paraClass = (*env)->FindClass(env, "com/talletia/ucs/ocx/FireSendMessageResultPara");
+	if (paraClass == NULL) {
+		return JNI_FALSE;
+	}
+	jmethodID ctor = (*env)->GetMethodID(env, paraClass, "<init>", "()V");
+	jobject para = (*env)->NewObject(env, paraClass, ctor);
+	g_srvMsgId++;
+	setLongField(env, paraClass, para, "nType", type);
+	setLongField(env, paraClass, para, "lSendTime", (jlong) time(NULL));
+	setLongField(env, paraClass, para, "iResult", 202);
+	setLongField(env, paraClass, para, "lSrvMsgID", g_srvMsgId);
+	setLongField(env, paraClass, para, "nSequence", 1);
+	setLongField(env, paraClass, para, "nSum", 1);
+	setStringField(env, paraClass, para, "pSendMsg", chRecevierURI);
+	setStringField(env, paraClass, para, "pReceiverURI", chRecevierPhones);
+	setStringField(env, paraClass, para, "pLocalMsgID", chContent);
+	callStatic(env, "fireSendMessageResult", "(Lcom/talletia/ucs/ocx/FireSendMessageResultPara;)V",
+			para);
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSubWatcher(JNIEnv *env,
+		jclass cls)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSPsMethod(JNIEnv *env,
+		jclass cls, jint hr, jobject para)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSubscribeOneList(JNIEnv *env,
+		jclass cls, jlong hy, jstring listId, jlong index)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSUnSubscribe(JNIEnv *env,
+		jclass cls, jstring uri)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSubscribeOneRLS(JNIEnv *env,
+		jclass cls, jstring event)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSAllUnSubscribe(JNIEnv *env,
+		jclass cls)
+{
+	return JNI_TRUE;
+}
+
+/* read indication of a conversation: the server keeps it, no answer */
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bUpdateMsgIndication(JNIEnv *env,
+		jclass cls, jobject para)
+{
+	return JNI_TRUE;
+}
+
+/* ---------------- call control ---------------- */
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSCallMethod(JNIEnv *env,
+		jclass cls, jlong nCallID, jobject para)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bAcceptCall(JNIEnv *env,
+		jclass cls, jstring cExt)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bRejectCall(JNIEnv *env,
+		jclass cls, jstring cExt)
+{
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLeaveCall(JNIEnv *env,
+		jclass cls)
+{
 	return JNI_TRUE;
 }
 

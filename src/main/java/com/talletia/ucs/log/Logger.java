@@ -47,8 +47,10 @@ public class Logger {
                 if ((LogWriter.getInstance().isAvailable()) && (isLoggable(priority))) {
                     long tid = Thread.currentThread().getId();
                     // Index 4 assumes printLog is reached through exactly one public wrapper; the
-                    // other loggers (UcsLog, SdkLog, XcapLog) add their own level as depth.
-                    String methodName = Thread.currentThread().getStackTrace()[4 + depth].getMethodName();
+                    // other loggers (UcsLog, SdkLog, XcapLog) add their own level as depth. A
+                    // shorter stack (a call straight from a thread's run) names its last frame.
+                    StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+                    String methodName = stack[Math.min(4 + depth, stack.length - 1)].getMethodName();
                     String str1 = null;
                     // Unknown priorities are labelled "Deb".
                     switch (priority) {

@@ -127,8 +127,8 @@ public class CrashHandler
     header.append("BeginTime: ").append(TimeFormats.DISPLAY_FORMAT.format(new Date())).append("\n");
     header.append("TerminalType: ").append(SdkConfig.terminalType).append(", VersionName: ").append(SdkConfig.versionName).append(", VersionCode: ").append(SdkConfig.versionCode).append("\n");
     header.append("Manufactory: ").append(Build.MANUFACTURER).append(", Model: ").append(Build.MODEL).append(", SDK: ").append(Build.VERSION.SDK_INT).append("\n");
-    // Falls back to SdkConfig.userName when no current user object is set.
-    String user = SdkConfig.currentUser == null ? SdkConfig.userName : SdkConfig.currentUser.getUserName();
+    // Falls back to SdkConfig.currentUserId when no current user object is set.
+    String user = SdkConfig.currentUser == null ? SdkConfig.currentUserId : SdkConfig.currentUser.getUserName();
     // append returns header itself, so the later appends to userLine complete this same line.
     StringBuffer userLine = header.append("User: ").append(user).append(", TopActivity: ");
     UCSApplication application = UCSApplication.getInstance();

@@ -11,13 +11,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 表情解析: a message carries each emotion as its code, the name of the emotion's drawable in
- * square brackets ("[name]"). Shown text gets the drawable in place of each code whose drawable
- * the app has; other text, and codes without a drawable, stay as written.
+ * 表情解析: a message carries each emotion as its code, a name in square brackets ("[name]"),
+ * whose image is the drawable "emotion_" + name. Shown text gets the image in place of each code
+ * whose drawable the app has; other text, and codes without a drawable, stay as written.
  */
 public class EmotionParser
 {
     private static final Pattern CODE_PATTERN = Pattern.compile("\\[([A-Za-z0-9_]+)\\]");
+
+    private static final String DRAWABLE_PREFIX = "emotion_";
 
     private static EmotionParser instance;
 
@@ -55,7 +57,7 @@ public class EmotionParser
         Matcher matcher = CODE_PATTERN.matcher(spannable);
         while (matcher.find())
         {
-            int resId = context.getResources().getIdentifier(matcher.group(1), "drawable",
+            int resId = context.getResources().getIdentifier(DRAWABLE_PREFIX + matcher.group(1), "drawable",
                     context.getPackageName());
             if (resId != 0)
             {

@@ -295,7 +295,7 @@ public class SystemUtil
         // none, bgResId stays empty.
         if (preferences == null)
         {
-            List<UserInfo> userInfos = UCSApplication.getInstance().getContactDb().queryByGroup("0");
+            List<UserInfo> userInfos = UCSApplication.getInstance().getContactDb().queryUserInfoList("0");
             if (userInfos != null && userInfos.size() > 0)
             {
                 String spName = userInfos.get(0).getAccount() + "_pref";
@@ -448,7 +448,7 @@ public class SystemUtil
     }
 
     /**
-     * Does nothing without a current user. Only the number reaches saveContact.
+     * Records the event for the current user; does nothing without a current user.
      */
     public static void saveMessage(String num)
     {
@@ -457,7 +457,7 @@ public class SystemUtil
             ContactEntity contactEntity = new ContactEntity();
             contactEntity.setNumber(num);
             contactEntity.setOwner(SdkConfig.currentUser.getAccount());
-            UCSApplication.getInstance().getContactDb().saveContact(contactEntity.getNumber());
+            UCSApplication.getInstance().getContactDb().insertUserBehaviour(contactEntity.getContentValues());
         }
     }
 
@@ -1096,7 +1096,7 @@ public class SystemUtil
 
     public static long getServerTime()
     {
-        return getServerTime(SdkConfig.serverTime, SdkConfig.serverTimeElapsed);
+        return getServerTime(SdkConfig.serverTime, SdkConfig.serverElapsedTime);
     }
 
     /**
@@ -1144,10 +1144,10 @@ public class SystemUtil
     public static SharedPreferences getUserPreferences()
     {
         SharedPreferences preferences = null;
-        if (!TextUtils.isEmpty(SdkConfig.loginAccount) || SdkConfig.currentUser != null)
+        if (!TextUtils.isEmpty(SdkConfig.currentUserId) || SdkConfig.currentUser != null)
         {
-            // currentUser's account wins over loginAccount.
-            String account = (SdkConfig.currentUser == null ? SdkConfig.loginAccount : SdkConfig.currentUser
+            // currentUser's account wins over currentUserId.
+            String account = (SdkConfig.currentUser == null ? SdkConfig.currentUserId : SdkConfig.currentUser
                     .getAccount());
             preferences = getUserPreferences(account);
         }

@@ -1,7 +1,9 @@
 package com.talletia.ucs.ocx;
 
 /**
- * JNI parameter holder; no Java code reads or writes its fields.
+ * Read indication of one conversation: the peer or group and the id of the last message read.
  */
 public class FireMsgIndicationPara {
+	public String cURI;
+	public long lMsgID;
 }

@@ -45,6 +45,14 @@ public class NetWorkReceiver extends BroadcastReceiver {
         return SdkConfig.prevNetworkState == 1;
     }
 
+    public static boolean isNetWorkAvailable() {
+        return wasNetworkAvailable();
+    }
+
+    public static boolean isNetworkTypeWifi() {
+        return isWifiConnected();
+    }
+
     public static boolean isWifiConnected() {
         boolean isWifi = false;
         ConnectivityManager mConnectivity = (ConnectivityManager) UCSApplication.getInstance().getSystemService(

@@ -169,7 +169,7 @@ public class AccountSync {
         info.setAccount(account);
         info.setOwner(SdkConfig.currentUser.getAccount());
         info.setUserId(account);
-        info.setStatus(-2);
+        info.setUserType(-2);
         info.setMobile(account);
         info.setNickname(account);
         info.setTime(SystemUtil.getServerTime());
@@ -255,7 +255,7 @@ public class AccountSync {
             Intent loginIntent = new Intent(UCSApplication.getInstance(),
                     LoginService.class);
             loginIntent.putExtra("account", info.getAccount());
-            loginIntent.putExtra("", info.getPassword());
+            loginIntent.putExtra("pwd", info.getPassword());
             UCSApplication.getInstance().startService(loginIntent);
         } else {
             LoginHelper.logoutServer(0);

@@ -21,7 +21,7 @@ import com.talletia.ucs.ocx.OcxNative;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.db.UcsDatabase;
 import com.talletia.ucs.sdk.entity.ChatMessage;
-import com.talletia.ucs.sdk.entity.MediaInfo;
+import com.talletia.ucs.sdk.entity.SendConfReqPara;
 import com.talletia.ucs.sdk.entity.UserInfo;
 
 import java.io.BufferedReader;
@@ -319,8 +319,8 @@ public class ConfManager {
         UserInfo local2 = sdkManager.getRegisterHelper().getUser(address);
         if (local2 != null) {
             local2.setLastContactTime(SystemUtil.getServerTime());
-            local.updateUserInfo(local2.getUserId(), local2.getUserName(),
-                    local2.getLastContactTime());
+            local.updateUserInfo(local2.getUserId(), local2.getOwnerId(),
+                    local2.toContentValues());
         }
 
         if (install == 1) {
@@ -340,10 +340,10 @@ public class ConfManager {
      * @param reqPara
      * @return true of false.
      */
-    private static boolean sendConfRequest(MediaInfo reqPara) {
+    private static boolean sendConfRequest(SendConfReqPara reqPara) {
         boolean bImsConfMethod = false;
-        Logger.debug(TAG, "--- SendConfRequest confReqPara.iType = " + reqPara.width + " ---");
-        if (reqPara.width == 13) {
+        Logger.debug(TAG, "--- SendConfRequest confReqPara.iType = " + reqPara.iType + " ---");
+        if (reqPara.iType == 13) {
             FireQueryConfStruct statst = new FireQueryConfStruct();
             statst.iMediaType = -1;
             statst.iConfType = 1;
@@ -351,18 +351,18 @@ public class ConfManager {
 
             FireIMSConfMethodPara para = new FireIMSConfMethodPara(statst);
 
-            bImsConfMethod = OcxNative.jni_bIMSConfMethod(reqPara.width, para);
+            bImsConfMethod = OcxNative.jni_bIMSConfMethod(reqPara.iType, para);
         } else {
             FireConfControlPara confReqPara = new FireConfControlPara();
             FireIMSConfMethodPara para = new FireIMSConfMethodPara(confReqPara);
-            confReqPara.iType = reqPara.height;
-            confReqPara.cConfURI = reqPara.author;
+            confReqPara.iType = reqPara.iSubType;
+            confReqPara.cConfURI = reqPara.ConfURI;
             if (confReqPara.iType == 1) {
-                if (reqPara.title.equals("Video")) {
+                if (reqPara.ConfType.equals("Video")) {
                     confReqPara.iMaxNum = 4;// max conf members.
                     confReqPara.iConfType = 1;
                     confReqPara.iVideoNum = 4;
-                } else if (reqPara.title.equals("Audio")) {
+                } else if (reqPara.ConfType.equals("Audio")) {
                     confReqPara.iMaxNum = 6;// max conf members.
                     confReqPara.iConfType = 0;
                 }
@@ -376,29 +376,29 @@ public class ConfManager {
                 confReqPara.iInitMemberNum = 0;
                 confReqPara.cSubject = SdkConfig.currentUser.getDisplayName();
             } else if (confReqPara.iType == 2) {
-                confReqPara.cMemberURI = reqPara.path;
+                confReqPara.cMemberURI = reqPara.memberURI;
             } else if (confReqPara.iType == 3) {
-                confReqPara.iDoType = reqPara.size;
+                confReqPara.iDoType = reqPara.iDoType;
             } else if (confReqPara.iType == 4) {
-                confReqPara.cMemberURI = reqPara.path;
-                confReqPara.iUserID = reqPara.duration;
+                confReqPara.cMemberURI = reqPara.memberURI;
+                confReqPara.iUserID = reqPara.iUserID;
             } else if (confReqPara.iType == 5) {
                 // no extra parameters for this type
             } else if (confReqPara.iType == 6) {
-                if ("Audio".equals(reqPara.title)) {
+                if ("Audio".equals(reqPara.ConfType)) {
                     confReqPara.iConfType = 0;
                 } else {
                     confReqPara.iConfType = 1;
                 }
-                confReqPara.cConfPassword = reqPara.mimeType;
-                confReqPara.iDoType = reqPara.size;
+                confReqPara.cConfPassword = reqPara.cConfPassword;
+                confReqPara.iDoType = reqPara.iDoType;
             }
 
             para.fireConfControlPara = confReqPara;
-            bImsConfMethod = OcxNative.jni_bIMSConfMethod(reqPara.width, para);
+            bImsConfMethod = OcxNative.jni_bIMSConfMethod(reqPara.iType, para);
             if (bImsConfMethod && confReqPara.iType == 1) {
                 confStarted = true;
-                confName = reqPara.title;
+                confName = reqPara.ConfType;
             }
             Logger.debug(TAG, "--- IMSConfMethod bResult = " + bImsConfMethod);
         }
@@ -412,17 +412,17 @@ public class ConfManager {
      * @return
      */
     public static boolean createConf(String title) {
-        MediaInfo reqPara = new MediaInfo();
-        reqPara.author = null;
-        reqPara.title = title;
-        reqPara.path = null;
-        reqPara.width = 1;
+        SendConfReqPara reqPara = new SendConfReqPara();
+        reqPara.ConfURI = null;
+        reqPara.ConfType = title;
+        reqPara.memberURI = null;
+        reqPara.iType = 1;
         if (!SdkConfig.inConference) {
-            reqPara.height = 1;
+            reqPara.iSubType = 1;
         } else {
-            reqPara.height = 2;
+            reqPara.iSubType = 2;
         }
-        reqPara.duration = -1;
+        reqPara.iUserID = -1;
         return sendConfRequest(reqPara);
     }
 
@@ -434,14 +434,14 @@ public class ConfManager {
      * @return
      */
     public static boolean inviteUser(String confSipAddr, String user) {
-        MediaInfo reqPara = new MediaInfo();
-        reqPara.title = user;
-        reqPara.author = confSipAddr;
-        reqPara.path = null;
-        reqPara.width = 1;
-        reqPara.height = 3;
-        reqPara.size = 1;
-        reqPara.duration = -1;
+        SendConfReqPara reqPara = new SendConfReqPara();
+        reqPara.ConfType = user;
+        reqPara.ConfURI = confSipAddr;
+        reqPara.memberURI = null;
+        reqPara.iType = 1;
+        reqPara.iSubType = 3;
+        reqPara.iDoType = 1;
+        reqPara.iUserID = -1;
         return sendConfRequest(reqPara);
     }
 
@@ -473,13 +473,13 @@ public class ConfManager {
      * @return
      */
     public static boolean addMember(String confSipAddr, String user, String title) {
-        MediaInfo reqPara = new MediaInfo();
-        reqPara.title = user;
-        reqPara.author = confSipAddr;
-        reqPara.path = title;
-        reqPara.width = 1;
-        reqPara.height = 2;
-        reqPara.duration = -1;
+        SendConfReqPara reqPara = new SendConfReqPara();
+        reqPara.ConfType = user;
+        reqPara.ConfURI = confSipAddr;
+        reqPara.memberURI = title;
+        reqPara.iType = 1;
+        reqPara.iSubType = 2;
+        reqPara.iUserID = -1;
         return sendConfRequest(reqPara);
     }
 
@@ -492,19 +492,19 @@ public class ConfManager {
      * @return
      */
     public static boolean setConfLock(String confSipAddr, String user, boolean islock) {
-        MediaInfo reqPara = new MediaInfo();
-        reqPara.author = confSipAddr;
-        reqPara.title = user;
-        reqPara.path = SdkConfig.currentUser.getUserId();
+        SendConfReqPara reqPara = new SendConfReqPara();
+        reqPara.ConfURI = confSipAddr;
+        reqPara.ConfType = user;
+        reqPara.memberURI = SdkConfig.currentUser.getUserId();
         if (islock) {
-            reqPara.mimeType = "123456";
+            reqPara.cConfPassword = "123456";
         } else {
-            reqPara.mimeType = "";
+            reqPara.cConfPassword = "";
         }
-        reqPara.width = 1;
-        reqPara.height = 6;
-        reqPara.size = 1;
-        reqPara.duration = -1;
+        reqPara.iType = 1;
+        reqPara.iSubType = 6;
+        reqPara.iDoType = 1;
+        reqPara.iUserID = -1;
         return sendConfRequest(reqPara);
     }
 
@@ -533,15 +533,15 @@ public class ConfManager {
      * @return
      */
     public static boolean removeMember(String confSipAddr, String user) {
-        MediaInfo reqPara = new MediaInfo();
-        reqPara.author = confSipAddr;
-        reqPara.title = user;
+        SendConfReqPara reqPara = new SendConfReqPara();
+        reqPara.ConfURI = confSipAddr;
+        reqPara.ConfType = user;
         user = SystemUtil.buildSipAddress(SdkConfig.currentUser.getUserId());
-        reqPara.path = user;
-        reqPara.width = 1;
-        reqPara.height = 3;
-        reqPara.size = 0;
-        reqPara.duration = -1;
+        reqPara.memberURI = user;
+        reqPara.iType = 1;
+        reqPara.iSubType = 3;
+        reqPara.iDoType = 0;
+        reqPara.iUserID = -1;
         return sendConfRequest(reqPara);
     }
 
@@ -557,13 +557,13 @@ public class ConfManager {
         SdkConfig.inConference = false;
         confStarted = false;
         confName = "";
-        MediaInfo reqPara = new MediaInfo();
-        reqPara.author = confSipAddr;
-        reqPara.title = user;
-        reqPara.path = null;
-        reqPara.width = 1;
-        reqPara.height = 5;
-        reqPara.duration = -1;
+        SendConfReqPara reqPara = new SendConfReqPara();
+        reqPara.ConfURI = confSipAddr;
+        reqPara.ConfType = user;
+        reqPara.memberURI = null;
+        reqPara.iType = 1;
+        reqPara.iSubType = 5;
+        reqPara.iUserID = -1;
         return sendConfRequest(reqPara);
     }
 

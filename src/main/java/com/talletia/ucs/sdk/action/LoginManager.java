@@ -162,8 +162,8 @@ public class LoginManager {
     public final void login(AccountInfo user) {
         Context context = UCSApplication.getInstance();
         // Account storage, session activation, service start and the publisher query run only when
-        // unusedStringF is empty. The QR code download below runs in either case.
-        if (TextUtils.isEmpty(SdkConfig.unusedStringF)) {
+        // tempAccount is empty. The QR code download below runs in either case.
+        if (TextUtils.isEmpty(SdkConfig.tempAccount)) {
             // 保存用户
             user.setUserId(SdkConfig.currentUser.getUserId());
             user.setUserName(SdkConfig.currentUser.getUserName());
@@ -216,8 +216,8 @@ public class LoginManager {
         if (!SystemUtil.isValidPhoneNumber(account) && !account.contains("@")
                 && !String.valueOf(account.charAt(0)).matches("[a-zA-Z]")) {
             // The credentials are stored here before the thread starts, because LoginTask reads
-            // unusedStringD.
-            SdkConfig.unusedStringD = account;
+            // currentUserId.
+            SdkConfig.currentUserId = account;
             SdkConfig.unusedStringE = password;
             Global.getInstance().getHttpAuth().setAccount(account);
             Global.getInstance().getHttpAuth().setPassword(password);

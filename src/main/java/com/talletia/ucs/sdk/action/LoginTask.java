@@ -21,8 +21,8 @@ final class LoginTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reads unusedStringD only when the thread runs, after loginWithPassword has stored the
+		// Reads currentUserId only when the thread runs, after loginWithPassword has stored the
 		// account.
-		AccountSync.reloadUserData(SdkConfig.unusedStringD);
+		AccountSync.reloadUserData(SdkConfig.currentUserId);
 	}
 }

@@ -35,7 +35,7 @@ final class SyncTask implements Runnable {
 
         StringBuffer numberStr = new StringBuffer();
         for (UserInfo user : (Collection<UserInfo>) owner.sdk.getRegisterHelper().getUserMap().values()) {
-            if (user.getStatus() == -2) {
+            if (user.getUserType() == -2) {
                 if (!user.getAccount().equals(user.getMobile())) {
                     String msg = owner.context.getString(R.string.auth_msg,
                             SdkConfig.currentUser.getUserId());

@@ -71,7 +71,7 @@ public class Cache
         loginFlag = -1;
         
         // init network flags and updater
-        NetWorkReceiver.initNetWorkFlags();
+        NetWorkReceiver.refreshNetworkState();
         Updator.updator = new Updator();
         // This call creates the account table and fills it from the database before any caller
         // reads it.

@@ -79,7 +79,7 @@ public class SdkConfig {
     // 本地账号信息全局对象
     public static UserInfo currentUser;
 
-    // 当前登录用户ID
+    // 当前登录用户ID, 登录前即已设置
     public static String currentUserId;
 
     public static String writeLogInFile = "2";
@@ -144,6 +144,7 @@ public class SdkConfig {
 
     public static UserInfo defaultUser = new UserInfo();
     public static String pendingUser = null;
+    // 是否正在通话
     public static boolean isCalling = false;
 
     // 媒体通道是否创建成功
@@ -159,9 +160,6 @@ public class SdkConfig {
     public static boolean forceVgaSize = false;
     public static NotificationManager notificationManager;
 
-    // 未登录时的账号及用户名
-    public static String loginAccount;
-    public static String userName;
     // 上次登录结果
     public static String lastLoginResult;
     public static String chatHistorySource;
@@ -170,7 +168,6 @@ public class SdkConfig {
     public static boolean inConference = false;
     public static boolean conferenceAccepted = false;
     public static boolean inCall = false;
-    public static boolean videoCallStarted = false;
     public static boolean callStarted = false;
     public static boolean callInProgress = false;
     public static boolean callEnded = false;

@@ -65,8 +65,8 @@ public final class MsgRecordDao extends BaseDao {
                 long shareId = i == -1 ? msg.getShareId() : cursor.getLong(i);
                 msg.setShareId(shareId);
                 i = cursor.getColumnIndex("isDelete");
-                int isDelete = i == -1 ? msg.getIsDelete() : cursor.getInt(i);
-                msg.setIsDelete(isDelete);
+                int isDelete = i == -1 ? msg.getDeleteFlag() : cursor.getInt(i);
+                msg.setDeleteFlag(isDelete);
                 list.add(msg);
             }
             cursor.close();

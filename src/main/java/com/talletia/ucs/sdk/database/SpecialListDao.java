@@ -97,9 +97,9 @@ public final class SpecialListDao extends BaseDao
     /**
      * Uses the same filter as listSpecialUsers.
      */
-    public final int countByOwnerAndType(String ownerId, int type)
+    public final int deleteByOwnerAndType(String ownerId, int type)
     {
-        return count(buildSelection(new String[] { "ownerId",
+        return delete(buildSelection(new String[] { "ownerId",
                 "type", }), new String[] {
                 ownerId, String.valueOf(type) });
     }
@@ -107,9 +107,9 @@ public final class SpecialListDao extends BaseDao
     /**
      * Uses the same filter as getSpecialUser.
      */
-    public final int countByUserOwnerType(String userId, String ownerId, int type)
+    public final int deleteByUserOwnerType(String userId, String ownerId, int type)
     {
-        return count(
+        return delete(
                 buildSelection(new String[] { "userId",
                         "ownerId",
                         "type", }),

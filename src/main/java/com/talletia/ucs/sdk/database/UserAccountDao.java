@@ -28,15 +28,15 @@ public final class UserAccountDao extends BaseDao
      * The account column holds encrypted text, so the plain account is encrypted before matching.
      * A row is found only if encrypt gives the same output for the same input every time.
      */
-    public final int countByAccount(String account)
+    public final int deleteByAccount(String account)
     {
-        return count(
+        return delete(
                 buildSelection(new String[] { "account" }),
                 new String[] { Encryptor.getInstance().encrypt(account) });
     }
 
     /**
-     * Matches on the encrypted account, the same way countByAccount does. Values are written as
+     * Matches on the encrypted account, the same way deleteByAccount does. Values are written as
      * given, so an account or password in them must already be encrypted to decrypt correctly in
      * listAccounts.
      */

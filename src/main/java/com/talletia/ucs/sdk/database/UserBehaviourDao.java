@@ -24,9 +24,9 @@ public final class UserBehaviourDao extends BaseDao
     /**
      * The int id is matched as its decimal text, e.g. 7 as "7".
      */
-    public final int countById(int id)
+    public final int deleteById(int id)
     {
-        return count(buildSelection(new String[] { "id" }),
+        return delete(buildSelection(new String[] { "id" }),
                 new String[] { String.valueOf(id) });
     }
 

@@ -22,9 +22,9 @@ public final class UserFastReplyDao extends BaseDao
         super(openHelper, "user_fast_reply");
     }
 
-    public final int countById(int id)
+    public final int deleteById(int id)
     {
-        return count(buildSelection(new String[] { "id" }),
+        return delete(buildSelection(new String[] { "id" }),
                 new String[] { String.valueOf(id) });
     }
 

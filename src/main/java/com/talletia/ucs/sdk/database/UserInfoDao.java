@@ -146,10 +146,10 @@ public final class UserInfoDao extends BaseDao
                 "userName"));
     }
     
-    public final int countByUserAndOwner(String userId, String ownerId)
+    public final int deleteByUserAndOwner(String userId, String ownerId)
     {
         // Uses the same filter as getUserInfo.
-        return count(
+        return delete(
                 buildSelection(new String[] { "userId",
                         "ownerId", }),
                 new String[] { userId, ownerId });

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talletia.ucs.sdk.database.CollectionInfoDao;
-import com.talletia.ucs.sdk.database.FileInfoDao;
 import com.talletia.ucs.sdk.database.FriendRecommendDao;
 import com.talletia.ucs.sdk.database.GroupInfoDao;
 import com.talletia.ucs.sdk.database.GroupMemberDao;
@@ -22,15 +21,20 @@ import com.talletia.ucs.sdk.database.UserBehaviourDao;
 import com.talletia.ucs.sdk.database.UserFastReplyDao;
 import com.talletia.ucs.sdk.database.UserFasterGroupDao;
 import com.talletia.ucs.sdk.database.UserInfoDao;
+import com.talletia.ucs.sdk.db.dao.FileInfoDAO;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.FileInfo;
+import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.sdk.entity.MemberInfo;
 import com.talletia.ucs.sdk.entity.NewsInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
+import com.talletia.ucs.sdk.entity.VersionInfo;
 import com.talletia.ucs.sdk.entity.VideoInfo;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Facade over one DatabaseHelper, where each method forwards to a single DAO. Write methods report
@@ -45,7 +49,7 @@ public final class UcsDatabase
   private GroupInfoDao groupInfoDao;
   private GroupMemberDao groupMemberDao;
   private MsgRecordDao msgRecordDao;
-  private FileInfoDao fileInfoDao;
+  private FileInfoDAO fileInfoDao;
   private NewsInfoDao newsInfoDao;
   private UserFastReplyDao userFastReplyDao;
   private UserBehaviourDao userBehaviourDao;
@@ -73,7 +77,7 @@ public final class UcsDatabase
     this.groupInfoDao = new GroupInfoDao(helper);
     this.groupMemberDao = new GroupMemberDao(helper);
     this.msgRecordDao = new MsgRecordDao(helper);
-    this.fileInfoDao = new FileInfoDao(helper);
+    this.fileInfoDao = new FileInfoDAO(helper);
     this.newsInfoDao = new NewsInfoDao(helper);
     this.userFastReplyDao = new UserFastReplyDao(helper);
     this.userBehaviourDao = new UserBehaviourDao(helper);
@@ -98,7 +102,7 @@ public final class UcsDatabase
   
   public final int deleteNewInviteMsgById(int id)
   {
-    return toResult(this.userFastReplyDao.countById(id));
+    return toResult(this.userFastReplyDao.deleteById(id));
   }
   
   public final int updateNewInviteMsgById(int id, ContentValues values)
@@ -113,7 +117,7 @@ public final class UcsDatabase
   
   public final int deleteUserAccount(String account)
   {
-    return toResult(this.userAccountDao.countByAccount(account));
+    return toResult(this.userAccountDao.deleteByAccount(account));
   }
   
   public final int updateUserAccount(String account, ContentValues values)
@@ -150,7 +154,7 @@ public final class UcsDatabase
   
   public final void updatePhoneRegisterStatus(String fileId, int status)
   {
-    this.fileInfoDao.updateStatus(fileId, status);
+    this.fileInfoDao.updataFileInfoShareCount(fileId, status);
   }
   
   public final boolean hasMsgRecord(int serverId, String id, String ownerId)
@@ -164,7 +168,7 @@ public final class UcsDatabase
   
   public final int deleteUserFastReplyById(int id)
   {
-    return toResult(this.userBehaviourDao.countById(id));
+    return toResult(this.userBehaviourDao.deleteById(id));
   }
   
   public final int insertUserInfo(ContentValues values)
@@ -174,12 +178,12 @@ public final class UcsDatabase
   
   public final int updateFileInfo(String fileId, ContentValues values)
   {
-    return toResult(this.fileInfoDao.update(fileId, values));
+    return toResult(this.fileInfoDao.updateFileInfo(fileId, values));
   }
   
   public final int deleteUserInfo(String userId, String ownerId)
   {
-    return toResult(this.userInfoDao.countByUserAndOwner(userId, ownerId));
+    return toResult(this.userInfoDao.deleteByUserAndOwner(userId, ownerId));
   }
   
   public final int updateGroupMember(String groupId, String ownerId, ContentValues values)
@@ -189,7 +193,7 @@ public final class UcsDatabase
   
   public final int deleteUserFasterGroup(String userId, String ownerId, int type)
   {
-    return toResult(this.specialListDao.countByUserOwnerType(userId, ownerId, type));
+    return toResult(this.specialListDao.deleteByUserOwnerType(userId, ownerId, type));
   }
   
   public final List queryMsgRecordList(String id, String ownerId, long time)
@@ -230,7 +234,7 @@ public final class UcsDatabase
   
   public final int deleteUserFasterGroupByType(String ownerId, int type)
   {
-    return toResult(this.specialListDao.countByOwnerAndType(ownerId, type));
+    return toResult(this.specialListDao.deleteByOwnerAndType(ownerId, type));
   }
   
   public final int updateNewsInfo(String newsId, ContentValues values)
@@ -303,7 +307,7 @@ public final class UcsDatabase
   
   public final List queryFileInfoAll()
   {
-    return this.fileInfoDao.queryAll();
+    return this.fileInfoDao.getAllEmptyFileInfo();
   }
   
   public final List queryGroupInfoByOwner(String groupId)
@@ -312,12 +316,11 @@ public final class UcsDatabase
   }
   
   /**
-   * The DAO's count is collapsed by toResult, so any count of 0 or more yields 0 and the number of
-   * rows is not passed on.
+   * Deletes the file rows that no message shares any more (shareCount below 1).
    */
   public final int countFileInfo()
   {
-    return toResult(this.fileInfoDao.count());
+    return toResult(this.fileInfoDao.deleteAllEmptyFileInfo());
   }
   
   public final int insertFileInfo(ContentValues values)
@@ -371,12 +374,12 @@ public final class UcsDatabase
   
   public final int insertNewInvite(ContentValues values)
   {
-    return toResult(this.userBehaviourDao.insert(values));
+    return toResult(this.newInviteDao.insert(values));
   }
   
   public final FileInfo queryNewInvite(String fileId)
   {
-    return this.fileInfoDao.queryFileInfo(fileId);
+    return this.fileInfoDao.getFileInfo(fileId);
   }
   
   public final List queryNewInviteList(String id, String ownerId)
@@ -391,7 +394,7 @@ public final class UcsDatabase
   
   public final int deleteNewInviteMsg(String fileId)
   {
-    return toResult(this.fileInfoDao.delete(fileId));
+    return toResult(this.fileInfoDao.deleteFileInfo(fileId));
   }
   
   public final List queryMsgRecordsExtra(String id, String ownerId)
@@ -416,7 +419,7 @@ public final class UcsDatabase
   
   public final int insertUserBehaviour(ContentValues values)
   {
-    return toResult(this.publicInfoDao.insert(values));
+    return toResult(this.userBehaviourDao.insert(values));
   }
   
   public final List queryUserBehaviourList(String userId)
@@ -436,7 +439,7 @@ public final class UcsDatabase
   
   public final int deletePhoneRegister(String id, String ownerId)
   {
-    return toResult(this.msgRecordDao.countRecords(id, ownerId));
+    return toResult(this.msgRecordDao.deleteRecord(id, ownerId));
   }
   
   public final List queryPhoneRegisterList(String userId)
@@ -456,12 +459,12 @@ public final class UcsDatabase
   
   public final int deleteCollectionInfo(String id, String ownerId)
   {
-    return toResult(this.msgRecordDao.countFromSender(id, ownerId));
+    return toResult(this.msgRecordDao.deleteFromSender(id, ownerId));
   }
   
   public final int deleteFriendRecommend(String id, String ownerId)
   {
-    return toResult(this.msgRecordDao.countGroupRecords(id, ownerId));
+    return toResult(this.msgRecordDao.deleteGroupRecords(id, ownerId));
   }
   
   public final NewsInfo queryPublicInfo(String id, String ownerId)
@@ -481,11 +484,192 @@ public final class UcsDatabase
   
   public final int deleteSpecialList(String inviteId, String ownerId)
   {
-    return toResult(this.newInviteMsgDao.countInvites(inviteId, ownerId));
+    return toResult(this.newInviteMsgDao.deleteInvites(inviteId, ownerId));
   }
   
   public final VideoInfo querySpecialList(String userId, String ownerId)
   {
     return this.publicInfoDao.getVideoInfo(userId, ownerId);
+  }
+  
+  public final VideoInfo queryUserDetail(String userId, String ownerId)
+  {
+    return this.publicInfoDao.getVideoInfo(userId, ownerId);
+  }
+  
+  public final int insertPublicInfo(ContentValues values)
+  {
+    return toResult(this.publicInfoDao.insert(values));
+  }
+  
+  /**
+   * The newest news of this publisher in the owner's chat; its issue time is the version.
+   */
+  public final VersionInfo queryVersionInfo(String ownerId, String peerId)
+  {
+    return this.newsInfoDao.queryNewsForChat(ownerId, peerId);
+  }
+  
+  public final boolean isUserMsgRecordRead(int serverId, String id, String ownerId)
+  {
+    return hasMsgRecord(serverId, id, ownerId);
+  }
+  
+  public final ChatMessage queryMessage(String msgId, String userId)
+  {
+    return this.msgRecordDao.queryRecord(msgId, userId);
+  }
+  
+  public final List getPrivateMessages(String userId, String senderId, long time)
+  {
+    return this.msgRecordDao.queryPrivateHistory(userId, senderId, time);
+  }
+  
+  public final List getGroupMessages(String userId, String groupId, long time)
+  {
+    return this.msgRecordDao.queryGroupHistory(userId, groupId, time);
+  }
+  
+  /**
+   * Keeps the row and sets its isDelete flag.
+   */
+  public final int hideMessage(String msgId, String userId)
+  {
+    return toResult(this.msgRecordDao.markDeleted(msgId, userId));
+  }
+  
+  public final int markDeleted(String msgId, String userId)
+  {
+    return hideMessage(msgId, userId);
+  }
+  
+  /**
+   * Removes the row.
+   */
+  public final int deleteMessage(String msgId, String userId)
+  {
+    return toResult(this.msgRecordDao.deleteRecord(msgId, userId));
+  }
+  
+  public final int markDeletedByUser(String msgId, String userId)
+  {
+    return deleteMessage(msgId, userId);
+  }
+  
+  /**
+   * Adds delta to the file's share count.
+   */
+  public final void updateFileStatus(String fileId, int delta)
+  {
+    this.fileInfoDao.updataFileInfoShareCount(fileId, delta);
+  }
+  
+  public final void markFileState(String fileId, int delta)
+  {
+    updateFileStatus(fileId, delta);
+  }
+  
+  public final UserInfo queryUser(String userId, String ownerId)
+  {
+    return this.userInfoDao.getUserInfo(userId, ownerId);
+  }
+  
+  /**
+   * The owner's friends and public accounts (userType 0 or above).
+   */
+  public final List<UserInfo> queryFriendList(String ownerId)
+  {
+    return this.userInfoDao.listNormalUsersByOwner(ownerId);
+  }
+  
+  public final List<GroupInfo> queryGroupList(String ownerId)
+  {
+    return this.groupInfoDao.queryGroupsByOwner(ownerId);
+  }
+  
+  /**
+   * The owner's other users (userType below 0) by user id.
+   */
+  public final Map<String, UserInfo> queryUserMap(String ownerId)
+  {
+    Map<String, UserInfo> map = new LinkedHashMap<String, UserInfo>();
+    for (UserInfo user : this.userInfoDao.listOtherUsersByOwner(ownerId)) {
+      map.put(user.getUserId(), user);
+    }
+    return map;
+  }
+  
+  /**
+   * The owner's unread messages.
+   */
+  public final List queryMessages(String ownerId)
+  {
+    return this.msgRecordDao.queryUnread(ownerId);
+  }
+  
+  public final List queryGroupInvites(String ownerId)
+  {
+    return this.newInviteMsgDao.queryUnreadInvites(ownerId);
+  }
+  
+  /**
+   * Messages still in sending state (readStatus 0) are set to failed (-1).
+   */
+  public final int clearMessages(String ownerId)
+  {
+    return toResult(this.msgRecordDao.markAllRead(ownerId));
+  }
+  
+  public final FileInfo getFileInfo(String fileId)
+  {
+    return this.fileInfoDao.getFileInfo(fileId);
+  }
+  
+  public final FileInfo queryFileInfo(String fileId)
+  {
+    return this.fileInfoDao.getFileInfo(fileId);
+  }
+  
+  public final GroupMember getGroupMember(String groupId, String userId)
+  {
+    return this.groupMemberDao.queryMember(groupId, userId);
+  }
+  
+  public final NewsInfo getNewsInfo(String newsId)
+  {
+    return this.newsInfoDao.queryNews(newsId);
+  }
+  
+  public final UserInfo getUser(String userId, String ownerId)
+  {
+    return this.userInfoDao.getUserInfo(userId, ownerId);
+  }
+  
+  /**
+   * The users stored under this owner with userType 0 or above.
+   */
+  public final List<UserInfo> queryByGroup(String ownerId)
+  {
+    return this.userInfoDao.listNormalUsersByOwner(ownerId);
+  }
+  
+  public final int deleteFastReply(int id)
+  {
+    return toResult(this.userFastReplyDao.deleteById(id));
+  }
+  
+  public final int insertAccount(ContentValues values)
+  {
+    return insertUserAccount(values);
+  }
+  
+  public final int updateAccount(String account, ContentValues values)
+  {
+    return updateUserAccount(account, values);
+  }
+  
+  public final int deleteAccount(String account)
+  {
+    return deleteUserAccount(account);
   }
 }

@@ -8,7 +8,7 @@ import org.apache.http.util.LangUtils;
  * 聊天消息
  * 
  */
-public final class ChatMessage {
+public class ChatMessage {
     private String msgId;
     private String userId;
     private String senderId = "-1";
@@ -166,6 +166,21 @@ public final class ChatMessage {
 
     public final int getSendType() {
         return sendType;
+    }
+
+    /**
+     * The direction is the send type: 1 sent, 2 received.
+     */
+    public final int getDirection() {
+        return sendType;
+    }
+
+    /**
+     * A call record (types 4 and 5) keeps its duration as its content: empty when nobody
+     * answered, "-1" when refused.
+     */
+    public final String getDuration() {
+        return content;
     }
 
     public final int getReadStatus() {

@@ -43,6 +43,13 @@ public final class FileInfo {
         return fileType;
     }
 
+    /**
+     * The file type is the extension the file is saved under, e.g. "amr".
+     */
+    public final String getExtension() {
+        return fileType;
+    }
+
     public final void setShareCount(int shareCount) {
         this.shareCount = shareCount;
     }
@@ -87,6 +94,13 @@ public final class FileInfo {
         return thumbnail;
     }
 
+    /**
+     * The thumbnail as sent by the server: an http link or a file id to download it by.
+     */
+    public final String getThumbnailUrl() {
+        return thumbnail;
+    }
+
     public final String getThumbnailPath() {
         if (!TextUtils.isEmpty(thumbnailPath) && thumbnailPath.contains("/UCS/")) {
             return thumbnailPath.replaceFirst("/UCS/", "/seeyou/");
@@ -120,6 +134,13 @@ public final class FileInfo {
         return playStatus;
     }
 
+    /**
+     * 0 while the received voice or video has not been played.
+     */
+    public final int getReadState() {
+        return playStatus;
+    }
+
     @Override
     public final int hashCode() {
         int hashcode = LangUtils.HASH_SEED;
@@ -139,6 +160,10 @@ public final class FileInfo {
         values.put("shareCount", shareCount);
         values.put("playStatus", playStatus);
         return values;
+    }
+
+    public final ContentValues getContentValues() {
+        return toContentValues();
     }
     
 }

@@ -32,6 +32,12 @@ public class GroupInfo implements Parcelable, GroupSummary, Cloneable {
     
     private String remark;
 
+    // Kept in memory only: group_info as DatabaseHelper creates it has no such columns.
+    private int role;
+    private String identifier;
+    private int unloadOfflineMsg = 0;
+    private String sortKey;
+
     public GroupInfo() {
         super();
     }
@@ -170,6 +176,57 @@ public class GroupInfo implements Parcelable, GroupSummary, Cloneable {
         return notifyFlag;
     }
 
+    public final int getIsNotify() {
+        return notifyFlag;
+    }
+
+    public final void setIsNotify(int isNotify) {
+        this.notifyFlag = isNotify;
+    }
+
+    /**
+     * My role in the group, e.g. 1 for the creator.
+     */
+    public final int getRole() {
+        return role;
+    }
+
+    public final void setRole(int role) {
+        this.role = role;
+    }
+
+    public final String getIdentifier() {
+        return identifier;
+    }
+
+    public final void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    /**
+     * Offline messages of the group not yet fetched.
+     */
+    public final int getUnloadOfflineMsg() {
+        return unloadOfflineMsg;
+    }
+
+    public final void setUnloadOfflineMsg(int unloadOfflineMsg) {
+        this.unloadOfflineMsg = unloadOfflineMsg;
+    }
+
+    /**
+     * The pinyin of the group name, by which lists are sorted and sectioned.
+     */
+    @Override
+    public final String getSortKey() {
+        return sortKey;
+    }
+
+    @Override
+    public final void setPinyin(String pinyin) {
+        this.sortKey = pinyin;
+    }
+
     @Override
     public final long getLastRefreshTime() {
         return lastRefreshTime;
@@ -218,6 +275,10 @@ public class GroupInfo implements Parcelable, GroupSummary, Cloneable {
         values.put("unreadMsgNum", unreadMsgNum);
         values.put("msgNewId", msgNewId);
         return values;
+    }
+
+    public final ContentValues getContentValues() {
+        return toContentValues();
     }
 
     @Override

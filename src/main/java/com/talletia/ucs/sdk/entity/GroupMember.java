@@ -47,6 +47,13 @@ public final class GroupMember {
         return userCard;
     }
 
+    /**
+     * The nickname in the group is the user card.
+     */
+    public final String getNickName() {
+        return userCard;
+    }
+
     public final void setUserCard(String remark) {
         this.userCard = remark;
     }
@@ -100,6 +107,10 @@ public final class GroupMember {
         values.put("enterTime", enterTime);
         values.put("userCardFlag", userCardFlag);
         return values;
+    }
+
+    public final ContentValues getContentValues() {
+        return toContentValues();
     }
 
     @Override

@@ -53,4 +53,18 @@ public interface GroupSummary {
      * @return long
      */
     long getLastRefreshTime();
+
+    /**
+     * 返回排序用的拼音
+     * 
+     * @return sortKey 排序用的拼音
+     */
+    String getSortKey();
+
+    /**
+     * 设置排序用的拼音
+     * 
+     * @param pinyin String 排序用的拼音
+     */
+    void setPinyin(String pinyin);
 }

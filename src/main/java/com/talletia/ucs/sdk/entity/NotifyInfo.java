@@ -145,9 +145,9 @@ public class NotifyInfo {
 
     /**
      * Only types 0, 1, 2, 3 and 6 are mapped; any other type gives "". Type 6 needs a non-null
-     * getNewsInfo().
+     * getExtra().
      */
-    public static String formatContent(MsgRecord msg) {
+    public static String formatContent(ChatMessage msg) {
 
         Context context = UCSApplication.getInstance();
         String content = "";
@@ -164,7 +164,7 @@ public class NotifyInfo {
             content = context.getString(R.string.video);
         }
         else if (msg.getMsgType() == 6) { // 新闻
-            content = msg.getNewsInfo().getTitle();
+            content = msg.getExtra().getTitle();
         }
         return content;
     }

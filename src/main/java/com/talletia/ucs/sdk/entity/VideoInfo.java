@@ -12,6 +12,13 @@ public class VideoInfo extends PublicInfo {
     }
     
     /**
+     * The etag of the video, sent with the next query.
+     */
+    public String getVersion() {
+        return getVideoEtag();
+    }
+    
+    /**
      * The server link of the welcome video.
      */
     public String getUrl() {

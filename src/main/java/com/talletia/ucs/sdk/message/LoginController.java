@@ -178,14 +178,15 @@ public class LoginController implements ImsStateListener
             // State becomes 1 only after the what=1 broadcast and the counter write.
             SdkConfig.loginState = 1;
 
-            // fetch the chat history when there is no local chat log folder yet
-            final String account = SdkConfig.currentUser.getAccount();
-            // Skips any account that is a substring of "012345678", e.g. "123" or "5678".
-            if (!"012345678".contains(account)) {
-                String userChatLogFolder = SdkConfig.seeyouFolder + SdkConfig.currentUser.getEncodedName() + File.separator + account;
-                File dir = new File(userChatLogFolder);
-                if(!dir.exists()){
-                    ImsCommands.runInBackground(SdkConfig.chatHistorySource, account);
+            // download the own head picture when it is not stored yet
+            final String photoIndex = SdkConfig.currentUser.getHeadpic();
+            // Skips any index that is a substring of "012345678", e.g. "3" or "45" (the built-in
+            // pictures).
+            if (!"012345678".contains(photoIndex)) {
+                String photoPath = SdkConfig.seeyouFolder + SdkConfig.currentUser.getUserId() + File.separator + photoIndex;
+                File photo = new File(photoPath);
+                if(!photo.exists()){
+                    ImsCommands.runInBackground(SdkConfig.currentUserId, photoIndex);
                 }
             }
         } else {
@@ -275,7 +276,7 @@ public class LoginController implements ImsStateListener
     public final void onLoginFailed() {
         Logger.debug(logTag, "dealKickedOut");
         if (6 != SdkConfig.loginState && -1 != SdkConfig.loginState && SdkConfig.loginState != 2) {
-            if (!TextUtils.isEmpty(SdkConfig.forceDownInfo)) {
+            if (!TextUtils.isEmpty(SdkConfig.tempAccount)) {
                 Message msg = Message.obtain();
                 msg.what = 97;
                 SystemUtil.broadcastMessage(msg);

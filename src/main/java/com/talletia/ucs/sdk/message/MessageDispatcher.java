@@ -772,7 +772,7 @@ public class MessageDispatcher implements MessageListener {
             String content = new JSONObject(jsonStr).getString("content");
             // contains() is a substring test on the stored preference text. Nothing is sent while
             // a video call is running.
-            if (confUris.contains(content) && !SdkConfig.videoCallStarted) {
+            if (confUris.contains(content) && !SdkConfig.isCalling) {
                 Message msg = Message.obtain();
                 msg.what = 20214;
                 msg.obj = content;
@@ -799,7 +799,7 @@ public class MessageDispatcher implements MessageListener {
         }
 
         // judge Video capability
-        boolean videoDisable = TextUtils.equals(SdkConfig.TERMINAL_TYPE, "TV_NV")
+        boolean videoDisable = TextUtils.equals(SdkConfig.terminalType, "TV_NV")
                 && (Camera.getNumberOfCameras() <= 0);
 
         // refuse the call if video is disabled or current user status is "don't hinder"
@@ -838,7 +838,7 @@ public class MessageDispatcher implements MessageListener {
             ProxyLayer.engine().hangup();
 
             // reset video call start flag
-            SdkConfig.videoCallStarted = false;
+            SdkConfig.isCalling = false;
         }
     }
 
@@ -1424,7 +1424,7 @@ public class MessageDispatcher implements MessageListener {
         }
 
         // judge Video capability
-        boolean videoDisable = TextUtils.equals(SdkConfig.TERMINAL_TYPE, "TV_NV")
+        boolean videoDisable = TextUtils.equals(SdkConfig.terminalType, "TV_NV")
                 && (Camera.getNumberOfCameras() <= 0);
 
         // refuse if video is disabled or current user status is "talking" or "don't hinder"
@@ -1473,7 +1473,7 @@ public class MessageDispatcher implements MessageListener {
             ConfManager.removeMember(conferenceURI, conferenceType);
 
             // reset video call start flag
-            SdkConfig.videoCallStarted = false;
+            SdkConfig.isCalling = false;
         }
     }
 

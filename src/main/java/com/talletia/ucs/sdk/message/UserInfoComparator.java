@@ -18,7 +18,7 @@ final class UserInfoComparator implements Comparator {
         UserInfo userinfo1 = (UserInfo) obj1;
         // The difference is reduced to its sign rather than cast to int, which could flip it; 2^32
         // would truncate to 0.
-        long l = userinfo.getSortKey() - userinfo1.getSortKey();
+        long l = userinfo.getLastRefreshTime() - userinfo1.getLastRefreshTime();
         if (l > 0L) {
             return 1;
         }

@@ -73,7 +73,7 @@ final class CallingWaitingHandler2 extends Handler
 			{
 				// Any status for this call while the media channel is not created ends the call
 				// before arg1 is checked.
-				if (!SdkConfig.mediaChannelCreated)
+				if (!SdkConfig.mediaChannelReady)
 				{// 媒体通道未创建成功
 					SdkLog.warn(CallingWaitingActivity.TAG, "--- Media Channel Create ERROR ---");
 					activity.endCall();

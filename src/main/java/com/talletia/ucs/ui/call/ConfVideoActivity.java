@@ -420,7 +420,7 @@ public class ConfVideoActivity extends UcsActivity
                     
                     if (info == null)
                     {
-                        info = activity.memberDirectory.getUserInfo(member.url, "-1");
+                        info = activity.memberDirectory.queryUserInfo(member.url, "-1");
                     }
                 }
                 

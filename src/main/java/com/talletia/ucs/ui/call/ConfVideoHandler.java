@@ -162,7 +162,7 @@ final class ConfVideoHandler extends Handler{
 		                            // with "0" when the directory has no entry.
 		                            if(!activity.sessionContacts.getContacts().contains(s))
 		                            {
-		                                UserInfo userinfo2 = activity.memberDirectory.getUser(s, "-1");
+		                                UserInfo userinfo2 = activity.memberDirectory.queryUserInfo(s, "-1");
 		                                ImsCommands.updatePimString(s, userinfo2 != null ? userinfo2.getPimString() : "0");
 		                            }
 		                        } else
@@ -185,7 +185,7 @@ final class ConfVideoHandler extends Handler{
 		                            activity.memberMap.put(s, transferinfo4);
 		                            if(!activity.sessionContacts.getContacts().contains(s))
 		                            {
-		                                UserInfo userinfo4 = activity.memberDirectory.getUser(s, "-1");
+		                                UserInfo userinfo4 = activity.memberDirectory.queryUserInfo(s, "-1");
 		                                ImsCommands.updatePimString(s, userinfo4 != null ? userinfo4.getPimString() : "0");
 		                            }
 		                        } else

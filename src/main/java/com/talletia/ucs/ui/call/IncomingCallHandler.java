@@ -89,8 +89,7 @@ final class IncomingCallHandler extends Handler {
 						Logger
 								.info(IncomingCallActivity.logTag,
 										"---- remote leaves ---");
-						IncomingCallActivity
-								.handleRemoteLeave(incomingcallactivity);
+						incomingcallactivity.remoteCanceled = true;
 						// The incomingCallActive check makes the ringtone stop and the record
 						// happen only once.
 						if (SdkConfig.incomingCallActive) {

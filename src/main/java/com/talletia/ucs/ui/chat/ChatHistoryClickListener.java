@@ -43,7 +43,7 @@ final class ChatHistoryClickListener implements ItemClickListener
                     // the store has no file info, the click does nothing.
                     if (msg.getMedia() == null)
                     {
-                        FileInfo fileinfo = activity.messageStore.getFileInfo(msg.getFileId());
+                        FileInfo fileinfo = activity.messageStore.queryNewInvite(msg.getFileId());
                         
                         if (fileinfo == null)
                         {

@@ -39,7 +39,7 @@ final class DialogueItemClickListener implements ItemClickListener {
 				// Media is loaded from the store only on first use and then kept on the message,
 				// so later taps skip the query.
 				if (message.getMedia() == null) {
-					FileInfo media = activity.messageStore.queryFileInfo(message.getFileId());
+					FileInfo media = activity.messageStore.queryNewInvite(message.getFileId());
 					if (media == null) {
 						return;
 					}
@@ -79,7 +79,7 @@ final class DialogueItemClickListener implements ItemClickListener {
 				// The viewer is started before the media is checked, so it opens even when no
 				// media record exists.
 				if (message.getMedia() == null) {
-					FileInfo media = activity.messageStore.queryFileInfo(message.getFileId());
+					FileInfo media = activity.messageStore.queryNewInvite(message.getFileId());
 					if (media == null) {
 						return;
 					}

@@ -14,14 +14,18 @@ import android.widget.TextView;
 import com.obvivio.tv.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.util.CommonUtils;
+import com.talletia.ucs.sdk.manager.ChatManager;
+import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.manager.UcsManager;
 import com.talletia.ucs.sdk.service.SdkService;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.call.PublisherCallingWaitingActivity;
+import com.talletia.ucs.ui.chat.view.DialogueAdapter;
 import com.talletia.ucs.ui.common.UcsActivity;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * 宣传视频聊天详情
@@ -102,7 +106,7 @@ public class DialoguePublicActivity extends UcsActivity
         sdkService = UCSApplication.getInstance().getSdkService();
         ucsManager = UCSApplication.getInstance().getUcsManager();
         dialogueUri = getIntent().getStringExtra("DialogueURI");
-        UcsManager.currentDialogueUri = dialogueUri;
+        SdkConfig.xcapDomain = dialogueUri;
         // 检查和对方是否是好友关系
         boolean tag = ucsManager.getContactManager().isFriend(dialogueUri);
 
@@ -115,7 +119,7 @@ public class DialoguePublicActivity extends UcsActivity
 
             messageComparator = new DialogueComparator(this);
             // 把聊天记录放入list（调用数据库）
-            ucsManager.getMessageManager().setMessages(sdkService.queryMessages(UcsManager.selfInfo.getUri(), dialogueUri));
+            ucsManager.getMessageManager().setMessages(sdkService.queryMessages(SdkConfig.currentUser.getUri(), dialogueUri));
             // 排序
             Collections.sort(ucsManager.getMessageManager().getMessages(), messageComparator);
 
@@ -130,7 +134,8 @@ public class DialoguePublicActivity extends UcsActivity
 
             // 加滚动到底部的消息定位
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            dialogueAdapter = new DialogueAdapter(this);
+            dialogueAdapter = new DialogueAdapter(this, (List) ucsManager.getMessageManager().getMessages(), dialogueUri,
+                    new ChatManager(DialoguePublicActivity.class.getName(), handler));
             listView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             listView.setAdapter(dialogueAdapter);
 
@@ -149,10 +154,10 @@ public class DialoguePublicActivity extends UcsActivity
 
             // 设置签名
             signatureView = (TextView) findViewById(R.id.dialogueSignatureText);
-            if (!TextUtils.isEmpty(ucsManager.getContactManager().getContact(dialogueUri).getProfile().getSignature()))
+            if (!TextUtils.isEmpty(ucsManager.getContactManager().getContact(dialogueUri).getSignature()))
             {
-                signatureView.setText(new StringBuilder(ucsManager.getContactManager().getContact(dialogueUri).getProfile().getSignature()).append("  ")
-                        .append(ucsManager.getContactManager().getContact(dialogueUri).getStatusText()).toString());
+                signatureView.setText(new StringBuilder(ucsManager.getContactManager().getContact(dialogueUri).getSignature()).append("  ")
+                        .append(ucsManager.getContactManager().getContact(dialogueUri).getPublicInfo().getWorkTime()).toString());
             }
             signatureView.setSelected(true);
 
@@ -166,7 +171,7 @@ public class DialoguePublicActivity extends UcsActivity
     protected void onDestroy()
     {
         ucsManager.getMessageManager().clear();
-        UcsManager.currentDialogueUri = null;
+        SdkConfig.xcapDomain = null;
         super.onDestroy();
     }
 

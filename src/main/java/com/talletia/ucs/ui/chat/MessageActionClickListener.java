@@ -29,7 +29,7 @@ final class MessageActionClickListener implements DialogInterface.OnClickListene
                 // the share count is 0, so other messages using the same file keep it.
                 if (messageType != 0 && messageType != 4 && messageType != 5) {
                     activity.messageStore.markFileState(message.getFileId(), -1);
-                    if (activity.messageStore.getFileInfo(message.getFileId()).getShareCount() == 0) {
+                    if (activity.messageStore.queryNewInvite(message.getFileId()).getShareCount() == 0) {
                         ContactController.deleteLocalFiles(message.getMedia());
                     }
                 }

@@ -31,7 +31,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 			// Types 0, 4 and 5 carry no file record, so only other types touch file status.
 			if (type != 0 && type != 4 && type != 5) {
 				activity.messageStore.updateFileStatus(message.getFileId(), -1);
-				FileInfo iMedia = activity.messageStore.queryFileInfo(message.getFileId());
+				FileInfo iMedia = activity.messageStore.queryNewInvite(message.getFileId());
 				// Local files are deleted only when the stored record's share count is 0.
 				if (iMedia.getShareCount() == 0) {
 					ContactController.deleteLocalFiles(message.getMedia());

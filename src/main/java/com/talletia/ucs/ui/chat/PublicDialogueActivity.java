@@ -97,7 +97,7 @@ public class PublicDialogueActivity extends UcsActivity {
         UserInfo info = sdkCore.getRegisterHelper().getUser(dialogueUri);
         info.setUpdateTime(SystemUtil.getServerTime());
         messageStore.queryUserFasterGroup(info.getUri(), 
-                info.getUserId(), info.getGroupName());
+                info.getUserId(), info.getUserType());
         info.setSpecialList(messageStore.querySpecialList(info.getUri(), info.getUserId()));
 
         inflater = LayoutInflater.from(this);
@@ -115,14 +115,14 @@ public class PublicDialogueActivity extends UcsActivity {
                 .getUser(dialogueUri).getPortrait());
 
         signatureView = (TextView) findViewById(R.id.dialogueSignatureText);
-        // The description is shown only together with a non-empty signature.
+        // The work time is shown only together with a non-empty signature.
         if (!TextUtils.isEmpty(sdkCore.getRegisterHelper()
-                .getUser(dialogueUri).getExtInfo().getSignature())) {
+                .getUser(dialogueUri).getSignature())) {
             signatureView.setText(sdkCore.getRegisterHelper()
-                    .getUser(dialogueUri).getExtInfo().getSignature()
+                    .getUser(dialogueUri).getSignature()
                     + "  "
                     + sdkCore.getRegisterHelper()
-                    .getUser(dialogueUri).getDescription());
+                    .getUser(dialogueUri).getDetail().getWorkTime());
         }
         signatureView.setSelected(true);
 

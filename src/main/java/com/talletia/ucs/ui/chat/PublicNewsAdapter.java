@@ -93,7 +93,7 @@ final class PublicNewsAdapter extends BaseAdapter
             // message's extra.
             if ((message.getMsgType() == 6) && (message.getFileId() != null) && (message.getExtra() == null))
             {
-                message.setExtra(this.activity.messageStore.getNewsInfo(message.getFileId()));
+                message.setExtra(this.activity.messageStore.queryNewsInfo(message.getFileId()));
             }
             NewsInfo news = message.getExtra();
             // The tag is msgId followed by fileId, unique per cover, and it is set again on every

@@ -319,7 +319,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
             }
             if (chatMessage.getMedia() == null)
             {// 媒体消息中未设置媒体信息，从媒体表重新获得
-                FileInfo mediaInfo = dataManager.queryFileInfo(chatMessage.getFileId());
+                FileInfo mediaInfo = dataManager.queryNewInvite(chatMessage.getFileId());
                 if (mediaInfo == null)
                 {
                     // No file info for the message means nothing can be shown, so the activity

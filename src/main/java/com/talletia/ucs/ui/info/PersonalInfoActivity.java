@@ -206,7 +206,7 @@ public class PersonalInfoActivity extends UcsActivity implements View.OnClickLis
 
         switch (requestCode) {
         case 3:
-            String photoPath = SdkConfig.appFolder + "/headpic.jpg";
+            String photoPath = SdkConfig.seeyouFolder + "/headpic.jpg";
             File headPic = new File(photoPath);
             // If the file is missing, the result is dropped without any message.
             if (headPic.exists()) {

@@ -148,7 +148,7 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
         // case the screen finishes, logs out and ends the process.
         if (serverLayout.isShown()) {
             SdkConfig.loginState = -1;
-            LoginHelper.stopLogin(0);
+            LoginHelper.logoutServer(0);
             showLoginLayout(true);
         }
         finish();

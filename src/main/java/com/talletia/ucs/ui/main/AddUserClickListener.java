@@ -18,7 +18,7 @@ final class AddUserClickListener implements android.content.DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.addFriend(user);
+        activity.requestAddFriend(user);
     }
 
 }

@@ -16,11 +16,11 @@ final class AutoAnswerConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Clears the verify state, answers with the user's own verify info, then reloads the list.
+        // Clears the verify state, stores the user, then reloads the list.
         user.setVerifyState(0);
-        activity.userManager.answerRequest(
+        activity.userManager.updateUserInfo(
                 user.getUserId(), SdkConfig.currentUser.getUserId(),
-                user.getVerifyInfo());
+                user.toContentValues());
         activity.loadFriends();
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.obvivio.tv.R;
 import com.talletia.ucs.util.CommonUtils;
-import com.talletia.ucs.sdk.manager.UcsManager;
+import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.chat.VideoViewActivity;
 import com.talletia.ucs.ui.common.UcsActivity;
 
 public class CameraPublicityActivity extends UcsActivity {
-	private String mediaDirectory = UcsManager.rootPath+"/UCS/";
+	private String mediaDirectory = SdkConfig.appFolder+"/UCS/";
 
 	public void doBtnAction(View view) {
 		switch (view.getId()) {

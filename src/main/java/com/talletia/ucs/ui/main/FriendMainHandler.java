@@ -275,7 +275,7 @@ final class FriendMainHandler extends Handler {
                         // localNetworkInfo and localAreaNo hold the current user's account and
                         // password for the conference login. This runs only when arg1 == 1.
                         String localNetworkInfo = SdkConfig.currentUser.getAccount();
-                        String localAreaNo = SdkConfig.currentUser.getPassword();
+                        String localAreaNo = SystemUtil.getLastLoginUser().getPassword();
                         FriendMainActivity.conference.login(localNetworkInfo, localAreaNo);
                     }
                     break;

@@ -12,6 +12,7 @@ import com.obvivio.tv.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.util.CommonUtils;
 import com.talletia.ucs.sdk.friend.FriendRequestSender;
+import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.manager.UcsManager;
 import com.talletia.ucs.sdk.request.RequestHelper;
 import com.talletia.ucs.sdk.service.SdkService;
@@ -64,7 +65,7 @@ public class InviteResendActivity extends UcsActivity {
 		String uri = userInfo.getUri();
 		if (ucsManager.getContactManager().isFriend(uri)) {
 			CommonUtils.showToast(getString(R.string.add_friend_already));
-		} else if (uri.equals(UcsManager.selfInfo.getUri())) {
+		} else if (uri.equals(SdkConfig.currentUser.getUri())) {
 			CommonUtils.showToast(getString(R.string.add_friend_error));
 		} else {
 
@@ -104,8 +105,8 @@ public class InviteResendActivity extends UcsActivity {
 						CommonDialog commonDialog = new CommonDialog(this);
 						commonDialog.setTitle(R.string.tips);
 						commonDialog.setMessageResource(R.string.added_before);
-						commonDialog.setPositiveListener(new AddFriendConfirmListener(this, userInfo));
-						commonDialog.setNegativeListener(new AddFriendCancelListener(this));
+						commonDialog.setPositiveButton(R.string.ok, new AddFriendConfirmListener(this, userInfo));
+						commonDialog.setNegativeButton(new AddFriendCancelListener(this));
 						commonDialog.show();
 						commonDialog.findViewById(R.id.comm_dialog_negative_button).requestFocus();
 					}
@@ -126,8 +127,8 @@ public class InviteResendActivity extends UcsActivity {
 						CommonDialog commonDialog = new CommonDialog(this);
 						commonDialog.setTitle(R.string.tips);
 						commonDialog.setMessageResource(R.string.invited_before);
-						commonDialog.setPositiveListener(new InvitedBeforeConfirmListener(this));
-						commonDialog.setNegativeListener(null);
+						commonDialog.setPositiveButton(R.string.ok, new InvitedBeforeConfirmListener(this));
+						commonDialog.setNegativeButton(null);
 						commonDialog.show();
 					}
 				}
@@ -146,7 +147,7 @@ public class InviteResendActivity extends UcsActivity {
 			if (ucsManager.getContactManager().getContactMap().containsKey(userId)) {
 				ucsManager.getContactManager().getContactMap().remove(userId);
 				// 发送服务器删除
-				sdkService.deleteContact(userId, UcsManager.selfInfo.getUri());
+				sdkService.deleteContact(userId, SdkConfig.currentUser.getUri());
 
 				// 通知UI更新
 				Message msg = Message.obtain();

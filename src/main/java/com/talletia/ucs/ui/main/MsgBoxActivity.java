@@ -10,6 +10,7 @@ import com.obvivio.tv.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.util.CommonUtils;
 import com.talletia.ucs.util.helper.MsgCache;
+import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.manager.UcsManager;
 import com.talletia.ucs.sdk.request.RequestHelper;
 import com.talletia.ucs.sdk.service.SdkService;
@@ -58,7 +59,7 @@ public class MsgBoxActivity extends UcsActivity implements View.OnClickListener 
 		switch (view.getId()) {
 		case R.id.ignore_all_tv: {
 			if ((ucsManager.getUnreadManager().getUnreadMessages() != null) && (ucsManager.getUnreadManager().getUnreadMessages().size() > 0)) {
-				sdkService.ignoreAllNotices(UcsManager.selfInfo.getUri());
+				sdkService.ignoreAllNotices(SdkConfig.currentUser.getUri());
 				ucsManager.getUnreadManager().clearAll();
 				ucsManager.getNotificationHelper().cancelAll();
 				this.tipsHelper.clearTips();
@@ -84,7 +85,7 @@ public class MsgBoxActivity extends UcsActivity implements View.OnClickListener 
 		this.msgCache = new MsgCache();
 
 		// 找到对应的控件
-		if (UcsManager.selfInfo == null) {
+		if (SdkConfig.currentUser == null) {
 			finish();
 		} else {
 			setContentView(R.layout.activity_msg_box);

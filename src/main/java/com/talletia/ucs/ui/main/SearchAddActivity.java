@@ -59,7 +59,7 @@ public class SearchAddActivity extends UcsActivity implements IConfSearchListene
      */
     List<UserInfo> searchResults = new ArrayList<>();
 	List<UserInfo> pageItems = new ArrayList<>();
-	List<UserInfo> pendingList = new ArrayList<>();
+	List<String> pendingList = new ArrayList<>();
     List<GroupInfo> groupResults = new ArrayList<>();
     List<GroupInfo> groupPageItems = new ArrayList<>();
     int searchType = 0;

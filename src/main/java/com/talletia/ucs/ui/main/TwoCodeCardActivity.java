@@ -25,12 +25,12 @@ public class TwoCodeCardActivity extends Activity {
 		SystemUtil.applySkinBackground(TwoCodeCardActivity.this);
 		ImageView mine = (ImageView) findViewById(R.id.two_code_image);
 		try {
-			// Encodes the current user's SIP URI after stripSipAddress. Here the sizes come before
-			// the content, unlike generateLogoQrCode. If encoding fails, the image stays empty.
+			// Encodes the current user's SIP URI after stripSipAddress, without a logo. If encoding
+			// fails, the image stays empty.
 			Bitmap bitmap = QrCodeGenerator.generateQrCode(
-					getResources().getDimensionPixelSize(R.dimen.default_500),
-					getResources().getDimensionPixelSize(R.dimen.default_500),
 					SystemUtil.stripSipAddress(SdkConfig.currentUser.getSipUri()),
+					getResources().getDimensionPixelSize(R.dimen.default_500),
+					getResources().getDimensionPixelSize(R.dimen.default_500), null,
 					getResources().getDimensionPixelSize(R.dimen.default_100),
 					getResources().getDimensionPixelSize(R.dimen.default_100));
 			mine.setImageBitmap(bitmap);

@@ -87,7 +87,7 @@ public class AutoAnswerSettingActivity extends UcsActivity implements OnItemClic
         // the current user's id.
         info.setAutoAnswer(1);
         friendManager.updateUserInfo(info.getUserId(), SdkConfig.currentUser
-                .getUserId(), info.getAutoAnswer());
+                .getUserId(), info.toContentValues());
         
         friendAdapter.notifyDataSetChanged();
         // One choice per visit: the screen closes right after saving.

@@ -28,7 +28,7 @@ public final class ActiveUserLoginRequest extends ApiRequest {
         List<RequestParam> requestParams = new ArrayList<RequestParam>();
         // The value comes from SdkConfig.currentUser when the parameters are built. currentUser
         // must be set by then.
-        requestParams.add(new RequestParam("UserLogin", SdkConfig.currentUser.getHashMap()));
+        requestParams.add(new RequestParam("UserLogin", SdkConfig.currentUser.getUserId()));
         requestParams.add(new RequestParam("Platform", SdkConfig.terminalType));
 
         return requestParams;

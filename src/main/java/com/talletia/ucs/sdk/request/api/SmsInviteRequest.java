@@ -44,12 +44,12 @@ public final class SmsInviteRequest extends ApiRequest {
     @Override
     public final List<RequestParam> getParams() {
         // The invite text is built each time the parameters are requested. The second format
-        // argument is the nickname phrase, or "" when getSessionHelper is empty.
+        // argument is the nickname phrase, or "" when the real name is empty.
         Context context = UCSApplication.getInstance();
-        String nickName = SdkConfig.currentUser.getConcurrentMap();
+        String nickName = SdkConfig.currentUser.getUserName();
         String content = String.format(context.getString(R.string.invite_friend_tips), nickName,
-                TextUtils.isEmpty(SdkConfig.currentUser.getSessionHelper()) ? "" : context.getString(
-                        R.string.invite_friend_nickname, SdkConfig.currentUser.getSessionHelper()));
+                TextUtils.isEmpty(SdkConfig.currentUser.getRealName()) ? "" : context.getString(
+                        R.string.invite_friend_nickname, SdkConfig.currentUser.getRealName()));
         try {
             // The UTF-8 bytes are re-read as ISO-8859-1, one char per byte. For example, "中" (3
             // UTF-8 bytes) becomes 3 chars, so a form entity in ISO-8859-1 carries the original
@@ -61,9 +61,9 @@ public final class SmsInviteRequest extends ApiRequest {
 
         List<RequestParam> requestParams = new ArrayList<RequestParam>();
         requestParams.add(new RequestParam("Mobile", mobile));
-        // The inviter is the current user's getHashMap value in SIP address form.
+        // The inviter is the current user's id in SIP address form.
         requestParams.add(new RequestParam("Inviter", SystemUtil
-                .buildSipAddress(SdkConfig.currentUser.getHashMap())));
+                .buildSipAddress(SdkConfig.currentUser.getUserId())));
         requestParams.add(new RequestParam("Content", content));
 
         return requestParams;

@@ -238,7 +238,7 @@ public final class ChatMessageAdapter extends BaseAdapter
     if (null != message) {
       // load the missing file info from the database
       if (null == message.getMedia() && null != message.getFileId()) {
-        message.setMedia(UCSApplication.getInstance().getDatabase().getFileInfo(message.getFileId()));
+        message.setMedia(UCSApplication.getInstance().getDatabase().queryNewInvite(message.getFileId()));
         Logger.debug("dialogueSendText", message.getFileId() + " en.fileInfo==" + message.getMedia());
       }
 

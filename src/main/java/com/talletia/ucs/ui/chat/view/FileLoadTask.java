@@ -86,10 +86,10 @@ final class FileLoadTask implements Runnable {
     }
     if (message.getMsgType() == 6) {
       UCSApplication.getInstance().getDatabase()
-          .updateExtraStatus(message.getFileId(), message.getExtra().getStatus());
+          .updateNewsInfo(message.getFileId(), message.getExtra().toContentValues());
     } else {
       UCSApplication.getInstance().getDatabase()
-          .updateFileStatus(message.getFileId(), message.getMedia().getStatus());
+          .updateFileInfo(message.getFileId(), message.getMedia().toContentValues());
     }
     // Caches the result, "" on failure, before the listener is posted.
     outer.resultCache.put(message.getFileId(), new WeakReference(localPath));

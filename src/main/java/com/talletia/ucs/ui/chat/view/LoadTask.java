@@ -96,10 +96,10 @@ final class LoadTask implements Runnable {
       }
       if (message.getMsgType() == 6) {
         UCSApplication.getInstance().getDatabase()
-            .updateExtraStatus(message.getFileId(), message.getExtra().getStatus());
+            .updateNewsInfo(message.getFileId(), message.getExtra().toContentValues());
       } else {
         UCSApplication.getInstance().getDatabase()
-            .updateFileStatus(message.getFileId(), message.getMedia().getStatus());
+            .updateFileInfo(message.getFileId(), message.getMedia().toContentValues());
       }
       
       // A failure caches "" as well, so while the reference holds, later calls return "" rather

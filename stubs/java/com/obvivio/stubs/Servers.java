@@ -1,0 +1,329 @@
+// Stand-in entry: starts and stops the loopback stand-ins of the outside servers (account web server, XCAP server, iSpace file store).
+package com.obvivio.stubs;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+/**
+ * Entry of the stand-ins of the outside servers that the client talks to, all on 127.0.0.1 and
+ * on the ports that the client's settings name (assets softda.ini: AccountWebPort, HttpPort,
+ * NetSpacePort): the account web server (/SmartTV/), the XCAP server (/services/) and the iSpace
+ * file store (/ispace/). They share one AccountStore. start() and stop() are called by the start
+ * command and by the tests.
+ * <p>
+ * The servers run once per JVM. A class loader that finds them started by another loader (as
+ * Robolectric's sandboxes load this class again) talks to the running ones through a bridge kept
+ * in the system properties, so the static methods below work from every loader.
+ */
+public final class Servers {
+
+    private static final String BRIDGE = "com.obvivio.stubs.bridge";
+
+    private static AccountStore store;
+    private static List<HttpServer> servers;
+    private static ExecutorService executor;
+    private static Function<Object[], Object> bridge;
+    private static int[] ports = new int[3];
+
+    private Servers() {
+    }
+
+    // ------------------------------------------------------------------ start / stop
+
+    /** Starts all stand-ins on their ports; does nothing when they already run. */
+    @SuppressWarnings("unchecked")
+    public static synchronized void start() {
+        Object other = System.getProperties().get(BRIDGE);
+        if (servers != null && other == bridge) {
+            return;
+        }
+        if (other instanceof Function) {
+            // started by another class loader
+            bridge = (Function<Object[], Object>) other;
+            return;
+        }
+        Properties settings = loadSettings();
+        store = new AccountStore();
+        store.imsDomain = "@" + settings.getProperty("IMSDomain", "127.0.0.1").trim();
+        ports[0] = port(settings, "AccountWebPort", 18080);
+        ports[1] = port(settings, "HttpPort", 18081);
+        ports[2] = port(settings, "NetSpacePort", 18082);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        List<HttpServer> started = new ArrayList<HttpServer>();
+        try {
+            started.add(create(ports[0], "/SmartTV/", new AccountWebServer(store)));
+            started.add(create(ports[1], "/", new XcapServer(store)));
+            started.add(create(ports[2], "/ispace/", new NetSpaceServer(store)));
+        } catch (IOException e) {
+            for (HttpServer server : started) {
+                server.stop(0);
+            }
+            executor.shutdownNow();
+            store = null;
+            throw new IllegalStateException("stand-in servers could not start: " + e, e);
+        }
+        servers = started;
+        bridge = Servers::local;
+        System.getProperties().put(BRIDGE, bridge);
+    }
+
+    private static HttpServer create(int port, String context, com.sun.net.httpserver.HttpHandler handler)
+            throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        server.createContext(context, handler);
+        server.setExecutor(executor);
+        server.start();
+        return server;
+    }
+
+    /** Stops all stand-ins (also when another class loader started them); the data is dropped. */
+    public static synchronized void stop() {
+        if (servers == null) {
+            if (bridge != null && System.getProperties().get(BRIDGE) == bridge) {
+                bridge.apply(new Object[] {"stop"});
+            }
+            bridge = null;
+            return;
+        }
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        executor.shutdownNow();
+        servers = null;
+        store = null;
+        if (System.getProperties().get(BRIDGE) == bridge) {
+            System.getProperties().remove(BRIDGE);
+        }
+        bridge = null;
+    }
+
+    public static synchronized boolean isRunning() {
+        return bridge != null && System.getProperties().get(BRIDGE) == bridge;
+    }
+
+    /** The settings of the client: assets/softda.ini of the project (or -Dstubs.settings=path). */
+    private static Properties loadSettings() {
+        Properties properties = new Properties();
+        String path = System.getProperty("stubs.settings", "src/main/assets/softda.ini");
+        File file = new File(path);
+        if (!file.isFile()) {
+            file = new File(System.getProperty("user.dir"), path);
+        }
+        try {
+            InputStream in = file.isFile() ? new FileInputStream(file)
+                    : Servers.class.getClassLoader().getResourceAsStream("assets/softda.ini");
+            if (in != null) {
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
+            }
+        } catch (IOException e) {
+            // defaults below
+        }
+        return properties;
+    }
+
+    private static int port(Properties settings, String key, int fallback) {
+        try {
+            return Integer.parseInt(settings.getProperty(key, String.valueOf(fallback)).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    // ------------------------------------------------------------------ what tests can call
+
+    private static Object call(Object... args) {
+        Function<Object[], Object> target;
+        synchronized (Servers.class) {
+            if (!isRunning()) {
+                start();
+            }
+            target = bridge;
+        }
+        return target.apply(args);
+    }
+
+    /** The data of the running servers; null in a class loader that did not start them. */
+    public static synchronized AccountStore store() {
+        return servers == null ? null : store;
+    }
+
+    public static int accountWebPort() {
+        return (Integer) call("port", 0);
+    }
+
+    public static int xcapPort() {
+        return (Integer) call("port", 1);
+    }
+
+    public static int netSpacePort() {
+        return (Integer) call("port", 2);
+    }
+
+    /** The auth code of the last short message sent to the mobile, or null. */
+    public static String lastSmsCode(String mobile) {
+        return (String) call("lastSmsCode", mobile);
+    }
+
+    /** The auth code of the last short message sent to anyone, or null. */
+    public static String lastSmsCode() {
+        return (String) call("lastSmsCode", null);
+    }
+
+    /** Creates an account with this number and password (an existing one stays as it is). */
+    public static void createAccount(String number, String password) {
+        call("createAccount", number, password);
+    }
+
+    /** The password of the account that the login names (number, uri, user name, mobile), or null. */
+    public static String password(String login) {
+        return (String) call("password", login);
+    }
+
+    /** The number of the account that the login names, or null. */
+    public static String accountNumber(String login) {
+        return (String) call("number", login);
+    }
+
+    /** Binds a mobile to an account. */
+    public static void bindMobile(String login, String mobile) {
+        call("bindMobile", login, mobile);
+    }
+
+    public static boolean befriend(String a, String b) {
+        return (Boolean) call("befriend", a, b);
+    }
+
+    public static boolean unfriend(String a, String b) {
+        return (Boolean) call("unfriend", a, b);
+    }
+
+    /** The friends (numbers) of an account. */
+    @SuppressWarnings("unchecked")
+    public static List<String> friends(String login) {
+        return (List<String>) call("friends", login);
+    }
+
+    /** Queues a friend request from one account to another (read with the offline messages). */
+    public static void requestFriend(String from, String to, String message) {
+        call("requestFriend", from, to, message);
+    }
+
+    /** The version check reports this newer version; null means "no newer version" again. */
+    public static void setNewestVersion(String version, String downloadUrl, long size, String description) {
+        call("newestVersion", version, downloadUrl, size, description);
+    }
+
+    public static void addPublisher(String id, String name, String worktime) {
+        call("addPublisher", id, name, worktime);
+    }
+
+    public static int addNews(String publisherId, String title, String summary, String link, String cover,
+            String author) {
+        return (Integer) call("addNews", publisherId, title, summary, link, cover, author);
+    }
+
+    public static void setPublisherVideo(String publisherId, String link) {
+        call("setVideo", publisherId, link);
+    }
+
+    /** Forgets all accounts, homes, messages and publishers. */
+    public static void reset() {
+        call("reset");
+    }
+
+    /** Runs one call on the servers of this class loader (the bridge's function). */
+    private static Object local(Object[] args) {
+        String name = (String) args[0];
+        AccountStore data;
+        synchronized (Servers.class) {
+            if ("stop".equals(name)) {
+                stop();
+                return null;
+            }
+            data = store;
+        }
+        if (data == null) {
+            throw new IllegalStateException("stand-in servers are stopped");
+        }
+        AccountStore.Account account;
+        switch (name) {
+            case "port":
+                return ports[(Integer) args[1]];
+            case "lastSmsCode":
+                return args[1] == null ? data.lastSmsCode() : data.lastSmsCode((String) args[1]);
+            case "createAccount":
+                data.createAccount((String) args[1], (String) args[2]);
+                return null;
+            case "password":
+                account = data.find((String) args[1]);
+                return account == null ? null : account.password;
+            case "number":
+                account = data.find((String) args[1]);
+                return account == null ? null : account.number;
+            case "bindMobile":
+                account = data.find((String) args[1]);
+                if (account != null) {
+                    account.mobile = (String) args[2];
+                    account.etag++;
+                }
+                return null;
+            case "befriend":
+                return data.befriend((String) args[1], (String) args[2]);
+            case "unfriend":
+                return data.unfriend((String) args[1], (String) args[2]);
+            case "friends":
+                synchronized (data) {
+                    account = data.find((String) args[1]);
+                    return account == null ? new ArrayList<String>() : new ArrayList<String>(account.friends);
+                }
+            case "requestFriend":
+                data.queueRequest((String) args[2], (String) args[1], (String) args[3], false);
+                return null;
+            case "newestVersion":
+                data.setNewestVersion((String) args[1], (String) args[2], (Long) args[3], (String) args[4]);
+                return null;
+            case "addPublisher":
+                data.addPublisher((String) args[1], (String) args[2], (String) args[3]);
+                return null;
+            case "addNews":
+                return data.addNews((String) args[1], (String) args[2], (String) args[3], (String) args[4],
+                        (String) args[5], (String) args[6]);
+            case "setVideo":
+                data.setVideo((String) args[1], (String) args[2]);
+                return null;
+            case "reset":
+                data.clear();
+                return null;
+            default:
+                throw new IllegalArgumentException(name);
+        }
+    }
+
+    /** Runs the stand-ins until the process is killed (for trying the client by hand). */
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("stand-in servers on 127.0.0.1: account web " + ports[0] + ", XCAP " + ports[1]
+                + ", iSpace " + ports[2]);
+        Thread.currentThread().join();
+    }
+}
