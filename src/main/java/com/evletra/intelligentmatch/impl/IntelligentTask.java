@@ -6,7 +6,7 @@ import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.entity.RouterInfo;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
 import com.evletra.intelligentmatch.utils.CpeUtils;
-import com.evletra.intelligentmatch.utils.NetworkUtils;
+import com.evletra.scan.ScanManager;
 import com.evletra.intelligentmatch.utils.StringUtils;
 import com.evletra.intelligentmatch.utils.Utils;
 import com.evletra.app.AppContext;
@@ -65,7 +65,7 @@ public class IntelligentTask {
 				String SSid_Cpe = CpeUtils.getSSid();
 				Log.d(Tag, "获取到的SSid="+SSid_Cpe);
 				String SSid = null;
-				SSid = NetworkUtils.getCurrentSSID(AppContext.getInstance().getApplication());
+				SSid = ScanManager.getSsid();
 				Log.d(Tag, "调用Android接口获取SSid="+SSid);
 				if(StringUtils.isEmpty(SSid) || StringUtils.isEmpty(SSid_Cpe)){
 					

@@ -221,10 +221,10 @@ public final class RouterTemplateChecker {
             // Only TP and TD have rule matchers here; every other type leaves the result false.
             switch (versionType) {
                 case TP:
-                    isSuccess = pageChecker.checkPage(new TpLinkNetSpeedRuleMatcher());
+                    isSuccess = pageChecker.matchFirst(new TpLinkNetSpeedRuleMatcher());
                     break;
                 case TD:
-                    isSuccess = pageChecker.checkPage(new TenDaNetSpeedRuleMatcher());
+                    isSuccess = pageChecker.matchFirst(new TenDaNetSpeedRuleMatcher());
                     break;
             }
         }
@@ -253,7 +253,7 @@ public final class RouterTemplateChecker {
             PageChecker pageChecker = new PageChecker(pageInfo, lastChar);
             switch (versionType) {
             	case TP:
-                    isSuccess = pageChecker.checkWanPage(new TpLinkWanConfigRuleMatcher());
+                    isSuccess = pageChecker.matchSecond(new TpLinkWanConfigRuleMatcher());
                     break;
             }
         }
@@ -285,7 +285,7 @@ public final class RouterTemplateChecker {
             PageChecker pageChecker = new PageChecker(pageInfo, lastChar);
             switch (versionType) {
                 case TP:
-                    isSuccess = pageChecker.checkPage(new RealtimeSpeedRuleMatcher());
+                    isSuccess = pageChecker.matchFirst(new RealtimeSpeedRuleMatcher());
                     break;
             }
         }

@@ -77,7 +77,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 						nvps.add(new BasicNameValuePair("tempNo", rtSpeedTemNo));
 						nvps.add(new BasicNameValuePair("tempPath", "rtSpeed"));
 
-						String tempResult = super.fetchTemplate(nvps,
+						String tempResult = postForm((ArrayList) nvps,
 								"http://template-server.example/homenet/smart_getFunctionTemplate.action");
 
 						Logger.debug("template json ="
@@ -115,7 +115,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 
 						// 将模板文件读取到内存
 						boolean readSuccess = super
-								.loadTemplateIntoMemory(templateRTSpeed);
+								.readTemplate(templateRTSpeed);
 						if (!readSuccess) {
 							Logger.debug("读取实时速率模板到内存失败");
 							ReportUtils.reportRealTimeReadFailure(templateRTSpeed);

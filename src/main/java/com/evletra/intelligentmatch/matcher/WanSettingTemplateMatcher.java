@@ -77,12 +77,12 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                     params.add(new BasicNameValuePair("tempNo", wanSettingDirName));
                     params.add(new BasicNameValuePair("tempPath",
                             "wanSet"));
-                    jsonTemplate = getRemoteTemplateSync(params,
+                    jsonTemplate = postForm(params,
                             "http://templates.example/homenet/smart_getFunctionTemplate.action");
                     Logger
                             .debug("template json =" + jsonTemplate);
                     // 文件下载地址
-                    wanConfigUrl = TemplateUtils.getTemplateUrl(jsonTemplate);
+                    wanConfigUrl = TemplateUtils.parseTempUrl(jsonTemplate);
                     Logger.debug("模板的Url=" + wanConfigUrl);
                     if (StringUtils2.isEmpty(wanConfigUrl)) {
                         Logger.debug("获取到WAN口设置模板的url地址为null");
@@ -118,7 +118,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                             .getWanConfigFileName(wanConfigUrl);
 
                     // 读取模板到内存
-                    final boolean readFlag = super.readTemplateToMemory(wanTemplateFileName);
+                    final boolean readFlag = super.readTemplate(wanTemplateFileName);
                     // 如果该文件无法读取，报告错误并结束匹配
                     if (!readFlag) {
                         Logger
@@ -158,7 +158,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
 
                 final String matchConfigTemplateNewFileName = matchedTemplateName;
                 // 重命名前配置模板对应的文件名
-                final String matchConfigTemplateOldFileName = TemplateUtils.getFileNameNoSuffix(
+                final String matchConfigTemplateOldFileName = TemplateUtils.prefixWithBaseDir(
                         matchConfigTemplateNewFileName);
 
                 String matcheWanSettingTemplateNewFileName = null;
@@ -171,7 +171,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                                 .debug("WAN口设置模板匹配失败");
                         // 非单独匹配时，将配置模板的版本设置为“0”
                         matcheWanSettingTemplateNewFileName = isMatchWanSettingAlone ? matchConfigTemplateNewFileName : TemplateUtils.appendVersionSuffix(matchConfigTemplateNewFileName, "0");
-                        matchNewFileName = TemplateUtils.getFileNameNoSuffix(
+                        matchNewFileName = TemplateUtils.prefixWithBaseDir(
                                 matcheWanSettingTemplateNewFileName);
                     } else {
                         Logger
@@ -182,8 +182,8 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                         // 单独匹配时只合并去掉后缀的文件，否则合并全部模板
                         final boolean mergefile = isMatchWanSettingAlone
                                 ? TemplateUtils.mergeTemplateFiles(
-                                        TemplateUtils.getFileNameNoSuffix(matchConfigTemplateNewFileName),
-                                        TemplateUtils.getFileNameNoSuffix(wanTemplateFileName))
+                                        TemplateUtils.prefixWithBaseDir(matchConfigTemplateNewFileName),
+                                        TemplateUtils.prefixWithBaseDir(wanTemplateFileName))
                                 : TemplateUtils.mergeAllTemplates(matchConfigTemplateNewFileName,
                                         wanTemplateFileName);
 
@@ -222,7 +222,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                                         matchConfigTemplateNewFileName,
                                         newMatchedTemplateVersion);
                             }
-                            matchNewFileName = TemplateUtils.getFileNameNoSuffix(
+                            matchNewFileName = TemplateUtils.prefixWithBaseDir(
                                     matcheWanSettingTemplateNewFileName);
                         }
                     }
@@ -248,9 +248,9 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                 final String matchConfigTemplateNewFileNameAppendZERO = TemplateUtils.appendVersionSuffix(
                         matchConfigTemplateNewFileName, "0");
                 final String matchConfigTemplateNewFileNameNoEnd = TemplateUtils
-                        .getFileNameNoSuffix(matchConfigTemplateNewFileName);
+                        .prefixWithBaseDir(matchConfigTemplateNewFileName);
                 final String mergeNewNoEndFile = TemplateUtils
-                        .getFileNameNoSuffix(
+                        .prefixWithBaseDir(
                                 matchConfigTemplateNewFileNameAppendZERO);
                 final boolean ifIptvTemplateNoExit = TemplateUtils.renameFile(matchConfigTemplateNewFileNameNoEnd,
                         mergeNewNoEndFile);

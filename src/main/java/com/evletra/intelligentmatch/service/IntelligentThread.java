@@ -14,7 +14,7 @@ import com.evletra.intelligentmatch.matcher.SpeedTemplateMatcher;
 import com.evletra.intelligentmatch.matcher.TemplateMatcher;
 import com.evletra.intelligentmatch.matcher.WanSettingTemplateMatcher;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
-import com.evletra.intelligentmatch.template.DeviceCodeReader;
+import com.evletra.scan.ScanManager;
 import com.evletra.intelligentmatch.template.StringUtils2;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 import com.evletra.router.RouterManager;
@@ -70,7 +70,7 @@ public final class IntelligentThread extends SmartMatchThread {
         TemplateMatcher templateMatcher = new TemplateMatcher();
         // mapping and brand are base-class fields, read only after fetchFuzzyMapping has
         // succeeded.
-        basicTemplate = templateMatcher.matchTemplate(mapping, super.softVersion, this.channel, super.brand);
+        basicTemplate = templateMatcher.match(mapping, super.softVersion, this.channel, super.brand);
         if (basicTemplate == null) {
             // When no basic template matches, the device code is reloaded before stopping.
             SmartMatchThread.loadDeviceCode();
@@ -88,13 +88,13 @@ public final class IntelligentThread extends SmartMatchThread {
         }
 
         // 读取设备码
-        DeviceCodeReader.read(AppContext.getInstance().getApplication());
+        ScanManager.getMacAddress();
         // 网速控制模板匹配
         String netSpeedControlTemNo = null;
         NetSpeedTemplateMatcher netSpeedTemplateMatcher = new NetSpeedTemplateMatcher();
         // This step takes the basic template and the list held by templateMatcher, so it must run
         // after matchTemplate.
-        netSpeedControlTemNo = netSpeedTemplateMatcher.matchNetSpeedControl(super.brand, super.softVersion, templateMatcher.getTemplates(),
+        netSpeedControlTemNo = netSpeedTemplateMatcher.matchNetSpeed(super.brand, super.softVersion, templateMatcher.getTemplateFilePath(),
                 super.brandList, basicTemplate);
         if (StringUtils2.isEmpty(netSpeedControlTemNo)) {
             Logger.debug("经过网速控制智能匹配后，本地模板名称为null，结束智能匹配");

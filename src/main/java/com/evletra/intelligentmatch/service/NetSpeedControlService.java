@@ -29,7 +29,7 @@ public class NetSpeedControlService extends Service {
         super.onCreate();
         Log.d(logTag, "onCreate");
         // 初始化各个参数
-        String loginMode = RouterManager.getLoginMode();
+        String loginMode = RouterManager.getDefaultSetting();
         String manufacture = RouterManager.getManufacturer();
         String softVersion = RouterManager.getNerVersion();
         String module = RouterManager.getNeType();

@@ -60,7 +60,7 @@ public final class NetSpeedControlThread extends SmartMatchThread {
         Log.d(logTag3, "本地模板名称" + localTemplateName);
 
         // 网速控制模板智能匹配
-        String netSpeedControlTemNo = netSpeedTemplateMatcher.matchNetSpeedControl(super.brandList, localTemplateName);
+        String netSpeedControlTemNo = netSpeedTemplateMatcher.matchSpeedControlOnly(super.brandList, localTemplateName);
         if (StringUtils2.isEmpty(netSpeedControlTemNo)) {
             Log.e(logTag3, "单独网速控制智能匹配失败");
 

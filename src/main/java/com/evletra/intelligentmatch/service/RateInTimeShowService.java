@@ -49,7 +49,7 @@ public class RateInTimeShowService extends Service {
         super.onCreate();
         Logger.debug("RateInTimeShowService onCreate");
         // 初始化各个参数
-        String loginMode = RouterManager.getLoginMode();
+        String loginMode = RouterManager.getDefaultSetting();
         String manufacture = RouterManager.getManufacturer();
         String softVersion = RouterManager.getNerVersion();
         String module = RouterManager.getNeType();

@@ -49,16 +49,16 @@ public final class RateInTimeThread extends SmartMatchThread {
         // mode, unlike the false passed in IntelligentThread.
         String rtSpeedName = speedTemplateMatcher.matchTemplateName(localTemplateName, null,
                 super.modelList, true);
-        // Both failure branches reload the device code and remove the stored entry for the local
-        // template before stopping.
+        // Both failure branches reload the device code and read the local template back into
+        // memory before stopping.
         if (StringUtils2.isEmpty(rtSpeedName)) {
             Logger.debug("实时速率智能匹配后，本地模板名称为null");
 
             // 加载设备码
             SmartMatchThread.loadDeviceCode();
 
-            // 删除模板信息
-            speedTemplateMatcher.removeTemplate(localTemplateName);
+            // 读取原来的模板
+            speedTemplateMatcher.readTemplate(localTemplateName);
 
             stopRateInTimeService();
             return;
@@ -68,8 +68,8 @@ public final class RateInTimeThread extends SmartMatchThread {
             // 加载设备码
             SmartMatchThread.loadDeviceCode();
 
-            // 删除模板信息
-            speedTemplateMatcher.removeTemplate(localTemplateName);
+            // 读取原来的模板
+            speedTemplateMatcher.readTemplate(localTemplateName);
 
             stopRateInTimeService();
             return;
@@ -79,7 +79,7 @@ public final class RateInTimeThread extends SmartMatchThread {
         String xmlCodeFile = convertJarToXml(rtSpeedName);
         if (StringUtils2.isEmpty(xmlCodeFile)) {
             Logger.debug("修改jar文件为xml文件失败");
-            speedTemplateMatcher.removeTemplate(localTemplateName);
+            speedTemplateMatcher.readTemplate(localTemplateName);
             stopRateInTimeService();
         }
         // 上传实时速率转型模板
@@ -87,7 +87,7 @@ public final class RateInTimeThread extends SmartMatchThread {
         if (!StringUtils2.isEmpty(cppupdate)) {
 
             // 加密后修改本地存储
-            speedTemplateMatcher.removeTemplate(TemplateUtils.stripBaseDir(cppupdate));
+            speedTemplateMatcher.readTemplate(TemplateUtils.stripBaseDir(cppupdate));
 
             HomeNetUtil.showToast("实时速率功能智能匹配成功");
 
@@ -98,8 +98,8 @@ public final class RateInTimeThread extends SmartMatchThread {
         } else {
             Logger.debug("加密文件失败,结束实时速率智能匹配");
 
-            // 删除模板信息
-            speedTemplateMatcher.removeTemplate(localTemplateName);
+            // 读取原来的模板
+            speedTemplateMatcher.readTemplate(localTemplateName);
 
             HomeNetUtil.showToast("实时速率功能智能匹配失败");
         }

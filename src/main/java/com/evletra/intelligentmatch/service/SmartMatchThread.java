@@ -7,7 +7,7 @@ import com.evletra.common.DesUtil;
 import com.evletra.common.Logger;
 import com.evletra.common.FileNameSelector;
 import com.evletra.intelligentmatch.template.AppStorage;
-import com.evletra.intelligentmatch.template.DeviceCodeReader;
+import com.evletra.scan.ScanManager;
 import com.evletra.intelligentmatch.template.FileUtils;
 import com.evletra.intelligentmatch.template.ReportUtils;
 import com.evletra.intelligentmatch.template.StringUtils2;
@@ -83,7 +83,7 @@ public class SmartMatchThread extends Thread
      */
     protected static void loadDeviceCode()
     {
-        String deviceCode = DeviceCodeReader.getDeviceCode(AppContext.getInstance().getApplication());
+        String deviceCode = ScanManager.getMacAddress();
         if (deviceCode != null)
         {
             deviceCode = deviceCode.toUpperCase(Locale.US);

@@ -9,7 +9,7 @@ import com.evletra.cpelib.FrameEnv;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
 import com.evletra.intelligentmatch.utils.CpeUtils;
 import com.evletra.intelligentmatch.utils.FileUtils;
-import com.evletra.intelligentmatch.utils.NetworkUtils;
+import com.evletra.scan.ScanManager;
 import com.evletra.intelligentmatch.utils.ParamUtils;
 import com.evletra.intelligentmatch.utils.ReportUtils;
 import com.evletra.intelligentmatch.utils.StringUtils;
@@ -269,7 +269,7 @@ public class ThreadBase extends Thread {
 	// 智能匹配失败处理
 	protected void FailToMatch(int functionPosition){
 	
-		String myMac = NetworkUtils.getCurrentWiFiMac(AppContext.getInstance().getApplication());
+		String myMac = ScanManager.getMacAddress();
 		if(myMac!=null){
 			CpeUtils.commonFail(myMac.toUpperCase(Locale.US), functionPosition);
 		}

@@ -58,7 +58,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
             Logger.debug("WAN口设置智能匹配后，本地模板名称为null");
             // 获取设备类型
             loadDeviceCode();
-            mWanSettingTemplateMatcher.applyTemplate(mTemName);
+            mWanSettingTemplateMatcher.readTemplate(mTemName);
             // 结束智能匹配
             stopWanConfigService();
             return;
@@ -68,7 +68,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
             Logger.debug("WAN口设置模板匹配失败");
             // 获取设备类型
             loadDeviceCode();
-            mWanSettingTemplateMatcher.applyTemplate(mTemName);
+            mWanSettingTemplateMatcher.readTemplate(mTemName);
             // 结束智能匹配
             stopWanConfigService();
             return;
@@ -79,7 +79,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
         if (StringUtils2.isEmpty(mWanTemName))
         {
             Logger.debug("修改jar文件为xml文件失败");
-            mWanSettingTemplateMatcher.applyTemplate(mTemName);
+            mWanSettingTemplateMatcher.readTemplate(mTemName);
             // 结束智能匹配
             stopWanConfigService();
         }
@@ -89,13 +89,13 @@ public final class WanConfigMatchThread extends SmartMatchThread
         if (StringUtils2.isEmpty(jarFileName))
         {
             Logger.debug("加密文件失败,结束WAN口设置智能匹配");
-            mWanSettingTemplateMatcher.applyTemplate(mTemName);
+            mWanSettingTemplateMatcher.readTemplate(mTemName);
             HomeNetUtil.showToast("WAN口设置功能智能匹配失败");
         }
         else
             // 加密文件成功
         {
-            mWanSettingTemplateMatcher.applyTemplate(TemplateUtils.stripBaseDir(jarFileName));
+            mWanSettingTemplateMatcher.readTemplate(TemplateUtils.stripBaseDir(jarFileName));
             HomeNetUtil.showToast("WAN口设置功能智能匹配成功");
 
             // 上传模板到服务

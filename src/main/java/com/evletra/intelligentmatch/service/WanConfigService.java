@@ -32,7 +32,7 @@ public class WanConfigService extends Service {
         super.onCreate();
         Logger.debug("WanConfigService onCreate");
         // 初始化各个参数
-        String loginMode = RouterManager.getLoginMode();
+        String loginMode = RouterManager.getDefaultSetting();
         String manufacture = RouterManager.getManufacturer();
         String softVersion = RouterManager.getNerVersion();
         String module = RouterManager.getNeType();

@@ -3,6 +3,7 @@ package com.evletra.intelligentmatch.utils;
 import android.util.Log;
 
 import com.evletra.common.Constant;
+import com.evletra.intelligentmatch.template.HttpDateFormat;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -310,8 +311,8 @@ public class UploadUtils
             try {
                 HttpPost request = new HttpPost(serverUrl);
                 request.setHeader("Host", new URL(serverUrl).getHost());
-                Date date = new Date(Calendar.getInstance());
-                request.setHeader("Date", date.getDateString());
+                HttpDateFormat date = new HttpDateFormat(Calendar.getInstance());
+                request.setHeader("Date", date.toHttpDate());
                 request.setHeader("Connection", "close");
                 request.setHeader("User-Agent", userAgent);
                 request.setEntity(multipartEntity);
@@ -492,8 +493,8 @@ public class UploadUtils
 
     private String getHttpPostDate()
     {
-        Date date = new Date(Calendar.getInstance());
-        return date.getDateString();
+        HttpDateFormat date = new HttpDateFormat(Calendar.getInstance());
+        return date.toHttpDate();
     }
 
     private HttpURLConnection getConnection(String serverUrl, String method)
@@ -513,7 +514,7 @@ public class UploadUtils
             conn.setInstanceFollowRedirects(true);
             conn.setRequestMethod(method);
             conn.setRequestProperty("HOST", url.getHost());
-            Date date = new Date(Calendar.getInstance());
+            HttpDateFormat date = new HttpDateFormat(Calendar.getInstance());
             conn.setRequestProperty("DATE", getHttpPostDate());
             conn.setRequestProperty("CONNECTION", connectionClose);
             conn.setRequestProperty("USER-AGENT", userAgent);

@@ -8,6 +8,7 @@ import com.evletra.intelligentmatch.entity.TemplateEntity;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
 import com.evletra.intelligentmatch.entity.TemplateResponseListEntity;
 import com.evletra.intelligentmatch.entity.TemplateResponseUrlEntity;
+import com.evletra.intelligentmatch.template.XmlMerger;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,12 +65,12 @@ public class Utils {
 		// always sets theBest.
 		int lastIndexValue = 128;
 		theBestEntity = findTheTargetArray(srcArray, softNum);
-		if (theBestEntity == null || theBestEntity.theBestList == null) {
+		if (theBestEntity == null || theBestEntity.templates == null) {
 			return null;
 		}
 		// 对差值数组中取最小的值
-		index = theBestEntity.index;
-		theBestList = theBestEntity.theBestList;
+		index = theBestEntity.templateCount;
+		theBestList = theBestEntity.templates;
 		// Index 0 means the candidates split from softNum at the first character, so no template
 		// is chosen.
 		if (0 == index) {
@@ -116,8 +117,8 @@ public class Utils {
 				lastIndexValue = tmpIndexArray[1];
 				theBestList.clear();
 				theBestList.add(srcArray.get(i));
-				theBestEntity.theBestList = theBestList;
-				theBestEntity.index = tmpIndex;
+				theBestEntity.templates = theBestList;
+				theBestEntity.templateCount = tmpIndex;
 			} else if (tmpIndex == lastIndex) {
 				// On a tie, a template is added only when its character at the split index differs
 				// from the first kept candidate's, so later templates with the same character are
@@ -467,7 +468,7 @@ public class Utils {
 		Log.d(Tag, "通用模板的路径：" + comTemPath);
 		Log.d(Tag, "功能模板的路径：" + funcTemPath);
 		try {
-			if (XMLMergeUtil.isMerging(comTemPath, true, funcTemPath)) {
+			if (XmlMerger.mergeXmlFiles(comTemPath, true, funcTemPath)) {
 				isSuccess = true;
 				Log.d(Tag, "合并基本模板与功能模板成功");
 			} else {
@@ -513,7 +514,7 @@ public class Utils {
 		}
 		try {
 			// Same steps as mergeTem, except the second argument is false.
-			if (XMLMergeUtil.isMerging(comTemPath, false, funcTemPath)) {
+			if (XmlMerger.mergeXmlFiles(comTemPath, false, funcTemPath)) {
 				isSuccess = true;
 				Log.d(Tag, "合并基本模板与功能模板成功");
 			} else {
