@@ -11,7 +11,7 @@ import com.evletra.cpelib.common.DeviceInfo;
 import com.evletra.cpelib.common.OperateInfo;
 import com.evletra.cpelib.neadapter.DeviceCmdLoader;
 import com.evletra.cpelib.neadapter.DeviceCmdManager;
-import com.evletra.networkbandwidthrate.AssetsDatabaseManager;
+import com.evletra.data.RouterInfoStore;
 import com.evletra.app.AppContext;
 import com.evletra.svrlib.TemplateDownloader;
 
@@ -1173,11 +1173,11 @@ public class FrameEnv {
     public static String ReadSqlTemplete() {
         // The manager is set up, and all databases closed, on every call, so no handle stays open
         // between lookups.
-        AssetsDatabaseManager.initManager(AppContext.getInstance().getApplication());
-        AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
-        String tempno = mg.GetTempleteNo(FrameEnv.getNeType(),
+        RouterInfoStore.init(AppContext.getInstance().getApplication());
+        RouterInfoStore mg = RouterInfoStore.getInstance();
+        String tempno = mg.query(FrameEnv.getNeType(),
                 FrameEnv.getNeVersion());
-        AssetsDatabaseManager.closeAllDatabase();
+        RouterInfoStore.release();
         return tempno;
     }
 
