@@ -1,5 +1,6 @@
 package com.evletra.speedtest;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -10,7 +11,7 @@ final class RateUploadRequest extends StringRequest {
     final SpeedHandler owner;
 
     RateUploadRequest(SpeedHandler owner, String s, Response.Listener logListener, Response.ErrorListener errorListener) {
-        super(s, logListener, errorListener);
+        super(Request.Method.POST, s, logListener, errorListener);
 
         this.owner = owner;
     }

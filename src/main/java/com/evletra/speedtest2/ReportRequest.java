@@ -1,5 +1,6 @@
 package com.evletra.speedtest2;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.StringRequest;
@@ -13,7 +14,7 @@ final class ReportRequest extends StringRequest {
 
 	ReportRequest(SpeedHandler parent, String url, Listener<String> listener,
 			ErrorListener errorListener) {
-		super(url, listener, errorListener);
+		super(Request.Method.POST, url, listener, errorListener);
 		this.parent = parent;
 	}
 
