@@ -44,12 +44,14 @@ public class CmdUtil {
 	}
 
 	/**
-	 * 1000: reads the router's welcome page through the Welcome entries of the templates. The
-	 * first one whose page gives welcome_netype sets the router's maker (the entry's name); the
-	 * parser has already saved the NE type.
+	 * 1000: reads the router's welcome page at the gateway through the Welcome entries of the
+	 * templates. The router's type is unknown until then. The first entry whose page gives
+	 * welcome_netype sets the router's maker (the entry's name); the parser has already saved the
+	 * NE type.
 	 */
 	public ResultData sendWelcomeCMD() {
 		FrameEnv.setIP(ScanManager.getGatewayIp());
+		FrameEnv.setNeType("");
 		ResultData response = CpeCommonUtils.setFailedResultData(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
 		if (!hasWelcomeInfo()) {
 			FrameEnv.initFromLocal(true);
