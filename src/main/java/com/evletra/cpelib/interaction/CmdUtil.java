@@ -132,10 +132,13 @@ public class CmdUtil {
 	 * type has none.
 	 */
 	public static ResultData sendCMDByCmdName(String cmdName, ArrayList<InputParam> request) {
-		OperateInfo operateInfo = getOperateInfo(cmdName);
+		DeviceInfo deviceinfo = getDeviceInfo();
+		if (deviceinfo == null) {
+			return CpeCommonUtils.setFailedResultData(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
+		}
+		OperateInfo operateInfo = deviceinfo.getOperateInfo(cmdName);
 		if (operateInfo == null) {
-			return CpeCommonUtils.setFailedResultData(getDeviceInfo() == null
-					? CpeErrorCode.ERROR_CODE_NO_TEMPLATE : CpeErrorCode.ERROR_CODE_NOSUCH_OPERATION_EXCEPTION);
+			return CpeCommonUtils.setFailedResultData(CpeErrorCode.ERROR_CODE_NOSUCH_OPERATION_EXCEPTION);
 		}
 		return runOperate(cmdName, operateInfo, request);
 	}
