@@ -1,12 +1,12 @@
 package com.evletra.intelligentmatch.impl;
 
-import com.evletra.scan.ScanManager;
 import android.util.Log;
 
 import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.entity.RouterInfo;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
 import com.evletra.intelligentmatch.utils.CpeUtils;
+import com.evletra.scan.ScanManager;
 import com.evletra.intelligentmatch.utils.StringUtils;
 import com.evletra.intelligentmatch.utils.Utils;
 import com.evletra.app.AppContext;

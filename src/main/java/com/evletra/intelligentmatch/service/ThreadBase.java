@@ -1,6 +1,5 @@
 package com.evletra.intelligentmatch.service;
 
-import com.evletra.scan.ScanManager;
 import android.util.Log;
 
 import com.evletra.common.DesUtil;
@@ -10,6 +9,7 @@ import com.evletra.cpelib.FrameEnv;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
 import com.evletra.intelligentmatch.utils.CpeUtils;
 import com.evletra.intelligentmatch.utils.FileUtils;
+import com.evletra.scan.ScanManager;
 import com.evletra.intelligentmatch.utils.ParamUtils;
 import com.evletra.intelligentmatch.utils.ReportUtils;
 import com.evletra.intelligentmatch.utils.StringUtils;

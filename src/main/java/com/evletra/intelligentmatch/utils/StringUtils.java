@@ -1,37 +1,32 @@
 package com.evletra.intelligentmatch.utils;
 
-/**
- * Text checks of the template matching: empty text, dotted IPv4 addresses and plain digits.
- */
-public final class StringUtils {
+import java.util.regex.Pattern;
 
-	private StringUtils() {
-	}
+public class StringUtils {
 
-	/** True for null or "". */
-	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
-	}
+    private static final Pattern IP_PATTERN = Pattern.compile(
+            "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
 
-	public static boolean isNotEmpty(String str) {
-		return !isEmpty(str);
-	}
+    private static final Pattern DIGITAL_PATTERN = Pattern.compile("\\d+");
 
-	/** Four dot-separated numbers of 0 to 255, e.g. "192.168.1.1". */
-	public static boolean isIp(String str) {
-		if (isEmpty(str) || !str.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")) {
-			return false;
-		}
-		for (String part : str.split("\\.")) {
-			if (Integer.parseInt(part) > 255) {
-				return false;
-			}
-		}
-		return true;
-	}
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
 
-	/** One or more decimal digits and nothing else. */
-	public static boolean isDigital(String str) {
-		return !isEmpty(str) && str.matches("\\d+");
-	}
+    /**
+     * True for a dotted IPv4 address such as "192.168.1.1".
+     */
+    public static boolean isIp(String str) {
+        return !isEmpty(str) && IP_PATTERN.matcher(str).matches();
+    }
+
+    /**
+     * True for a string of digits only.
+     */
+    public static boolean isDigital(String str) {
+        return !isEmpty(str) && DIGITAL_PATTERN.matcher(str).matches();
+    }
 }

@@ -4,6 +4,7 @@ import com.evletra.intelligentmatch.template.HttpDateFormat;
 import android.util.Log;
 
 import com.evletra.common.Constant;
+import com.evletra.intelligentmatch.template.HttpDateFormat;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
