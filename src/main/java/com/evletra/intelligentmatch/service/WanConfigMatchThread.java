@@ -6,7 +6,7 @@ import com.evletra.app.AppContext;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.matcher.WanSettingTemplateMatcher;
-import com.evletra.intelligentmatch.utils.StringUtils;
+import com.evletra.intelligentmatch.template.StringUtils2;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 
 /**
@@ -41,7 +41,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
             return;
         }
         String mTemName = findLocalTemplate();
-        if (StringUtils.isEmpty(mTemName))
+        if (StringUtils2.isEmpty(mTemName))
         {
             Logger.debug("单独WAN口设置智能匹配，获取本地模板名称失败");
             // 结束智能匹配
@@ -53,7 +53,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
         String modelNo = mWanSettingTemplateMatcher.matchWanSettingTemplate(mTemName, null,
                 templateList, true);
 
-        if (StringUtils.isEmpty(modelNo))
+        if (StringUtils2.isEmpty(modelNo))
         { // WAN口设置智能匹配后，本地模板名称为null
             Logger.debug("WAN口设置智能匹配后，本地模板名称为null");
             // 获取设备类型
@@ -76,7 +76,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
 
         String mWanTemName = convertJarToXml(modelNo);
 
-        if (StringUtils.isEmpty(mWanTemName))
+        if (StringUtils2.isEmpty(mWanTemName))
         {
             Logger.debug("修改jar文件为xml文件失败");
             mWanSettingTemplateMatcher.readTemplate(mTemName);
@@ -86,7 +86,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
 
         // 加密文件
         String jarFileName = super.encryptTemplate(mWanTemName);
-        if (StringUtils.isEmpty(jarFileName))
+        if (StringUtils2.isEmpty(jarFileName))
         {
             Logger.debug("加密文件失败,结束WAN口设置智能匹配");
             mWanSettingTemplateMatcher.readTemplate(mTemName);

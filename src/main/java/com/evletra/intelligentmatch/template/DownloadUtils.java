@@ -1,6 +1,5 @@
 package com.evletra.intelligentmatch.template;
 
-import com.evletra.intelligentmatch.utils.StringUtils;
 import android.os.StatFs;
 import android.util.Log;
 
@@ -70,7 +69,7 @@ public class DownloadUtils {
         boolean result = false;
 
         try {
-            if (!StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(url)) {
+            if (!StringUtils2.isEmpty(filePath) && !StringUtils2.isEmpty(url)) {
 
                 Log.d("DownloadUtils", "下载模板保存" + filePath);
                 String encodeUrl = null;
@@ -80,7 +79,7 @@ public class DownloadUtils {
                 } catch (UnsupportedEncodingException e) {
                     Log.e("DownloadUtils", e.toString());
                 }
-                if (StringUtils.isEmpty(encodeUrl)) {
+                if (StringUtils2.isEmpty(encodeUrl)) {
                     return false;
                 }
                 url = encodeUrl.replaceAll("%3A", ":").replaceAll("%2F", "/");

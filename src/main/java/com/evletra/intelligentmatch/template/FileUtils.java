@@ -1,6 +1,5 @@
 package com.evletra.intelligentmatch.template;
 
-import com.evletra.intelligentmatch.utils.StringUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -14,7 +13,7 @@ public final class FileUtils {
      */
     public static boolean deleteFile(String filePath) {
         boolean deleteOk = false;
-        if (StringUtils.isEmpty(filePath)) {
+        if (StringUtils2.isEmpty(filePath)) {
             Log.e("FileUtils", "删除文件：" + filePath + "出错");
         } else {
             File file = new File(filePath);

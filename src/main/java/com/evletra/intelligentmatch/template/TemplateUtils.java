@@ -1,6 +1,5 @@
 package com.evletra.intelligentmatch.template;
 
-import com.evletra.intelligentmatch.utils.StringUtils;
 import android.util.Log;
 
 import com.evletra.common.Logger;
@@ -47,7 +46,7 @@ public final class TemplateUtils {
         int charAtMaxCount = -1;// 最多相同字符的模板在不同位置上的字符
         int[] diff = { -1, -1 };
         int min = 128;
-        if (StringUtils.isEmpty(latestSoftVersion)) {
+        if (StringUtils2.isEmpty(latestSoftVersion)) {
             return null;
         }
 
@@ -113,16 +112,16 @@ public final class TemplateUtils {
             final String model, final String modelversion,
             final String softversion) {
 
-        if (StringUtils.isEmpty(manufacture)) {
+        if (StringUtils2.isEmpty(manufacture)) {
             return null;
         }
-        if (StringUtils.isEmpty(model)) {
+        if (StringUtils2.isEmpty(model)) {
             return null;
         }
-        if (StringUtils.isEmpty(modelversion)) {
+        if (StringUtils2.isEmpty(modelversion)) {
             return null;
         }
-        if (StringUtils.isEmpty(softversion)) {
+        if (StringUtils2.isEmpty(softversion)) {
             return null;
         }
         // 提取版本号中最后一个连字符前的字符
@@ -130,7 +129,7 @@ public final class TemplateUtils {
 
         jarVersion = extractVersionSuffix(softversion);
 
-        if (StringUtils.isEmpty(jarVersion)) {
+        if (StringUtils2.isEmpty(jarVersion)) {
             return null;
         }
         // 封装软件包名称
@@ -194,7 +193,7 @@ public final class TemplateUtils {
             List netSpeedControlTemNos = new ArrayList();
             for (int i = 0, length = templateentities.size(); i < length; i++) {
                 temNo = templateentities.get(i).getNetSpeedControlTemNo();
-                if (!StringUtils.isEmpty(temNo)
+                if (!StringUtils2.isEmpty(temNo)
                         && !netSpeedControlTemNos.contains(temNo)
                         && temNo.charAt(temNo.length() - 1) != 48// 模板号最后一位不为0时才将该模板号添加到列表
                         ) {
@@ -243,7 +242,7 @@ public final class TemplateUtils {
     public static boolean isVersionCompatible(final String softversion,
             final String model) {
         boolean f = false;
-        if (StringUtils.isEmpty(softversion) || StringUtils.isEmpty(model)) {
+        if (StringUtils2.isEmpty(softversion) || StringUtils2.isEmpty(model)) {
             return f;
         }
 
@@ -281,7 +280,7 @@ public final class TemplateUtils {
      * @return 模板的URL，若出错时返回NULL
      */
     public static String parseTempUrl(final String jsonStr) {
-        if (StringUtils.isEmpty(jsonStr)) {
+        if (StringUtils2.isEmpty(jsonStr)) {
             return null;
         }
 
@@ -319,7 +318,7 @@ public final class TemplateUtils {
             List listSpeedTemNos = new ArrayList();
             for (int i = 0, length = templateentities.size(); i < length; i++) {
                 temNo = templateentities.get(i).getRtSpeedTemNo();
-                if (!StringUtils.isEmpty(temNo)
+                if (!StringUtils2.isEmpty(temNo)
                         && !listSpeedTemNos.contains(temNo)
                         && temNo.charAt(temNo.length() - 1) != 48// 模板号最后一位不为0时才将该模板号添加到列表
                         ) {
@@ -343,7 +342,7 @@ public final class TemplateUtils {
      */
     public static List filterByModule(final List<TemplateResponseEntity> templateModels,
             final String module) {
-        if (StringUtils.isEmpty(module)) {
+        if (StringUtils2.isEmpty(module)) {
             return null;
         }
         // 创建存放结果的变量
@@ -372,8 +371,8 @@ public final class TemplateUtils {
             final String baseTemplateFileName,
             final String favorTemplateFileName) {
         // 判断参数
-        if (StringUtils.isEmpty(baseTemplateFileName)
-                || StringUtils.isEmpty(favorTemplateFileName)) {
+        if (StringUtils2.isEmpty(baseTemplateFileName)
+                || StringUtils2.isEmpty(favorTemplateFileName)) {
             return false;
         }
         String baseTemplatePath = baseTemplateFileName;
@@ -428,7 +427,7 @@ public final class TemplateUtils {
             List wanSettingTemNos = new ArrayList();
             for (int i = 0, length = templateentities.size(); i < length; i++) {
                 temNo = templateentities.get(i).getWanSettingTemNo();
-                if (!StringUtils.isEmpty(temNo)
+                if (!StringUtils2.isEmpty(temNo)
                         && !wanSettingTemNos.contains(temNo)
                         && temNo.charAt(temNo.length() - 1) != 48// 模板号最后一位不为0时才将该模板号添加到列表
                         ) {
@@ -452,7 +451,7 @@ public final class TemplateUtils {
      */
     public static boolean mergeAllTemplates(final String baseTempPath,
             final String allFeatures) {
-        if (StringUtils.isEmpty(baseTempPath) || StringUtils.isEmpty(allFeatures)) {
+        if (StringUtils2.isEmpty(baseTempPath) || StringUtils2.isEmpty(allFeatures)) {
             return false;
         }
 
@@ -500,7 +499,7 @@ public final class TemplateUtils {
      * @return 去掉软件文件夹路径后的路径，参数为空时返回NULL
      */
     public static String stripBaseDir(final String path) {
-        if (StringUtils.isEmpty(path)) {
+        if (StringUtils2.isEmpty(path)) {
             return null;
         }
 
@@ -520,7 +519,7 @@ public final class TemplateUtils {
      */
     public static boolean renameFile(final String oldName,
             final String newName) {
-        if (StringUtils.isEmpty(oldName) || StringUtils.isEmpty(newName)) {
+        if (StringUtils2.isEmpty(oldName) || StringUtils2.isEmpty(newName)) {
             return false;
         }
 
@@ -545,7 +544,7 @@ public final class TemplateUtils {
      * @return 最后一个连字符前的一个字符，若出错时返回NULL
      */
     public static String extractVersionSuffix(final String xmlName) {
-        if (StringUtils.isEmpty(xmlName)) {
+        if (StringUtils2.isEmpty(xmlName)) {
             return null;
         }
 
@@ -569,13 +568,13 @@ public final class TemplateUtils {
      */
     public static String insertVersionSuffix(final String softversion,
             final String xmlName) {
-        if (StringUtils.isEmpty(softversion) || StringUtils.isEmpty(xmlName)) {
+        if (StringUtils2.isEmpty(softversion) || StringUtils2.isEmpty(xmlName)) {
             return null;
         }
 
         String suffix = extractVersionSuffix(xmlName);
 
-        if (StringUtils.isEmpty(suffix)) {
+        if (StringUtils2.isEmpty(suffix)) {
             return null;
         }
 
@@ -641,7 +640,7 @@ public final class TemplateUtils {
     public static String formatVersionWithSuffix(String softversion,
             String xmlTemplate) {
         // 判断参数
-        if (StringUtils.isEmpty(xmlTemplate) || StringUtils.isEmpty(softversion)) {
+        if (StringUtils2.isEmpty(xmlTemplate) || StringUtils2.isEmpty(softversion)) {
             return null;
         }
         // 分割软件版本号
@@ -716,7 +715,7 @@ public final class TemplateUtils {
 
         lastLetter = raw[2].substring(4);
 
-        if (StringUtils.isEmpty(lastLetter)) {
+        if (StringUtils2.isEmpty(lastLetter)) {
             return result;
         } else {
             length = lastLetter.length();
@@ -746,7 +745,7 @@ public final class TemplateUtils {
      *         长度的字符串，若出错时返回NULL
      */
     public static String getVersionSegmentLength(final String templateName) {
-        if (StringUtils.isEmpty(templateName)) {
+        if (StringUtils2.isEmpty(templateName)) {
             return null;
         }
 
@@ -759,7 +758,7 @@ public final class TemplateUtils {
         String origin = raw[2];
         int length = 0;
 
-        if (StringUtils.isEmpty(origin)) {
+        if (StringUtils2.isEmpty(origin)) {
             return null;
         } else {
             length = origin.substring(2).length();
@@ -780,7 +779,7 @@ public final class TemplateUtils {
      */
     public static String formatVersionWithTail(final String softversion,
             final String tailer) {
-        if (StringUtils.isEmpty(tailer) || StringUtils.isEmpty(softversion)) {
+        if (StringUtils2.isEmpty(tailer) || StringUtils2.isEmpty(softversion)) {
             return null;
         }
 
@@ -901,8 +900,8 @@ public final class TemplateUtils {
         // 结果数组
         int[] result = { diffIndex, diffChar };
         // 如果源版本号或者服务器版本号有一个为空或者NULL则返回NULL
-        if (StringUtils.isEmpty(softVersion)
-                || StringUtils.isEmpty(latestSoftVersion)) {
+        if (StringUtils2.isEmpty(softVersion)
+                || StringUtils2.isEmpty(latestSoftVersion)) {
             return null;
         }
 

@@ -1,6 +1,5 @@
 package com.evletra.intelligentmatch.template;
 
-import com.evletra.intelligentmatch.utils.StringUtils;
 import android.util.Log;
 
 import com.evletra.common.HomeNetUtil;
@@ -188,7 +187,7 @@ public class UploadUtils {
      */
     public final String postForm(ArrayList nameValuePairs, String url) {
         String response = null;
-        if (!StringUtils.isEmpty(url) && nameValuePairs != null) {
+        if (!StringUtils2.isEmpty(url) && nameValuePairs != null) {
             HttpPost httpPost = new HttpPost(url);
             try {
                 httpPost.setHeader("User-Agent", userAgent);

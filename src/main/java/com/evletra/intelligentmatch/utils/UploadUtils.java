@@ -1,6 +1,5 @@
 package com.evletra.intelligentmatch.utils;
 
-import com.evletra.intelligentmatch.template.HttpDateFormat;
 import android.util.Log;
 
 import com.evletra.common.Constant;
