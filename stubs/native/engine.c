@@ -512,7 +512,7 @@ static void answerLogonSuccess(JNIEnv *env, const char *account, const char *pro
 		xmlText(profile, details[i][1], text, sizeof(text));
 		jsonField(json, sizeof(json), details[i][0], text);
 	}
-	strncat(json, "},\"cmdmsgsnum\":0", sizeof(json) - strlen(json) - 1);
+	strncat(json, "}},\"cmdmsgsnum\":0", sizeof(json) - strlen(json) - 1);
 	xmlText(profile, "etag", text, sizeof(text));
 	jsonField(json, sizeof(json), "etag_person", text[0] ? text : "0");
 	xmlText(profile, "name", text, sizeof(text));

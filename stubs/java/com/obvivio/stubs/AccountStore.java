@@ -85,6 +85,8 @@ public final class AccountStore {
     private final List<Sms> sms = new ArrayList<Sms>();
     private final Map<String, Publisher> publishers = new LinkedHashMap<String, Publisher>();
     private final Map<String, String> images = new LinkedHashMap<String, String>();
+    /** Files served for download (client packages), by name. */
+    private final Map<String, byte[]> downloads = new LinkedHashMap<String, byte[]>();
     private final List<String> activeClients = new ArrayList<String>();
     private final List<String[]> statistics = new ArrayList<String[]>();
     /** Homes (public groups): group id to its public-group document. */
@@ -364,12 +366,26 @@ public final class AccountStore {
         newestVersion = version;
     }
 
+    /** Serves the bytes under /SmartTV/download/name (null takes the file away). */
+    public synchronized void publishFile(String name, byte[] data) {
+        if (data == null) {
+            downloads.remove(name);
+        } else {
+            downloads.put(name, data);
+        }
+    }
+
+    synchronized byte[] download(String name) {
+        return downloads.get(name);
+    }
+
     /** Erases everything. */
     public synchronized void clear() {
         accounts.clear();
         sms.clear();
         publishers.clear();
         images.clear();
+        downloads.clear();
         activeClients.clear();
         statistics.clear();
         groups.clear();

@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Stand-in for the operator's account web server (http://AccountWebIP:AccountWebPort/SmartTV/
  * *.action): device registration, sign-in lookups, auth code short messages, mobile binding,
- * password reset, names, pictures, public accounts and statistics. It answers in the JSON that
+ * password reset, names, pictures, public accounts, statistics and the download of published
+ * files (/SmartTV/download/name). It answers in the JSON that
  * the client parses, keeps the accounts in the shared AccountStore (the XCAP stand-in checks the
  * same passwords), and "sends" short messages by recording them, so that a test can read the
  * last auth code.
@@ -36,6 +37,16 @@ final class AccountWebServer implements HttpHandler {
             Map<String, String> params = HttpSupport.params(exchange, multipart ? null : body);
             String path = exchange.getRequestURI().getPath();
             String action = path.substring(path.lastIndexOf('/') + 1);
+            if (path.startsWith("/SmartTV/download/")) {
+                // a published file (e.g. the client package of a newer version)
+                byte[] data = store.download(path.substring("/SmartTV/download/".length()));
+                if (data == null) {
+                    HttpSupport.send(exchange, 404, null, "");
+                } else {
+                    HttpSupport.send(exchange, 200, "application/octet-stream", data);
+                }
+                return;
+            }
             if (path.endsWith("/attached/image/api.png")) {
                 HttpSupport.send(exchange, 200, "image/png", qrCode(exchange));
                 return;

@@ -233,6 +233,21 @@ public final class Servers {
         call("newestVersion", version, downloadUrl, size, description);
     }
 
+    /** Serves the bytes at http://127.0.0.1:accountWebPort/SmartTV/download/name (null takes them away). */
+    public static void publishFile(String name, byte[] data) {
+        call("publishFile", name, data);
+    }
+
+    /** The nickname of the account that the login names, or null. */
+    public static String nickname(String login) {
+        return (String) call("nickname", login);
+    }
+
+    /** The picture name (headpic) of the account that the login names, or null. */
+    public static String headpic(String login) {
+        return (String) call("headpic", login);
+    }
+
     public static void addPublisher(String id, String name, String worktime) {
         call("addPublisher", id, name, worktime);
     }
@@ -277,6 +292,15 @@ public final class Servers {
             case "password":
                 account = data.find((String) args[1]);
                 return account == null ? null : account.password;
+            case "nickname":
+                account = data.find((String) args[1]);
+                return account == null ? null : account.nickname;
+            case "headpic":
+                account = data.find((String) args[1]);
+                return account == null ? null : account.headpic;
+            case "publishFile":
+                data.publishFile((String) args[1], (byte[]) args[2]);
+                return null;
             case "number":
                 account = data.find((String) args[1]);
                 return account == null ? null : account.number;

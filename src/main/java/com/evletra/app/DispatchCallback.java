@@ -3,9 +3,15 @@ package com.evletra.app;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evletra.os.CPE_Message;
+import com.evletra.os.SVR_Message;
+import com.evletra.os.ZTE_Message;
+
 /**
  * Routes main-looper messages by id: below 1000 to ActivityCommand, 1000 to 4999 to
- * ActivityRequest, 5000 to 5999 to ActivityRequest2. Any other id is ignored.
+ * ActivityRequest, 5000 to 5999 to ActivityRequest2. Any other id is ignored. The older
+ * generation's handlers post their own messages (SVR_Message, CPE_Message, ZTE_Message, through
+ * os.OS.SendToUI) in the same ranges; those go to the message's own callback.
  */
 final class DispatchCallback implements Handler.Callback {
 
@@ -19,7 +25,31 @@ final class DispatchCallback implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
 
         // obj must be the type that matches the id range, or the cast throws ClassCastException.
-        if (msg.what < 1000) {
+        if (msg.what < 1000 && msg.obj instanceof SVR_Message) {
+
+            SVR_Message svrMsg = (SVR_Message) msg.obj;
+            if (svrMsg.isActivityExisting() && svrMsg.callback != null) {
+                svrMsg.callback.handleMessage(msg.what, svrMsg.response);
+                return true;
+            }
+            System.out.println(svrMsg.getActivityName() + ": Callback is null or closed.( CMD " + msg.what + ")");
+        } else if (msg.what >= 1000 && msg.what < 5000 && msg.obj instanceof CPE_Message) {
+
+            CPE_Message cpeMsg = (CPE_Message) msg.obj;
+            if (cpeMsg.isActivityExisting() && cpeMsg.callback != null) {
+                cpeMsg.callback.handleMessage(msg.what, cpeMsg.response);
+                return true;
+            }
+            System.out.println(cpeMsg.getActivityName() + ": Callback is null or closed.( CMD " + msg.what + ")");
+        } else if (msg.what >= 5000 && msg.what < 6000 && msg.obj instanceof ZTE_Message) {
+
+            ZTE_Message zteMsg = (ZTE_Message) msg.obj;
+            if (zteMsg.isActivityExisting() && zteMsg.callback != null) {
+                zteMsg.callback.handleMessage(msg.what, zteMsg.response);
+                return true;
+            }
+            System.out.println(zteMsg.getActivityName() + ": Callback is null or closed.( CMD " + msg.what + ")");
+        } else if (msg.what < 1000) {
 
             ActivityCommand cmd = (ActivityCommand) msg.obj;
 

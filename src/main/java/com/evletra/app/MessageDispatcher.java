@@ -8,6 +8,7 @@ import com.evletra.router.LoginHandler;
 import com.evletra.template.ServerHandler;
 import com.evletra.ztelib.RouterCommandHandler;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,6 +53,19 @@ public final class MessageDispatcher {
         ActivityCommand cmd = new ActivityCommand(listener);
 
         // Blocks the caller, even the main thread, until the SVR handler has been built.
+        svrThread.awaitReady();
+        return svrThread.getHandler().sendMessage(svrThread.getHandler().obtainMessage(cmdId, cmd));
+    }
+
+    /**
+     * A server command with the activity that waits for it (held weakly) and its form fields.
+     */
+    public final boolean sendToServer(Activity activity, int cmdId, ArrayList parameters, CommandCallback listener) {
+
+        ActivityCommand cmd = new ActivityCommand(listener);
+        cmd.activityRef = activity != null ? new WeakReference(activity) : null;
+        cmd.parameters = parameters;
+
         svrThread.awaitReady();
         return svrThread.getHandler().sendMessage(svrThread.getHandler().obtainMessage(cmdId, cmd));
     }

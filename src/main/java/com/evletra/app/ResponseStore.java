@@ -2,6 +2,7 @@ package com.evletra.app;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Set;
 
 /**
  * Map from command-id string to its data; putting an existing key replaces the old entry.
@@ -25,6 +26,13 @@ final public class ResponseStore implements Serializable {
         }
 
         return null;
+    }
+
+    /**
+     * The command-id strings stored so far.
+     */
+    public final Set keySet() {
+        return map.keySet();
     }
 
     public final void put(String key, HashMap hashMap) {

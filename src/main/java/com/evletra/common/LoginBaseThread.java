@@ -11,7 +11,12 @@ import com.evletra.cpelib.interaction.CmdUtil;
 import com.evletra.cpelib.neadapter.DeviceCmdManager;
 import com.evletra.os.InputParam;
 import com.evletra.app.AppContext;
+import com.evletra.app.RequestParams;
+import com.evletra.app.Response;
+import com.evletra.login.flow.RouterLoginManager;
 import com.evletra.os.ResultData;
+import com.evletra.router.LoginHandler;
+import com.evletra.router.RouterManager;
 import com.evletra.scan.ScanManager;
 import com.evletra.svrlib.SVRManager;
 import com.evletra.ztelib.webd.GetInstTask;
@@ -42,6 +47,12 @@ import org.json.JSONObject;
  */
 public class LoginBaseThread extends Thread
 {
+    /**
+     * Set by login: the router (not ZTE) then logs in through RouterLoginManager, whose router
+     * state (RouterManager) the newer threads' commands use; LoginRouter logs in through CmdUtil.
+     */
+    private boolean routerLoginManager = false;
+
     public LoginBaseThread(String threadName, Application application)
     {
         super(threadName);
@@ -49,6 +60,15 @@ public class LoginBaseThread extends Thread
         {
             AppContext.getInstance().setApplication(application);
         }
+    }
+    
+    /**
+     * 登录路由器，返回是否成功（新的命令引擎 RouterLoginManager）
+     */
+    public boolean login(boolean trybandwithsetting)
+    {
+        routerLoginManager = true;
+        return LoginRouter(trybandwithsetting);
     }
     
     /**
@@ -72,6 +92,11 @@ public class LoginBaseThread extends Thread
             else
             {
                 LoginManager.LoadLoginInfo();
+                // LoadLoginInfo keeps the saved login mode as RouterManager's default setting.
+                if (!TextUtils.isEmpty(RouterManager.getDefaultSetting()))
+                {
+                    FrameEnv.setLoginMode(RouterManager.getDefaultSetting());
+                }
                 Log.i("nixing", "LoginManager.LoadLoginInfo()");
                 if (TextUtils.isEmpty(AppContext.getInstance().getVersion())
                     || TextUtils.isEmpty(AppContext.getInstance().getSessionId())
@@ -100,7 +125,8 @@ public class LoginBaseThread extends Thread
                     }
                     else
                     {
-                        loginresult = CPELoginRouter(FrameEnv.getLoginMode());
+                        loginresult = routerLoginManager ? RouterLogin(FrameEnv.getLoginMode())
+                            : CPELoginRouter(FrameEnv.getLoginMode());
                     }
                     
                     Log.i("nixing", "登陆活动结束" + loginresult);
@@ -204,6 +230,82 @@ public class LoginBaseThread extends Thread
         		return true;
         	}
         }        
+        return false;
+    }
+    
+    /**
+     * The same login as CPELoginRouter, through RouterLoginManager: welcome page, then 1001 (10011,
+     * 10012 ...) as often as the template's entry says.
+     */
+    private boolean RouterLogin(String loginmode)
+    {
+        Response response = RouterLoginManager.getInstance().sendWelcomeCommand();
+        if (response != null && response.success)
+        {
+            ArrayList<RequestParams> request = new ArrayList<RequestParams>();
+            // 登录名
+            RequestParams paramName = new RequestParams();
+            paramName.key = "CPELoginID";
+            paramName.value = AppContext.getInstance().getVersion();
+            request.add(paramName);
+            
+            // 密码
+            RequestParams paramPW = new RequestParams();
+            paramPW.key = "CPELoginPW";
+            paramPW.value = AppContext.getInstance().getSessionId();
+            request.add(paramPW);
+            
+            ArrayList loginparameters = LoginHandler.getRetryConfig("1001");
+            
+            int loginsize = 1;
+            try
+            {
+                if (loginparameters.size() >= 1)
+                {
+                    loginsize = Integer.parseInt((String) loginparameters.get(0));
+                }
+            }
+            catch (Exception e)
+            {
+                
+            }
+            
+            String cmdno = "1001";
+            boolean needout = false;
+            RouterManager.setDefaultSetting(loginmode);
+            for (int i = 0; i < loginsize; i++)
+            {
+                if (i != 0)
+                {
+                    cmdno = "1001" + i;
+                }
+                response = RouterLoginManager.getInstance().sendLoginCommand(request, cmdno);
+                if (!response.success)
+                {
+                    // 这些错误码下不再尝试其他登录命令
+                    switch (response.errorCode)
+                    {
+                        case 10101:
+                        case 10103:
+                        case 10105:
+                        case 10106:
+                        case 10107:
+                            needout = true;
+                            break;
+                            
+                        default:
+                            needout = false;
+                            break;
+                    }
+                }
+                if (response.success || needout)
+                {
+                    break;
+                }
+            }
+            RouterManager.multiPage = false;
+            return response.success;
+        }
         return false;
     }
     

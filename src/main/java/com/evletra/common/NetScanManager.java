@@ -112,7 +112,7 @@ public class NetScanManager
     {
         if(!isStop)
         {
-            NetResponse response = new NetResponse(true, AppContext.getInstance().netWorkDeviceCount, -1, false);
+            NetResponse response = new NetResponse(true, ScanManager.getInstance().hosts.size(), -1, false);
             netCallBack.NetScanOverCallback(NETSCAN_NETWORK, response);
         }
     }

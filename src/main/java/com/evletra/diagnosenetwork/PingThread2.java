@@ -76,7 +76,7 @@ final class PingThread2 extends Thread {
 		}
 		if (tester.ethernetConnected)
 		{
-			QosChecker.access$1700(tester);
+			QosChecker.finishChecks(tester);
 		}
 		else
 		{

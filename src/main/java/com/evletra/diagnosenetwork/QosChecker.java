@@ -19,13 +19,13 @@ import com.evletra.scan.ScanManager;
 import com.evletra.speedtest.SpeedTester;
 import com.evletra.speedtest2.SpeedCallback;
 import com.evletra.speedtest2.SpeedInfo;
-import com.evletra.ztelib.webd.ObjectQuery;
-import com.evletra.ztelib.webd.WebdObjectResult;
-import com.evletra.ztelib.webd.WebdResult;
+import com.evletra.ztelib.webd.GetInstRequest;
+import com.evletra.ztelib.webd.InstMapResult;
+import com.evletra.ztelib.webd.Result;
 
 /**
  * Runs the quality check on the calling thread's own Looper. It takes the wired or the wifi path,
- * and results arrive as handler messages until showQosResult quits that Looper.
+ * and results arrive as handler messages until finishChecks quits that Looper.
  */
 public final class QosChecker implements SpeedCallback {
 	// ping的目标主机
@@ -60,7 +60,7 @@ public final class QosChecker implements SpeedCallback {
 	/**
 	 * 结束检测线程，质量不佳时弹出结果对话框
 	 */
-	static void showQosResult(QosChecker checker) {
+	static void finishChecks(QosChecker checker) {
 		// Quitting first lets loop() in runQosCheck return once the current message is done; the
 		// dialog logic below still runs.
 		checker.handler.getLooper().quit();
@@ -86,9 +86,9 @@ public final class QosChecker implements SpeedCallback {
 			// The password is fetched only in this branch; either path leaves it null when the
 			// query fails.
 			if (AppContext.getInstance().isDebug()) {
-				WebdResult result = ObjectQuery.create("OBJ_WLANPSK_ID", "IGD.LD1.WLAN1.PSK1").execute();
-				checker.password = result instanceof WebdObjectResult
-						? ((WebdObjectResult) result).getValues().get("KeyPassphrase").toString() : null;
+				Result result = GetInstRequest.create("OBJ_WLANPSK_ID", "IGD.LD1.WLAN1.PSK1").execute();
+				checker.password = result instanceof InstMapResult
+						? ((InstMapResult) result).getMap().get("KeyPassphrase").toString() : null;
 			} else {
 				Response commandResult = RouterLoginManager.queryIfDeviceKnown(1102, null);
 				if (commandResult != null && commandResult.success) {
@@ -159,7 +159,7 @@ public final class QosChecker implements SpeedCallback {
 					new PingRateCallback(this)).startScan();
 		}
 
-		// Blocks here until showQosResult quits the Looper; speed results posted to handler are
+		// Blocks here until finishChecks quits the Looper; speed results posted to handler are
 		// processed meanwhile.
 		Looper.loop();
 		Log.i("nixing", "qos线程结束");

@@ -95,12 +95,12 @@ public class QosDialogActivity extends Activity
             Button confirmBtn = (Button)findViewById(ViewIds.confirmButton);
             confirmBtn.setBackgroundResource(DrawableIds.dialogButton);
             confirmBtn.setText("修复");
-            confirmBtn.setOnClickListener(new EthernetRepairClickListener(this));
+            confirmBtn.setOnClickListener(new RebootClickListener(this));
             confirmBtn.setVisibility(View.VISIBLE);
             Button cancelBtn = (Button)findViewById(ViewIds.cancelButton);
             cancelBtn.setBackgroundResource(DrawableIds.dialogButton);
             cancelBtn.setText("取消");
-            cancelBtn.setOnClickListener(new EthernetCancelClickListener(this));
+            cancelBtn.setOnClickListener(new CancelClickListener(this));
             cancelBtn.setVisibility(View.VISIBLE);
         } else {
             if (wifiDisturbIndex > 3) {
@@ -109,12 +109,12 @@ public class QosDialogActivity extends Activity
                 Button confirmBtn = (Button)findViewById(ViewIds.confirmButton);
                 confirmBtn.setBackgroundResource(DrawableIds.dialogButton);
                 confirmBtn.setText("优化");
-                confirmBtn.setOnClickListener(new OptimizeChannelClickListener(this));
+                confirmBtn.setOnClickListener(new ChannelOptimizeListener(this));
                 confirmBtn.setVisibility(View.VISIBLE);
                 Button cancelBtn = (Button)findViewById(ViewIds.cancelButton);
                 cancelBtn.setBackgroundResource(DrawableIds.dialogButton);
                 cancelBtn.setText("取消");
-                cancelBtn.setOnClickListener(new OptimizeCancelClickListener(this));
+                cancelBtn.setOnClickListener(new CloseClickListener(this));
                 cancelBtn.setVisibility(View.VISIBLE);
             } else {
                 // All three limits must be exceeded together. For example, delay 500, loss 20 and
@@ -125,12 +125,12 @@ public class QosDialogActivity extends Activity
                     Button confirmBtn = (Button)findViewById(ViewIds.confirmButton);
                     confirmBtn.setBackgroundResource(DrawableIds.dialogButton);
                     confirmBtn.setText("修复");
-                    confirmBtn.setOnClickListener(new QualityRepairClickListener(this));
+                    confirmBtn.setOnClickListener(new RestartClickListener(this));
                     confirmBtn.setVisibility(View.VISIBLE);
                     Button cancelBtn = (Button)findViewById(ViewIds.cancelButton);
                     cancelBtn.setBackgroundResource(DrawableIds.dialogButton);
                     cancelBtn.setText("取消");
-                    cancelBtn.setOnClickListener(new QualityCancelClickListener(this));
+                    cancelBtn.setOnClickListener(new CloseClickListener3(this));
                     cancelBtn.setVisibility(View.VISIBLE);
                 } else {
                     String msg = null;
@@ -153,7 +153,7 @@ public class QosDialogActivity extends Activity
                         Button dismissBtn = (Button)findViewById(ViewIds.cancelButton);
                         dismissBtn.setBackgroundResource(DrawableIds.dialogButton);
                         dismissBtn.setText("知道了");
-                        dismissBtn.setOnClickListener(new DismissClickListener(this));
+                        dismissBtn.setOnClickListener(new ExitClickListener(this));
                         dismissBtn.setVisibility(View.VISIBLE);
                     }
                 }

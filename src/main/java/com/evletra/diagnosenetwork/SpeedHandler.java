@@ -30,10 +30,10 @@ final class SpeedHandler extends Handler
 	        SpeedInfo speedInfo = (SpeedInfo)message.obj;
 	        tester.downloadSpeed = (float)(speedInfo.averageDownloadBits / 8.0D);
 	        tester.downloadSpeed = ((float)(Math.round(100.0F * tester.downloadSpeed) / 100.0D));
-	        tester.downloadSpeedText = SpeedTester.access$1200(tester.downloadSpeed);
+	        tester.downloadSpeedText = SpeedTester.formatSpeed(tester.downloadSpeed);
 	        tester.uploadSpeed = ((float)(speedInfo.averageUploadBits / 8.0D));
 	        tester.uploadSpeed = ((float)(Math.round(100.0F * tester.uploadSpeed) / 100.0D));
-	        tester.uploadSpeedText = SpeedTester.access$1200(tester.uploadSpeed);
+	        tester.uploadSpeedText = SpeedTester.formatSpeed(tester.uploadSpeed);
 	        tester.reporter.setNetSpeed((int)tester.downloadSpeed);
 	        tester.reporter.setUpNetSpeed((int)tester.uploadSpeed);
 	        tester.reporter.setNetSpeedString(tester.downloadSpeedText);
@@ -42,7 +42,7 @@ final class SpeedHandler extends Handler
 	        if (tester.sampleCount != 3) {
 	  	      return;
 	        }
-	        SpeedTester.access$2800(tester);
+	        SpeedTester.pushReport(tester);
 	        return;
 	    case 1: 
 	    	tester.sampleCount  = (1 + tester.sampleCount);
@@ -59,13 +59,13 @@ final class SpeedHandler extends Handler
 	        if (tester.wired)
 	        {
 	        	tester.reporter.setEthernet();
-	        	SpeedTester.access$2800(tester);
+	        	SpeedTester.pushReport(tester);
 	        	return;
 	        }
 	        if (tester.sampleCount != 3) {
 	  	      return;
 	        }
-	        SpeedTester.access$2800(tester);
+	        SpeedTester.pushReport(tester);
 	        return;
 	    case 2: 
 	    	tester.sampleCount = (1 + tester.sampleCount);
@@ -73,7 +73,7 @@ final class SpeedHandler extends Handler
 	        if (tester.sampleCount != 3) {
 	    	      return;
 	        }
-	        SpeedTester.access$2800(tester);
+	        SpeedTester.pushReport(tester);
 	        return;
 	    case 3:
 	    	// timeout: report a failed test

@@ -14,7 +14,6 @@ import com.evletra.netmonitor.PushCallback;
 import com.evletra.scan.ScanManager;
 import com.evletra.speedtest2.SpeedCallback;
 import com.evletra.speedtest2.SpeedInfo;
-import com.evletra.speedtest.SpeedMeasurer;
 
 /**
  * Runs one speed test and pushes a single report once speed, ping and interference results have
@@ -48,7 +47,7 @@ public final class SpeedTester implements SpeedCallback
 	   * Formats a speed: 512 gives "512.0KB/s", 1536 gives 1536 / 1024 = 1.5, so "1.5MB/s"; 2
 	   * decimal places at most.
 	   */
-	  static String access$1200(float speed)
+	  static String formatSpeed(float speed)
 	  {
 	    if (speed < 1024.0F)
 	    {
@@ -71,7 +70,7 @@ public final class SpeedTester implements SpeedCallback
 	  /**
 	   * Cancels the timeout before pushing, so a failure report cannot follow a finished report.
 	   */
-	  static void access$2800(SpeedTester tester)
+	  static void pushReport(SpeedTester tester)
 	  {
 	    tester.handler.removeMessages(3);
 	    PushCallback pushCallback = NetworkMonitor.getInstance().getCallback();
@@ -114,8 +113,8 @@ public final class SpeedTester implements SpeedCallback
 	    }
 	    else
 	    {
-	      SpeedMeasurer.getInstance().setListener(this);
-	      SpeedMeasurer.getInstance().beginDownloadTest();
+	      com.evletra.speedtest.SpeedTester.getInstance().setListener(this);
+	      com.evletra.speedtest.SpeedTester.getInstance().beginDownloadTest();
 	      startPingThread();
 	      WifiInfo wifiInfo = ((WifiManager)AppContext.getInstance().getApplication().getSystemService("wifi")).getConnectionInfo();
 	      if (wifiInfo != null)

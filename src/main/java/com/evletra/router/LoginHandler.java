@@ -46,7 +46,7 @@ public class LoginHandler extends Handler
 	/**
 	 * 返回列表：第一项为重试次数，其余为配置中逗号分隔的值（无配置时为"0"）。
 	 */
-	private static ArrayList getRetryConfig( String aCommandId )
+	public static ArrayList getRetryConfig( String aCommandId )
 	{
 		ArrayList result = null; 
 		result = new ArrayList();

@@ -378,9 +378,9 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 	{
 		AlarmController.cancelAlarm();
 		Logger.debug(TAG, "alarmreceiver cancle!");
-		// logoutType 5 ends the whole process after logging out. Any other value sets logoutType
-		// to 6 and opens LoginActivity in a new, cleared task.
-		if (SdkConfig.logoutType == 5)
+		// Login state 5 (exit) ends the whole process after logging out. Any other value sets the
+		// state to 6 and opens LoginActivity in a new, cleared task.
+		if (SdkConfig.loginState == 5)
 		{
 			finish();
 			sdk.logout();
@@ -390,7 +390,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 		{
 			AlarmController.cancelAlarm();
 			Logger.debug(TAG, "alarm cancle!");
-			SdkConfig.logoutType = 6;
+			SdkConfig.loginState = 6;
 			sdk.logout();
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

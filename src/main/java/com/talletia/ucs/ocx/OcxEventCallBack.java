@@ -1,0 +1,689 @@
+package com.talletia.ucs.ocx;
+
+import com.talletia.ucs.log.Logger;
+import com.talletia.ucs.media2.SystemUtil;
+import com.talletia.ucs.sdk.interf.ImUiCallbackInterface;
+import com.talletia.ucs.sdk.interf.UcsLoginCallbackInterface;
+import com.talletia.ucs.sdk.message.ImsStateListener;
+import com.talletia.ucs.sdk.message.MessageListener;
+import com.talletia.xcap.data.PublicGroupInfo;
+import com.talletia.xcap.data.QueryUserInfo;
+import com.talletia.xcap.sdk.IXcapSDK;
+import com.talletia.xcap.sdk.callback.IXcapCallback;
+import com.talletia.xcap.sdk.request.IXcap;
+import com.talletia.xcap.sdk.request.impl.XcapImpl;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hub the native engine and the XCAP client call back. The static fire* methods are called by
+ * native code through their JNI names, so renaming one or changing its signature breaks the
+ * engine's answer. The one instance is the XCAP client's callback (IXcapCallback). Each event goes
+ * to the registered login callback (ulci) or IM callbacks; an event that none of them handles is
+ * only logged.
+ */
+public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
+	private static final String TAG = OcxEventCallBack.class.getSimpleName();
+
+	/** The callback of the XCAP client. */
+	private static final OcxEventCallBack INSTANCE = new OcxEventCallBack();
+
+	/**
+	 * XCAP requests. Created by the first registration, so the registering classes can read it
+	 * right after registering.
+	 */
+	public static IXcap xcap;
+
+	/** Login callbacks; the last registration wins. */
+	public static ImsStateListener ulci;
+
+	/** IM callbacks under the sdk.interf names. */
+	private static ImUiCallbackInterface imUiCallback;
+
+	/** IM callbacks under the sdk.message names. */
+	private static MessageListener messageListener;
+
+	private static void initXcap() {
+		if (xcap == null) {
+			xcap = new XcapImpl(INSTANCE);
+		}
+	}
+
+	public static void addImUiCallbackInterface(ImUiCallbackInterface callback) {
+		imUiCallback = callback;
+		initXcap();
+	}
+
+	public static void addImUiCallbackInterface(MessageListener listener) {
+		messageListener = listener;
+		initXcap();
+	}
+
+	public static void addUcsLoginCallbackInterface(ImsStateListener listener) {
+		ulci = listener;
+		initXcap();
+	}
+
+	public static void addUcsLoginCallbackInterface(UcsLoginCallbackInterface callback) {
+		if (callback instanceof ImsStateListener) {
+			ulci = (ImsStateListener) callback;
+		} else {
+			ulci = new LoginCallbackAdapter(callback);
+		}
+		initXcap();
+	}
+
+	/**
+	 * Logon accepted by the server. The user's info goes first to the IM callback, which keeps
+	 * it, then the login callback takes the user online.
+	 * 
+	 * @param pLoginInfo JSON of the user's info ("pim", "cmdmsgsnum"; "etag_person", "name", ...)
+	 */
+	public static void fireLoginSuccess(String pLoginInfo) {
+		Logger.debug(TAG, "fireLoginSuccess " + pLoginInfo);
+		if (ulci == null) {
+			Logger.warn(TAG, "no login callback");
+			return;
+		}
+		JSONObject json;
+		try {
+			json = new JSONObject(pLoginInfo);
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+			json = new JSONObject();
+		}
+		if (messageListener != null) {
+			messageListener.isJsonAccepted(json);
+		}
+		ulci.loginSuccess(json);
+	}
+
+	/**
+	 * Logon refused or not reached.
+	 * 
+	 * @param iReason 0 network, 1 account, 2 password, 3 timeout
+	 */
+	public static void fireLoginFailure(int iReason) {
+		Logger.debug(TAG, "fireLoginFailure " + iReason);
+		if (ulci == null) {
+			Logger.warn(TAG, "no login callback");
+			return;
+		}
+		ulci.loginFailure(iReason);
+	}
+
+	/** Logout from the server done. */
+	public static void fireLogoutSuccess() {
+		Logger.debug(TAG, "fireLogoutSuccess");
+		if (ulci == null) {
+			Logger.warn(TAG, "no login callback");
+			return;
+		}
+		ulci.logoutSuccess();
+	}
+
+	/**
+	 * Result of a message sent with jni_bIMSSendMessage: iResult 202 accepted, else failed;
+	 * lSrvMsgID the server's id, lSendTime the server's time in seconds. For the type-39 control
+	 * messages pLocalMsgID holds the peer's id and pSendMsg the JSON sent.
+	 */
+	public static void fireSendMessageResult(FireSendMessageResultPara para) {
+		Logger.debug(TAG, "fireSendMessageResult " + para.nType + ", " + para.iResult);
+		if (para.nType == 39) {
+			if (messageListener != null) {
+				messageListener.onSendMessageFailed(para);
+			}
+			if (imUiCallback != null) {
+				imUiCallback.dealSendAddDelUserMessageResult(para);
+			}
+		} else {
+			if (messageListener != null) {
+				messageListener.onSendMessageResult(para);
+			}
+			if (imUiCallback != null) {
+				imUiCallback.dealSendMessageResult(para);
+			}
+		}
+	}
+
+	private static JSONObject toJson(String text) {
+		try {
+			return new JSONObject(text);
+		} catch (Exception e) {
+			Logger.error(TAG, "not JSON: " + text);
+			return new JSONObject();
+		}
+	}
+
+	private static boolean isSuccess(int iReturnCode) {
+		return iReturnCode == 200 || iReturnCode == 202;
+	}
+
+	private static void unhandled(String event, int iReturnCode) {
+		Logger.debug(TAG, event + ", " + iReturnCode + ": no callback handles it");
+	}
+
+	@Override
+	public IXcapCallback getXcapCallback() {
+		return this;
+	}
+
+	/* ---------------- XCAP results ---------------- */
+
+	@Override
+	public void fireVersionCompareResult(int iReturnCode, FireVersionCompareResult result) {
+		Logger.debug(TAG, "fireVersionCompareResult " + iReturnCode);
+		if (ulci != null) {
+			ulci.checkUpdateResult(result);
+		}
+	}
+
+	@Override
+	public void firePreRegister(int iReturnCode, String param) {
+		unhandled("firePreRegister", iReturnCode);
+	}
+
+	@Override
+	public void onSearchURIByPhoneOrEmailResult(int iReturnCode, String uri) {
+		unhandled("onSearchURIByPhoneOrEmailResult", iReturnCode);
+	}
+
+	@Override
+	public void FireDoChgMyPassWord(int iReturnCode) {
+		if (messageListener != null) {
+			messageListener.onModifyPasswordResult(iReturnCode);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealModifyPasswordResult(iReturnCode);
+		}
+	}
+
+	@Override
+	public void fireChangeUsername4Account(int iReturnCode, String userName, String param) {
+		unhandled("fireChangeUsername4Account", iReturnCode);
+	}
+
+	@Override
+	public void setUserIdenVerify(int iReturnCode) {
+		unhandled("setUserIdenVerify", iReturnCode);
+	}
+
+	@Override
+	public void onGetXcapInfoAck(int iReturnCode, List<String> auids) {
+		unhandled("onGetXcapInfoAck", iReturnCode);
+	}
+
+	@Override
+	public void onGotOneListInfoAck(int iReturnCode, FireIMSGotUserInfoPara userInfo) {
+		if (imUiCallback != null && userInfo != null) {
+			imUiCallback.dealOneUserInfo(userInfo.cURI, userInfo, iReturnCode);
+		}
+	}
+
+	@Override
+	public void onGetUserInfoAck(FireIMSGotUserInfoPara userInfo) {
+		unhandled("onGetUserInfoAck", 0);
+	}
+
+	@Override
+	public void onGetPubGroupInfoAck(int iReturnCode, List<PublicGroupInfo> groups) {
+		unhandled("onGetPubGroupInfoAck", iReturnCode);
+	}
+
+	@Override
+	public void onGetUserPhotoAck(int iReturnCode, FireIMSGotUserInfoPara photo) {
+		if (imUiCallback != null && photo != null) {
+			imUiCallback.dealUserPhoto(photo);
+		}
+	}
+
+	/**
+	 * The login user's contacts and groups, as asked after the login with the local etags.
+	 */
+	@Override
+	public void firePersonInfoResult(int iReturnCode, String param) {
+		Logger.debug(TAG, "firePersonInfoResult " + iReturnCode);
+		if (!isSuccess(iReturnCode)) {
+			return;
+		}
+		JSONObject json = toJson(param);
+		if (messageListener != null) {
+			messageListener.isJsonValid(json);
+			messageListener.isJsonPending(json);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealAllUserInfo(json);
+			imUiCallback.dealAllGroupInfo(json);
+		}
+	}
+
+	@Override
+	public void getUserDetailInfoAck(int iReturnCode, String param) {
+		if (isSuccess(iReturnCode) && imUiCallback != null) {
+			imUiCallback.dealAllUserSimpleInfo(toJson(param));
+		}
+	}
+
+	/**
+	 * @param bodyXml the fields that were sent
+	 */
+	@Override
+	public void fireSetUserRelateInfoResult(int iReturnCode, String bodyXml) {
+		if (messageListener != null) {
+			messageListener.onJsonReceived(iReturnCode, toJson(bodyXml));
+		}
+	}
+
+	@Override
+	public void java_FireIMSSetUserInfoResult(int iReturnCode, int content) {
+		unhandled("java_FireIMSSetUserInfoResult", iReturnCode);
+	}
+
+	/**
+	 * Users found by a search, as the JSON that the IM callback reads: {"result":[{"uri",
+	 * "nickname", "username", "sex", "city"}]}.
+	 */
+	@Override
+	public void onGetXcapQueryUserInfoAck(int iReturnCode, List<QueryUserInfo> users) {
+		if (messageListener == null) {
+			unhandled("onGetXcapQueryUserInfoAck", iReturnCode);
+			return;
+		}
+		String content = null;
+		if (users != null) {
+			try {
+				JSONArray result = new JSONArray();
+				for (QueryUserInfo user : users) {
+					JSONObject item = new JSONObject();
+					item.put("uri", user.uri == null ? "" : SystemUtil.stripSipAddress(user.uri));
+					item.put("nickname", user.displayName == null ? "" : user.displayName);
+					item.putOpt("username", user.username != null ? user.username : user.name1);
+					item.putOpt("sex", user.sex);
+					item.putOpt("city", user.city);
+					result.put(item);
+				}
+				content = new JSONObject().put("result", result).toString();
+			} catch (JSONException e) {
+				Logger.error(TAG, e.getMessage(), e);
+			}
+		}
+		messageListener.onErrorMessage(iReturnCode, content);
+	}
+
+	@Override
+	public void onGetXcapQueryUserInfoAck(int iReturnCode, String keyWord, List<QueryUserInfo> users) {
+		onGetXcapQueryUserInfoAck(iReturnCode, users);
+	}
+
+	@Override
+	public void onGetAddressListAck(int iReturnCode, List<QueryUserInfo> users) {
+		unhandled("onGetAddressListAck", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSApplyFriendToMyListResult(int iReturnCode, String userId, String bodyXml,
+			String param) {
+		unhandled("fireIMSApplyFriendToMyListResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDealOneFriendReqResult(int iReturnCode, String userId, String bodyXml,
+			String param) {
+		unhandled("fireIMSDealOneFriendReqResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDeleteOneFromMyFriendListResult(int iReturnCode, String userId, String bodyXml,
+			String param) {
+		unhandled("fireIMSDeleteOneFromMyFriendListResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSSearchFriendResult(int iReturnCode, String searchXml, String param) {
+		unhandled("fireIMSSearchFriendResult", iReturnCode);
+	}
+
+	@Override
+	public void java_FireIMSDelListResult(String uri, int iReturnCode) {
+		unhandled("java_FireIMSDelListResult", iReturnCode);
+	}
+
+	@Override
+	public void onGotOneRLS(int iReturnCode, String pURI, String pGroupName, String pListName,
+			int iListNum, String other) {
+		unhandled("onGotOneRLS", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSAddRLSMemberResult(int iReturnCode, String uri) {
+		unhandled("fireIMSAddRLSMemberResult", iReturnCode);
+	}
+
+	@Override
+	public void FireIMSDeleteRLSMemberResult(String serviceUri, String uri, int iReturnCode) {
+		unhandled("FireIMSDeleteRLSMemberResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSBatchPsEvent(int iNum, int iReturnCode, FireIMSPsEventPara[] events) {
+		if (imUiCallback != null) {
+			imUiCallback.notifyMultiUserStatusChanged(iNum, iReturnCode, events);
+		}
+	}
+
+	@Override
+	public void java_FireIMSRuleSetEvent(int iReturnCode, RuleSetPara ruleSet) {
+		unhandled("java_FireIMSRuleSetEvent", iReturnCode);
+	}
+
+	/**
+	 * The black list is the notify list (type 0).
+	 */
+	@Override
+	public void fireIMSGetBlackList(int iReturnCode, String param) {
+		if (!isSuccess(iReturnCode)) {
+			return;
+		}
+		JSONObject json = toJson(param);
+		if (messageListener != null) {
+			messageListener.onJsonWithCode(json, 0);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealGetSpecialList(json, 0);
+		}
+	}
+
+	@Override
+	public void fireIMSAddBlackListMember(int iReturnCode, String param, String member) {
+		unhandled("fireIMSAddBlackListMember", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDelBlackListMember(int iReturnCode, String param, String member) {
+		unhandled("fireIMSDelBlackListMember", iReturnCode);
+	}
+
+	/**
+	 * The white list is the remote list (type 1).
+	 */
+	@Override
+	public void fireIMSGetWhiteList(int iReturnCode, String param) {
+		if (!isSuccess(iReturnCode)) {
+			return;
+		}
+		JSONObject json = toJson(param);
+		if (messageListener != null) {
+			messageListener.onJsonWithCode(json, 1);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealGetSpecialList(json, 1);
+		}
+	}
+
+	@Override
+	public void fireIMSAddWhiteListMember(int iReturnCode, String param, String member) {
+		unhandled("fireIMSAddWhiteListMember", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDelWhiteListMember(int iReturnCode, String param, String member) {
+		unhandled("fireIMSDelWhiteListMember", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSAddDataToTrusteeshipListResult(int iReturnCode, String userId, String bodyXml,
+			String param) {
+		unhandled("fireIMSAddDataToTrusteeshipListResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDelDataToTrusteeshipListResult(int iReturnCode, String userId, String bodyXml,
+			String param) {
+		unhandled("fireIMSDelDataToTrusteeshipListResult", iReturnCode);
+	}
+
+	@Override
+	public void onGetOfflineMsg(int iReturnCode, int iType, List<FireIMSGotMsgList> msgList) {
+		if (imUiCallback != null && msgList != null) {
+			imUiCallback.dealUserOfflineMsg(msgList.size(), msgList);
+		}
+	}
+
+	@Override
+	public void fireIMSGotGroupAllHistoryMsgList(int iReturnCode, int iHistMsgNum, String lastMessageId,
+			String pGroupURI, FireGroupHistoryMsgPara[] histMsgPara) {
+		if (imUiCallback != null) {
+			imUiCallback.dealGroupHistoryMsg(iHistMsgNum, 0, lastMessageId, pGroupURI, histMsgPara);
+		}
+	}
+
+	@Override
+	public void getGroupHistoryInfoAck(int iReturnCode, String param) {
+		unhandled("getGroupHistoryInfoAck", iReturnCode);
+	}
+
+	@Override
+	public void dealOnePublicGroup(int iReturnCode, String eTag, String pGroupName, String pGroupURI,
+			int iMyRole, FireAttributeTypePara attribute, int iListNum, EntryTypeArray[] list) {
+		unhandled("dealOnePublicGroup", iReturnCode);
+	}
+
+	@Override
+	public void dealOnePublicGroupSimpleInfo(int iReturnCode, String pGroupName, String pGroupURI,
+			FireIMSSearchGroupInfo info) {
+		if (imUiCallback != null && info != null) {
+			imUiCallback.dealGotOnePublicGroupSimpleInfo(pGroupName, pGroupURI, info);
+		}
+	}
+
+	/**
+	 * Homes found by a search; the IM callback reads them as {"query", "result":[{"group-uri",
+	 * "group-name", "group-owner", "group-subject", "need-permit"}]}.
+	 */
+	@Override
+	public void onSearchPuGroupResult(int iReturnCode, String keyWord, FirePublicGroupExplorerPara[] groups) {
+		if (messageListener != null) {
+			String content = null;
+			if (groups != null) {
+				try {
+					JSONArray result = new JSONArray();
+					for (FirePublicGroupExplorerPara group : groups) {
+						JSONObject item = new JSONObject();
+						item.put("group-uri", group.cGURI == null ? "" : SystemUtil.stripSipAddress(group.cGURI));
+						item.put("group-name", group.cGName == null ? "" : group.cGName);
+						item.put("group-owner", group.cOwnerURI == null ? "" : SystemUtil.stripSipAddress(group.cOwnerURI));
+						item.putOpt("group-subject", group.cGSubject);
+						item.put("need-permit", group.iNeedPermit == 1 ? "true" : "false");
+						result.put(item);
+					}
+					content = new JSONObject().put("query", keyWord).put("result", result).toString();
+				} catch (JSONException e) {
+					Logger.error(TAG, e.getMessage(), e);
+				}
+			}
+			messageListener.onListReceived(iReturnCode, keyWord, content);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealSearchPubGroupResult(iReturnCode, keyWord, groups);
+		}
+	}
+
+	@Override
+	public void fireIMSCreatePublicGroupResult(String groupName, String groupUri, int iReturnCode, int type) {
+		if (imUiCallback != null) {
+			imUiCallback.dealCreatePublicGroupResult(groupUri, groupName, iReturnCode);
+		}
+	}
+
+	@Override
+	public void fireIMSCreatePublicGroupResult(int iReturnCode, String groupName, String param) {
+		unhandled("fireIMSCreatePublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDeletePublicGroupResult(String groupId, int iReturnCode) {
+		if (messageListener != null) {
+			messageListener.onMessageRead(iReturnCode, groupId);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.notifyDeleteFromPublicGroup(groupId, iReturnCode);
+		}
+	}
+
+	@Override
+	public void fireIMSDelOnePublicGroupResult(int iReturnCode, String groupUri, String param) {
+		unhandled("fireIMSDelOnePublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void invateOne2PubGroup(String userUri, String name, String groupUri, int iReturnCode) {
+		if (messageListener != null) {
+			messageListener.onGroupA(iReturnCode, groupUri, SystemUtil.stripSipAddress(userUri));
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealInviteToMyPublicGroupSendResult(groupUri, userUri, name, iReturnCode);
+		}
+	}
+
+	@Override
+	public void fireIMSDoPublicGroupInviteResult(int isAccept, String groupUri, String recommender,
+			String name, int iReturnCode) {
+		unhandled("fireIMSDoPublicGroupInviteResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDoGroupJoinReqResult(String groupId, String proposerUri, String proposerName,
+			int iReturnCode) {
+		unhandled("fireIMSDoGroupJoinReqResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSReqJoinPublicGroupSendResult(String groupId, String recommender, int iReturnCode) {
+		if (messageListener != null) {
+			messageListener.onStatusChanged(iReturnCode);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealReqJoinPublicGroupSendResult(groupId, iReturnCode);
+		}
+	}
+
+	@Override
+	public void fireIMSReqJoinPublicGroupResult(int iReturnCode, String param) {
+		unhandled("fireIMSReqJoinPublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSLeavePublicGroupResult(String proposerName, String groupUri, int iReturnCode) {
+		if (messageListener != null) {
+			messageListener.onCodeMessage(iReturnCode, groupUri);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealLeavePublicGroupResult(groupUri, proposerName, iReturnCode);
+		}
+	}
+
+	@Override
+	public void fireIMSLeaveOnePublicGroupResult(int iReturnCode, String groupId, String param) {
+		unhandled("fireIMSLeaveOnePublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDelFromMyPuGroupResult(String userUri, String groupId, int iReturnCode) {
+		if (messageListener != null) {
+			messageListener.onFlagA(iReturnCode, groupId, SystemUtil.stripSipAddress(userUri));
+		}
+	}
+
+	@Override
+	public void fireIMSDelMemberFromOnePublicGroupResult(int iReturnCode, String groupUri, String memberUri,
+			String param) {
+		unhandled("fireIMSDelMemberFromOnePublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDealOnePublicGroupRepResult(int iReturnCode, String groupId, int status, String param) {
+		unhandled("fireIMSDealOnePublicGroupRepResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSInvateToOnePublicGroupResult(int iReturnCode, String groupId, String inviteeUri,
+			String param) {
+		unhandled("fireIMSInvateToOnePublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDealInvateToOnePublicGroupResult(int iReturnCode, String groupId, int status,
+			String param) {
+		unhandled("fireIMSDealInvateToOnePublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSDispUICmdResult16(int iReturnCode, String groupId, String memberUri, String newName) {
+		unhandled("fireIMSDispUICmdResult16", iReturnCode);
+	}
+
+	@Override
+	public void changeDPNameInPuGroupResult(int iReturnCode, String groupId, String newName) {
+		unhandled("changeDPNameInPuGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void java_FireModifyGroupInfoResult(int modifyType, String groupId, String value) {
+		unhandled("java_FireModifyGroupInfoResult", modifyType);
+	}
+
+	@Override
+	public void fireIMSModifyPublicGroupMemberInfoResult(int iReturnCode, String groupId, String memberId,
+			String nickName, String param) {
+		unhandled("fireIMSModifyPublicGroupMemberInfoResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSModifyPublicGroupMemberTypeResult(int iReturnCode, String param) {
+		unhandled("fireIMSModifyPublicGroupMemberTypeResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSModifyPublicGroupAttrResult(int iReturnCode, String groupId, String attr, String param) {
+		unhandled("fireIMSModifyPublicGroupAttrResult", iReturnCode);
+	}
+
+	@Override
+	public void fireIMSSearchPublicGroupResult(int iReturnCode, String groupId, String param) {
+		unhandled("fireIMSSearchPublicGroupResult", iReturnCode);
+	}
+
+	@Override
+	public void querylastConference(String confUri) {
+		unhandled("querylastConference", 0);
+	}
+
+	@Override
+	public void fireReleaseConfMember(int iReturnCode, String memberUri) {
+		unhandled("fireReleaseConfMember", iReturnCode);
+	}
+
+	@Override
+	public void queryPubSrvInfo(int iReturnCode, FireQueryPubSrvResultPara result) {
+		if (messageListener != null) {
+			messageListener.onQueryPubSrvResult(iReturnCode, result);
+		}
+		if (imUiCallback != null) {
+			imUiCallback.dealQueryPublisherIdleState(iReturnCode, result);
+		}
+	}
+
+	@Override
+	public void readPGM(int iReturnCode, int pgmCmd, String xmlData, String param) {
+		unhandled("readPGM", iReturnCode);
+	}
+
+	@Override
+	public void writePGM(int iReturnCode, int pgmCmd, String xmlData, String param) {
+		unhandled("writePGM", iReturnCode);
+	}
+}
