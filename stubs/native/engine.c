@@ -15,8 +15,11 @@
  * request with the digest of account and password (RFC 2617, qop auth), as the XCAP client does.
  * The request reads the account's own profile (ims-pim), so an accepted logon answers with the
  * user's info as the server keeps it. Refused (401 again): reason 2 (password). Server not
- * reachable: reason 0; no answer in time: reason 3. Force and go-on logon register again the
- * account of the last accepted logon.
+ * reachable: reason 0; no answer in time: reason 3. The request says what kind of registration
+ * it is (X-Logon: register or force); when another client holds the account (409), the engine
+ * asks the client through fireLoginDecision, and a force logon (jni_bForceLogonServer) then takes
+ * over the account of the last logon asked for. Go-on logon registers again the account of the
+ * last accepted logon.
  *
  * Messages: jni_bIMSSendMessage is accepted by the server (202), which gives it the next message
  * id and its own time, and the result goes back through OcxEventCallBack.fireSendMessageResult.
@@ -42,9 +45,12 @@
 
 /* folder given to jni_launcherThreads */
 static char g_dataDir[1024] = "";
-/* account (sip uri) of the last accepted logon, for force / go-on logon */
+/* account (sip uri) of the last accepted logon, for go-on logon */
 static char g_uri[512] = "";
 static char g_password[256] = "";
+/* account of the last logon asked for, for force logon */
+static char g_lastUri[512] = "";
+static char g_lastPassword[256] = "";
 static int g_env = 0;
 /* last id the server gave to a message */
 static jlong g_srvMsgId = 0;
@@ -222,6 +228,8 @@ static void md5Hex(const char *text, char out[33])
 
 #define NET_UNREACHABLE (-1)
 #define NET_TIMEOUT (-2)
+/* registration refused because another client holds the account (409) */
+#define IN_USE_ELSEWHERE 4
 
 /*
  * One HTTP GET; returns the status code, or NET_UNREACHABLE / NET_TIMEOUT. The whole response
@@ -395,8 +403,8 @@ static void challengeField(const char *challenge, const char *name, char *out, s
  * 0 server not reachable, 2 refused, 3 no answer. The request reads the account's own profile
  * (ims-pim), which the accepted answer carries: it goes to response.
  */
-static int registerAccount(const char *uri, const char *password, const char *host, long port,
-		char *response, size_t responseSize)
+static int registerAccount(const char *uri, const char *password, const char *mode, const char *host,
+		long port, char *response, size_t responseSize)
 {
 	if (host[0] == '\0' || port <= 0) {
 		return 0;
@@ -450,12 +458,18 @@ static int registerAccount(const char *uri, const char *password, const char *ho
 				"Digest username=\"%s\",realm=\"%s\",nonce=\"%s\",uri=\"%s\",response=\"%s\"", uri,
 				realm, nonce, path, digest);
 	}
+	/* the registration's kind: "register", or "force" to take over an account held elsewhere */
+	size_t len = strlen(authorization);
+	snprintf(authorization + len, sizeof(authorization) - len, "\r\nX-Logon: %s", mode);
 	status = httpGet(host, port, path, authorization, response, responseSize);
 	if (status == NET_UNREACHABLE) {
 		return 0;
 	}
 	if (status == NET_TIMEOUT) {
 		return 3;
+	}
+	if (status == 409) {
+		return IN_USE_ELSEWHERE;
 	}
 	return status == 401 || status == 403 ? 2 : -1;
 }
@@ -533,15 +547,21 @@ static void serverOf(JNIEnv *env, jobject para, char *host, size_t size, long *p
 	*port = (long) getLongField(env, para, "httpPort");
 }
 
-/* Logon as the engine does it: register, then report success or the failure reason. */
-static void logon(JNIEnv *env, jobject para, const char *uri, const char *password)
+/*
+ * Logon as the engine does it: register, then report success or the failure reason. When another
+ * client holds the account, the engine asks the client whether to force the logon
+ * (loginDecision), which then comes as jni_bForceLogonServer.
+ */
+static void logon(JNIEnv *env, jobject para, const char *uri, const char *password, const char *mode)
 {
 	char host[256];
 	long port;
 	serverOf(env, para, host, sizeof(host), &port);
 	static char response[16384];
-	int reason = uri[0] ? registerAccount(uri, password, host, port, response, sizeof(response)) : 2;
-	if (reason < 0) {
+	int reason = uri[0] ? registerAccount(uri, password, mode, host, port, response, sizeof(response)) : 2;
+	if (reason == IN_USE_ELSEWHERE) {
+		callStatic(env, "fireLoginDecision", "()V");
+	} else if (reason < 0) {
 		char account[256];
 		accountOf(uri, account, sizeof(account));
 		if (uri != g_uri) {
@@ -577,7 +597,9 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogon(JNIEn
 	char password[256];
 	getStringField(env, para, "chSoftPhone", uri, sizeof(uri));
 	getStringField(env, para, "chPassword", password, sizeof(password));
-	logon(env, para, uri, password);
+	strncpy(g_lastUri, uri, sizeof(g_lastUri) - 1);
+	strncpy(g_lastPassword, password, sizeof(g_lastPassword) - 1);
+	logon(env, para, uri, password, "register");
 	return JNI_TRUE;
 }
 
@@ -588,18 +610,21 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogoutServe
 	return JNI_TRUE;
 }
 
-/* Force logon / go-on logon carry no account: the engine logs on again the account it holds. */
+/*
+ * Force logon / go-on logon carry no account: force logon takes over the account of the last
+ * logon asked for, go-on logon logs on again the account of the last accepted one.
+ */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bForceLogonServer(JNIEnv *env,
 		jclass cls, jobject para)
 {
-	logon(env, para, g_uri, g_password);
+	logon(env, para, g_lastUri, g_lastPassword, "force");
 	return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bGoOnLogonServer(JNIEnv *env,
 		jclass cls, jobject para)
 {
-	logon(env, para, g_uri, g_password);
+	logon(env, para, g_uri, g_password, "register");
 	return JNI_TRUE;
 }
 

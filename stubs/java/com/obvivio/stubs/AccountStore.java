@@ -34,6 +34,8 @@ public final class AccountStore {
         public volatile String mobile = "";
         public volatile String email = "";
         public volatile String deviceKey = "";
+        /** Registered by another client: a logon has to be forced to take the account over. */
+        public volatile boolean loggedOnElsewhere;
         /** Version of the profile, raised on every change. */
         public volatile int etag = 1;
         public final Set<String> friends = new LinkedHashSet<String>();

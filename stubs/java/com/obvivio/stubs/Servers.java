@@ -261,6 +261,16 @@ public final class Servers {
         call("setVideo", publisherId, link);
     }
 
+    /** Another client logs on with this account: the client's next logon has to be forced. */
+    public static void logOnElsewhere(String login) {
+        call("logOnElsewhere", login);
+    }
+
+    /** Whether another client still holds the account (no forced logon took it over). */
+    public static boolean isLoggedOnElsewhere(String login) {
+        return (Boolean) call("isLoggedOnElsewhere", login);
+    }
+
     /** Forgets all accounts, homes, messages and publishers. */
     public static void reset() {
         call("reset");
@@ -304,6 +314,15 @@ public final class Servers {
             case "number":
                 account = data.find((String) args[1]);
                 return account == null ? null : account.number;
+            case "logOnElsewhere":
+                account = data.find((String) args[1]);
+                if (account != null) {
+                    account.loggedOnElsewhere = true;
+                }
+                return null;
+            case "isLoggedOnElsewhere":
+                account = data.find((String) args[1]);
+                return account != null && account.loggedOnElsewhere;
             case "bindMobile":
                 account = data.find((String) args[1]);
                 if (account != null) {

@@ -104,6 +104,16 @@ final class XcapServer implements HttpHandler {
             if (call.user != null) {
                 exchange.getResponseHeaders().set("Authentication-Info", "nextnonce=\"" + newNonce() + "\"");
             }
+            // The engine's registration (X-Logon: register or force): an account that another
+            // client holds is refused with 409 unless the logon is forced, which takes it over.
+            String logon = exchange.getRequestHeaders().getFirst("X-Logon");
+            if (logon != null && call.user != null && call.user.loggedOnElsewhere) {
+                if (!"force".equals(logon)) {
+                    HttpSupport.send(exchange, 409, null, "");
+                    return;
+                }
+                call.user.loggedOnElsewhere = false;
+            }
             Answer answer;
             synchronized (store) {
                 answer = route(call);

@@ -116,6 +116,19 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		ulci.loginFailure(iReason);
 	}
 
+	/**
+	 * The account is registered by another client: the login callback decides whether the logon
+	 * is forced (jni_bForceLogonServer takes the account over).
+	 */
+	public static void fireLoginDecision() {
+		Logger.debug(TAG, "fireLoginDecision");
+		if (ulci == null) {
+			Logger.warn(TAG, "no login callback");
+			return;
+		}
+		ulci.loginDecision();
+	}
+
 	/** Logout from the server done. */
 	public static void fireLogoutSuccess() {
 		Logger.debug(TAG, "fireLogoutSuccess");

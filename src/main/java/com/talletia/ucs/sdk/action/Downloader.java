@@ -1,22 +1,17 @@
 package com.talletia.ucs.sdk.action;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.obvivio.tv.R;
-import com.talletia.ucs.StoragePaths;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.Logger;
 import com.talletia.ucs.media2.SystemUtil;
@@ -27,31 +22,13 @@ import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.FileInfo;
 import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
+import com.talletia.ucs.sdk.manager.ChatManager;
 import com.talletia.ucs.sdk.message.ImsCommands;
-import com.talletia.ucs.sdk.request.ApiRequest;
 import com.talletia.ucs.sdk.request.api.EmptyRequest;
 import com.talletia.ucs.sdk.request.api.GetFileRequest;
 import com.talletia.ucs.sdk.request.api.McLoginRequest;
 import com.talletia.ucs.sdk.request.api.ShareFilesRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Locale;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.params.HttpClientParams;
-import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,10 +44,6 @@ public class Downloader {
      * 网盘根目录Id，登录网盘后保存
      */
     static String rootId = "";
-    /**
-     * 图片缓存
-     */
-    private static HashMap<String, WeakReference<Bitmap>> imageCache = new HashMap<String, WeakReference<Bitmap>>();
     /**
      * SDK相关参数配置类
      */
@@ -142,85 +115,7 @@ public class Downloader {
      * @return 文件信息，失败时返回null
      */
     static FileInfo packageFileInfo(String path, int msgType) {
-        try {
-            File localFile = new File(path);
-            FileInfo fileInfo = new FileInfo();
-
-            int degree = 0;
-            String fileDir = SdkConfig.appFolder + "/seeyou/" + StoragePaths.tempDir;
-            String fileName = localFile.getName();
-            String fileSuffix = fileName.substring(fileName.lastIndexOf(".") + 1);
-
-            if (msgType == 1) {
-                // 图片生成缩略图
-                BitmapFactory.Options opt = new BitmapFactory.Options();
-                opt.inSampleSize = 1;
-                opt.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, opt);
-                opt.inSampleSize = (opt.outHeight * opt.outWidth * 4) / 2000000;
-                opt.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
-                Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 100, 100,
-                        ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                degree = SystemUtil.getExifRotation(path);
-                if (degree != 0) {
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(degree);
-                    thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(),
-                            thumbnail.getHeight(), matrix, false);
-                }
-                String thumbnailName = "L" + SystemUtil.generateUuid() + ".jpg";
-                SystemUtil.saveBitmap(thumbnail, fileDir, thumbnailName);
-                fileInfo.setThumbnailPath(fileDir + thumbnailName);
-            } else if (msgType == 2) {
-                fileInfo.setDuration(getAudioDuration(path));
-                fileInfo.setPlayStatus(1);
-            } else if (msgType == 3) {
-                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,
-                        MediaStore.Video.Thumbnails.MICRO_KIND);
-                String thumbnailName = "L" + SystemUtil.generateUuid() + ".jpg";
-                SystemUtil.saveBitmap(bitmap, fileDir, thumbnailName);
-                bitmap.recycle();
-                fileInfo.setThumbnailPath(fileDir + thumbnailName);
-                fileInfo.setDuration(getAudioDuration(path));
-                fileInfo.setPlayStatus(1);
-            }
-
-            fileInfo.setFileSize(SystemUtil.getFileSize(localFile.getAbsolutePath()));
-
-            // A local "L" id, replaced by the server id only while the send builds its JSON.
-            String fileId = "L" + SystemUtil.generateUuid();
-            fileInfo.setFileId(fileId);
-            fileInfo.setFilePath(path);
-
-            if (msgType == 1) {
-                // 图片大于1M或需要旋转时，压缩或旋转后另存
-                BitmapFactory.Options opt = getBitmapOptions(fileInfo.getFileSize() / 1048576.00);
-                if (opt != null || degree != 0) {
-                    Bitmap bitmap;
-                    if (opt == null) {
-                        bitmap = BitmapFactory.decodeFile(path);
-                    } else {
-                        bitmap = BitmapFactory.decodeFile(path, opt);
-                    }
-                    if (degree != 0) {
-                        Matrix matrix = new Matrix();
-                        matrix.postRotate(degree);
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                                bitmap.getHeight(), matrix, false);
-                    }
-                    SystemUtil.saveBitmap(bitmap, fileDir, fileId + "." + fileSuffix);
-                    bitmap.recycle();
-                    fileInfo.setFilePath(fileDir + fileId + "." + fileSuffix);
-                }
-            }
-
-            fileInfo.setFileType(fileSuffix);
-            return fileInfo;
-        } catch (Exception e) {
-            Logger.error(TAG, e.getMessage(), e);
-            return null;
-        }
+        return ChatManager.packageFileInfo(path, msgType, SdkConfig.appFolder);
     }
 
     /**
@@ -411,9 +306,7 @@ public class Downloader {
      * 文本消息加上字体属性
      */
     private static String buildText(String text) {
-        String property = String.format(Locale.getDefault(),
-                "<property size=\"%d\" face=\"%s\"  ></property>", 180, "Arial");
-        return property + text;
+        return ChatManager.getSendMessage(text);
     }
 
     /**
@@ -437,95 +330,7 @@ public class Downloader {
      * @return 成功时返回文件Id，失败返回null
      */
     private String upload(String fileName) {
-        String ret = null;
-        File uploadFile = new File(fileName);
-        Message msg = Message.obtain();
-        msg.what = 10002;
-        msg.arg1 = 0;
-        msg.obj = fileName;
-        Bundle bundle = new Bundle();
-        msg.setData(bundle);
-        String end = "\r\n";
-        String twoHyphens = "--";
-        String boundary = "KM7Ij5cH2cH2GI3gL6Ij5ei4KM7cH2";
-        HttpClient uploadClient = null;
-
-        try {
-            HttpParams httpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-            HttpConnectionParams.setSoTimeout(httpParams, 30000);
-            HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
-            HttpClientParams.setRedirecting(httpParams, true);
-            HttpProtocolParams.setUserAgent(httpParams,
-                    "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6");
-            uploadClient = new DefaultHttpClient(httpParams);
-
-            HttpPost post = new HttpPost(SdkConfig.netSpaceUrl + "transfersMC_mcUploadFile.action");
-            post.addHeader("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
-            post.addHeader("Cookie", "JSESSIONID=" + SdkConfig.pendingUser);
-
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(baos);
-            // 文件名
-            dos.writeBytes(twoHyphens + boundary + end);
-            dos.writeBytes("Content-Disposition: form-data; name=\"Filename\"" + end);
-            dos.writeBytes("Content-Type: text/plain; charset=UTF-8" + end);
-            dos.writeBytes("Content-Transfer-Encoding: 8bit" + end);
-            dos.writeBytes(end);
-            dos.writeBytes(uploadFile.getName());
-            // 文件内容
-            dos.writeBytes(end + twoHyphens + boundary + end);
-            dos.writeBytes("Content-Disposition: form-data; name=\"Filedata\";filename=\""
-                    + uploadFile.getName() + "\"" + end);
-            dos.writeBytes("Content-Type: application/octet-stream; charset=ISO-8859-1" + end);
-            dos.writeBytes("Content-Transfer-Encoding: binary" + end);
-            dos.writeBytes(end);
-            FileInputStream fis = new FileInputStream(uploadFile.getPath());
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fis.read(buffer)) != -1) {
-                dos.write(buffer, 0, length);
-            }
-            // 提交字段和目标目录
-            dos.writeBytes(end + twoHyphens + boundary + end);
-            dos.writeBytes("Content-Disposition: form-data; name=\"Upload\"" + end);
-            dos.writeBytes("Content-Type: text/plain; charset=US-ASCII" + end);
-            dos.writeBytes("Content-Transfer-Encoding: 8bit" + end);
-            dos.writeBytes(end);
-            dos.writeBytes("Submit Query");
-            dos.writeBytes(end + twoHyphens + boundary + end);
-            dos.writeBytes("Content-Disposition: form-data; name=\"uploadfileId\"" + end);
-            dos.writeBytes("Content-Type: text/plain; charset=US-ASCII" + end);
-            dos.writeBytes("Content-Transfer-Encoding: 8bit" + end);
-            dos.writeBytes(end);
-            dos.writeBytes(rootId);
-            dos.writeBytes(end + twoHyphens + boundary + twoHyphens);
-            fis.close();
-            dos.flush();
-            dos.close();
-
-            post.setEntity(new ByteArrayEntity(baos.toByteArray()));
-            HttpResponse response = uploadClient.execute(post);
-            JSONObject json = ApiRequest.parseXml(response.getEntity().getContent());
-            if (json.getInt("result") == 0) {
-                String fileId = json.getString("fileid");
-                bundle.putString("fileId", fileId);
-                ret = fileId;
-            } else {
-                msg.arg1 = json.getInt("result");
-                bundle.putString("errMsg", json.getString("reason"));
-            }
-        } catch (Exception e) {
-            msg.arg1 = -1;
-            bundle.putString("errMsg", UCSApplication.getInstance().getString(R.string.file_upload_failed));
-        } finally {
-            if (uploadClient != null) {
-                uploadClient.getConnectionManager().shutdown();
-            }
-        }
-
-        handler.sendMessage(msg);
-        return ret;
+        return ChatManager.uploadFile(fileName, SdkConfig.netSpaceUrl, SdkConfig.pendingUser, rootId, handler, null);
     }
 
     /**
@@ -587,12 +392,7 @@ public class Downloader {
      * @return 下载地址
      */
     public static String buildDownloadUrl(String fileId, String shareUser) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(SdkConfig.netSpaceUrl).append("transfers_downloadShareFile.action")
-                .append("?downloadFileId=").append(fileId)
-                .append("&downloadUserName=").append(SystemUtil.buildSipAddress(shareUser))
-                .append("&sharedir=0").append("&parentid=2").append("&sharerootchilds=");
-        return sb.toString();
+        return ChatManager.getDownloadShareUrl(SdkConfig.netSpaceUrl, fileId, SystemUtil.buildSipAddress(shareUser));
     }
 
     /**
@@ -603,44 +403,13 @@ public class Downloader {
     }
 
     /**
-     * Up to 1 MB gives null (full size); under 9 MB gives sample size 2; from 9 MB up gives 4.
-     */
-    private static BitmapFactory.Options getBitmapOptions(double fileSize) {
-        BitmapFactory.Options opt = null;
-        if (fileSize > 1) {
-            opt = new BitmapFactory.Options();
-            if (Math.sqrt(fileSize) < 3) {
-                opt.inSampleSize = 2;
-            } else {
-                opt.inSampleSize = 4;
-            }
-            opt.inJustDecodeBounds = false;
-        }
-        return opt;
-    }
-
-    /**
      * 获取音频时长
      *
      * @param path 音频文件路径
      * @return 时长（毫秒），失败时返回-1
      */
     public static int getAudioDuration(String path) {
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource(path);
-            player.prepare();
-            int duration = player.getDuration();
-            // Zero is raised to 1, so only -1 means failure.
-            if (duration == 0) {
-                duration = 1;
-            }
-            return duration;
-        } catch (Exception e) {
-            return -1;
-        } finally {
-            player.release();
-        }
+        return ChatManager.getAudioDuration(path);
     }
 
     /**
@@ -651,19 +420,7 @@ public class Downloader {
      * @param duration 时长（毫秒）
      */
     public static String replaceText(String secChar, String minChar, int duration) {
-        duration = (duration + 500) / 1000;
-        int minute = duration / 60;
-        int second = duration % 60;
-        String text;
-        if (minute > 0) {
-            text = "" + minute + minChar;
-            if (second > 0) {
-                text += second + secChar;
-            }
-        } else {
-            text = "" + second + secChar;
-        }
-        return text;
+        return ChatManager.fomatDutation(secChar, minChar, duration);
     }
 
     /**
@@ -672,47 +429,7 @@ public class Downloader {
      * @param filePath 图片路径
      */
     public static Bitmap decodeBitmap(String filePath) {
-        if (TextUtils.isEmpty(filePath)) {
-            return null;
-        }
-
-        filePath = filePath.equals("loading") ? "default" : filePath;
-        Bitmap bitmap = null;
-
-        if (imageCache.containsKey(filePath)) {
-            bitmap = imageCache.get(filePath).get();
-        }
-
-        if (bitmap == null && !filePath.equals("default")) {
-            // A video shows one of its frames.
-            if (filePath.endsWith(".mp4")) {
-                bitmap = ThumbnailUtils.createVideoThumbnail(filePath,
-                        MediaStore.Video.Thumbnails.MINI_KIND);
-            } else {
-                BitmapFactory.Options opt = getBitmapOptions(SystemUtil.getFileSize(filePath) / 1048576.00);
-                if (opt == null) {
-                    bitmap = BitmapFactory.decodeFile(filePath);
-                } else {
-                    bitmap = BitmapFactory.decodeFile(filePath, opt);
-                }
-            }
-            if (bitmap != null) {
-                imageCache.put(filePath, new WeakReference<Bitmap>(bitmap));
-            }
-        }
-
-        if (bitmap == null && filePath.equals("default")) {
-            if (imageCache.containsKey("default")) {
-                bitmap = imageCache.get("default").get();
-            }
-            if (bitmap == null) {
-                bitmap = BitmapFactory.decodeStream(UCSApplication.getInstance().getResources()
-                        .openRawResource(R.drawable.default_pic));
-                imageCache.put("default", new WeakReference<Bitmap>(bitmap));
-            }
-        }
-
-        return bitmap;
+        return ChatManager.getChatImage(filePath);
     }
 
     /**

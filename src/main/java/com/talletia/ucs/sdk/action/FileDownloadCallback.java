@@ -9,10 +9,10 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.sdk.manager.ChatManager;
 import com.talletia.ucs.sdk.request.ResponseListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
@@ -70,16 +70,7 @@ final class FileDownloadCallback implements ResponseListener {
                 // download from reusing an earlier name.
                 String uniqId = SystemUtil.generateUniqueId() + "." + info.getMedia().getFileType();
                 // 保存文件
-                File receiveFile = new File(path, uniqId);
-                FileOutputStream fos = new FileOutputStream(receiveFile);
-                byte[] buffer = new byte[1024];
-                int i;
-                // Copies in 1 KB chunks until read reports no more bytes.
-                while ((i = inputStream.read(buffer)) > 0) {
-                    fos.write(buffer, 0, i);
-                }
-                fos.flush();
-                fos.close();
+                ChatManager.saveFile(inputStream, new File(path, uniqId));
                 // 保存到ChatMessage以及数据库中
                 if (type == 0) {
                     info.getMedia().setThumbnailPath(path + uniqId);

@@ -27,6 +27,9 @@ import com.talletia.ucs.sdk.cache.table.ScheduleTable;
 import com.talletia.ucs.sdk.cache.table.UserAccountTable;
 import com.talletia.ucs.sdk.cache.table.UserBehaviourTable;
 import com.talletia.ucs.sdk.cache.table.UserInfoTable;
+import com.talletia.ucs.sdk.entity.MsgRecord;
+import com.talletia.ucs.sdk.entity.Schedule;
+import com.talletia.ucs.sdk.entity.UserAccount;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.interf.UcsLoginUiInterface;
 import com.talletia.ucs.sdk.manager.CallManager;
@@ -434,15 +437,15 @@ public class Cache
 
 
     /** caches */
-    private UserAccountTable mUserAccountTable;
+    private UserAccountTable<UserAccount> mUserAccountTable;
     private UserInfoTable mUserInfoTable;
     private GroupInfoTable mGroupInfoTable;
     private GroupMemberTable mGroupMemberTable;
-    private MsgRecordTable mMsgRecordTable;
+    private MsgRecordTable<MsgRecord> mMsgRecordTable;
     private UserBehaviourTable mUserBehaviourTable;
     private PhoneRegisterTable mPhoneRegisterTable;
     private NewInviteTable mNewInviteTable;
-    private ScheduleTable mScheduleTable;
+    private ScheduleTable<Schedule> mScheduleTable;
     private NotifyTable mNotifyTable;
     private AlarmTable mAlarmTable;
 
@@ -476,11 +479,11 @@ public class Cache
      * Each table is created on the first call and the same instance is returned afterwards. These
      * getters are not synchronized.
      */
-    public UserAccountTable getUserAccountTable()
+    public UserAccountTable<UserAccount> getUserAccountTable()
     {
         if (mUserAccountTable == null)
         {
-            mUserAccountTable = new UserAccountTable();
+            mUserAccountTable = new UserAccountTable<UserAccount>();
         }
         return mUserAccountTable;
     }
@@ -512,11 +515,11 @@ public class Cache
         return mGroupMemberTable;
     }
 
-    public MsgRecordTable getMsgRecordTable()
+    public MsgRecordTable<MsgRecord> getMsgRecordTable()
     {
         if (mMsgRecordTable == null)
         {
-            mMsgRecordTable = new MsgRecordTable();
+            mMsgRecordTable = new MsgRecordTable<MsgRecord>();
         }
         return mMsgRecordTable;
     }
@@ -552,11 +555,11 @@ public class Cache
     /**
      * get schedule table
      */
-    public ScheduleTable getScheduleTable()
+    public ScheduleTable<Schedule> getScheduleTable()
     {
         if (mScheduleTable == null)
         {
-            mScheduleTable = new ScheduleTable();
+            mScheduleTable = new ScheduleTable<Schedule>();
         }
         return mScheduleTable;
     }

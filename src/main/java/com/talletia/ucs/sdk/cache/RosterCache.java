@@ -1,62 +1,46 @@
 package com.talletia.ucs.sdk.cache;
 
+import com.talletia.ucs.sdk.cache.table.UserAccountTable;
 import com.talletia.ucs.sdk.entity.AccountInfo;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * The accounts saved on this device, keyed by account name. put and saveAccount overwrite, and
- * putItem replaces everything, leaving the cache empty on null and keeping the last of any
- * repeated accounts.
+ * The accounts saved on this device, keyed by account name: a UserAccountTable of AccountInfos
+ * under the names that the callers use. put and saveAccount overwrite, and putItem replaces
+ * everything, leaving the cache empty on null and keeping the last of any repeated accounts.
  */
-public class RosterCache
+public class RosterCache extends UserAccountTable<AccountInfo>
 {
-    private HashMap<String, AccountInfo> mMap = new HashMap<String, AccountInfo>();
-
     public HashMap<String, AccountInfo> getAccounts()
     {
-        return mMap;
+        return getHashMap();
     }
 
     public void putItem(List<AccountInfo> list)
     {
-        mMap.clear();
-        if (null != list)
-        {
-            for (AccountInfo en : list)
-            {
-                mMap.put(en.getAccount(), en);
-            }
-        }
+        setList(list);
     }
 
     public AccountInfo findAccount(String account)
     {
-        return mMap.get(account);
+        return get(account);
     }
 
     public void put(AccountInfo en)
     {
-        if (null != en)
-        {
-            mMap.put(en.getAccount(), en);
-        }
+        update(en);
     }
 
     public void saveAccount(AccountInfo en)
     {
-        put(en);
+        update(en);
     }
 
     public void removeAccount(String account)
     {
-        mMap.remove(account);
-    }
-
-    public boolean contains(String account)
-    {
-        return mMap.containsKey(account);
+        delete(account);
     }
 
     public boolean containsAccount(String account)

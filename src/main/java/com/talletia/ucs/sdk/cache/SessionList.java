@@ -1,36 +1,35 @@
 package com.talletia.ucs.sdk.cache;
 
+import com.talletia.ucs.sdk.cache.table.MsgRecordTable;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 
 import java.util.List;
 
 /**
- * The messages of the open dialogue. Holds the caller's list by reference, so changes here show
- * through getMessageList and the other way round. All methods except the setters do nothing while
- * the list is unset.
+ * The messages of the open dialogue: a MsgRecordTable of ChatMessages under the names that the
+ * callers use. Holds the caller's list by reference, so changes here show through getMessageList
+ * and the other way round. All methods except the setters do nothing while the list is unset.
  */
-public class SessionList
+public class SessionList extends MsgRecordTable<ChatMessage>
 {
-    private List<ChatMessage> mList;
-
     public List<ChatMessage> getMessageList()
     {
-        return mList;
+        return getList();
     }
 
     public List<ChatMessage> getMessages()
     {
-        return mList;
+        return getList();
     }
 
     public void setMessageList(List<ChatMessage> souce)
     {
-        mList = souce;
+        setList(souce);
     }
 
     public void setMessages(List<ChatMessage> souce)
     {
-        mList = souce;
+        setList(souce);
     }
 
     /**
@@ -38,35 +37,22 @@ public class SessionList
      */
     public ChatMessage getMessage(String msgId)
     {
-        if (null != mList)
-        {
-            for (ChatMessage en : mList)
-            {
-                if (en.getMsgId().equals(msgId))
-                {
-                    return en;
-                }
-            }
-        }
-        return null;
+        return get(msgId);
     }
 
     public ChatMessage findMessage(String msgId)
     {
-        return getMessage(msgId);
+        return get(msgId);
     }
 
     public ChatMessage getMessageById(String msgId)
     {
-        return getMessage(msgId);
+        return get(msgId);
     }
 
     public void addMessage(ChatMessage en)
     {
-        if (null != mList && null != en)
-        {
-            mList.add(en);
-        }
+        add(en);
     }
 
     /**
@@ -75,48 +61,24 @@ public class SessionList
      */
     public void updateMessage(ChatMessage en)
     {
-        if (null != mList && null != en)
-        {
-            for (int i = 0; i < mList.size(); i++)
-            {
-                if (en.equals(mList.get(i)))
-                {
-                    mList.set(i, en);
-                    return;
-                }
-            }
-
-            mList.add(en);
-        }
+        update(en);
     }
 
     public void removeMessage(String msgId)
     {
-        ChatMessage en = getMessage(msgId);
-        if (null != en)
-        {
-            mList.remove(en);
-        }
+        delete(msgId);
     }
 
     public void deleteMessage(String msgId)
     {
-        removeMessage(msgId);
+        delete(msgId);
     }
 
     public void removeMessage(ChatMessage en)
     {
-        if (null != mList)
+        if (null != getList())
         {
-            mList.remove(en);
-        }
-    }
-
-    public void clear()
-    {
-        if (null != mList)
-        {
-            mList.clear();
+            getList().remove(en);
         }
     }
 

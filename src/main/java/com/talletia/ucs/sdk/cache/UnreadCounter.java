@@ -1,29 +1,34 @@
 package com.talletia.ucs.sdk.cache;
 
+import com.talletia.ucs.sdk.cache.table.ScheduleTable;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.GroupInvite;
 import com.talletia.ucs.sdk.entity.UnreadMessageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One UnreadMessageInfo per conversation key (user, group or invite id), tracking the newest send
- * time and the unread count. Reading a conversation removes its entry.
+ * time and the unread count: a ScheduleTable of UnreadMessageInfos under the names that the
+ * callers use. Reading a conversation removes its entry.
  */
-public class UnreadCounter
+public class UnreadCounter extends ScheduleTable<UnreadMessageInfo>
 {
-    private ConcurrentHashMap<String, UnreadMessageInfo> mMap = new ConcurrentHashMap<String, UnreadMessageInfo>();
+    @Override
+    protected UnreadMessageInfo newSchedule()
+    {
+        return new UnreadMessageInfo();
+    }
 
     public UnreadMessageInfo getUnread(String key)
     {
-        return mMap.get(key);
+        return get(key);
     }
 
     public boolean hasUnread(String key)
     {
-        return mMap.containsKey(key);
+        return contains(key);
     }
 
     /**
@@ -31,7 +36,7 @@ public class UnreadCounter
      */
     public List<UnreadMessageInfo> getUnreadMessages()
     {
-        return new ArrayList<UnreadMessageInfo>(mMap.values());
+        return new ArrayList<UnreadMessageInfo>(getHashMap().values());
     }
 
     /**
@@ -40,19 +45,7 @@ public class UnreadCounter
      */
     public void addMessage(ChatMessage en)
     {
-        if (en.getSendType() == 2)
-        {
-            String key;
-            if (en.getGroupId().equals("-1"))
-            {
-                key = en.getSenderId();
-            }
-            else
-            {
-                key = en.getGroupId();
-            }
-            count(key, en.getSendTime());
-        }
+        add(en);
     }
 
     /**
@@ -60,65 +53,42 @@ public class UnreadCounter
      */
     public void addInvite(GroupInvite en)
     {
-        count(en.getInviteId(), en.getSendTime());
-    }
-
-    private void count(String key, long sendTime)
-    {
-        UnreadMessageInfo unread = mMap.get(key);
-        if (null == unread)
-        {
-            unread = new UnreadMessageInfo();
-            unread.setUserId(key);
-        }
-
-        if (sendTime > unread.getLastRefreshTime())
-        {
-            unread.setLastRefreshTime(sendTime);
-        }
-        unread.setUnReadMsgCount(unread.getUnReadMsgCount() + 1);
-        // The put is needed because a new entry is not yet in the map.
-        mMap.put(key, unread);
+        add(en);
     }
 
     public void remove(String key)
     {
-        mMap.remove(key);
+        delete(key);
     }
 
     public void removeConversation(String key)
     {
-        remove(key);
+        delete(key);
     }
 
     public void removeNotification(String key)
     {
-        remove(key);
+        delete(key);
     }
 
     public void clearUnread(String key)
     {
-        remove(key);
+        delete(key);
     }
 
     public void markRead(String key)
     {
-        remove(key);
+        delete(key);
     }
 
     public void release(String key)
     {
-        remove(key);
+        delete(key);
     }
 
     public void subscribe(String key)
     {
-        remove(key);
-    }
-
-    public void clear()
-    {
-        mMap.clear();
+        delete(key);
     }
 
     public void clearCounters()

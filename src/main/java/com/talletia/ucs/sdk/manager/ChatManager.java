@@ -165,12 +165,27 @@ public class ChatManager {
      * @return FileInfo 文件信息，失败时返回null
      */
     public static FileInfo packageFileInfo(String path, int msgType) {
+        return packageFileInfo(path, msgType, Cache.RESOURCE_PATH);
+    }
+
+    /**
+     * 根据文件路径获得文件信息，缩略图和压缩后的图片存放在resourcePath下的临时目录
+     *
+     * @param path
+     *            文件路径
+     * @param msgType
+     *            消息类型
+     * @param resourcePath
+     *            资源根目录
+     * @return FileInfo 文件信息，失败时返回null
+     */
+    public static FileInfo packageFileInfo(String path, int msgType, String resourcePath) {
         try {
             File localFile = new File(path);
             FileInfo fileInfo = new FileInfo();
 
             int degree = 0;
-            String fileDir = Cache.RESOURCE_PATH + "/seeyou/" + Constants.TEMP_DIR; // 文件存放的目录
+            String fileDir = resourcePath + "/seeyou/" + Constants.TEMP_DIR; // 文件存放的目录
             String fileName = localFile.getName();
             // With no dot in the name, lastIndexOf gives -1, and the whole name becomes the
             // suffix.
@@ -782,7 +797,7 @@ public class ChatManager {
      *            发送的消息
      * @return String 发送的文本信息
      */
-    private String getSendMessage(String sendMgs) {
+    public static String getSendMessage(String sendMgs) {
         int textSize = 180;
         // Every text message is prefixed with a fixed font tag. For example, "hi" becomes
         // <property size="180" face="Arial"  ></property>hi.
@@ -969,7 +984,30 @@ public class ChatManager {
      * @return 上传成功返回文件ID，失败返回null
      */
     public String uploadFileHttpClient(String fileName) {
+        return uploadFile(fileName, Cache.ISPACE_URL, Cache.jSession, Cache.rootId, mHandler, this);
+    }
+
+    /**
+     * 上传资源文件到ISpace的指定目录，结果以10002消息发给handler
+     *
+     * @param fileName
+     *            文件路径
+     * @param spaceUrl
+     *            ISpace地址
+     * @param session
+     *            ISpace会话Id
+     * @param rootId
+     *            目标目录Id
+     * @param handler
+     *            接收上传结果的Handler
+     * @param owner
+     *            不为空时保存上传客户端，以便setCancleAble(true)中断上传
+     * @return 上传成功返回文件ID，失败返回null
+     */
+    public static String uploadFile(String fileName, String spaceUrl, String session, String rootId,
+            Handler handler, ChatManager owner) {
         String ret = null;
+        HttpClient hc = null;
         File uploadFile = new File(fileName);
         Message msg = Message.obtain();
         msg.what = 10002;
@@ -991,13 +1029,16 @@ public class ChatManager {
             String userAgent = "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6";
             HttpProtocolParams.setUserAgent(httpParams, userAgent);
             hc = new DefaultHttpClient(httpParams);
+            if (owner != null) {
+                owner.hc = hc;
+            }
 
-            String url = Cache.ISPACE_URL + "transfersMC_mcUploadFile.action";
+            String url = spaceUrl + "transfersMC_mcUploadFile.action";
             HttpPost hp = new HttpPost(url);
             hp.addHeader("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
             // The session comes from the last iSpaceLogin. Callers check it is non-empty before
             // uploading.
-            hp.addHeader("Cookie", "JSESSIONID=" + Cache.jSession);
+            hp.addHeader("Cookie", "JSESSIONID=" + session);
 
             // The whole multipart body, file included, is built in memory, so memory use grows
             // with the file size.
@@ -1040,7 +1081,7 @@ public class ChatManager {
             dos.writeBytes("Content-Transfer-Encoding: 8bit" + end);
             dos.writeBytes(end);
             // The target folder is the rootid saved by iSpaceLogin.
-            dos.writeBytes(Cache.rootId);
+            dos.writeBytes(rootId);
             dos.writeBytes(end + twoHyphens + boundary + twoHyphens);
             fis.close();
             dos.flush();
@@ -1076,7 +1117,7 @@ public class ChatManager {
         }
 
         // The handler always gets code 10002 with the path as obj, and arg1 is 0 only on success.
-        mHandler.sendMessage(msg);
+        handler.sendMessage(msg);
         return ret;
     }
 
@@ -1253,17 +1294,7 @@ public class ChatManager {
                         // A random name with the record's file type as extension, so repeated
                         // downloads never overwrite each other.
                         String fileName = Utils.getRandomKey() + "." + msgRecord.getFileInfo().getFileType(); // 文件名称
-                        File file = new File(dir, fileName);
-                        FileOutputStream downFile = new FileOutputStream(file);
-                        byte buffer[] = new byte[1024];
-                        int readSize;
-
-                        while ((readSize = is.read(buffer)) > 0) {
-                            downFile.write(buffer, 0, readSize);
-                        }
-
-                        downFile.flush();
-                        downFile.close();
+                        saveFile(is, new File(dir, fileName));
 
                         if (type == 0) {
                             msgRecord.getFileInfo().setThumbnailPath(dir + fileName);
@@ -1303,6 +1334,27 @@ public class ChatManager {
         request.httpGet(Cache.jSession);
     }
 
+    /**
+     * 将输入流写入文件
+     *
+     * @param is
+     *            输入流
+     * @param file
+     *            保存的文件
+     */
+    public static void saveFile(InputStream is, File file) throws IOException {
+        FileOutputStream downFile = new FileOutputStream(file);
+        byte buffer[] = new byte[1024];
+        int readSize;
+
+        while ((readSize = is.read(buffer)) > 0) {
+            downFile.write(buffer, 0, readSize);
+        }
+
+        downFile.flush();
+        downFile.close();
+    }
+
     public static String getDownloadSelfUrl(String fileId) {
         StringBuilder sb = new StringBuilder();
 
@@ -1316,9 +1368,17 @@ public class ChatManager {
      * The sharer id is turned into a uri with getUriFromId, and sharerootchilds is sent empty.
      */
     public static String getDownloadShareUrl(String fileId, String shareUser) {
+        return getDownloadShareUrl(Cache.ISPACE_URL, fileId, Utils.getUriFromId(shareUser));
+    }
+
+    /**
+     * The share download address under the given iSpace address, for a sharer already given as a
+     * uri.
+     */
+    public static String getDownloadShareUrl(String spaceUrl, String fileId, String shareUri) {
         StringBuilder sb = new StringBuilder();
-        sb.append(Cache.ISPACE_URL).append("transfers_downloadShareFile.action").append("?downloadFileId=")
-                .append(fileId).append("&downloadUserName=").append(Utils.getUriFromId(shareUser))
+        sb.append(spaceUrl).append("transfers_downloadShareFile.action").append("?downloadFileId=")
+                .append(fileId).append("&downloadUserName=").append(shareUri)
                 .append("&sharedir=0").append("&parentid=2").append("&sharerootchilds=");
 
         return sb.toString();

@@ -17,6 +17,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -194,6 +195,8 @@ public abstract class ApiRequest {
             }
 
             if (listener == null) {
+                // The answer is not read: its connection goes back to the pool.
+                EntityUtils.consume(response.getEntity());
                 return;
             }
 
@@ -206,6 +209,7 @@ public abstract class ApiRequest {
                             .getEntity()
                             .getContent(), 0);
                 } else {
+                    EntityUtils.consume(response.getEntity());
                     listener.onResponse(null, code);
                 }
             } else {

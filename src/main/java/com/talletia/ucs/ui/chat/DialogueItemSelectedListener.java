@@ -1,31 +1,13 @@
 package com.talletia.ucs.ui.chat;
 
-import android.view.View;
-import android.widget.AdapterView;
-
 /**
  * item选中监听器 of DialoguePublicActivity: focus follows the selected row, and the list gives up
- * focus when nothing is selected.
+ * focus when nothing is selected, as in PublicDialogueActivity.
  */
-final class DialogueItemSelectedListener implements AdapterView.OnItemSelectedListener
+final class DialogueItemSelectedListener extends PublicDialogueItemSelectedListener
 {
-    final DialoguePublicActivity activity;
-
     DialogueItemSelectedListener(DialoguePublicActivity activity)
     {
-        this.activity = activity;
+        super(activity);
     }
-
-    @Override
-    public final void onItemSelected(AdapterView parent, View view, int position, long id)
-    {
-        view.requestFocus();
-    }
-
-    @Override
-    public final void onNothingSelected(AdapterView parent)
-    {
-        parent.clearFocus();
-    }
-
 }

@@ -3,16 +3,18 @@ package com.talletia.ucs.ui.chat;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.talletia.ucs.ui.common.UcsActivity;
+
 /**
  *  item选中监听器
  *      
  *@ClassName:PublicDialogueItemSelectedListener
  */
-final class PublicDialogueItemSelectedListener implements AdapterView.OnItemSelectedListener
+class PublicDialogueItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
-    final PublicDialogueActivity activity;
+    final UcsActivity activity;
 
-    PublicDialogueItemSelectedListener(PublicDialogueActivity activity)
+    PublicDialogueItemSelectedListener(UcsActivity activity)
     {
         this.activity = activity;
     }

@@ -1,6 +1,7 @@
 package com.talletia.ucs.ui.chat;
 
 import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.ui.common.UcsActivity;
 
 import java.util.Comparator;
 
@@ -9,10 +10,10 @@ import java.util.Comparator;
  *      
  *@ClassName:PublicDialogueTimeComparator
  */
-final class PublicDialogueTimeComparator implements Comparator
+class PublicDialogueTimeComparator implements Comparator
 {
-    final PublicDialogueActivity activity;
-    PublicDialogueTimeComparator(PublicDialogueActivity activity)
+    final UcsActivity activity;
+    PublicDialogueTimeComparator(UcsActivity activity)
     {
         this.activity = activity;
     }

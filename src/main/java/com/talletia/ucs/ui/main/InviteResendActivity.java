@@ -19,11 +19,14 @@ import com.talletia.ucs.sdk.service.SdkService;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.common.view.CommonDialog;
+import com.talletia.ucs.ui.pop.InviteResendFocusListener;
+import com.talletia.ucs.ui.pop.InviteResendHandler;
+import com.talletia.ucs.ui.pop.InviteResendScreen;
 
 /**
  * 邀请重发界面类
  */
-public class InviteResendActivity extends UcsActivity {
+public class InviteResendActivity extends UcsActivity implements InviteResendScreen {
 	/** 日志标签 */
 	private static final String TAG = InviteResendActivity.class.getSimpleName();
 
@@ -87,6 +90,16 @@ public class InviteResendActivity extends UcsActivity {
 	 */
 	static void startScaleOutAnimation(InviteResendActivity activity, View view) {
 		view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.pop_scale_out));
+	}
+
+	@Override
+	public String getInvitedUserId() {
+		return userId;
+	}
+
+	@Override
+	public View getContentLayout() {
+		return contentLayout;
 	}
 
 	public void doBtnAction(View view) {

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.pop;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import com.talletia.ucs.sdk.message.ImsCommands;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.common.view.CommonDialog;
 
-public class InviteResendActivity extends UcsActivity
+public class InviteResendActivity extends UcsActivity implements InviteResendScreen
 {
     /**
      * LOG TAG
@@ -116,14 +117,26 @@ public class InviteResendActivity extends UcsActivity
         ImsCommands.applyFriend(friendId, message, type);
     }
     
-    static void scaleIn(InviteResendActivity activity, View view)
+    static void scaleIn(Context activity, View view)
     {
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.pop_scale_in));
     }
     
-    static void scaleOut(InviteResendActivity activity, View view)
+    static void scaleOut(Context activity, View view)
     {
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.pop_scale_out));
+    }
+    
+    @Override
+    public String getInvitedUserId()
+    {
+        return userId;
+    }
+    
+    @Override
+    public View getContentLayout()
+    {
+        return contentLayout;
     }
     
     public void doBtnAction(View view)

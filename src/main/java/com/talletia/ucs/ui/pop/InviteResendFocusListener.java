@@ -3,11 +3,11 @@ package com.talletia.ucs.ui.pop;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
 
-final class InviteResendFocusListener implements OnFocusChangeListener {
+public final class InviteResendFocusListener implements OnFocusChangeListener {
 
-    final InviteResendActivity activity;
+    final InviteResendScreen activity;
 
-    InviteResendFocusListener(InviteResendActivity activity) {
+    public InviteResendFocusListener(InviteResendScreen activity) {
         this.activity = activity;
     }
 
@@ -16,12 +16,12 @@ final class InviteResendFocusListener implements OnFocusChangeListener {
         // The focused field is brought to the front, highlighted and selected. Losing focus undoes
         // the highlight and selection.
         if (hasFocus) {
-            activity.contentLayout.requestLayout();
+            activity.getContentLayout().requestLayout();
             v.bringToFront();
-            InviteResendActivity.scaleIn(activity, v);
+            InviteResendActivity.scaleIn(v.getContext(), v);
             v.setSelected(true);
         } else {
-            InviteResendActivity.scaleOut(activity, v);
+            InviteResendActivity.scaleOut(v.getContext(), v);
             v.setSelected(false);
         }
     }

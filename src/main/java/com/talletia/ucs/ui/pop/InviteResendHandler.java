@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-final class InviteResendHandler extends Handler {
+public final class InviteResendHandler extends Handler {
 
     /**
      * A weak reference keeps queued messages from holding the activity alive. Once it is
@@ -13,13 +13,13 @@ final class InviteResendHandler extends Handler {
      */
     private WeakReference activityRef;
 
-    public InviteResendHandler(InviteResendActivity notifyinviteactivity) {
+    public InviteResendHandler(InviteResendScreen notifyinviteactivity) {
         activityRef = new WeakReference(notifyinviteactivity);
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        InviteResendActivity activity = (InviteResendActivity) activityRef.get();
+        InviteResendScreen activity = (InviteResendScreen) activityRef.get();
         if (null == activity) {
             return;
         }
@@ -29,7 +29,7 @@ final class InviteResendHandler extends Handler {
         // Closes only when msg.obj equals the activity's userId. Codes 20 and 27 close
         // unconditionally.
         case 19:
-            if (activity.userId.equals(msg.obj)) {
+            if (activity.getInvitedUserId().equals(msg.obj)) {
                 activity.finish();
             }
             break;

@@ -1,23 +1,23 @@
 package com.talletia.ucs.sdk.cache.table;
 
-import com.talletia.ucs.sdk.entity.MsgRecord;
+import com.talletia.ucs.sdk.entity.ChatMessage;
 
 import java.util.List;
 
 /**
  * Holds the caller's list by reference. All methods except setList do nothing while the list is
- * unset.
+ * unset. T is the record type of the list: MsgRecord for Cache, ChatMessage for SessionList.
  */
-public class MsgRecordTable
+public class MsgRecordTable<T extends ChatMessage>
 {
-    private List<MsgRecord> mList;
+    private List<T> mList;
     
-    public List<MsgRecord> getList()
+    public List<T> getList()
     {
         return mList;
     }
     
-    public void setList(List<MsgRecord> souce)
+    public void setList(List<T> souce)
     {
         mList = souce;
     }
@@ -25,11 +25,11 @@ public class MsgRecordTable
     /**
      * Linear scan by message id, where the first match wins.
      */
-    public MsgRecord get(String msgId)
+    public T get(String msgId)
     {
         if (null != mList)
         {
-            for (MsgRecord en : mList)
+            for (T en : mList)
             {
                 if (en.getMsgId().equals(msgId))
                 {
@@ -40,7 +40,7 @@ public class MsgRecordTable
         return null;
     }
     
-    public void add(MsgRecord en)
+    public void add(T en)
     {
         if (null != mList && null != en)
         {
@@ -49,10 +49,10 @@ public class MsgRecordTable
     }
     
     /**
-     * Upsert by MsgRecord.equals: replaces the first equal entry in place, keeping its position,
+     * Upsert by the record's equals: replaces the first equal entry in place, keeping its position,
      * or appends when none matches.
      */
-    public void update(MsgRecord en)
+    public void update(T en)
     {
         if (null != mList && null != en)
         {
@@ -71,7 +71,7 @@ public class MsgRecordTable
     
     public void delete(String msgId)
     {
-        MsgRecord en = get(msgId);
+        T en = get(msgId);
         if (null != en)
         {
             // List.remove drops the first element equal to the found record.

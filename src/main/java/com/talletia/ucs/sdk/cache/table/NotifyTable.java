@@ -2,6 +2,7 @@ package com.talletia.ucs.sdk.cache.table;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -35,8 +36,45 @@ public class NotifyTable
      */
     public NotifyTable()
     {
+        this(UCSApplication.getInstance().getCache());
+    }
+
+    /**
+     * For a subclass that overrides the look-ups below and needs no Cache (null).
+     */
+    protected NotifyTable(Cache cache)
+    {
         this.context = UCSApplication.getInstance();
-        this.cache = UCSApplication.getInstance().getCache();
+        this.cache = cache;
+    }
+
+    /**
+     * The known groups that titles and contents look up.
+     */
+    protected GroupInfoTable getGroupTable()
+    {
+        return cache.getGroupInfoTable();
+    }
+
+    /**
+     * The known users, whose type chooses the dialogue that a single entry opens.
+     */
+    protected UserInfoTable getUserTable()
+    {
+        return cache.getUserInfoTable();
+    }
+
+    /**
+     * The number of pending entries that getCurrentNotify goes by: those of the Cache's table.
+     */
+    protected int getPendingSize()
+    {
+        return cache.getNotifyTable().size();
+    }
+
+    protected NotificationManager getNotificationManager()
+    {
+        return Cache.nm;
     }
     public ConcurrentHashMap<String, NotifyInfo> getHashMap()
     {
@@ -86,8 +124,8 @@ public class NotifyTable
             }
             else
             {
-            	if(cache.getGroupInfoTable().contains(en.getUri())){
-            		GroupInfo group = cache.getGroupInfoTable().get(en.getUri());
+            	if(getGroupTable().contains(en.getUri())){
+            		GroupInfo group = getGroupTable().get(en.getUri());
             		result = group.getGroupName();
             	}else {
             		result = en.getSenderName();
@@ -129,7 +167,7 @@ public class NotifyTable
         else
         {
             NotifyInfo en = mMap.elements().nextElement();
-            if (cache.getGroupInfoTable().contains(en.getUri()))
+            if (getGroupTable().contains(en.getUri()))
             {
                 result = en.getSenderName() + ": ";
             }else if (en.getUri().equals("invite_uesr") || en.getUri().equals("invite_group")) {
@@ -170,7 +208,7 @@ public class NotifyTable
     public Notification getCurrentNotify()
     {
         Notification notification = null;
-        if (cache.getNotifyTable().size() == 0)
+        if (getPendingSize() == 0)
         {
             notification = null;
         }
@@ -199,10 +237,10 @@ public class NotifyTable
             
             // A single entry opens its dialogue, the public variant when that user's type is 1.
             // Several entries open the main list.
-            if (cache.getNotifyTable().size() == 1)
+            if (getPendingSize() == 1)
             {
                 String uri = getNotifyUri();
-                if(cache.getUserInfoTable().contains(uri)&&cache.getUserInfoTable().get(uri).getUserType() == 1)
+                if(getUserTable().contains(uri)&&getUserTable().get(uri).getUserType() == 1)
                     intent.setClassName(UCSApplication.getInstance().getPackageName(), PublicDialogueActivity.class.getName());
                 else
                     intent.setClassName(UCSApplication.getInstance().getPackageName(), DialogueActivity.class.getName());
@@ -233,11 +271,11 @@ public class NotifyTable
         Notification notify = getCurrentNotify();
         if (notify == null)
         {
-            Cache.nm.cancelAll();
+            getNotificationManager().cancelAll();
         }
         else
         {
-            Cache.nm.notify(context.getPackageName(), 0, notify);
+            getNotificationManager().notify(context.getPackageName(), 0, notify);
         }
     }
     
@@ -281,6 +319,6 @@ public class NotifyTable
     public void clear()
     {
         mMap.clear();
-        Cache.nm.cancelAll();
+        getNotificationManager().cancelAll();
     }
 }

@@ -1,7 +1,7 @@
 package com.talletia.ucs.sdk.cache.table;
 
-import com.talletia.ucs.sdk.entity.MsgRecord;
-import com.talletia.ucs.sdk.entity.NewInviteMsg;
+import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.sdk.entity.GroupInvite;
 import com.talletia.ucs.sdk.entity.Schedule;
 
 import java.util.List;
@@ -9,30 +9,39 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One Schedule per key (user, group or invite id), tracking the newest send time and the unread
- * count.
+ * count. T is the entry type: Schedule for Cache, UnreadMessageInfo for UnreadCounter.
  */
-public class ScheduleTable
+public class ScheduleTable<T extends Schedule>
 {
-    private ConcurrentHashMap<String, Schedule> mMap = new ConcurrentHashMap<String, Schedule>();
+    private ConcurrentHashMap<String, T> mMap = new ConcurrentHashMap<String, T>();
     
-    public ConcurrentHashMap<String, Schedule> getHashMap()
+    /**
+     * A new entry for a key that has none yet.
+     */
+    @SuppressWarnings("unchecked")
+    protected T newSchedule()
+    {
+        return (T) new Schedule();
+    }
+    
+    public ConcurrentHashMap<String, T> getHashMap()
     {
         return mMap;
     }
     
-    public void setList(List<Schedule> list)
+    public void setList(List<T> list)
     {
         mMap.clear();
         if (null != list)
         {
-            for (Schedule en : list)
+            for (T en : list)
             {
                 mMap.put(en.getUserId(), en);
             }
         }
     }
     
-    public Schedule get(String userId)
+    public T get(String userId)
     {
         return mMap.get(userId);
     }
@@ -42,7 +51,7 @@ public class ScheduleTable
      * the group id is "-1", otherwise the group id. Each call adds one unread and keeps the latest
      * time, e.g. times 50 then 40 leave 50 with count 2.
      */
-    public void add(MsgRecord en)
+    public void add(ChatMessage en)
     {
         if (en.getSendType() == 2)
         {
@@ -56,10 +65,10 @@ public class ScheduleTable
                 key = en.getGroupId();
             }
             
-            Schedule schedule = mMap.get(key);
+            T schedule = mMap.get(key);
             if (null == schedule)
             {
-                schedule = new Schedule();
+                schedule = newSchedule();
                 schedule.setUserId(key);
             }
             
@@ -76,13 +85,13 @@ public class ScheduleTable
     /**
      * Same counting, keyed by invite id, with no send-type filter.
      */
-    public void add(NewInviteMsg en)
+    public void add(GroupInvite en)
     {
-        Schedule schedule = mMap.get(en.getInviteId());
+        T schedule = mMap.get(en.getInviteId());
         
         if (null == schedule)
         {
-            schedule = new Schedule();
+            schedule = newSchedule();
             schedule.setUserId(en.getInviteId());
         }
         
@@ -94,7 +103,7 @@ public class ScheduleTable
         mMap.put(en.getInviteId(), schedule);
     }
     
-    public void update(Schedule en)
+    public void update(T en)
     {
         if (null != en)
         {

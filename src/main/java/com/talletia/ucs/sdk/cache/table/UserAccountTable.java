@@ -7,35 +7,36 @@ import java.util.List;
 
 /**
  * Accounts keyed by account name. update overwrites, and setList replaces everything, leaving the
- * table empty on null and keeping the last of any repeated accounts.
+ * table empty on null and keeping the last of any repeated accounts. T is the account type:
+ * UserAccount for Cache, AccountInfo for RosterCache.
  */
-public class UserAccountTable
+public class UserAccountTable<T extends UserAccount>
 {
-    private HashMap<String, UserAccount> mMap = new HashMap<String, UserAccount>();
+    private HashMap<String, T> mMap = new HashMap<String, T>();
     
-    public HashMap<String, UserAccount> getHashMap()
+    public HashMap<String, T> getHashMap()
     {
         return mMap;
     }
     
-    public void setList(List<UserAccount> list)
+    public void setList(List<T> list)
     {
         mMap.clear();
         if (null != list)
         {
-            for (UserAccount en : list)
+            for (T en : list)
             {
                 mMap.put(en.getAccount(), en);
             }
         }
     }
     
-    public UserAccount get(String account)
+    public T get(String account)
     {
         return mMap.get(account);
     }
     
-    public void update(UserAccount en)
+    public void update(T en)
     {
         if (null != en)
         {

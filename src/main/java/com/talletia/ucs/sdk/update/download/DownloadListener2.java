@@ -77,6 +77,8 @@ public final class DownloadListener2 implements DownloadStatusListener {
                 	Process result = null;
                 	try {
                 	    result = Runtime.getRuntime().exec("su");
+                	    // su opens a shell that reads its input: with the input closed it ends
+                	    result.getOutputStream().close();
                 	    result.waitFor();
                 	} catch(Exception ex) {
                 		ex.printStackTrace();
