@@ -19,7 +19,9 @@
  * it is (X-Logon: register or force); when another client holds the account (409), the engine
  * asks the client through fireLoginDecision, and a force logon (jni_bForceLogonServer) then takes
  * over the account of the last logon asked for. Go-on logon registers again the account of the
- * last accepted logon.
+ * last accepted logon. While registered, the engine refreshes the registration every second; when
+ * another client has forced a logon with the account meanwhile, it reports this client kicked out
+ * (fireKickedOut).
  *
  * Messages: jni_bIMSSendMessage is accepted by the server (202), which gives it the next message
  * id and its own time, and the result goes back through OcxEventCallBack.fireSendMessageResult.
@@ -30,6 +32,7 @@
  */
 #include <jni.h>
 #include <netdb.h>
+#include <pthread.h>
 #include <stdarg.h>
 #include <stdint.h>
 #include <stdio.h>
@@ -548,6 +551,98 @@ static void serverOf(JNIEnv *env, jobject para, char *host, size_t size, long *p
 }
 
 /*
+ * Registration refresh, as the engine keeps its registration alive: while an account is
+ * registered, a thread of the engine renews the registration every second (X-Logon: refresh).
+ * When another client has taken the account over by a forced logon (409), the engine reports
+ * that this client is kicked out (fireKickedOut) and stops. Any other refusal or a server out of
+ * reach ends the refresh silently.
+ */
+static JavaVM *g_vm = NULL;
+static jclass g_callbackClass = NULL;
+static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
+static int g_registered = 0;
+static int g_refreshing = 0;
+static char g_serverHost[256] = "";
+static long g_serverPort = 0;
+
+static void *refreshRegistration(void *unused)
+{
+	static char response[16384];
+	for (;;) {
+		sleep(1);
+		char uri[512];
+		char password[256];
+		char host[256];
+		long port;
+		pthread_mutex_lock(&g_lock);
+		if (!g_registered) {
+			g_refreshing = 0;
+			pthread_mutex_unlock(&g_lock);
+			return NULL;
+		}
+		strcpy(uri, g_uri);
+		strcpy(password, g_password);
+		strcpy(host, g_serverHost);
+		port = g_serverPort;
+		pthread_mutex_unlock(&g_lock);
+
+		int reason = registerAccount(uri, password, "refresh", host, port, response, sizeof(response));
+		if (reason < 0) {
+			continue;
+		}
+		pthread_mutex_lock(&g_lock);
+		int kicked = reason == IN_USE_ELSEWHERE && g_registered && strcmp(uri, g_uri) == 0;
+		jclass callbackClass = g_callbackClass;
+		g_registered = 0;
+		g_refreshing = 0;
+		pthread_mutex_unlock(&g_lock);
+		if (kicked) {
+			JNIEnv *env;
+			if ((*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) == 0) {
+				jmethodID mid = (*env)->GetStaticMethodID(env, callbackClass, "fireKickedOut", "()V");
+				if (mid != NULL) {
+					(*env)->CallStaticVoidMethod(env, callbackClass, mid);
+				}
+				if ((*env)->ExceptionCheck(env)) {
+					(*env)->ExceptionDescribe(env);
+					(*env)->ExceptionClear(env);
+				}
+				(*g_vm)->DetachCurrentThread(g_vm);
+			}
+		}
+		return NULL;
+	}
+}
+
+/* the account of g_uri is registered at host:port: keep the registration alive */
+static void startRefresh(JNIEnv *env, const char *host, long port)
+{
+	(*env)->GetJavaVM(env, &g_vm);
+	/* found here, on a thread of the app, so that the app's class loader finds it */
+	jclass cls = (*env)->FindClass(env, CALLBACK_CLASS);
+	if (cls == NULL) {
+		(*env)->ExceptionClear(env);
+		return;
+	}
+	pthread_mutex_lock(&g_lock);
+	if (g_callbackClass != NULL) {
+		(*env)->DeleteGlobalRef(env, g_callbackClass);
+	}
+	g_callbackClass = (*env)->NewGlobalRef(env, cls);
+	strncpy(g_serverHost, host, sizeof(g_serverHost) - 1);
+	g_serverPort = port;
+	g_registered = 1;
+	if (!g_refreshing) {
+		pthread_t thread;
+		if (pthread_create(&thread, NULL, refreshRegistration, NULL) == 0) {
+			pthread_detach(thread);
+			g_refreshing = 1;
+		}
+	}
+	pthread_mutex_unlock(&g_lock);
+}
+
+/*
  * Logon as the engine does it: register, then report success or the failure reason. When another
  * client holds the account, the engine asks the client whether to force the logon
  * (loginDecision), which then comes as jni_bForceLogonServer.
@@ -564,10 +659,13 @@ static void logon(JNIEnv *env, jobject para, const char *uri, const char *passwo
 	} else if (reason < 0) {
 		char account[256];
 		accountOf(uri, account, sizeof(account));
+		pthread_mutex_lock(&g_lock);
 		if (uri != g_uri) {
 			strncpy(g_uri, uri, sizeof(g_uri) - 1);
 			strncpy(g_password, password, sizeof(g_password) - 1);
 		}
+		pthread_mutex_unlock(&g_lock);
+		startRefresh(env, host, port);
 		answerLogonSuccess(env, account, strstr(response, "\r\n\r\n"));
 	} else {
 		callStatic(env, "fireLoginFailure", "(I)V", (jint) reason);
@@ -606,6 +704,9 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogon(JNIEn
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogoutServer(JNIEnv *env,
 		jclass cls, jlong type)
 {
+	pthread_mutex_lock(&g_lock);
+	g_registered = 0;
+	pthread_mutex_unlock(&g_lock);
 	callStatic(env, "fireLogoutSuccess", "()V");
 	return JNI_TRUE;
 }

@@ -3,28 +3,40 @@ package com.obvivio.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The host's part of starting activities, as Android does it: each activity that the top one starts is created and
- * shown, one that finishes is destroyed and its result handed back to the activity that asked for it.
+ * The host's part of starting activities and services, as Android does it: each activity that the top one starts is
+ * created and shown, one that finishes is destroyed and its result handed back to the activity that asked for it;
+ * each service that the app starts is created and given its start command.
  */
 public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     public AppHost start(Class<? extends Activity> launcher, Intent intent) {
         stack.add(Robolectric.buildActivity(launcher, intent).setup());
@@ -32,14 +44,43 @@ public final class AppHost {
         return settle();
     }
 
-    /** Runs the main looper for the given time and follows the activities started and finished meanwhile. */
+    /**
+     * Runs the app for the given time of its clock, in steps that let the other threads (the stand-ins' answers)
+     * come in, and follows the activities and services started meanwhile.
+     */
     public AppHost run(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-        return settle();
+        for (long ms = 0; ms < time.toMillis(); ms += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            settle();
+            pause(20);
+        }
+        return this;
+    }
+
+    /** Runs the app until the condition holds, at most 15 s. */
+    public boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(Duration.ofMillis(200));
+            pause(50);
+        }
+        return true;
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @SuppressWarnings("unchecked")
     public AppHost settle() {
+        startServices();
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
             changed = false;
@@ -47,7 +88,10 @@ public final class AppHost {
             Activity top = top();
             ShadowActivity shadow = shadowOf(top);
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-            if (next != null) {
+            if (next != null && next.intent.getComponent() == null) {
+                // An implicit intent (a browser, the package installer) leaves the app: nothing to show here.
+                changed = true;
+            } else if (next != null) {
                 Intent intent = next.intent;
                 try {
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
@@ -76,6 +120,26 @@ public final class AppHost {
         return this;
     }
 
+    @SuppressWarnings("unchecked")
+    private void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent)
+                            .create();
+                    services.put(name, controller);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
     private void pop() {
         stack.remove(stack.size() - 1).pause().stop().destroy();
         requestCodes.remove(requestCodes.size() - 1);
@@ -83,6 +147,12 @@ public final class AppHost {
 
     public Activity top() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    /** The text of the last toast (the app's toasts show their text in a view of their own), or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** The texts that the top screen shows. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.R;
 import com.talletia.ucs.sdk.entity.AccountInfo;
@@ -15,6 +16,7 @@ import com.talletia.ucs.ui.login.WelcomeGuideActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.obvivio.tv.AppTestRunner;
@@ -22,6 +24,12 @@ import com.obvivio.tv.AppTestRunner;
 /** The job "start the app": from the launcher to the login screen. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void noAccountServer() {
+        // Without the account web server the first start registers no device: the login screen follows the intro.
+        Servers.stop();
+    }
 
     @Test
     public void firstStartPlaysTheIntroThenShowsLogin() {

@@ -129,6 +129,16 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		ulci.loginDecision();
 	}
 
+	/** Another client has forced a logon with the account: this one is logged off. */
+	public static void fireKickedOut() {
+		Logger.debug(TAG, "fireKickedOut");
+		if (ulci == null) {
+			Logger.warn(TAG, "no login callback");
+			return;
+		}
+		ulci.dealKickedOut();
+	}
+
 	/** Logout from the server done. */
 	public static void fireLogoutSuccess() {
 		Logger.debug(TAG, "fireLogoutSuccess");

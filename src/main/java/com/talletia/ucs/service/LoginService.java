@@ -12,9 +12,10 @@ import com.talletia.ucs.sdk.action.LoginManager;
 import com.talletia.ucs.sdk.entity.AccountInfo;
 
 /**
- * Logs in with the account and password given as the extras "account" and "pwd". When the login
- * succeeds (message 1) the account is saved and the after-login work is started through
- * LoginManager.login.
+ * Logs in with the account and password given as the extras "account" and "pwd". An account
+ * that is a mobile number, an e-mail or a user name is first looked up (message 3 brings its
+ * login number, which then logs in). When the login succeeds (message 1) the account is saved and
+ * the after-login work is started through LoginManager.login.
  */
 public class LoginService extends Service {
 
@@ -29,6 +30,11 @@ public class LoginService extends Service {
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 帐号是手机号、邮箱或用户名时，用查询到的登录序号再次登录
+            if (msg.what == 3) {
+                Logger.debug(TAG, "login id of " + account + ": " + msg.obj);
+                loginManager.loginWithPassword((String) msg.obj, password);
+            }
             // 登录成功
             if (msg.what == 1) {
                 Logger.debug(TAG, "login success: " + account);

@@ -105,7 +105,7 @@ public class RegisterTest {
         host.top().findViewById(R.id.tv_bound_phone_next).performClick();
         host.run(Duration.ofSeconds(1));
         assertTrue(host.top() instanceof RegisterBindPhoneActivity);
-        assertEquals(host.top().getString(R.string.input_auth_error), Flows.lastToast());
+        assertEquals(host.top().getString(R.string.input_auth_error), AppHost.lastToast());
         assertEquals(null, Servers.accountNumber(MOBILE));
     }
 }

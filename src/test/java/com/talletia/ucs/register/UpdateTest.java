@@ -68,7 +68,7 @@ public class UpdateTest {
         AppHost host = new AppHost().start(SettingsActivity.class, null);
         host.top().findViewById(R.id.btn_check_update).performClick();
         String started = host.top().getString(R.string.begin_download_new_version);
-        assertTrue(Flows.waitFor(host, () -> started.equals(Flows.lastToast())));
+        assertTrue(Flows.waitFor(host, () -> started.equals(AppHost.lastToast())));
 
         SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_CONFIG,
                 Context.MODE_PRIVATE);
