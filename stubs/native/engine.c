@@ -23,6 +23,10 @@
  * another client has forced a logon with the account meanwhile, it reports this client kicked out
  * (fireKickedOut).
  *
+ * Profile change: jni_SetUserRelateInfo stores the fields at the server in the profile of the
+ * logged-on account (ims-pim .../person-info/user-info-modfield, with the same digest) and answers
+ * through OcxEventCallBack.fireSetUserRelateInfo with the fields sent and the profile's new etag.
+ *
  * Messages: jni_bIMSSendMessage is accepted by the server (202), which gives it the next message
  * id and its own time, and the result goes back through OcxEventCallBack.fireSendMessageResult.
  * Subscriptions, presence publishing and read indications are accepted without an answer, as the
@@ -235,11 +239,11 @@ static void md5Hex(const char *text, char out[33])
 #define IN_USE_ELSEWHERE 4
 
 /*
- * One HTTP GET; returns the status code, or NET_UNREACHABLE / NET_TIMEOUT. The whole response
- * (headers and body) goes to response.
+ * One HTTP request (method GET, PUT...) with body; returns the status code, or NET_UNREACHABLE /
+ * NET_TIMEOUT. The whole response (headers and body) goes to response.
  */
-static int httpGet(const char *host, long port, const char *path, const char *authorization,
-		char *response, size_t responseSize)
+static int httpRequest(const char *method, const char *host, long port, const char *path,
+		const char *authorization, const char *body, char *response, size_t responseSize)
 {
 	char service[16];
 	snprintf(service, sizeof(service), "%ld", port);
@@ -269,9 +273,11 @@ static int httpGet(const char *host, long port, const char *path, const char *au
 
 	char request[2048];
 	int n = snprintf(request, sizeof(request),
-			"GET %s HTTP/1.1\r\nHost: %s:%ld\r\n%s%s%sConnection: close\r\n\r\n", path, host, port,
-			authorization[0] ? "Authorization: " : "", authorization, authorization[0] ? "\r\n" : "");
-	if (send(fd, request, (size_t) n, 0) != n) {
+			"%s %s HTTP/1.1\r\nHost: %s:%ld\r\n%s%s%sContent-Length: %zu\r\nConnection: close\r\n\r\n",
+			method, path, host, port, authorization[0] ? "Authorization: " : "", authorization,
+			authorization[0] ? "\r\n" : "", strlen(body));
+	if (send(fd, request, (size_t) n, 0) != n
+			|| send(fd, body, strlen(body), 0) != (ssize_t) strlen(body)) {
 		close(fd);
 		return NET_UNREACHABLE;
 	}
@@ -402,29 +408,13 @@ static void challengeField(const char *challenge, const char *name, char *out, s
 }
 
 /*
- * Registers uri with password at host:port. Returns -1 when accepted, else the failure reason:
- * 0 server not reachable, 2 refused, 3 no answer. The request reads the account's own profile
- * (ims-pim), which the accepted answer carries: it goes to response.
+ * The Authorization value (RFC 2617 digest, qop auth when asked) of uri with password for method
+ * and path, answering the WWW-Authenticate challenge of the 401 in response.
  */
-static int registerAccount(const char *uri, const char *password, const char *mode, const char *host,
-		long port, char *response, size_t responseSize)
+static void digestAuthorization(const char *uri, const char *password, const char *method,
+		const char *path, const char *response, char *authorization, size_t size)
 {
-	if (host[0] == '\0' || port <= 0) {
-		return 0;
-	}
-	char path[768];
-	snprintf(path, sizeof(path), "/services/ims-pim/users/%s/index", uri);
 	char challenge[1024];
-	int status = httpGet(host, port, path, "", response, responseSize);
-	if (status == NET_UNREACHABLE) {
-		return 0;
-	}
-	if (status == NET_TIMEOUT) {
-		return 3;
-	}
-	if (status != 401) {
-		return -1;
-	}
 	headerValue(response, "WWW-Authenticate", challenge, sizeof(challenge));
 	char realm[256];
 	char nonce[256];
@@ -440,7 +430,7 @@ static int registerAccount(const char *uri, const char *password, const char *mo
 	char digest[33];
 	snprintf(text, sizeof(text), "%s:%s:%s", uri, realm, password);
 	md5Hex(text, ha1);
-	snprintf(text, sizeof(text), "GET:%s", path);
+	snprintf(text, sizeof(text), "%s:%s", method, path);
 	md5Hex(text, ha2);
 	snprintf(text, sizeof(text), "%s:%s", uri, nonce);
 	md5Hex(text, cnonce);
@@ -451,20 +441,46 @@ static int registerAccount(const char *uri, const char *password, const char *mo
 	}
 	md5Hex(text, digest);
 
-	char authorization[1536];
 	if (qop[0] != '\0') {
-		snprintf(authorization, sizeof(authorization),
+		snprintf(authorization, size,
 				"Digest username=\"%s\",realm=\"%s\",nonce=\"%s\",uri=\"%s\",qop=auth,nc=00000001,"
 				"cnonce=\"%s\",response=\"%s\"", uri, realm, nonce, path, cnonce, digest);
 	} else {
-		snprintf(authorization, sizeof(authorization),
+		snprintf(authorization, size,
 				"Digest username=\"%s\",realm=\"%s\",nonce=\"%s\",uri=\"%s\",response=\"%s\"", uri,
 				realm, nonce, path, digest);
 	}
+}
+
+/*
+ * Registers uri with password at host:port. Returns -1 when accepted, else the failure reason:
+ * 0 server not reachable, 2 refused, 3 no answer. The request reads the account's own profile
+ * (ims-pim), which the accepted answer carries: it goes to response.
+ */
+static int registerAccount(const char *uri, const char *password, const char *mode, const char *host,
+		long port, char *response, size_t responseSize)
+{
+	if (host[0] == '\0' || port <= 0) {
+		return 0;
+	}
+	char path[768];
+	snprintf(path, sizeof(path), "/services/ims-pim/users/%s/index", uri);
+	int status = httpRequest("GET", host, port, path, "", "", response, responseSize);
+	if (status == NET_UNREACHABLE) {
+		return 0;
+	}
+	if (status == NET_TIMEOUT) {
+		return 3;
+	}
+	if (status != 401) {
+		return -1;
+	}
+	char authorization[1536];
+	digestAuthorization(uri, password, "GET", path, response, authorization, sizeof(authorization));
 	/* the registration's kind: "register", or "force" to take over an account held elsewhere */
 	size_t len = strlen(authorization);
 	snprintf(authorization + len, sizeof(authorization) - len, "\r\nX-Logon: %s", mode);
-	status = httpGet(host, port, path, authorization, response, responseSize);
+	status = httpRequest("GET", host, port, path, authorization, "", response, responseSize);
 	if (status == NET_UNREACHABLE) {
 		return 0;
 	}
@@ -747,6 +763,54 @@ static void setStringField(JNIEnv *env, jclass cls, jobject obj, const char *nam
 		return;
 	}
 	(*env)->SetObjectField(env, obj, fid, value);
+}
+
+/*
+ * Profile change, lparam {"pim1":{...},"pim2":{...}}: the fields go to the profile of the account
+ * of the last accepted logon. The answer is 200 with the fields sent and the profile's new etag
+ * ("uetag"), else the server's refusal with the fields sent; 0 when the server is not reached.
+ */
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1SetUserRelateInfo(JNIEnv *env,
+		jclass cls, jstring lparam)
+{
+	char uri[512];
+	char password[256];
+	char host[256];
+	long port;
+	pthread_mutex_lock(&g_lock);
+	strcpy(uri, g_uri);
+	strcpy(password, g_password);
+	strcpy(host, g_serverHost);
+	port = g_serverPort;
+	pthread_mutex_unlock(&g_lock);
+
+	char json[4096];
+	copyString(env, lparam, json, sizeof(json) - 600);
+	char path[768];
+	snprintf(path, sizeof(path), "/services/ims-pim/users/%s/index/~~/person-info/user-info-modfield", uri);
+	char response[16384];
+	int status = httpRequest("PUT", host, port, path, "", json, response, sizeof(response));
+	if (status == 401) {
+		char authorization[1536];
+		digestAuthorization(uri, password, "PUT", path, response, authorization, sizeof(authorization));
+		status = httpRequest("PUT", host, port, path, authorization, json, response, sizeof(response));
+	}
+	if (status < 0) {
+		status = 0;
+	}
+	if (status == 200) {
+		char etag[64];
+		xmlText(strstr(response, "\r\n\r\n"), "etag", etag, sizeof(etag));
+		char *end = strrchr(json, '}');
+		if (end != NULL) {
+			*end = '\0';
+			jsonField(json, sizeof(json), "uetag", etag);
+			strncat(json, "}", sizeof(json) - strlen(json) - 1);
+		}
+	}
+	callStatic(env, "fireSetUserRelateInfo", "(ILjava/lang/String;)V", (jint) status,
+			(*env)->NewStringUTF(env, json));
+	return status == 200 ? JNI_TRUE : JNI_FALSE;
 }
 
 /*

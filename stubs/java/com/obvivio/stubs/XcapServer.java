@@ -493,6 +493,9 @@ final class XcapServer implements HttpHandler {
         }
         if (selector.endsWith("user-info-modfield")) {
             Map<String, String> fields = Json.readFlat(call.body);
+            // the engine (jni_SetUserRelateInfo) sends them in two groups
+            fields.putAll(Json.readFlat(fields.get("pim1")));
+            fields.putAll(Json.readFlat(fields.get("pim2")));
             applyField(owner, "nickname", fields.get("nickname"));
             applyField(owner, "signature", fields.get("signature"));
             applyField(owner, "headpic", fields.get("headpic"));

@@ -173,6 +173,20 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		}
 	}
 
+	/**
+	 * Result of jni_SetUserRelateInfo: iReturnCode 200 stored, else the server's refusal (0 not
+	 * reached).
+	 * 
+	 * @param pUserInfo JSON of the fields sent ("pim1", "pim2") and, on success, the user's new
+	 *            etag ("uetag")
+	 */
+	public static void fireSetUserRelateInfo(int iReturnCode, String pUserInfo) {
+		Logger.debug(TAG, "fireSetUserRelateInfo " + iReturnCode);
+		if (messageListener != null) {
+			messageListener.onJsonReceived(iReturnCode, toJson(pUserInfo));
+		}
+	}
+
 	private static JSONObject toJson(String text) {
 		try {
 			return new JSONObject(text);

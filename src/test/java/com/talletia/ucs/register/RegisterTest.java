@@ -2,6 +2,7 @@ package com.talletia.ucs.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,6 +62,8 @@ public class RegisterTest {
         host.top().findViewById(R.id.tv_bu_next03).performClick();
         assertTrue(Flows.waitFor(host, () -> host.top() instanceof FriendMainActivity));
         assertEquals("Anna", Servers.nickname(ACCOUNT));
+        // the change is confirmed: no failure toast ("修改失败")
+        assertNull(AppHost.lastToast());
     }
 
     @Test

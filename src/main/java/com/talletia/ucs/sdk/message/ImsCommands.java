@@ -165,37 +165,41 @@ public class ImsCommands {
     }
 
     /**
-     * 设置详细资料; the argument names the fields to send, values come from the current user.
+     * 设置详细资料; the argument names the fields to send, values come from the current user. The
+     * engine answers through OcxEventCallBack.fireSetUserRelateInfo.
      */
     public static void updateUserInfo(String fields) {
         UserInfo user = SdkConfig.currentUser;
         JSONObject object = new JSONObject();
+        JSONObject pim1 = new JSONObject();
+        JSONObject pim2 = new JSONObject();
         try {
             if (fields.contains("nickname")) {
-                object.put("nickname", user.getNickname());
+                pim1.put("nickname", user.getNickname());
             }
             if (fields.contains("signature")) {
-                object.put("signature", user.getSignature());
+                pim1.put("signature", user.getSignature());
             }
             if (fields.contains("headpic")) {
-                object.put("headpic", user.getHeadpic());
+                pim1.put("headpic", user.getHeadpic());
             }
             if (fields.contains("username")) {
-                object.put("username", user.getUserName());
+                pim2.put("username", user.getUserName());
             }
             if (fields.contains("sex")) {
-                object.put("sex", Gender.fromCode(user.getSex()).getName());
+                pim2.put("sex", Gender.fromCode(user.getSex()).getName());
             }
             if (fields.contains("birthday")) {
-                object.put("birthday", user.getBirthday());
+                pim2.put("birthday", user.getBirthday());
             }
             if (fields.contains("city")) {
-                object.put("city", user.getCity());
+                pim2.put("city", user.getCity());
             }
             if (fields.contains("mobile")) {
-                object.put("mobile", user.getMobile());
+                pim2.put("mobile", user.getMobile());
             }
-            OcxEventCallBack.xcap.setUserRelateInfo(object.toString());
+            object.put("pim1", pim1).put("pim2", pim2);
+            OcxNative.jni_SetUserRelateInfo(object.toString());
         } catch (JSONException e) {
             Logger.error(TAG, e.getMessage(), e);
         }
