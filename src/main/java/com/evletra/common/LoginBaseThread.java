@@ -177,22 +177,9 @@ public class LoginBaseThread extends Thread
         	inputParamPW.defaultvalue = AppContext.getInstance().getSessionId();
         	request.add(inputParamPW);
         
-        	ArrayList<String> loginparameters = GetLoginParameters("1001");
-        	
-        	int loginsize = 1; 
-        	try
-        	{
-        		if (loginparameters.size()>= 1) {
-        			loginsize = Integer.parseInt(loginparameters.get(0));
-        		}
-        	}
-        	catch(Exception e)
-        	{
-        		
-        	}
+        	int loginsize = GetLoginSize(GetLoginParameters("1001"));
         
             String cmdno = "1001";
-            boolean needout = false;
             FrameEnv.setLoginMode(loginmode);
         	for(int i = 0; i < loginsize;i++)
         	{
@@ -201,25 +188,7 @@ public class LoginBaseThread extends Thread
         			cmdno = "1001" + i;
         		}
         		response = CmdUtil.getInstance().sendLoginCMD(request,cmdno);
-        		if(!response.isSuccess)
-        		{	
-	                // 这些错误码下不再尝试其他登录命令
-	                switch (response.errorcode)
-	                {
-	                    case 10101:
-	                    case 10103:
-	                    case 10105:
-	                    case 10106:
-	                    case 10107:
-	                        needout = true;
-	                        break;
-	                        
-	                    default:
-	                        needout = false;
-	                        break;
-	                }
-        		}
-				if (response.isSuccess || needout)
+				if (response.isSuccess || IsFinalLoginError(response.errorcode))
 				{	
     					break;
 				} 
@@ -255,23 +224,9 @@ public class LoginBaseThread extends Thread
             paramPW.value = AppContext.getInstance().getSessionId();
             request.add(paramPW);
             
-            ArrayList loginparameters = LoginHandler.getRetryConfig("1001");
-            
-            int loginsize = 1;
-            try
-            {
-                if (loginparameters.size() >= 1)
-                {
-                    loginsize = Integer.parseInt((String) loginparameters.get(0));
-                }
-            }
-            catch (Exception e)
-            {
-                
-            }
+            int loginsize = GetLoginSize(LoginHandler.getRetryConfig("1001"));
             
             String cmdno = "1001";
-            boolean needout = false;
             RouterManager.setDefaultSetting(loginmode);
             for (int i = 0; i < loginsize; i++)
             {
@@ -280,25 +235,7 @@ public class LoginBaseThread extends Thread
                     cmdno = "1001" + i;
                 }
                 response = RouterLoginManager.getInstance().sendLoginCommand(request, cmdno);
-                if (!response.success)
-                {
-                    // 这些错误码下不再尝试其他登录命令
-                    switch (response.errorCode)
-                    {
-                        case 10101:
-                        case 10103:
-                        case 10105:
-                        case 10106:
-                        case 10107:
-                            needout = true;
-                            break;
-                            
-                        default:
-                            needout = false;
-                            break;
-                    }
-                }
-                if (response.success || needout)
+                if (response.success || IsFinalLoginError(response.errorCode))
                 {
                     break;
                 }
@@ -307,6 +244,46 @@ public class LoginBaseThread extends Thread
             return response.success;
         }
         return false;
+    }
+    
+    /**
+     * How many login commands to try: the first login parameter, 1 when there is none or it is no
+     * number.
+     */
+    private static int GetLoginSize(ArrayList<?> loginparameters)
+    {
+        int loginsize = 1;
+        try
+        {
+            if (loginparameters.size() >= 1)
+            {
+                loginsize = Integer.parseInt((String) loginparameters.get(0));
+            }
+        }
+        catch (Exception e)
+        {
+            
+        }
+        return loginsize;
+    }
+    
+    /**
+     * 这些错误码下不再尝试其他登录命令
+     */
+    private static boolean IsFinalLoginError(int errorcode)
+    {
+        switch (errorcode)
+        {
+            case 10101:
+            case 10103:
+            case 10105:
+            case 10106:
+            case 10107:
+                return true;
+                
+            default:
+                return false;
+        }
     }
     
     /**

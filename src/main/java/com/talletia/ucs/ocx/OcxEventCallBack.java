@@ -13,6 +13,7 @@ import com.talletia.xcap.sdk.callback.IXcapCallback;
 import com.talletia.xcap.sdk.request.IXcap;
 import com.talletia.xcap.sdk.request.impl.XcapImpl;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -85,17 +86,10 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 */
 	public static void fireLoginSuccess(String pLoginInfo) {
 		Logger.debug(TAG, "fireLoginSuccess " + pLoginInfo);
-		if (ulci == null) {
-			Logger.warn(TAG, "no login callback");
+		if (noLoginCallback()) {
 			return;
 		}
-		JSONObject json;
-		try {
-			json = new JSONObject(pLoginInfo);
-		} catch (JSONException e) {
-			Logger.error(TAG, e.getMessage(), e);
-			json = new JSONObject();
-		}
+		JSONObject json = toJson(pLoginInfo);
 		if (messageListener != null) {
 			messageListener.isJsonAccepted(json);
 		}
@@ -109,8 +103,7 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 */
 	public static void fireLoginFailure(int iReason) {
 		Logger.debug(TAG, "fireLoginFailure " + iReason);
-		if (ulci == null) {
-			Logger.warn(TAG, "no login callback");
+		if (noLoginCallback()) {
 			return;
 		}
 		ulci.loginFailure(iReason);
@@ -122,8 +115,7 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 */
 	public static void fireLoginDecision() {
 		Logger.debug(TAG, "fireLoginDecision");
-		if (ulci == null) {
-			Logger.warn(TAG, "no login callback");
+		if (noLoginCallback()) {
 			return;
 		}
 		ulci.loginDecision();
@@ -132,8 +124,7 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	/** Another client has forced a logon with the account: this one is logged off. */
 	public static void fireKickedOut() {
 		Logger.debug(TAG, "fireKickedOut");
-		if (ulci == null) {
-			Logger.warn(TAG, "no login callback");
+		if (noLoginCallback()) {
 			return;
 		}
 		ulci.dealKickedOut();
@@ -142,8 +133,7 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	/** Logout from the server done. */
 	public static void fireLogoutSuccess() {
 		Logger.debug(TAG, "fireLogoutSuccess");
-		if (ulci == null) {
-			Logger.warn(TAG, "no login callback");
+		if (noLoginCallback()) {
 			return;
 		}
 		ulci.logoutSuccess();
@@ -187,12 +177,44 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		}
 	}
 
+	private static boolean noLoginCallback() {
+		if (ulci == null) {
+			Logger.warn(TAG, "no login callback");
+		}
+		return ulci == null;
+	}
+
 	private static JSONObject toJson(String text) {
 		try {
 			return new JSONObject(text);
 		} catch (Exception e) {
 			Logger.error(TAG, "not JSON: " + text);
 			return new JSONObject();
+		}
+	}
+
+	/** One search hit as the IM callback reads it. */
+	private interface ResultItem<T> {
+		JSONObject toJson(T hit) throws JSONException;
+	}
+
+	/**
+	 * Search hits as {"query", "result":[...]}, without "query" when it is null; null when there
+	 * are no hits or one does not convert.
+	 */
+	private static <T> String toResultJson(String query, List<T> hits, ResultItem<T> item) {
+		if (hits == null) {
+			return null;
+		}
+		try {
+			JSONArray result = new JSONArray();
+			for (T hit : hits) {
+				result.put(item.toJson(hit));
+			}
+			return new JSONObject().putOpt("query", query).put("result", result).toString();
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+			return null;
 		}
 	}
 
@@ -330,24 +352,17 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 			unhandled("onGetXcapQueryUserInfoAck", iReturnCode);
 			return;
 		}
-		String content = null;
-		if (users != null) {
-			try {
-				JSONArray result = new JSONArray();
-				for (QueryUserInfo user : users) {
-					JSONObject item = new JSONObject();
-					item.put("uri", user.uri == null ? "" : SystemUtil.stripSipAddress(user.uri));
-					item.put("nickname", user.displayName == null ? "" : user.displayName);
-					item.putOpt("username", user.username != null ? user.username : user.name1);
-					item.putOpt("sex", user.sex);
-					item.putOpt("city", user.city);
-					result.put(item);
-				}
-				content = new JSONObject().put("result", result).toString();
-			} catch (JSONException e) {
-				Logger.error(TAG, e.getMessage(), e);
+		String content = toResultJson(null, users, new ResultItem<QueryUserInfo>() {
+			@Override
+			public JSONObject toJson(QueryUserInfo user) throws JSONException {
+				return new JSONObject()
+						.put("uri", user.uri == null ? "" : SystemUtil.stripSipAddress(user.uri))
+						.put("nickname", user.displayName == null ? "" : user.displayName)
+						.putOpt("username", user.username != null ? user.username : user.name1)
+						.putOpt("sex", user.sex)
+						.putOpt("city", user.city);
 			}
-		}
+		});
 		messageListener.onErrorMessage(iReturnCode, content);
 	}
 
@@ -422,16 +437,7 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 */
 	@Override
 	public void fireIMSGetBlackList(int iReturnCode, String param) {
-		if (!isSuccess(iReturnCode)) {
-			return;
-		}
-		JSONObject json = toJson(param);
-		if (messageListener != null) {
-			messageListener.onJsonWithCode(json, 0);
-		}
-		if (imUiCallback != null) {
-			imUiCallback.dealGetSpecialList(json, 0);
-		}
+		dealSpecialList(iReturnCode, param, 0);
 	}
 
 	@Override
@@ -449,15 +455,19 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 */
 	@Override
 	public void fireIMSGetWhiteList(int iReturnCode, String param) {
+		dealSpecialList(iReturnCode, param, 1);
+	}
+
+	private static void dealSpecialList(int iReturnCode, String param, int type) {
 		if (!isSuccess(iReturnCode)) {
 			return;
 		}
 		JSONObject json = toJson(param);
 		if (messageListener != null) {
-			messageListener.onJsonWithCode(json, 1);
+			messageListener.onJsonWithCode(json, type);
 		}
 		if (imUiCallback != null) {
-			imUiCallback.dealGetSpecialList(json, 1);
+			imUiCallback.dealGetSpecialList(json, type);
 		}
 	}
 
@@ -524,24 +534,19 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	@Override
 	public void onSearchPuGroupResult(int iReturnCode, String keyWord, FirePublicGroupExplorerPara[] groups) {
 		if (messageListener != null) {
-			String content = null;
-			if (groups != null) {
-				try {
-					JSONArray result = new JSONArray();
-					for (FirePublicGroupExplorerPara group : groups) {
-						JSONObject item = new JSONObject();
-						item.put("group-uri", group.cGURI == null ? "" : SystemUtil.stripSipAddress(group.cGURI));
-						item.put("group-name", group.cGName == null ? "" : group.cGName);
-						item.put("group-owner", group.cOwnerURI == null ? "" : SystemUtil.stripSipAddress(group.cOwnerURI));
-						item.putOpt("group-subject", group.cGSubject);
-						item.put("need-permit", group.iNeedPermit == 1 ? "true" : "false");
-						result.put(item);
-					}
-					content = new JSONObject().put("query", keyWord).put("result", result).toString();
-				} catch (JSONException e) {
-					Logger.error(TAG, e.getMessage(), e);
-				}
-			}
+			String content = toResultJson(keyWord, groups == null ? null : Arrays.asList(groups),
+					new ResultItem<FirePublicGroupExplorerPara>() {
+						@Override
+						public JSONObject toJson(FirePublicGroupExplorerPara group) throws JSONException {
+							return new JSONObject()
+									.put("group-uri", group.cGURI == null ? "" : SystemUtil.stripSipAddress(group.cGURI))
+									.put("group-name", group.cGName == null ? "" : group.cGName)
+									.put("group-owner", group.cOwnerURI == null ? ""
+											: SystemUtil.stripSipAddress(group.cOwnerURI))
+									.putOpt("group-subject", group.cGSubject)
+									.put("need-permit", group.iNeedPermit == 1 ? "true" : "false");
+						}
+					});
 			messageListener.onListReceived(iReturnCode, keyWord, content);
 		}
 		if (imUiCallback != null) {

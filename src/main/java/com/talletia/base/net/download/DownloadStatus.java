@@ -17,7 +17,7 @@ public class DownloadStatus {
     private final long totalSize;
     private final long downloadedSize;
 
-    DownloadStatus(String state, int result, long totalSize, long downloadedSize) {
+    protected DownloadStatus(String state, int result, long totalSize, long downloadedSize) {
         this.state = state;
         this.result = result;
         this.totalSize = totalSize;
