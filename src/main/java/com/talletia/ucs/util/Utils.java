@@ -57,21 +57,16 @@ public class Utils
     }
 
     /**
-     * "sip:" + id + domain; group ids known to Cache take the group domain.
+     * "sip:" + id + domain; group ids take the group domain.
      */
     public static String getUriFromId(String id)
     {
-        if (TextUtils.isEmpty(id))
-        {
-            return id;
-        }
-        boolean isGroup = UCSApplication.getInstance().getCache().getGroupInfoTable().contains(id);
-        return SystemUtil.buildSipAddress(id, isGroup ? Cache.GROUP_DOMAIN : Cache.DOMAIN);
+        return SystemUtil.buildSipAddress(id);
     }
 
     public static String getIdFromUri(String uri)
     {
-        return SystemUtil.stripSipAddress(uri, Cache.DOMAIN, Cache.GROUP_DOMAIN);
+        return SystemUtil.stripSipAddress(uri);
     }
 
     /**

@@ -204,7 +204,7 @@ public class Downloader {
             SystemUtil.saveMessage("GROUPMSGNUM");
             GroupInfo group = config.getCallHelper().getGroup(message.getGroupId());
             group.setLastRefreshTime(SystemUtil.getServerTime());
-            database.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
+            database.updateGroupMember(group.getGroupId(), group.getOwnerId(), group.toContentValues());
         }
 
         // Voice and video sends record size and whole seconds, e.g. "SHAREVOICE:20480:12".

@@ -42,7 +42,7 @@ final class FastReplyMenuListener implements DialogInterface.OnClickListener
             {
                 // The reply is removed from the store and from the in-memory list before the
                 // adapter is notified, so the popup redraws without it.
-                this.longClickListener.popup.activity.messageStore.deleteUserFastReplyById(this.reply.getStatus());
+                this.longClickListener.popup.activity.messageStore.deleteNewInviteMsgById(this.reply.getStatus());
                 this.longClickListener.popup.activity.fastReplies.remove(this.reply);
                 this.longClickListener.popup.activity.fastReplyHolder.adapter.notifyDataSetChanged();
                 if (null != this.longClickListener.popup.activity.fastReplies && this.longClickListener.popup.activity.fastReplies.size() > 0)

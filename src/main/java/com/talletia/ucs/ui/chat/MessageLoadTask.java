@@ -90,6 +90,7 @@ final class MessageLoadTask extends AsyncTask
         }
         // Reads the database until at least 10 messages are pending. A batch of fewer than 20 ends
         // the loop as the end of local data.
+        boolean pageFull = false;
         while (this.activity.pendingMessages.size() < 10)
         {
             List<ChatMessage> unsyncMessages;
@@ -105,7 +106,7 @@ final class MessageLoadTask extends AsyncTask
             }
             // Messages carrying exactly the boundary time may already be shown or pending. Those
             // at the head of each list are dropped from the batch so they are not added twice.
-            for (ChatMessage message : (List<ChatMessage>) this.activity.messages)
+            for (ChatMessage message : new ArrayList<ChatMessage>(this.activity.messages))
             {
                 if(message.getSendTime() == sessionTime)
                 {
@@ -128,7 +129,8 @@ final class MessageLoadTask extends AsyncTask
             }
             
             this.activity.pendingMessages.addAll(unsyncMessages);
-            if(unsyncMessages.size() < 20)
+            pageFull = unsyncMessages.size() >= 20;
+            if(!pageFull)
             {
                 break;
             }
@@ -229,8 +231,11 @@ final class MessageLoadTask extends AsyncTask
             }
             
             // Only reached when no sync was requested. The shown messages leave the pending list
-            // before the history load.
-            this.activity.loadHistory();
+            // before the history load, which runs again only while the database page was full.
+            if(pageFull)
+            {
+                this.activity.loadHistory();
+            }
         }
         else
         {
