@@ -78,9 +78,10 @@ public class InitialSettingPPPOEActivity extends Activity
 			localPushCallback.setActivity(this);
 		}
 		getWindow().setSoftInputMode(3);
-		this.nextButton = findViewById(ViewIds.titleLeftView);
+		this.nextButton = findViewById(ViewIds.autoDialItem);
 		this.nextButton.setOnClickListener(this.clickListener);
-		this.backButton = findViewById(ViewIds.titleRightView);
+		findViewById(ViewIds.autoConnectItem).setOnClickListener(this.clickListener);
+		this.backButton = findViewById(ViewIds.backButton);
 		this.backButton.setOnClickListener(this.clickListener);
 		this.userLayout = ((RelativeLayout) findViewById(ViewIds.userInputLayout));
 		this.userLayout.setVisibility(View.VISIBLE);

@@ -88,10 +88,10 @@ public class InitialSettingStartActivity extends Activity
 		}
 		getWindow().setSoftInputMode(3);
 
-		topButton = findViewById(ViewIds.titleLeftView);
+		topButton = findViewById(com.evletra.R.id.setting_startappfixpppoecheck);
 		topButton.setOnClickListener(clickListener);
 
-		backButton = findViewById(ViewIds.titleRightView);
+		backButton = findViewById(com.evletra.R.id.bakal_btn);
 		backButton.setOnClickListener(clickListener);
 
 		usernameLayout = (RelativeLayout)findViewById(ViewIds.accountLayout);
@@ -113,11 +113,11 @@ public class InitialSettingStartActivity extends Activity
 		passwordField = (EditText)findViewById(ViewIds.passwordEdit);
 		routerField = (EditText)findViewById(ViewIds.routerEdit);
 		
-		saveButton = (Button)findViewById(ViewIds.confirmButton);
+		saveButton = (Button)findViewById(com.evletra.R.id.setting_startapppppoeconnect);
 		saveButton.setOnClickListener(clickListener);
 
 		cancelButton = (Button)findViewById(ViewIds.skipButton);
-		cancelButton.setOnClickListener(clickListener);
+		findViewById(com.evletra.R.id.setting_startapppppoespacename).setOnClickListener(clickListener);
 	}
 
 	public final void openInternet()

@@ -84,9 +84,9 @@ public class InitialSettingWiFiActivity extends Activity
 			localCallback3.setActivity(this);
 		}
 		getWindow().setSoftInputMode(3);
-		this.scanButton = ((Button) findViewById(ViewIds.primaryButton));
+		this.scanButton = ((Button) findViewById(com.evletra.R.id.wifi_back_btn));
 		this.scanButton.setOnClickListener(this.clickListener);
-		this.nextButton = ((Button) findViewById(ViewIds.secondaryButton));
+		this.nextButton = ((Button) findViewById(com.evletra.R.id.setting_wirelessapplybtn));
 		this.nextButton.setOnClickListener(this.clickListener);
 		this.passwordField = ((EditText) findViewById(ViewIds.wifiPasswordEdit));
 		// The SSID is read once when the screen is created, not refreshed later.

@@ -95,10 +95,11 @@ public class InitialTPSettingPPPOEActivity extends Activity implements Handler.C
 		}
 		getWindow().setSoftInputMode(3);
 
-		this.nextButton = findViewById(ViewIds.titleLeftView);
+		this.nextButton = findViewById(ViewIds.pppoeOption);
 		this.nextButton.setOnClickListener(this.clickListener);
+		findViewById(ViewIds.dhcpOption).setOnClickListener(this.clickListener);
 
-		this.backButton = findViewById(ViewIds.titleRightView);
+		this.backButton = findViewById(ViewIds.backButton);
 		this.backButton.setOnClickListener(this.clickListener);
 
 		this.userLayout = ((RelativeLayout)findViewById(ViewIds.userInputLayout));

@@ -31,6 +31,8 @@ final class LoginClickListener implements View.OnClickListener {
 			RouterManager.verified = false;
 			activity.skipLogin();
 		} else if (id == ViewIds.loginButton) {
+			// A new login takes the answers again after an earlier one was cancelled
+			activity.confirmed = false;
 			// Empty fields fall back to the default "admin" credentials
 			if (TextUtils.isEmpty(activity.usernameField.getText()))
 				activity.version = "admin";

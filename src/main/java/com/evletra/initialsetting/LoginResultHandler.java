@@ -209,6 +209,7 @@ final class LoginResultHandler implements ResultCallback
           }
         } else if (response.success) {
           DataStore.getInstance().connected = true;
+          this.activity.saveLoginInfo();
           // Clearing this flag after a successful login lets the not-supported dialog appear again
           // on a later failure.
           HomeNetUtil.removeProperty("/loginnonsupportlist");

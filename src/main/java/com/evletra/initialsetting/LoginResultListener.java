@@ -19,6 +19,7 @@ final class LoginResultListener implements ResultCallback2 {
 		case 5001:
 			if (data.done) {
 				activity.dismissLoading();
+				activity.saveLoginInfo();
 				Intent intent = new Intent(activity, InitialTPSettingPPPOEActivity.class);
 				activity.startActivity(intent);
 				// On success the PPPoE page opens and this screen is closed.

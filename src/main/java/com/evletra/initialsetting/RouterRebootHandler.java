@@ -3,7 +3,6 @@ package com.evletra.initialsetting;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evletra.R;
 import com.evletra.StringResources;
 import com.evletra.dialog.CustomDialog;
 
@@ -30,7 +29,7 @@ final class RouterRebootHandler extends Handler {
 					.setTitle(StringResources.deviceInitialSettingRouterReboot);
 			activity.loadingDialog.setMessage(StringResources.rebootRouterInfo);
 			activity.loadingDialog.showAlertIcon();
-			activity.loadingDialog.setNegativeButton(R.id.bakal_btn,
+			activity.loadingDialog.setNegativeButton(StringResources.cancelText,
 					new RebootCancelListener(this));
 			activity.loadingDialog.setPositiveButton(StringResources.okText,
 					new RebootConfirmListener(this));

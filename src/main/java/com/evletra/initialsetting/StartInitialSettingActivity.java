@@ -65,9 +65,9 @@ public class StartInitialSettingActivity extends Activity
 		getWindow().setSoftInputMode(3);
 		this.usernameField = ((EditText)findViewById(ViewIds.loginUsernameEdit));
 		this.passwordField = ((EditText)findViewById(ViewIds.loginPasswordEdit));
-		this.nextButton = ((Button)findViewById(ViewIds.primaryButton));
+		this.nextButton = ((Button)findViewById(ViewIds.loginButton));
 		this.nextButton.setOnClickListener(this.clickListener);
-		this.backButton = ((Button)findViewById(ViewIds.secondaryButton));
+		this.backButton = ((Button)findViewById(ViewIds.skipLoginButton));
 		this.backButton.setOnClickListener(this.clickListener);
 		// Counts each time this screen is created, including recreation after a configuration
 		// change.

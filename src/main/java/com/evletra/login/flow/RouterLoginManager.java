@@ -243,6 +243,7 @@ public final class RouterLoginManager {
             row = extractor.collectValues(item.getCmdNo(), page, rule);
         }
         response.putData(1, row);
+        response.retryable = item.isNeedReboot();
         response.success = extractor.checkResult(item.getCmdNo(), page, response, item.getResultRule());
         return response;
     }

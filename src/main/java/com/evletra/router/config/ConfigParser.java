@@ -69,6 +69,7 @@ public final class ConfigParser {
         String loginsize = operation.getAttribute("loginsize");
         ConfigItem item = new ConfigItem(operation.getAttribute("cmdNo"), "",
                 "".equals(loginsize) ? "1" : loginsize);
+        item.setNeedReboot("true".equalsIgnoreCase(operation.getAttribute("isNeedReboot")));
         for (Element part : children(operation)) {
             if ("RequestURL".equals(part.getNodeName())) {
                 item.setUrl(part.getAttribute("url"));

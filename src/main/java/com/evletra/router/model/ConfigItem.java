@@ -14,6 +14,8 @@ public final class ConfigItem {
     String cmdNo = "";
     String url = "";
     String value = "1";
+    /** The template's isNeedReboot: the router restarts to apply this operation. */
+    boolean needReboot = false;
     /** Input name to default value, in template order. */
     LinkedHashMap<String, String> inputs = new LinkedHashMap<String, String>();
     ArrayList<FieldRule> outputs = new ArrayList<FieldRule>();
@@ -40,6 +42,14 @@ public final class ConfigItem {
 
     public final String getValue() {
         return value;
+    }
+
+    public final boolean isNeedReboot() {
+        return needReboot;
+    }
+
+    public final void setNeedReboot(boolean needReboot) {
+        this.needReboot = needReboot;
     }
 
     public final LinkedHashMap<String, String> getInputs() {
