@@ -21,7 +21,9 @@ final class DeviceConnectListener implements ResultCallback2 {
     public final void onResult(int code, DataBuffer data) {
         switch (code) {
             case 5000:
-                // On 5000, success goes on to loginDevice and failure goes to verifyPassword.
+                // On 5000, success goes on to loginDevice and failure goes to verifyPassword. The
+                // answer records whether the router is a ZTE one.
+                AppContext.getInstance().setDebug(data.done);
                 if (data.done)
                     owner.loginDevice(data);
                 else
@@ -41,7 +43,7 @@ final class DeviceConnectListener implements ResultCallback2 {
                     AppContext.getInstance().setSessionId(owner.password);
                     MessageDispatcher.getInstance().sendZteRequest(null, 5009, null, owner.routerLoginCallback);
                 } else
-                    owner.showLoginDialog();
+                    owner.onLoginFailed();
                 break;
             case 5009:
                 if (data.done) {

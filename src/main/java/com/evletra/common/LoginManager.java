@@ -120,9 +120,6 @@ public final class LoginManager {
             waitDialog.dismiss();
             waitDialog = null;
         }
-        if (handler != null) {
-            handler.sendEmptyMessage(5052);
-        }
         if (loginDialog != null) {
             return;
         }
@@ -135,6 +132,14 @@ public final class LoginManager {
         loginDialog = new Dialog(context, R.style.CustomDialog);
         loginDialog.setContentView(view);
         loginDialog.show();
+    }
+
+    /** The router refused the login: the handler hears of it and the dialog asks again. */
+    final void onLoginFailed() {
+        if (loginState != -1 && handler != null) {
+            handler.sendEmptyMessage(5052);
+        }
+        showLoginDialog();
     }
 
     final void stopLoginCheck() {

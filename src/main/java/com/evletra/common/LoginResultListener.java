@@ -32,14 +32,14 @@ final class LoginResultListener implements ResultCallback {
                     } else if (response.errorCode == 10104) {
                         AppContext.getInstance().setTimeout(4);
                     }
-                    owner.showLoginDialog();
+                    owner.onLoginFailed();
                 } else {
                     owner.onLoginSuccess();
                 }
                 break;
             case 1001:
                 if ((response == null) || !response.success)
-                    owner.showLoginDialog();
+                    owner.onLoginFailed();
                 else {
                     // Does the same AppContext setup as the 5001 path in DeviceConnectListener.
                     // RouterManager.ready is set only after 1102 has been sent.

@@ -13,7 +13,7 @@ final class ManualConnectSettingsListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int i) {
         task.fragment.messageDialog.dismiss();
         // Starts the settings screen named by this action, then closes the activity.
-        task.fragment.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+        task.fragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
         task.fragment.getActivity().finish();
     }
 }

@@ -22,14 +22,14 @@ final class RouterLoginHandler extends Handler {
             case 5051:
                 this.fragment.ruleLayout.setVisibility(View.GONE);
                 // The activity can be gone by the time the message arrives. The status updates are
-                // then skipped, but the rule request still goes out.
+                // then skipped, but the router test still starts.
                 if (this.fragment.getActivity() != null) {
                     ((DiagnoseNetworkActivity) this.fragment.getActivity()).updateStepThree(0);
                     this.fragment.getActivity();
                     DiagnoseNetworkActivity.showStatus("正在进行网络检测", true);
                 }
                 System.out.println("---dev---自动登录成功");
-                this.fragment.sendRuleRequest();
+                StepFourRouterTestFragment.startDiagnose(this.fragment);
                 return;
             case 5052:
                 if (this.fragment.getActivity() != null) {

@@ -59,7 +59,7 @@ final class RouterSettingCallback implements ResultCallback2 {
                     // a decimal number in b/s.
                     if (buffer.attributes.get(ScanManager.getMacAddress()) != null) {
                         System.out.println("---dev---限速规则中有自己的MAC");
-                        this.fragment.findGroupIndex();
+                        StepFourRouterTestFragment.markConfigDone(this.fragment);
                         this.fragment.detailMessage = ((StringPair) buffer.attributes.get(ScanManager.getMacAddress())).first;
                         System.out.println("---dev---我司设备限制自己网速为：" + this.fragment.detailMessage);
                         if (!TextUtils.isEmpty(this.fragment.detailMessage)) {

@@ -1,6 +1,7 @@
 package com.evletra.diagnosenetwork;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.evletra.netmonitor.NetworkMonitor;
@@ -13,6 +14,8 @@ final class SpeedHandler extends Handler
 	final SpeedTester tester;
 	SpeedHandler(SpeedTester tester)
 	{
+		// The test may be started on an engine thread, which has no looper.
+		super(Looper.getMainLooper());
 		this.tester = tester;
 	}
 

@@ -95,7 +95,7 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 		// The dialog is shown before the request is sent, and nothing in this method dismisses it.
 		fragment.loadingDialog.setMessage("正在优化干扰");
 		fragment.loadingDialog.show();
-		fragment.ipAddress = ScanManager.getLocalIp();
+		fragment.ipAddress = ScanManager.getSsid();
 		// Own devices send request 5009, answered through speedCallback. Other devices send 1102,
 		// answered through connectCallback.
 		if (AppContext.getInstance().isDebug()) {
@@ -190,7 +190,7 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 	static void startChannelScan(StepFourNetTestFragment fragment) {
 		// The scanner is kept in a field so onDestroy can stop it.
 		fragment.speedTester = new ChannelScanner(AppContext.getInstance().getApplication(),
-				ScanManager.getGatewayIp(), new InterferenceCallback2(fragment));
+				ScanManager.getBssid(), new InterferenceCallback2(fragment));
 		fragment.speedTester.startScan();
 	}
 	

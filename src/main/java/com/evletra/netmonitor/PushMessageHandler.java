@@ -18,7 +18,7 @@ public final class PushMessageHandler
      
      public static void handleSipMessage(String sipAddress, String json)
     {
-        String account = sipAddress.replace("sip:", "").replace(PushMessageHandler.SIP_DOMAIN_SUFFIX, "");
+        String account = com.talletia.ucs.media2.SystemUtil.stripSipAddress(sipAddress);
         try
         {
             JSONObject jsonObj = new JSONObject(json);

@@ -43,9 +43,8 @@ final class ResendThread extends Thread
 				e.printStackTrace();
 			}
 		}
-		// Entries end in '#'. An empty or missing file still gives one empty entry, and that entry
-		// is posted.
-		String[] data = report.split("#");
+		// Entries end in '#'. An empty or missing file gives no entry.
+		String[] data = report.isEmpty() ? new String[0] : report.split("#");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < data.length; i++)
 		{

@@ -340,7 +340,7 @@ public final class ScanManager
         WifiInfo wi = wifiMng.getConnectionInfo();
         if (wi != null)
         {
-        	return wi.getSSID();
+        	return wi.getSSID() == null ? null : wi.getSSID().replaceAll("^\"(.*)\"$", "$1");
         }
         return null;
 	}

@@ -132,7 +132,7 @@ public class SVRDownloader {
 		if (!updateDir.exists()) {
 			updateDir.mkdirs();
 		}
-		OutputStream outputStream = AppContext.getInstance().getApplication().openFileOutput(mFile, Context.MODE_WORLD_READABLE);//其他应用可读
+		OutputStream outputStream = AppContext.getInstance().getApplication().openFileOutput(mFile, Context.MODE_PRIVATE);
 		// 读写字节对数组
 		byte buffer[] = new byte[1024];
 		int readsize;

@@ -70,7 +70,7 @@ public class FileDownloader {
 		}
 		FileOutputStream  fileOutputStream = null;
 		fileOutputStream = AppContext.
-				getInstance().getApplication().openFileOutput(fileName,Context.MODE_WORLD_READABLE);
+				getInstance().getApplication().openFileOutput(fileName,Context.MODE_PRIVATE);
 		final int bufferSize = 1024;
 		byte[] bufferBytes = new byte[bufferSize];
 		int readCount = 0;

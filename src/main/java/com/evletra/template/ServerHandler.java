@@ -265,6 +265,7 @@ public class ServerHandler extends Handler{
 					URL url;
 					URLConnection con;
 					InputStream input = null;
+					ResultData listRst = new ResultData();
 					try {
 						url = new URL(webUrl);
 						con = url.openConnection();
@@ -272,7 +273,9 @@ public class ServerHandler extends Handler{
 						WebListParser parser = new WebListParser();
 						final ArrayList<String> lists = parser.parseWebList(input);
 						for(int i=0; i < lists.size(); i++) {
+							listRst.items.add(lists.get(i));
 						}
+						listRst.success = true;
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -281,6 +284,7 @@ public class ServerHandler extends Handler{
 						e.printStackTrace();
 					}
 					
+					ac.response = listRst;
 					MessageDispatcher.getInstance().sendMessage2(112, ac);
 				}
 				

@@ -2472,6 +2472,7 @@ public class RouterCommandHandler extends Handler {
                     loginInfo.label = ((FailureResult) result).getError().getErrorMessage().toString();
                 }
                 break;
+            case 5008:
             case 5520:
                 loginInfo = rebootDevice();
                 break;

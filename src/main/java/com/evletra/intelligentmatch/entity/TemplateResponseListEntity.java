@@ -3,16 +3,13 @@ package com.evletra.intelligentmatch.entity;
 import java.util.List;
 
 public class TemplateResponseListEntity {
-	/**
-	 * Raw List with no fixed element type, so callers must cast each element.
-	 */
-	private List response;
+	private List<TemplateResponseEntity> response;
 
-	public List getResponse() {
+	public List<TemplateResponseEntity> getResponse() {
 		return response;
 	}
 
-	public void setResponse(List response) {
+	public void setResponse(List<TemplateResponseEntity> response) {
 		this.response = response;
 	}
 
