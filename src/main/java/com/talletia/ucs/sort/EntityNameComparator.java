@@ -6,14 +6,14 @@ public final class EntityNameComparator extends NameComparator {
     @Override
     public final String getSortKey(Object entity) {
         if ((entity instanceof GroupSummary)) {
-            return ((GroupSummary) entity).getRemark();
+            return ((GroupSummary) entity).getSortKey();
         }
         return null;
     }
 
     /**
-     * Pairs that are not both GroupSummary compare equal. Remarks are compared as written, with no
-     * pinyin conversion.
+     * Pairs that are not both GroupSummary compare equal. The sort keys (already pinyin) are compared
+     * as written.
      */
     @Override
     public final int compare(Object entityA, Object entityB) {

@@ -79,8 +79,20 @@ public class UserCache extends UserInfoTable
         return getHashMap();
     }
 
+    /**
+     * The users of the temp map with type -1 (request sent or answered, not yet a friend), by id,
+     * with their shown names.
+     */
     public HashMap<String, String> getPendingRequests()
     {
+        mPendingMap.clear();
+        for (UserInfo each : getTempHashMap().values())
+        {
+            if (each.getUserType() == -1)
+            {
+                mPendingMap.put(each.getUserId(), each.getShowName());
+            }
+        }
         return mPendingMap;
     }
 

@@ -955,7 +955,7 @@ public class MessageDispatcher implements MessageListener {
                 if (pim.has("detailpimetag")) {
                     JSONObject detail = pim.getJSONObject("detailpimetag");
                     if (detail.has("username")) {
-                        user.setUserName(detail.getString("username"));
+                        user.setRealName(detail.getString("username"));
                     }
                     if (detail.has("birthday")) {
                         user.setBirthday(detail.getString("birthday"));
@@ -1071,7 +1071,7 @@ public class MessageDispatcher implements MessageListener {
                         each.setUserId(item.getString("uri"));
                         each.setNickname(item.getString("nickname"));
                         if (item.has("username")) {
-                            each.setUserName(item.getString("username"));
+                            each.setRealName(item.getString("username"));
                         }
                         if (item.has("sex")) {
                             each.setGender(Gender.fromName(
@@ -1235,7 +1235,7 @@ public class MessageDispatcher implements MessageListener {
 
                 if (item.length() > 1) {
                     if (item.has("username")) {
-                        info.setUserName(item.getString("username"));
+                        info.setRealName(item.getString("username"));
                     }
 
                     // basic information
@@ -1525,7 +1525,7 @@ public class MessageDispatcher implements MessageListener {
                     if (item.has("nickname")) {
                         pimUser.setNickname(item.getString("nickname"));
                         if (item.has("username")) {
-                            pimUser.setUserName(item.getString("username"));
+                            pimUser.setRealName(item.getString("username"));
                         }
                         if (item.has("signature")) {
                             pimUser.setSignature(item.getString("signature"));
@@ -4059,7 +4059,7 @@ public class MessageDispatcher implements MessageListener {
                     user.setRemark(remark);
                 }
                 if (pim.has("username")) {
-                    user.setUserName(pim.getString("username"));
+                    user.setRealName(pim.getString("username"));
                 }
                 if (pim.has("signature")) {
                     user.setSignature(pim.getString("signature"));

@@ -110,9 +110,9 @@ public class AddAbstractFriendActivity extends UcsActivity {
                 }
 
                 if (SystemUtil.isValidPhoneNumber(phoneNumber)) {
-                    // A number already in the invited map is not invited at once. The user is
+                    // A number already invited (kept in the user map) is not invited at once. The user is
                     // asked first, and confirming goes through AddAbstractFriendDialogListener.
-                    if (sdk.getInviteManager().getInvitedMap().containsKey(phoneNumber)) {
+                    if (sdk.getRegisterHelper().getUserMap().containsKey(phoneNumber)) {
                         CommonDialog dialog = new CommonDialog(this);
                         dialog.setTitle(R.string.tips);
                         dialog.setMessageResource(R.string.invited_before);

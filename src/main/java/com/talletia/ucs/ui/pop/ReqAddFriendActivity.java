@@ -111,7 +111,7 @@ public class ReqAddFriendActivity extends UcsActivity {
 
             // Cancel acts only while the request is still pending. Otherwise the page stays open.
             if (sdkClient.getRegisterHelper().getPendingRequests().containsKey(friendUri)) {
-                sdkClient.getRegisterHelper().getPendingRequests().remove(friendUri);
+                sdkClient.getRegisterHelper().getUserMap().remove(friendUri);
                 sessionManager.deleteUserInfo(friendUri, SdkConfig.currentUser.getUserId());
                 sessionManager.deleteSpecialList(friendUri, SdkConfig.currentUser.getUserId());
                 // The removal is broadcast only after the pending entry and the stored records are

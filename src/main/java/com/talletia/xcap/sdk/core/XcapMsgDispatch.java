@@ -666,7 +666,7 @@ public class XcapMsgDispatch {
 
             case 47:
                 XcapLog.i(TAG, "add into public group ack responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs22 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs22 = flag.toString().split(ConstValue.DEFAULT_SPLIT, -1);
                 xcapCallbackManager.getXcapCallback().fireIMSReqJoinPublicGroupSendResult(strs22[0], strs22[1],
                         iReturnCode);
                 break;
