@@ -424,12 +424,12 @@ public class Downloader {
     }
 
     /**
-     * 读取聊天图片，空路径返回null，"loading"返回默认图片
+     * 读取聊天图片，空路径、"loading"及未下载完的文件返回默认图片
      *
      * @param filePath 图片路径
      */
     public static Bitmap decodeBitmap(String filePath) {
-        return ChatManager.getChatImage(filePath);
+        return ChatManager.getImage(filePath);
     }
 
     /**

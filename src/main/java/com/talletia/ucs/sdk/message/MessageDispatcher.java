@@ -1603,12 +1603,12 @@ public class MessageDispatcher implements MessageListener {
                 JSONArray array = iRecordsInfo.getJSONArray("friendsall");
                 // Membership is tested with contains() against the array's JSON text. An id counts
                 // as present when it appears anywhere in that text, including inside a longer
-                // listed id.
+                // listed id. Public accounts (user type 1) are no friends and stay.
                 String temp = array.toString();
-                for (String id : session.getRegisterHelper().getAllUsers()
-                        .keySet()) {
-                    if (!temp.contains(id)) {
-                        deleteCachedUsers.add(id);
+                for (UserInfo cachedUser : session.getRegisterHelper().getAllUsers()
+                        .values()) {
+                    if (cachedUser.getUserType() != 1 && !temp.contains(cachedUser.getUserId())) {
+                        deleteCachedUsers.add(cachedUser.getUserId());
                     }
                 }
             }

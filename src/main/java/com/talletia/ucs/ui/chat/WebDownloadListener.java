@@ -2,6 +2,7 @@ package com.talletia.ucs.ui.chat;
 
 import android.app.DownloadManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 
@@ -51,8 +52,8 @@ final class WebDownloadListener implements DownloadListener {
         request.addRequestHeader("cookie", cookieString);
         request.setTitle(filename);
         request.setMimeType(mimeType);
-        // Saves under /seeyou/download in public external storage, with a visible notification.
-        request.setDestinationInExternalPublicDir("/seeyou/download", filename);
+        // Saves under the public Download folder in seeyou/, with a visible notification.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "seeyou/" + filename);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         activity.downloadManager.enqueue(request);
 
