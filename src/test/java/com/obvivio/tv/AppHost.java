@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,7 +100,7 @@ public final class AppHost {
                     if (top.isFinishing()) {
                         pop();
                     }
-                    stack.add(Robolectric.buildActivity(cls, intent).setup());
+                    stack.add(Robolectric.buildActivity(cls, copy(intent)).setup());
                     requestCodes.add(next.requestCode);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
@@ -108,7 +109,7 @@ public final class AppHost {
             } else if (top.isFinishing() && stack.size() > 1) {
                 int requestCode = requestCodes.get(requestCodes.size() - 1);
                 int resultCode = shadow.getResultCode();
-                Intent data = shadow.getResultIntent();
+                Intent data = shadow.getResultIntent() == null ? null : copy(shadow.getResultIntent());
                 Intent request = top.getIntent();
                 pop();
                 if (requestCode >= 0) {
@@ -118,6 +119,18 @@ public final class AppHost {
             }
         }
         return this;
+    }
+
+    /** The copy that the receiver gets: Android passes an intent and its extras through a parcel. */
+    private static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -345,6 +345,13 @@ public class ImsCommands {
      * 获取公众群组详细信息, when the local version is behind the server's
      */
     public static void getPublicGroupInfo(String groupId) {
+        getPublicGroupInfo(groupId, false);
+    }
+
+    /**
+     * 获取公众群组详细信息, when asked to update or when the local version is behind the server's
+     */
+    public static void getPublicGroupInfo(String groupId, boolean isUpdate) {
         GroupInfo group = UCSApplication.getInstance().getSdkConfig().getCallHelper()
                 .getGroupInfo(groupId);
         if (group == null) {
@@ -352,7 +359,7 @@ public class ImsCommands {
             return;
         }
         try {
-            if (Long.parseLong(group.getEtagClient()) < Long.parseLong(group.getEtagServer())) {
+            if (isUpdate || Long.parseLong(group.getEtagClient()) < Long.parseLong(group.getEtagServer())) {
                 OcxEventCallBack.xcap.bIMSGetPublicGroupInfo(groupId, group.getEtagClient());
             }
         } catch (Exception e) {
@@ -388,7 +395,7 @@ public class ImsCommands {
      */
     public static void createPublicGroup(ArrayList<String> userIds, String groupName) {
         Map<String, UserInfo> users = UCSApplication.getInstance().getSdkConfig().getRegisterHelper()
-                .getUserMap();
+                .getFriends();
         PublicGroupInputParaTemp para = new PublicGroupInputParaTemp();
         para.iListNum = userIds.size() + 1;
         para.lMax = 200;
@@ -472,8 +479,10 @@ public class ImsCommands {
      */
     public static void dealInviteToPublicGroup(String inviterUri, String groupUri, boolean agree) {
         String groupId = SystemUtil.stripSipAddress(groupUri);
+        String groupPath = "services/public-group/users/" + Global.getInstance().getHttpAuth().userURI + "/"
+                + groupId + ".xml";
         OcxEventCallBack.xcap.bIMSDoPublicGroupInvite(SdkConfig.currentUser.getNickname(), inviterUri,
-                inviterUri, agree ? 1 : 2, groupUri, groupId);
+                inviterUri, agree ? 1 : 2, groupUri, groupPath);
     }
 
     /**

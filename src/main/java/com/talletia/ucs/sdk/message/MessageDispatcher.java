@@ -868,7 +868,7 @@ public class MessageDispatcher implements MessageListener {
             group.setLastRefreshTime(SystemUtil.getServerTime());
             session.getCallHelper().putGroup(group);
             dbHelper.insertGroupMember(group.toContentValues());
-            ImsCommands.getPublicGroupInfo(groupId);
+            ImsCommands.getPublicGroupInfo(groupId, true);
 
             Message msg = Message.obtain();
             msg.what = 60;
@@ -3376,7 +3376,7 @@ public class MessageDispatcher implements MessageListener {
                 dbHelper.insertGroupMember(group.toContentValues());
                 SystemUtil.saveEtag(info.getString("etag"));
                 // 查询新建群信息
-                ImsCommands.getPublicGroupInfo(groupUri);
+                ImsCommands.getPublicGroupInfo(groupUri, true);
 
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, e.getMessage(), e);
@@ -3902,7 +3902,7 @@ public class MessageDispatcher implements MessageListener {
                     dbHelper.insertGroupMember(groupObj.toContentValues());
 
                     // 查询该群信息
-                    ImsCommands.getPublicGroupInfo(groupId);
+                    ImsCommands.getPublicGroupInfo(groupId, true);
                     // 弹Toast提示请求加入名称为[]的群成功
                     SystemUtil.showToast(context.getString(R.string.req_join_accept, groupName));
                     // 通知UI数据更新

@@ -138,7 +138,7 @@ public class HomeAddMemberActivity extends UcsActivity
     if (this.homeId != null)
       this.existingMembers.addAll(UCSApplication.getInstance().getDatabase().queryGroupInfoListByOwner(this.homeId));
     // online friends first, offline or hidden ones after them
-    for (UserInfo localUserInfo : (Collection<UserInfo>)this.userService.getRegisterHelper().getUserMap().values())
+    for (UserInfo localUserInfo : (Collection<UserInfo>)this.userService.getRegisterHelper().getFriends().values())
     {
       // Existing members and users of type 1 are never offered.
       if ((isMember(localUserInfo.getUserId())) || (localUserInfo.getUserType() == 1))

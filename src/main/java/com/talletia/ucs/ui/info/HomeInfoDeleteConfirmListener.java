@@ -24,6 +24,6 @@ final class HomeInfoDeleteConfirmListener implements
         }
         
         activity.progressDialog.show();
-        activity.homeService.deleteGroup(activity.groupInfo.getGroupId());
+        activity.homeService.quitOrDisbandGroup(activity.groupInfo.getGroupId());
     }
 }

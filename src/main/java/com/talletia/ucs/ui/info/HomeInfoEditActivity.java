@@ -118,8 +118,8 @@ public class HomeInfoEditActivity extends UcsActivity implements
         	groupAccountTv.setText(groupInfo.getGroupId());
         	// The notice field is filled only when a notice exists. An empty or null notice leaves
         	// the field untouched.
-        	if(!TextUtils.isEmpty(groupInfo.getTopic())){
-        		noticeEt.setText(groupInfo.getTopic());
+        	if(!TextUtils.isEmpty(groupInfo.getSignature())){
+        		noticeEt.setText(groupInfo.getSignature());
         	}
         	
         }

@@ -176,6 +176,7 @@ final class FriendMainHandler extends Handler {
                     break;
 
                 case -1:
+                case 1000: // USB camera plugged in
                     activity.startRefreshThread();
                     break;
 
@@ -184,6 +185,7 @@ final class FriendMainHandler extends Handler {
                     break;
 
                 case -2:
+                case 1001: // USB camera unplugged: released, the placeholder shows
                     // arg1 == 1 means the camera can be used. If startPreview throws, cameraFailed
                     // is set and codec type 0 is chosen. startLocalPreview then runs again so later
                     // passes skip the camera.
@@ -201,7 +203,7 @@ final class FriendMainHandler extends Handler {
                         }
                     } else {
                         // 摄像头暂不可用时稍后重试
-                        if (FriendMainActivity.hasCamera()) {
+                        if (msg.what != 1001 && FriendMainActivity.hasCamera()) {
                             // Sends what = -1 (startRefreshThread) after 1000 ms. Without a
                             // camera, the placeholder view is shown instead.
                             Message m = Message.obtain();

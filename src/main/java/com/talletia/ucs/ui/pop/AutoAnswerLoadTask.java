@@ -35,7 +35,7 @@ final class AutoAnswerLoadTask extends AsyncTask<Object, Void, Object> {
         List<UserInfo> tmpUsers = new ArrayList<UserInfo>();
 
         // The map values are copied into a new list before the loop walks them.
-        tmpUsers.addAll(activity.engine.getRegisterHelper().getUserMap().values());
+        tmpUsers.addAll(activity.engine.getRegisterHelper().getFriends().values());
         for (UserInfo tmpUser : tmpUsers) {
 
             // Keeps only non-null users whose friendType and localType are both 0.

@@ -31,7 +31,7 @@ final class InvitedConfMemberLoadTask extends AsyncTask<Object, Void, Object> {
         List<UserInfo> users = new ArrayList<UserInfo>();
         List<UserInfo> pendingMembers = new ArrayList<UserInfo>();
 
-        users.addAll(activity.engine.getRegisterHelper().getUserMap().values());
+        users.addAll(activity.engine.getRegisterHelper().getFriends().values());
 
         // Users not selected who are not offline, hidden or talking, and whose friendType is not
         // 1, stay in users. Selected users move to pendingMembers. All others are removed.
