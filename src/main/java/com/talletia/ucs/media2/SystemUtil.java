@@ -504,7 +504,7 @@ public class SystemUtil
             if (null != calluserInfo)
             {
                 // Checks run in order, and only the first match shows its hint. The final
-                // isCalling check refuses silently.
+                // callStarted check refuses silently.
                 if (calluserInfo.getStatus().equals("offline") || calluserInfo.getStatus().equals("hide"))
                 {
                     SystemUtil.showToast(context.getString(R.string.toast_offline_hint));
@@ -521,9 +521,9 @@ public class SystemUtil
                 {
                     SystemUtil.showToast(context.getString(R.string.toast_no_support_video));
                 }
-                else if (SdkConfig.isCalling)
+                else if (SdkConfig.callStarted)
                 {
-                    Logger.debug(TAG,"--- SystemUtil.isCalling ---");
+                    Logger.debug(TAG,"--- SdkConfig.callStarted ---");
                 }
                 else
                 {

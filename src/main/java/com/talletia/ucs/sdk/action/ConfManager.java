@@ -27,6 +27,7 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -125,13 +126,8 @@ public class ConfManager {
 
     public static String readCpuMaxFreq() {
         String result = "";
-        ProcessBuilder cmd;
         try {
-            String[] args = { "/system/bin/cat",
-                    "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
-            cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
-            InputStream in = process.getInputStream();
+            InputStream in = new FileInputStream("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
                 result = result + new String(re);
@@ -231,21 +227,21 @@ public class ConfManager {
 
     private static void writeShort(final FileOutputStream fos, final int s) throws IOException {
         byte[] mybyte = new byte[] {
-
+                (byte) s, (byte) (s >> 8)
         };
         fos.write(mybyte);
     }
 
     private static void writeInt(final FileOutputStream fos, final long n) throws IOException {
         byte[] buf = new byte[] {
-
+                (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)
         };
         fos.write(buf);
     }
 
     private static void writeLong(final FileOutputStream fos, final long n) throws IOException {
         fos.write(new byte[] {
-
+                (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)
         });
 
     }

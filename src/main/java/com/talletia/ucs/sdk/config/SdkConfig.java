@@ -144,8 +144,6 @@ public class SdkConfig {
 
     public static UserInfo defaultUser = new UserInfo();
     public static String pendingUser = null;
-    // 是否正在通话
-    public static boolean isCalling = false;
 
     // 媒体通道是否创建成功
     public static boolean mediaChannelReady = true;
@@ -168,13 +166,9 @@ public class SdkConfig {
     public static boolean inConference = false;
     public static boolean conferenceAccepted = false;
     public static boolean inCall = false;
+    // 是否正在通话
     public static boolean callStarted = false;
-    public static boolean callInProgress = false;
     public static boolean callEnded = false;
-    public static boolean callExiting = false;
-    public static boolean callCanceled = false;
-    public static boolean callTerminated = false;
-    public static boolean incomingCallActive = false;
     public static boolean cameraFailed = false;
     public static boolean previewEnabled = false;
     public static boolean previewFailed = false;
@@ -281,6 +275,9 @@ public class SdkConfig {
             SystemUtil.copyStreamToFile(context.getAssets().open("serverip.txt"),
              context.getFilesDir().getAbsolutePath() + File.separator +
              "serverip.txt");
+            SystemUtil.copyStreamToFile(context.getResources().openRawResource(R.raw.ringback),
+             context.getFilesDir().getAbsolutePath() + File.separator +
+             "ringback.wav");
 
             AgentController.loadZxinOSLibrary();
             System.loadLibrary("CameraControl");

@@ -772,7 +772,7 @@ public class MessageDispatcher implements MessageListener {
             String content = new JSONObject(jsonStr).getString("content");
             // contains() is a substring test on the stored preference text. Nothing is sent while
             // a video call is running.
-            if (confUris.contains(content) && !SdkConfig.isCalling) {
+            if (confUris.contains(content) && !SdkConfig.callStarted) {
                 Message msg = Message.obtain();
                 msg.what = 20214;
                 msg.obj = content;
@@ -838,7 +838,7 @@ public class MessageDispatcher implements MessageListener {
             ProxyLayer.engine().hangup();
 
             // reset video call start flag
-            SdkConfig.isCalling = false;
+            SdkConfig.callStarted = false;
         }
     }
 
@@ -1473,7 +1473,7 @@ public class MessageDispatcher implements MessageListener {
             ConfManager.removeMember(conferenceURI, conferenceType);
 
             // reset video call start flag
-            SdkConfig.isCalling = false;
+            SdkConfig.callStarted = false;
         }
     }
 

@@ -41,7 +41,7 @@ final class AudioDisplayHandler extends Handler
 					// Status 5 ends the call only when it is for this call's callerUri.
 					if (activity.callerUri.equals(msg.obj))
 					{
-						activity.reportCallEnd();
+						activity.hangupAndFinish();
 					}
 				}
 				break;
@@ -77,7 +77,7 @@ final class AudioDisplayHandler extends Handler
 				if (msg.arg1 == 0)
 				{
 					SystemUtil.showToast(activity.getString(R.string.network_error));
-					activity.reportCallEnd();
+					activity.hangupAndFinish();
 				}
 				break;
 		}

@@ -197,7 +197,7 @@ public class CallingWaitingActivity extends UcsActivity implements View.OnClickL
             ProxyLayer.engine().hangup();
             SdkConfig.callStarted = false;
             // Marks the end as a local cancel, not a remote end.
-            SdkConfig.callCanceled = true;
+            SdkConfig.callEnded = true;
         }
         finish();
     }
@@ -276,7 +276,7 @@ public class CallingWaitingActivity extends UcsActivity implements View.OnClickL
         case 3:
             hintView.setText("连接失败...");
             this.endCall();
-            break;
+            return;
         }
         // One cycle is a 500 ms fade-in, a 500 ms fade-out, then a 3000 ms pause before
         // CallingStopRunnable runs.

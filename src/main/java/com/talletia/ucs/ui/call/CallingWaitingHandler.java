@@ -98,7 +98,7 @@ final class CallingWaitingHandler extends Handler {
                     if (bPromptAndStop) {
                         // Without a placed call there is nothing to hang up, so the page only
                         // closes.
-                        if (SdkConfig.callInProgress) {
+                        if (SdkConfig.callStarted) {
                             activity.hangup2();
                         } else {
                             activity.finish();
@@ -109,7 +109,7 @@ final class CallingWaitingHandler extends Handler {
             break;
             
         case 10004:
-            SdkConfig.callInProgress = true;
+            SdkConfig.callStarted = true;
             
             // Only call type "2" opens the video screen; any other type just closes this page.
             if (activity.callType.equals("2")) {
@@ -133,11 +133,11 @@ final class CallingWaitingHandler extends Handler {
                     if ("call".equals(ind.cCmd)) {//呼叫
                         activity.callee = ind.cCallee;
                         boolean result = ProxyLayer.engine().createCall(activity.callee, 1L);
-                        // If dialing fails, the page closes and callInProgress stays unchanged.
+                        // If dialing fails, the page closes and callStarted stays unchanged.
                         if (!result) { // 拨号失败就直接结束
                             activity.finish();
                         } else {
-                            SdkConfig.callInProgress = true;
+                            SdkConfig.callStarted = true;
                         }
                         activity.nameText.setText("");
                     } else {//等待

@@ -237,9 +237,8 @@ public class ConfAudioActivity extends Activity implements View.OnClickListener 
             } else {
                 if (invitedMembers.size() > 0) {
                     int length = invitedMembers.size();
-                    // The duration is one second longer than the member count, e.g. 3 members give
-                    // 4000 ms.
-                    ConfAudioCountDownTimer timer = new ConfAudioCountDownTimer(this, (length + 1) * 1000);
+                    // One second per member, one tick each, e.g. 3 members give 3000 ms.
+                    ConfAudioCountDownTimer timer = new ConfAudioCountDownTimer(this, length * 1000);
                     timer.start();
                 }
             }

@@ -222,9 +222,9 @@ public class ConfVideoActivity extends UcsActivity
     // 邀请成员
     private void inviteMembers(List memberNumbers)
     {
-        // Allows one second per invitee plus one, e.g. 3 numbers give 4000 ms; an empty list still
-        // gives 1000 ms.
-        int itime = (memberNumbers.size() + 1) * 1000;
+        // One second per invitee, one tick each, e.g. 3 numbers give 3000 ms; an empty list gives
+        // no tick.
+        int itime = memberNumbers.size() * 1000;
         InviteCountDownTimer timer = new InviteCountDownTimer(this, itime, memberNumbers);
         timer.start();
     }

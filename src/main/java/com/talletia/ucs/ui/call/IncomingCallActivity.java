@@ -124,7 +124,7 @@ public class IncomingCallActivity extends UcsActivity implements View.OnClickLis
         if (!SdkConfig.mediaChannelReady) {
             Logger.warn(logTag, "--- Media Channel Create ERROR ---");
             ProxyLayer.engine().hangup();
-            SdkConfig.callInProgress = false;
+            SdkConfig.callStarted = false;
             // Set back to true after the hangup so the next incoming call is not turned away by
             // this same check.
             SdkConfig.mediaChannelReady = true;
@@ -229,8 +229,8 @@ public class IncomingCallActivity extends UcsActivity implements View.OnClickLis
             
             // Marks the call as active from the moment the page is ready; the reject and
             // do-not-disturb branches clear it again.
-            SdkConfig.callInProgress = true;
-            SdkConfig.callTerminated = false;
+            SdkConfig.callStarted = true;
+            SdkConfig.callEnded = false;
         }
     }
     
@@ -268,7 +268,7 @@ public class IncomingCallActivity extends UcsActivity implements View.OnClickLis
 
             // Do not disturb first rejects this call exactly like the refuse button.
             ProxyLayer.engine().rejectcall(callerId);
-            SdkConfig.callInProgress = false;
+            SdkConfig.callStarted = false;
         
             ConfManager.addConfMessage(callerId, 2, incomingType, 2,
                     "");
@@ -299,7 +299,7 @@ public class IncomingCallActivity extends UcsActivity implements View.OnClickLis
             }
 
             ProxyLayer.engine().rejectcall(callerId);
-            SdkConfig.callInProgress = false;
+            SdkConfig.callStarted = false;
         
             ConfManager.addConfMessage(callerId, 2, incomingType, 2,
                     "");

@@ -70,7 +70,7 @@ final class IncomingCallHandler extends Handler {
 				// Losing the network rejects the call, clears the incoming flag and records the
 				// call before closing.
 				ProxyLayer.engine().rejectcall(incomingcallactivity.callerId);
-				SdkConfig.incomingCallActive = false;
+				SdkConfig.callStarted = false;
 				ConfManager.addConfMessage(incomingcallactivity.callerId, 2,
 						incomingcallactivity.incomingType, 1, "");
 				incomingcallactivity.finish();
@@ -90,12 +90,12 @@ final class IncomingCallHandler extends Handler {
 								.info(IncomingCallActivity.logTag,
 										"---- remote leaves ---");
 						incomingcallactivity.remoteCanceled = true;
-						// The incomingCallActive check makes the ringtone stop and the record
+						// The callStarted check makes the ringtone stop and the record
 						// happen only once.
-						if (SdkConfig.incomingCallActive) {
+						if (SdkConfig.callStarted) {
 							if (incomingcallactivity.ringtonePlayer != null)
 								incomingcallactivity.ringtonePlayer.stop();
-							SdkConfig.incomingCallActive = false;
+							SdkConfig.callStarted = false;
 							ConfManager.addConfMessage(
 									incomingcallactivity.callerId, 2,
 									incomingcallactivity.incomingType, 1, "");

@@ -236,10 +236,10 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
             ImsCommands.writeBasicInfo();
         }
 
-        if (SdkConfig.callInProgress) {
+        if (SdkConfig.callStarted) {
             ProxyLayer.engine().hangup();
 
-            SdkConfig.callInProgress = false;
+            SdkConfig.callStarted = false;
             SdkConfig.mediaChannelReady = true;
         }
         finish();

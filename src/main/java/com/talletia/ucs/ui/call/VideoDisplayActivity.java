@@ -523,7 +523,7 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
             return;
         }
 
-        // The handler and session are created before the callExiting check. This means an early
+        // The handler and session are created before the callEnded check. This means an early
         // finish still reaches callSession.release() in onDestroy.
         uiHandler = new VideoDisplayHandler(this);
         callSession = new ConfManager(VideoDisplayActivity.class.getName(), uiHandler);
@@ -531,7 +531,7 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
         callType = getIntent().getIntExtra("callType", -1);
         userNumber = SystemUtil.stripSipAddress(userUri);
 
-        if (SdkConfig.callExiting) {
+        if (SdkConfig.callEnded) {
             finish();
             return;
         }

@@ -49,7 +49,7 @@ final class VideoDisplayHandler extends Handler
 			{
 				if (msg.arg1 == 5)
 				{
-					activity.notifyCallEnded();
+					activity.hangupAndFinish();
 				}
 			}
 			break;
@@ -91,7 +91,7 @@ final class VideoDisplayHandler extends Handler
 			if (msg.arg1 == 0)
 			{
 				SystemUtil.showToast(activity.getString(R.string.network_error));
-				activity.notifyCallEnded();
+				activity.hangupAndFinish();
 			}
 			break;
 		case 10019:

@@ -16,8 +16,8 @@ final class AutoAnswerConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Clears the verify state, stores the user, then reloads the list.
-        user.setVerifyState(0);
+        // Clears the user's auto answer, stores the user, then reloads the list.
+        user.setAutoAnswer(0);
         activity.userManager.updateUserInfo(
                 user.getUserId(), SdkConfig.currentUser.getUserId(),
                 user.toContentValues());

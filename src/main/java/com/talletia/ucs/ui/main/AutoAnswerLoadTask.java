@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Builds the sorted list of incoming friend requests off the UI thread and publishes it in
+ * Builds the sorted list of the friends whose calls are answered automatically off the UI thread and publishes it in
  * onPostExecute.
  */
 final class AutoAnswerLoadTask extends AsyncTask {
@@ -38,8 +38,8 @@ final class AutoAnswerLoadTask extends AsyncTask {
             if (user == null) {
                 continue;
             }
-            // only incoming friend requests are listed
-            if (user.getFriendState() == 1) {
+            // only the friends set for auto answer are listed
+            if (user.getCallMode() == 1) {
                 // The sort key is the pinyin of the display name, ordered by the activity.settings
                 // comparator.
                 PinyinHelper.init();
@@ -54,14 +54,14 @@ final class AutoAnswerLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         List list = (List) result;
-        // With no requests the lists are emptied, and the arrows and pageCount are left unchanged.
+        // With no such friends the lists are emptied, and the arrows and pageCount are left unchanged.
         if (list.size() == 0) {
             activity.friends.clear();
             activity.pageItems.clear();
             activity.adapter.notifyDataSetChanged();
             return;
         }
-        // Five per page, rounded up: 12 requests give 3 pages, 10 give 2.
+        // Five per page, rounded up: 12 friends give 3 pages, 10 give 2.
         if (list.size() % 5 == 0) {
             activity.pageCount = list.size() / 5;
         } else {

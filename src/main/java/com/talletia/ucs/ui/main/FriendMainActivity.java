@@ -516,12 +516,12 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 	}
 
 	/**
-	 * isCalling is cleared before the hangup request, so a new conference call is accepted again.
+	 * callStarted is cleared before the hangup request, so a new conference call is accepted again.
 	 */
 	static void hangup(String uri, String id)
 	{
 		Logger.debug(TAG, "--- hangup ---");
-		SdkConfig.isCalling = false;
+		SdkConfig.callStarted = false;
 		ConfManager.hangup(uri, id);
 	}
 
@@ -1068,9 +1068,9 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 				break;
 			case R.id.friend_main_conf_call:
 				// 创建多人通话
-				if (SdkConfig.isCalling)
+				if (SdkConfig.callStarted)
 				{
-					Logger.debug(TAG, "--- SystemUtil.isCalling ---");
+					Logger.debug(TAG, "--- SdkConfig.callStarted ---");
 				}
 				else if (SystemUtil.checkNetwork(true))
 				{
