@@ -868,7 +868,7 @@ public class MessageDispatcher implements MessageListener {
             group.setLastRefreshTime(SystemUtil.getServerTime());
             session.getCallHelper().putGroup(group);
             dbHelper.insertGroupMember(group.toContentValues());
-            ImsCommands.getPublicGroupInfo(groupId);
+            ImsCommands.getPublicGroupInfo(groupId, true);
 
             Message msg = Message.obtain();
             msg.what = 60;
@@ -955,7 +955,7 @@ public class MessageDispatcher implements MessageListener {
                 if (pim.has("detailpimetag")) {
                     JSONObject detail = pim.getJSONObject("detailpimetag");
                     if (detail.has("username")) {
-                        user.setUserName(detail.getString("username"));
+                        user.setRealName(detail.getString("username"));
                     }
                     if (detail.has("birthday")) {
                         user.setBirthday(detail.getString("birthday"));
@@ -1071,7 +1071,7 @@ public class MessageDispatcher implements MessageListener {
                         each.setUserId(item.getString("uri"));
                         each.setNickname(item.getString("nickname"));
                         if (item.has("username")) {
-                            each.setUserName(item.getString("username"));
+                            each.setRealName(item.getString("username"));
                         }
                         if (item.has("sex")) {
                             each.setGender(Gender.fromName(
@@ -1235,7 +1235,7 @@ public class MessageDispatcher implements MessageListener {
 
                 if (item.length() > 1) {
                     if (item.has("username")) {
-                        info.setUserName(item.getString("username"));
+                        info.setRealName(item.getString("username"));
                     }
 
                     // basic information
@@ -1525,7 +1525,7 @@ public class MessageDispatcher implements MessageListener {
                     if (item.has("nickname")) {
                         pimUser.setNickname(item.getString("nickname"));
                         if (item.has("username")) {
-                            pimUser.setUserName(item.getString("username"));
+                            pimUser.setRealName(item.getString("username"));
                         }
                         if (item.has("signature")) {
                             pimUser.setSignature(item.getString("signature"));
@@ -3376,7 +3376,7 @@ public class MessageDispatcher implements MessageListener {
                 dbHelper.insertGroupMember(group.toContentValues());
                 SystemUtil.saveEtag(info.getString("etag"));
                 // 查询新建群信息
-                ImsCommands.getPublicGroupInfo(groupUri);
+                ImsCommands.getPublicGroupInfo(groupUri, true);
 
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, e.getMessage(), e);
@@ -3902,7 +3902,7 @@ public class MessageDispatcher implements MessageListener {
                     dbHelper.insertGroupMember(groupObj.toContentValues());
 
                     // 查询该群信息
-                    ImsCommands.getPublicGroupInfo(groupId);
+                    ImsCommands.getPublicGroupInfo(groupId, true);
                     // 弹Toast提示请求加入名称为[]的群成功
                     SystemUtil.showToast(context.getString(R.string.req_join_accept, groupName));
                     // 通知UI数据更新
@@ -4059,7 +4059,7 @@ public class MessageDispatcher implements MessageListener {
                     user.setRemark(remark);
                 }
                 if (pim.has("username")) {
-                    user.setUserName(pim.getString("username"));
+                    user.setRealName(pim.getString("username"));
                 }
                 if (pim.has("signature")) {
                     user.setSignature(pim.getString("signature"));
