@@ -243,7 +243,7 @@ public final class AccountStore {
         Account account = find(to);
         if (account != null) {
             account.pending.add(new String[] {invite ? "ins" : "add", uriOf(stripUri(from)), body,
-                    String.valueOf(System.currentTimeMillis() / 1000)});
+                    String.valueOf(System.currentTimeMillis())});
         }
     }
 
@@ -302,7 +302,7 @@ public final class AccountStore {
             return -1;
         }
         publisher.news.add(new String[] {title, summary, link, cover, author,
-                String.valueOf(System.currentTimeMillis() / 1000)});
+                String.valueOf(System.currentTimeMillis())});
         return publisher.news.size();
     }
 

@@ -3,8 +3,10 @@ package com.obvivio.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +121,17 @@ public final class AppHost {
                 changed = true;
             }
         }
+        reportTopActivity();
         return this;
+    }
+
+    /** Android's running task names the activity on top (SystemUtil.getTopActivity reads it). */
+    private void reportTopActivity() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().getComponentName();
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(stack.isEmpty() ? new ArrayList<>() : Collections.singletonList(task));
     }
 
     /** The copy that the receiver gets: Android passes an intent and its extras through a parcel. */

@@ -39,12 +39,31 @@ public class EmotionParser
         return instance;
     }
 
+    /** The emoticons of the dialogue's panel (FacePanel) and the names of their codes. */
+    private static final String[][] FACES = {
+            { "\uD83D\uDE00", "grin" }, { "\uD83D\uDE02", "joy" }, { "\uD83D\uDE03", "smile" },
+            { "\uD83D\uDE09", "wink" }, { "\uD83D\uDE0A", "blush" }, { "\uD83D\uDE0D", "love" },
+            { "\uD83D\uDE18", "kiss" }, { "\uD83D\uDE1C", "tongue" }, { "\uD83D\uDE0E", "cool" },
+            { "\uD83D\uDE0F", "smirk" }, { "\uD83D\uDE12", "unamused" }, { "\uD83D\uDE14", "pensive" },
+            { "\uD83D\uDE22", "cry" }, { "\uD83D\uDE2D", "sob" }, { "\uD83D\uDE21", "angry" },
+            { "\uD83D\uDE31", "scream" }, { "\uD83D\uDE34", "sleep" }, { "\uD83D\uDE37", "mask" },
+            { "\uD83D\uDC4D", "thumbs_up" }, { "\uD83D\uDC4F", "clap" }, { "\uD83D\uDE4F", "pray" },
+            { "\u2764", "heart" }, { "\uD83C\uDF39", "rose" } };
+
     /**
-     * Returns the text to send for the typed text: typed text already holds the emotion codes, so
-     * it is sent as typed.
+     * Returns the text to send for the typed text: each emoticon of the panel becomes its code,
+     * e.g. "hi \uD83D\uDE00" gives "hi [grin]"; other text stays as typed.
      */
     public String parse(String text)
     {
+        if (TextUtils.isEmpty(text))
+        {
+            return text;
+        }
+        for (String[] face : FACES)
+        {
+            text = text.replace(face[0], "[" + face[1] + "]");
+        }
         return text;
     }
 

@@ -1,6 +1,7 @@
 package com.talletia.ucs.sdk.message;
 
 import android.content.SharedPreferences;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.talletia.ucs.UCSApplication;
@@ -16,6 +17,7 @@ import com.talletia.ucs.ocx.PublicGroupInputParaTemp;
 import com.talletia.ucs.ocx.QueryPubSrvPara;
 import com.talletia.ucs.ocx.UCSIMSPsMethodPara;
 import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.Gender;
 import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
@@ -504,10 +506,16 @@ public class ImsCommands {
 
     /**
      * 读取私聊历史消息: the history is read from the local store (MessageLoadTask), the server
-     * offers no private history here.
+     * offers no private history here, so the answer is at once the end of the server's history
+     * (what 46 with an empty page, as MessageDispatcher.onUserHistoryMessages gives it).
      */
     public static void readPrivateMessages(String userId, int begin, int count) {
         Logger.debug(TAG, "readPrivateMessages, " + userId + ", " + begin + ", " + count);
+        Message msg = Message.obtain();
+        msg.what = 46;
+        msg.obj = new ArrayList<ChatMessage>();
+        msg.getData().putString("uri", userId);
+        SystemUtil.broadcastMessage(msg);
     }
 
     /**
