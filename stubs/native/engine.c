@@ -14,9 +14,9 @@
  * xcapDomain, on httpPort): an HTTP request answered 401 with a digest challenge, then the same
  * request with the digest of account and password (RFC 2617, qop auth), as the XCAP client does.
  * The request reads the account's own profile (ims-pim), so an accepted logon answers with the
- * user's info as the server keeps it. Refused (401 again): reason 2 (password). Server not
- * reachable: reason 0; no answer in time: reason 3. The request says what kind of registration
- * it is (X-Logon: register or force); when another client holds the account (409), the engine
+ * user's info as the server keeps it. Refused (401 again): reason 2 (password); no such account
+ * (404): reason 1; server not reachable: reason 0; no answer in time: reason 3. The request says
+ * what kind of registration it is (X-Logon: register or force); when another client holds the account (409), the engine
  * asks the client through fireLoginDecision, and a force logon (jni_bForceLogonServer) then takes
  * over the account of the last logon asked for. Go-on logon registers again the account of the
  * last accepted logon. While registered, the engine refreshes the registration every second; when
@@ -454,7 +454,7 @@ static void digestAuthorization(const char *uri, const char *password, const cha
 
 /*
  * Registers uri with password at host:port. Returns -1 when accepted, else the failure reason:
- * 0 server not reachable, 2 refused, 3 no answer. The request reads the account's own profile
+ * 0 server not reachable, 1 unknown account, 2 refused, 3 no answer. The request reads the account's own profile
  * (ims-pim), which the accepted answer carries: it goes to response.
  */
 static int registerAccount(const char *uri, const char *password, const char *mode, const char *host,
@@ -489,6 +489,9 @@ static int registerAccount(const char *uri, const char *password, const char *mo
 	}
 	if (status == 409) {
 		return IN_USE_ELSEWHERE;
+	}
+	if (status == 404) {
+		return 1;
 	}
 	return status == 401 || status == 403 ? 2 : -1;
 }

@@ -393,6 +393,7 @@ public final class AccountStore {
         groups.clear();
         documents.clear();
         newestVersion = null;
+        newestAction = 1;
         nextNumber = 8610001;
     }
 }

@@ -233,6 +233,11 @@ public final class Servers {
         call("newestVersion", version, downloadUrl, size, description);
     }
 
+    /** The update action that the version check reports: 1 (default) the update is due, 2 it may wait. */
+    public static void setNewestAction(int action) {
+        call("newestAction", action);
+    }
+
     /** Serves the bytes at http://127.0.0.1:accountWebPort/SmartTV/download/name (null takes them away). */
     public static void publishFile(String name, byte[] data) {
         call("publishFile", name, data);
@@ -344,6 +349,9 @@ public final class Servers {
                 return null;
             case "newestVersion":
                 data.setNewestVersion((String) args[1], (String) args[2], (Long) args[3], (String) args[4]);
+                return null;
+            case "newestAction":
+                data.newestAction = (Integer) args[1];
                 return null;
             case "addPublisher":
                 data.addPublisher((String) args[1], (String) args[2], (String) args[3]);

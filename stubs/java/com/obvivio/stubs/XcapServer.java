@@ -95,7 +95,15 @@ final class XcapServer implements HttpHandler {
             Call call = parse(exchange);
             boolean open = "update-version".equals(call.auid) || "xcap-caps".equals(call.auid)
                     || "forbidden-words".equals(call.auid);
+            // The engine's registration (X-Logon: register or force): an account that another
+            // client holds is refused with 409 unless the logon is forced, which takes it over; an
+            // account that the store does not have is unknown (404).
+            String logon = exchange.getRequestHeaders().getFirst("X-Logon");
             if (!open && !authenticate(exchange, call)) {
+                if (logon != null && store.find(call.xui) == null) {
+                    HttpSupport.send(exchange, 404, null, "");
+                    return;
+                }
                 exchange.getResponseHeaders().set("WWW-Authenticate",
                         "Digest realm=\"" + REALM + "\",nonce=\"" + newNonce() + "\",qop=\"auth\"");
                 HttpSupport.send(exchange, 401, null, "");
@@ -104,9 +112,6 @@ final class XcapServer implements HttpHandler {
             if (call.user != null) {
                 exchange.getResponseHeaders().set("Authentication-Info", "nextnonce=\"" + newNonce() + "\"");
             }
-            // The engine's registration (X-Logon: register or force): an account that another
-            // client holds is refused with 409 unless the logon is forced, which takes it over.
-            String logon = exchange.getRequestHeaders().getFirst("X-Logon");
             if (logon != null && call.user != null && call.user.loggedOnElsewhere) {
                 if (!"force".equals(logon)) {
                     HttpSupport.send(exchange, 409, null, "");

@@ -104,6 +104,21 @@ public class LoginTest {
     }
 
     @Test
+    public void unknownAccountGivesTheFormBackAtTheAccount() {
+        Servers.createAccount("20001", "pass01");
+        AppHost host = new AppHost().start(LoginActivity.class, null);
+        Activity login = host.top();
+        type(login, R.id.tv_login_username, "20009");
+        type(login, R.id.tv_login_psswrod, "pass01");
+        login.findViewById(R.id.tv_im_login_btn).performClick();
+
+        assertTrue(host.waitFor(
+                () -> login.findViewById(R.id.tv_layout_login).getVisibility() == View.VISIBLE));
+        assertTrue(login.findViewById(R.id.tv_login_username).isFocused());
+        assertEquals(LoginActivity.class, host.top().getClass());
+    }
+
+    @Test
     public void emptyFieldIsNamedAndNothingIsSent() {
         AppHost host = new AppHost().start(LoginActivity.class, null);
         Activity login = host.top();

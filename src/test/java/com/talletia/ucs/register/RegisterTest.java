@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
 import com.talletia.ucs.ui.common.TakePictureActivity;
+import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.login.RegisterBindPhoneActivity;
 import com.talletia.ucs.ui.login.RegisterFirstActivity;
 import com.talletia.ucs.ui.login.RegisterPhotoNameActivity;
@@ -28,9 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The job "register a new account": the new account logs in and gets its nickname; a mobile is bound with the code of
- * the short message, then the picture is taken. RegisterFirstActivity and RegisterBindPhoneActivity are started by
- * nothing in the tree: each is started as Android would start it, with the extras that it reads.
+ * The job "register a new account": "Register now" on the login screen gets a new account, which logs in, may bind a
+ * mobile and gets its nickname; a mobile is bound with the code of the short message, then the picture is taken.
  */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
@@ -52,16 +53,22 @@ public class RegisterTest {
     }
 
     @Test
-    public void newAccountLogsInAndTakesANickname() {
-        Intent intent = new Intent().putExtra("videaccount", ACCOUNT).putExtra("password", PASSWORD);
-        AppHost host = new AppHost().start(RegisterFirstActivity.class, intent);
-        assertTrue(String.join("|", host.visibleTexts()).contains(ACCOUNT));
-        assertTrue(Flows.waitFor(host, () -> host.top() instanceof RegisterPhotoNameActivity));
+    public void registerNowGivesANewAccountThatLogsInSkipsThePhoneAndTakesANickname() {
+        AppHost host = new AppHost().start(LoginActivity.class, null);
+        host.top().findViewById(R.id.login_register_now).performClick();
+        assertTrue(Flows.waitFor(host, () -> host.top() instanceof RegisterFirstActivity));
+        String account = ((TextView) host.top().findViewById(R.id.tv_account)).getText().toString()
+                .substring(host.top().getString(R.string.login_seeyou_id).length());
+        assertNotNull(Servers.password(account));
+        assertTrue(Flows.waitFor(host, () -> host.top() instanceof RegisterBindPhoneActivity));
 
+        host.top().findViewById(R.id.tv_bound_phone_next).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof RegisterPhotoNameActivity);
         ((EditText) host.top().findViewById(R.id.tv_nicknames)).setText("Anna");
         host.top().findViewById(R.id.tv_bu_next03).performClick();
         assertTrue(Flows.waitFor(host, () -> host.top() instanceof FriendMainActivity));
-        assertEquals("Anna", Servers.nickname(ACCOUNT));
+        assertEquals("Anna", Servers.nickname(account));
         // the change is confirmed: no failure toast ("修改失败")
         assertNull(AppHost.lastToast());
     }

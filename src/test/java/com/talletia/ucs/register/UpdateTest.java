@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
@@ -15,7 +17,9 @@ import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
 import com.talletia.ucs.Constants;
 import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.login.UpdateActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.main.SettingsActivity;
 
 import java.io.File;
@@ -31,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The job "check for an update and download it": the version check over XCAP finds the newer version, the download
- * keeps its address and sizes in the app's one store (a failed try is resumed from there) and the package arrives.
+ * The job "check for an update and download it": the version check over XCAP (from Settings, or at login, where an
+ * update that may wait lets the login go on) finds the newer version, the download keeps its address and sizes in the app's one store (a failed try is resumed from there) and the package arrives.
  */
 @RunWith(AppTestRunner.class)
 public class UpdateTest {
@@ -98,5 +102,43 @@ public class UpdateTest {
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(target.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void loginOffersTheUpdateThatMayWaitAndGoesOnWhenAskedTo() {
+        Servers.createAccount(ACCOUNT, PASSWORD);
+        Servers.setNewestVersion("9.9.9", url, apk.length, "Faster calls");
+        Servers.setNewestAction(2);
+        AppHost host = logInFromTheLoginScreen();
+        assertTrue(host.visibleTexts().contains("Faster calls"));
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.btn_continue_login).getVisibility());
+
+        host.top().findViewById(R.id.btn_continue_login).performClick();
+        assertTrue(Flows.waitFor(host, () -> host.top() instanceof FriendMainActivity));
+    }
+
+    @Test
+    public void dueUpdateIsOfferedWithoutGoingOnAndIsDownloaded() throws IOException {
+        Servers.createAccount(ACCOUNT, PASSWORD);
+        Servers.setNewestVersion("9.9.9", url, apk.length, "Faster calls");
+        Servers.publishFile("OCClient-9.9.9.apk", apk);
+        AppHost host = logInFromTheLoginScreen();
+        assertEquals(View.GONE, host.top().findViewById(R.id.btn_continue_login).getVisibility());
+        assertTrue(SdkConfig.loginState != 1);
+
+        host.top().findViewById(R.id.btn_ok).performClick();
+        assertTrue(Flows.waitFor(host, () -> target.length() == apk.length));
+        assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        assertTrue(SdkConfig.loginState != 1);
+    }
+
+    private AppHost logInFromTheLoginScreen() {
+        AppHost host = new AppHost().start(LoginActivity.class, null);
+        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText(ACCOUNT);
+        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText(PASSWORD);
+        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        assertTrue(Flows.waitFor(host, () -> host.top() instanceof UpdateActivity));
+        assertTrue(host.visibleTexts().contains("版本 9.9.9"));
+        return host;
     }
 }

@@ -125,8 +125,8 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
                 finish();
                 break;
             case R.id.login_register_now:
-                startActivity(new Intent(this, WelcomeGuideActivity.class));
-                finish();
+                // the new account comes as message 84 (LoginHandler)
+                requestTask.registerDevice();
                 break;
             case R.id.tv_im_net_check_btn:
                 // Resets showHomeNet, so on resume the check button hides again if the network is

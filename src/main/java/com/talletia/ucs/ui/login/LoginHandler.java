@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
@@ -72,6 +73,21 @@ final class LoginHandler extends Handler
 			// Resets SdkConfig.loginState to -1 before the login form shows again.
 			SdkConfig.loginState = -1;
 			activity.showLoginLayout(true);
+			break;
+		case 84:
+			// 注册: the new account and its password are logged in by RegisterFirstActivity
+			if (msg.arg1 != -1)
+			{
+				Intent registerIntent = new Intent(activity, RegisterFirstActivity.class);
+				registerIntent.putExtra("videaccount", (String) msg.getData().get("videaccount"));
+				registerIntent.putExtra("password", (String) msg.getData().get("password"));
+				activity.startActivity(registerIntent);
+				activity.finish();
+			}
+			else if (msg.obj != null)
+			{
+				SystemUtil.showToast((String) msg.obj);
+			}
 			break;
 		}
 	}

@@ -29,7 +29,7 @@ final class RegisterFirstHandler extends Handler {
                 if (activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                Intent intent = new Intent(activity, RegisterPhotoNameActivity.class);
+                Intent intent = new Intent(activity, RegisterBindPhoneActivity.class);
                 intent.putExtra("pageloginfail", true);
                 intent.putExtra("videaccount", activity.account);
                 intent.putExtra("password", activity.password);

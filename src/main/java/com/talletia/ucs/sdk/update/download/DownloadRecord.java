@@ -10,8 +10,16 @@ public final class DownloadRecord {
     private String fileSize = "";
     private String description = "";
 
+    public final int getAction() {
+        return action;
+    }
+
     public final void setAction(int action) {
         this.action = action;
+    }
+
+    public final String getVersion() {
+        return version;
     }
 
     public final void setVersion(String version) {
@@ -35,6 +43,10 @@ public final class DownloadRecord {
 
     public final void setFileSize(String fileSize) {
         this.fileSize = fileSize;
+    }
+
+    public final String getDescription() {
+        return description;
     }
 
     public final void setDescription(String description) {
