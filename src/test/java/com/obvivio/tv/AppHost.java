@@ -43,7 +43,7 @@ public final class AppHost {
     private int startId;
 
     public AppHost start(Class<? extends Activity> launcher, Intent intent) {
-        stack.add(Robolectric.buildActivity(launcher, intent).setup());
+        stack.add(withFocus(Robolectric.buildActivity(launcher, intent).setup()));
         requestCodes.add(-1);
         return settle();
     }
@@ -103,7 +103,7 @@ public final class AppHost {
                     if (top.isFinishing()) {
                         pop();
                     }
-                    stack.add(Robolectric.buildActivity(cls, copy(intent)).setup());
+                    stack.add(withFocus(Robolectric.buildActivity(cls, copy(intent)).setup()));
                     requestCodes.add(next.requestCode);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
@@ -123,6 +123,15 @@ public final class AppHost {
         }
         reportTopActivity();
         return this;
+    }
+
+    /** The activity's getCurrentFocus reports the focused view of its window, as on Android. */
+    private static <T extends Activity> ActivityController<T> withFocus(ActivityController<T> controller) {
+        Activity activity = controller.get();
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                (oldFocus, newFocus) -> shadowOf(activity).setCurrentFocus(newFocus));
+        return controller;
     }
 
     /** Android's running task names the activity on top (SystemUtil.getTopActivity reads it). */

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
@@ -18,6 +24,7 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -85,5 +92,28 @@ public class ChatTest {
         chat.findViewById(R.id.send_textView).performClick();
         assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
         assertEquals("hello there", shown().get(0).getContent());
+    }
+
+    @Test
+    public void emoticonFromThePanelIsSentAsItsCodeAndShownAsAPicture() {
+        Activity chat = openChat();
+        type(R.id.chat_editText, "hi ");
+        View face = chat.findViewById(R.id.face_imageView);
+        face.requestFocus();
+        face.performClick();
+        host.run(Duration.ofMillis(500));
+        GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.add_tool)).getChildAt(0);
+        panel.performItemClick(panel.getChildAt(0), 0, 0);
+        host.run(Duration.ofMillis(200));
+        EditText input = chat.findViewById(R.id.chat_editText);
+        assertEquals("hi [grin]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+
+        chat.findViewById(R.id.send_textView).performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        assertEquals("hi [grin]", shown().get(0).getContent());
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        TextView bubble = list.getAdapter().getView(1, null, list).findViewById(R.id.dialogueSendItemMessage);
+        assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ImageSpan.class).length);
     }
 }

@@ -1,7 +1,6 @@
 package com.talletia.ucs.ui.chat.view;
 
 import android.content.Context;
-import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +8,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.talletia.ucs.media2.EmotionParser;
+
 /**
  * Emoticon panel shown in the dialogue's tool panel: a grid of emoticons, the last cell deletes
- * the character before the cursor. The picked emoticon goes to the FaceSelectCallback.
+ * the character before the cursor. The picked emoticon goes to the FaceSelectCallback as its code.
  */
 public final class FacePanel implements AdapterView.OnItemClickListener {
   /** 表情，最后一项为删除键 */
@@ -50,7 +51,9 @@ public final class FacePanel implements AdapterView.OnItemClickListener {
     if (position == FACES.length - 1) {
       listener.onDeleteSelected();
     } else {
-      listener.onFaceSelected(new SpannableString(FACES[position]));
+      // The emoticon goes in as its code, shown as its picture (EmotionParser).
+      listener.onFaceSelected(EmotionParser.buildSpannable(gridView.getContext(),
+          EmotionParser.getInstance(gridView.getContext()).parse(FACES[position])));
     }
   }
 }
