@@ -1,0 +1,51 @@
+package com.talletia.ucs.friend;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The job "see the friends on the home screen": by name, in letter sections in the letter bar's order. */
+@RunWith(AppTestRunner.class)
+public class FriendListTest {
+
+    @Before
+    public void startServers() {
+        Servers.start();
+        Servers.reset();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Servers.stop();
+    }
+
+    @Test
+    public void friendsShowByNicknameInLetterSections() {
+        Friends.account("20001", "Me");
+        String[][] friends = {{"20002", "Zoe"}, {"20003", "adam"}, {"20004", "Bob"}, {"20005", "20005"}};
+        for (String[] friend : friends) {
+            Friends.account(friend[0], friend[1]);
+            Servers.befriend("20001", friend[0]);
+        }
+        AppHost host = Friends.logIn("20001");
+        host.top().findViewById(R.id.friend_contacts).performClick();
+        host.settle();
+
+        List<String> shown = new ArrayList<>(host.visibleTexts());
+        shown.retainAll(Arrays.asList("A", "B", "Z", "#", "adam", "Bob", "Zoe", "20005"));
+        // the sections with their friends, then the letter bar
+        assertEquals(Arrays.asList("A", "adam", "B", "Bob", "Z", "Zoe", "#", "20005", "A", "B", "Z", "#"), shown);
+    }
+}
