@@ -5,6 +5,7 @@ package com.resources;
  */
 public final class StringResources {
 
+    public static final int manual_connect_message = com.obvivio.tv.R.string.manual_connect_message;
     public static final int manual_connect_title = com.obvivio.tv.R.string.manual_connect_title;
     public static final int network_gone_default_json = com.obvivio.tv.R.string.network_gone_default_json;
     public static final int network_gone_default_json_cancel = com.obvivio.tv.R.string.network_gone_default_json_cancel;

@@ -68,7 +68,7 @@ final class OptimizeTask extends AsyncTask {
             fragment.messageDialog = new CustomDialog(fragment.getActivity());
             fragment.messageDialog.setTitle(StringResources.manual_connect_title);
             fragment.messageDialog
-                .setMessage("");
+                .setMessage(StringResources.manual_connect_message);
             fragment.messageDialog
                 .showAlertIcon();
             fragment.messageDialog.setNegativeButton(StringResources.network_gone_default_json_cancel,
