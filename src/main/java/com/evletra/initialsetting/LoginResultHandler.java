@@ -24,6 +24,7 @@ import com.evletra.common.RouterHelper;
 import com.evletra.router.RouterManager;
 import com.evletra.router.config.ConfigCache;
 import com.evletra.router.model.ConfigEntry;
+import com.evletra.router.template.TemplateLoader;
 import com.evletra.scan.ScanManager;
 
 import java.util.ArrayList;
@@ -221,6 +222,20 @@ final class LoginResultHandler implements ResultCallback
             this.activity.startActivity(intent);
             this.activity.goBack();
           }
+          else if (RouterManager.queryRouterInfo() != null && "TPLINK".equals(RouterManager.getManufacturer())) {
+            // As the router test does: firmware 0.x takes the built-in TP3 template, any other
+            // is matched (2007, answered as 1136) before the settings screen opens.
+            if (!TextUtils.isEmpty(RouterManager.getNerVersion())
+                && RouterManager.getNerVersion().matches("[0-9]\\.[0-9]\\.[0-9][0-9]\\.[0-9]+v[0-9]+.+")) {
+              TemplateLoader.init();
+              if (TemplateLoader.loadTemplate("TP3-v1.jar")) {
+                TemplateMatchState.getInstance().matchedTemplate = "TP3-v1.jar";
+              }
+              onResult(1136, response);
+            } else {
+              MessageDispatcher.getInstance().sendCpeRequest(null, 2007, null, this.activity.connectListener);
+            }
+          }
           else if (RouterManager.queryRouterInfo() != null) {
             Intent intent = new Intent(this.activity, InitialTPSettingPPPOEActivity.class);
             this.activity.startActivity(intent);
@@ -320,6 +335,17 @@ final class LoginResultHandler implements ResultCallback
             break;
           }
         }
+      }
+      break;
+    case 1136:
+      if (!this.activity.confirmed) {
+        if (TemplateMatchState.getInstance().matchedTemplate != null) {
+          Intent intent = new Intent(this.activity, InitialTPSettingPPPOEActivity.class);
+          this.activity.startActivity(intent);
+        } else {
+          HomeNetUtil.showToast("您的设备不支持WAN口设置，麻烦您登陆web进行设置！");
+        }
+        this.activity.goBack();
       }
       break;
     case 1000:

@@ -13,6 +13,7 @@ import com.evletra.router.model.ConfigItem;
 import com.evletra.router.model.FieldRule;
 import com.evletra.router.model.ResultRule;
 import com.evletra.scan.ScanManager;
+import com.evletra.template.TemplateRefreshCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,6 +48,20 @@ public final class RouterLoginManager {
      */
     public final Response sendWelcomeCommand() {
         Response response = ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
+        if (!hasWelcome()) {
+            // the general template: once its check and download (TemplateRefreshCallback) end
+            synchronized (this) {
+                long end = System.currentTimeMillis() + 30000;
+                while (TemplateRefreshCallback.running && System.currentTimeMillis() < end) {
+                    try {
+                        wait(1000);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
+            RouterManager.loadConfig(true);
+        }
         for (ConfigEntry entry : ConfigCache.entries.values()) {
             ConfigItem item = entry.isWelcome() ? entry.getItem("1000") : null;
             if (item == null) {
@@ -63,6 +78,15 @@ public final class RouterLoginManager {
             response.errorCode = CpeErrorCode.ERROR_CODE_NOSUCH_OPERATION_EXCEPTION;
         }
         return response;
+    }
+
+    private static boolean hasWelcome() {
+        for (ConfigEntry entry : ConfigCache.entries.values()) {
+            if (entry.isWelcome()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
