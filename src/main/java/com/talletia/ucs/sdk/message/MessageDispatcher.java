@@ -772,7 +772,7 @@ public class MessageDispatcher implements MessageListener {
             String content = new JSONObject(jsonStr).getString("content");
             // contains() is a substring test on the stored preference text. Nothing is sent while
             // a video call is running.
-            if (confUris.contains(content) && !SdkConfig.isCalling) {
+            if (confUris.contains(content) && !SdkConfig.callStarted) {
                 Message msg = Message.obtain();
                 msg.what = 20214;
                 msg.obj = content;
@@ -838,7 +838,7 @@ public class MessageDispatcher implements MessageListener {
             ProxyLayer.engine().hangup();
 
             // reset video call start flag
-            SdkConfig.isCalling = false;
+            SdkConfig.callStarted = false;
         }
     }
 
@@ -1473,7 +1473,7 @@ public class MessageDispatcher implements MessageListener {
             ConfManager.removeMember(conferenceURI, conferenceType);
 
             // reset video call start flag
-            SdkConfig.isCalling = false;
+            SdkConfig.callStarted = false;
         }
     }
 
@@ -1603,12 +1603,12 @@ public class MessageDispatcher implements MessageListener {
                 JSONArray array = iRecordsInfo.getJSONArray("friendsall");
                 // Membership is tested with contains() against the array's JSON text. An id counts
                 // as present when it appears anywhere in that text, including inside a longer
-                // listed id.
+                // listed id. Public accounts (user type 1) are no friends and stay.
                 String temp = array.toString();
-                for (String id : session.getRegisterHelper().getAllUsers()
-                        .keySet()) {
-                    if (!temp.contains(id)) {
-                        deleteCachedUsers.add(id);
+                for (UserInfo cachedUser : session.getRegisterHelper().getAllUsers()
+                        .values()) {
+                    if (cachedUser.getUserType() != 1 && !temp.contains(cachedUser.getUserId())) {
+                        deleteCachedUsers.add(cachedUser.getUserId());
                     }
                 }
             }
