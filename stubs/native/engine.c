@@ -658,6 +658,9 @@ static void startRefresh(JNIEnv *env, const char *host, long port)
 	pthread_mutex_unlock(&g_lock);
 }
 
+/* reads the switch's events for the account (call control, below) */
+static void startEvents(JNIEnv *env);
+
 /*
  * Logon as the engine does it: register, then report success or the failure reason. When another
  * client holds the account, the engine asks the client whether to force the logon
@@ -682,6 +685,7 @@ static void logon(JNIEnv *env, jobject para, const char *uri, const char *passwo
 		}
 		pthread_mutex_unlock(&g_lock);
 		startRefresh(env, host, port);
+		startEvents(env);
 		answerLogonSuccess(env, account, strstr(response, "\r\n\r\n"));
 	} else {
 		callStatic(env, "fireLoginFailure", "(I)V", (jint) reason);
@@ -844,10 +848,13 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMess
 	return JNI_TRUE;
 }
 
+static jboolean switchCommand(JNIEnv *env, const char *doc, jstring uri, const char *type);
+
+/* subscription to the friends' presence: the switch tells all of it again (call control, below) */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSubWatcher(JNIEnv *env,
 		jclass cls)
 {
-	return JNI_TRUE;
+	return switchCommand(env, "subscribe", NULL, NULL);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSPsMethod(JNIEnv *env,
@@ -889,28 +896,241 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bUpdateMsgIn
 
 /* ---------------- call control ---------------- */
 
+/*
+ * Calls go through the operator's call switch (the XCAP server's ims-call documents of the
+ * logged-on account, with the same digest): invite, accept, reject, leave. What the switch has
+ * for this account (an incoming call, the other side's answer, a friend's presence) the engine
+ * reads every quarter second while registered and hands to the client through the callback named
+ * in each line (OcxEventCallBack), on the engine's own thread. While a call is up the engine
+ * reports its quality to the home network (HomeNetInterface.qosReceiveDate: the share of reads
+ * lost and the round trip of the last one, as measured), and at the call's end it tells it
+ * (HomeNetInterface.callEnd).
+ */
+#define HOME_NET_CLASS "com/talletia/ucs/sdk/interf/HomeNetInterface"
+
+static jclass g_homeNetClass = NULL;
+static int g_polling = 0;
+static int g_callUp = 0;
+
+/* one request of the logged-on account at its server (ims-call document doc), digest when asked */
+static int switchRequest(const char *method, const char *doc, const char *body, char *response,
+		size_t size)
+{
+	char uri[512];
+	char password[256];
+	char host[256];
+	long port;
+	pthread_mutex_lock(&g_lock);
+	strcpy(uri, g_uri);
+	strcpy(password, g_password);
+	strcpy(host, g_serverHost);
+	port = g_serverPort;
+	pthread_mutex_unlock(&g_lock);
+	char path[768];
+	snprintf(path, sizeof(path), "/services/ims-call/users/%s/%s", uri, doc);
+	int status = httpRequest(method, host, port, path, "", body, response, size);
+	if (status == 401) {
+		char authorization[1536];
+		digestAuthorization(uri, password, method, path, response, authorization, sizeof(authorization));
+		status = httpRequest(method, host, port, path, authorization, body, response, size);
+	}
+	return status;
+}
+
+/* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
+static const char *CALL_EVENTS[][2] = {
+	{ "fireIncomingCall", "si" }, { "fireCallStatus", "si" }, { "fireCallConnected", "si" },
+	{ "fireNotifyMessage", "s" }
+};
+
+/* one line of the switch: "callback<TAB>argument..." */
+static void dispatchEvent(JNIEnv *env, jclass cls, char *line)
+{
+	char *fields[8];
+	int count = 0;
+	for (char *p = line; p != NULL && count < 8;) {
+		fields[count++] = p;
+		p = strchr(p, '\t');
+		if (p != NULL) {
+			*p++ = '\0';
+		}
+	}
+	for (size_t i = 0; i < sizeof(CALL_EVENTS) / sizeof(CALL_EVENTS[0]); i++) {
+		const char *kinds = CALL_EVENTS[i][1];
+		if (strcmp(fields[0], CALL_EVENTS[i][0]) != 0 || (int) strlen(kinds) != count - 1) {
+			continue;
+		}
+		char sig[64] = "(";
+		jvalue args[8];
+		for (int k = 0; kinds[k] != '\0'; k++) {
+			if (kinds[k] == 's') {
+				strcat(sig, "Ljava/lang/String;");
+				args[k].l = (*env)->NewStringUTF(env, fields[k + 1]);
+			} else {
+				strcat(sig, "I");
+				args[k].i = atoi(fields[k + 1]);
+			}
+		}
+		strcat(sig, ")V");
+		if (strcmp(fields[0], "fireCallConnected") == 0) {
+			g_callUp = 1;
+		}
+		jmethodID mid = (*env)->GetStaticMethodID(env, cls, fields[0], sig);
+		if (mid != NULL) {
+			(*env)->CallStaticVoidMethodA(env, cls, mid, args);
+		}
+		if ((*env)->ExceptionCheck(env)) {
+			(*env)->ExceptionDescribe(env);
+			(*env)->ExceptionClear(env);
+		}
+		return;
+	}
+}
+
+static long nowMs(void)
+{
+	struct timeval now;
+	gettimeofday(&now, NULL);
+	return now.tv_sec * 1000L + now.tv_usec / 1000;
+}
+
+static void *readEvents(void *unused)
+{
+	static char response[65536];
+	JNIEnv *env;
+	if ((*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) != 0) {
+		return NULL;
+	}
+	int reads = 0;
+	int lost = 0;
+	long lastReport = nowMs();
+	for (;;) {
+		usleep(250000);
+		pthread_mutex_lock(&g_lock);
+		int registered = g_registered;
+		jclass cls = g_callbackClass;
+		jclass homeNet = g_homeNetClass;
+		if (!registered) {
+			g_polling = 0;
+		}
+		pthread_mutex_unlock(&g_lock);
+		if (!registered) {
+			break;
+		}
+		long start = nowMs();
+		int status = switchRequest("GET", "events", "", response, sizeof(response));
+		long roundTrip = nowMs() - start;
+		reads++;
+		if (status != 200) {
+			lost++;
+		}
+		char *body = strstr(response, "\r\n\r\n");
+		if (status == 200 && body != NULL) {
+			(*env)->PushLocalFrame(env, 32);
+			for (char *line = strtok(body + 4, "\n"); line != NULL; line = strtok(NULL, "\n")) {
+				dispatchEvent(env, cls, line);
+			}
+			(*env)->PopLocalFrame(env, NULL);
+		}
+		if (g_callUp && homeNet != NULL && nowMs() - lastReport >= 1000) {
+			jmethodID mid = (*env)->GetStaticMethodID(env, homeNet, "qosReceiveDate", "(III)V");
+			if (mid != NULL) {
+				(*env)->CallStaticVoidMethod(env, homeNet, mid, (jint) (lost * 100 / reads),
+						(jint) roundTrip, (jint) 0);
+			}
+			if ((*env)->ExceptionCheck(env)) {
+				(*env)->ExceptionDescribe(env);
+				(*env)->ExceptionClear(env);
+			}
+			lastReport = nowMs();
+			reads = 0;
+			lost = 0;
+		}
+	}
+	(*g_vm)->DetachCurrentThread(g_vm);
+	return NULL;
+}
+
+/* the account is registered: read its events (called after startRefresh, on a thread of the app) */
+static void startEvents(JNIEnv *env)
+{
+	jclass homeNet = (*env)->FindClass(env, HOME_NET_CLASS);
+	if (homeNet == NULL) {
+		(*env)->ExceptionClear(env);
+	}
+	pthread_mutex_lock(&g_lock);
+	if (homeNet != NULL && g_homeNetClass == NULL) {
+		g_homeNetClass = (*env)->NewGlobalRef(env, homeNet);
+	}
+	if (!g_polling && g_callbackClass != NULL) {
+		pthread_t thread;
+		if (pthread_create(&thread, NULL, readEvents, NULL) == 0) {
+			pthread_detach(thread);
+			g_polling = 1;
+		}
+	}
+	pthread_mutex_unlock(&g_lock);
+}
+
+static jboolean switchCommand(JNIEnv *env, const char *doc, jstring uri, const char *type)
+{
+	char body[640];
+	copyString(env, uri, body, 512);
+	if (type != NULL) {
+		strcat(body, "\t");
+		strcat(body, type);
+	}
+	char response[4096];
+	return switchRequest("POST", doc, body, response, sizeof(response)) == 200 ? JNI_TRUE : JNI_FALSE;
+}
+
+/* make a call (iType 0 audio, 1 video) to cNumber1; other types change the running call */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSCallMethod(JNIEnv *env,
 		jclass cls, jlong nCallID, jobject para)
 {
-	return JNI_TRUE;
+	jclass paraClass = (*env)->GetObjectClass(env, para);
+	jfieldID typeField = (*env)->GetFieldID(env, paraClass, "iType", "I");
+	jfieldID numberField = (*env)->GetFieldID(env, paraClass, "cNumber1", "Ljava/lang/String;");
+	if (typeField == NULL || numberField == NULL) {
+		(*env)->ExceptionClear(env);
+		return JNI_FALSE;
+	}
+	jint type = (*env)->GetIntField(env, para, typeField);
+	if (type != 0 && type != 1) {
+		return JNI_TRUE;
+	}
+	return switchCommand(env, "invite", (jstring) (*env)->GetObjectField(env, para, numberField),
+			type == 1 ? "1" : "0");
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bAcceptCall(JNIEnv *env,
 		jclass cls, jstring cExt)
 {
-	return JNI_TRUE;
+	return switchCommand(env, "accept", cExt, NULL);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bRejectCall(JNIEnv *env,
 		jclass cls, jstring cExt)
 {
-	return JNI_TRUE;
+	return switchCommand(env, "reject", cExt, NULL);
 }
 
+/* leave the call; when it was up, the home network is told that it ended */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLeaveCall(JNIEnv *env,
 		jclass cls)
 {
-	return JNI_TRUE;
+	jboolean sent = switchCommand(env, "leave", NULL, NULL);
+	if (g_callUp) {
+		g_callUp = 0;
+		jclass homeNet = (*env)->FindClass(env, HOME_NET_CLASS);
+		jmethodID mid = homeNet == NULL ? NULL : (*env)->GetStaticMethodID(env, homeNet, "callEnd", "()V");
+		if (mid != NULL) {
+			(*env)->CallStaticVoidMethod(env, homeNet, mid);
+		} else {
+			(*env)->ExceptionClear(env);
+		}
+	}
+	return sent;
 }
 
 /* ---------------- com.talletia.ucs.media.AudioMsg (media module start-up) ---------------- */

@@ -95,6 +95,8 @@ public final class AccountStore {
     final Map<String, Document> groups = new LinkedHashMap<String, Document>();
     /** Generic XCAP documents by path. */
     final Map<String, String> documents = new LinkedHashMap<String, String>();
+    /** Calls and presence (the call switch) and the clients that the stand-ins play. */
+    final CallSwitch calls = new CallSwitch(this);
     private int nextNumber = 8610001;
     private int imageCount = 0;
 
@@ -392,6 +394,7 @@ public final class AccountStore {
         statistics.clear();
         groups.clear();
         documents.clear();
+        calls.clear();
         newestVersion = null;
         nextNumber = 8610001;
     }

@@ -271,6 +271,26 @@ public final class Servers {
         return (Boolean) call("isLoggedOnElsewhere", login);
     }
 
+    /** The stand-ins play the client of login: it is online (or not) and answers calls when told. */
+    public static void playClient(String login, boolean online) {
+        call("played", "online", login, online);
+    }
+
+    /** The client played for login calls callee: 0 audio, 1 video. */
+    public static void playedCall(String login, String callee, int type) {
+        call("played", "call", login, callee, type);
+    }
+
+    /** The client played for login answers, rejects ("reject") or hangs up ("hangup") its call. */
+    public static void playedAnswer(String login, String answer) {
+        call("played", answer, login);
+    }
+
+    /** What happened last to the call of the client played for login ("ringing", "talking", "ended"...). */
+    public static String playedState(String login) {
+        return (String) call("played", "state", login);
+    }
+
     /** Forgets all accounts, homes, messages and publishers. */
     public static void reset() {
         call("reset");
@@ -357,6 +377,30 @@ public final class Servers {
             case "reset":
                 data.clear();
                 return null;
+            case "played":
+                synchronized (data) {
+                    account = data.find((String) args[2]);
+                    String number = account == null ? (String) args[2] : account.number;
+                    switch ((String) args[1]) {
+                        case "online":
+                            data.calls.setPlayed(number, (Boolean) args[3]);
+                            return null;
+                        case "call":
+                            data.calls.playedCall(number, (String) args[3], (Integer) args[4]);
+                            return null;
+                        case "answer":
+                            data.calls.playedAnswer(number);
+                            return null;
+                        case "reject":
+                            data.calls.playedReject(number);
+                            return null;
+                        case "hangup":
+                            data.calls.playedHangup(number);
+                            return null;
+                        default:
+                            return data.calls.playedState(number);
+                    }
+                }
             default:
                 throw new IllegalArgumentException(name);
         }

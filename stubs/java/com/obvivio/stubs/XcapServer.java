@@ -322,6 +322,9 @@ final class XcapServer implements HttpHandler {
                 return xmlAnswer("<orderconference/>");
             case "queue":
                 return queue(call);
+            case "ims-call":
+                String events = store.calls.handle(call.user.number, call.doc, call.body);
+                return events == null ? status(404) : new Answer(200, "text/plain;charset=UTF-8", events);
             default:
                 return genericDocument(call);
         }

@@ -32,7 +32,7 @@ public class ProxyLayer {
         Logger.debug(TAG, "createCall " + userId + ", type = " + type);
         UCSNormalCallMethodPara para = new UCSNormalCallMethodPara();
         para.iType = (int) type;
-        para.cNumber1 = SystemUtil.buildSipAddress(userId);
+        para.cNumber1 = SystemUtil.buildSipAddress(SystemUtil.stripSipAddress(userId));
         return OcxNative.jni_bIMSCallMethod(type, para);
     }
 
@@ -41,7 +41,7 @@ public class ProxyLayer {
      */
     public boolean acceptcall(String userId) {
         Logger.debug(TAG, "acceptcall " + userId);
-        return OcxNative.jni_bAcceptCall(SystemUtil.buildSipAddress(userId));
+        return OcxNative.jni_bAcceptCall(SystemUtil.buildSipAddress(SystemUtil.stripSipAddress(userId)));
     }
 
     /**
@@ -49,7 +49,7 @@ public class ProxyLayer {
      */
     public boolean rejectcall(String userId) {
         Logger.debug(TAG, "rejectcall " + userId);
-        return OcxNative.jni_bRejectCall(SystemUtil.buildSipAddress(userId));
+        return OcxNative.jni_bRejectCall(SystemUtil.buildSipAddress(SystemUtil.stripSipAddress(userId)));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.talletia.ucs.ocx;
 
+import android.os.Message;
+
 import com.talletia.ucs.log.Logger;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.sdk.interf.ImUiCallbackInterface;
@@ -175,6 +177,60 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		if (messageListener != null) {
 			messageListener.onJsonReceived(iReturnCode, toJson(pUserInfo));
 		}
+	}
+
+	/* ---------------- calls (the engine's call events) ---------------- */
+
+	/**
+	 * A call comes in: the IM callback shows it or, when the user cannot take it, hangs it up.
+	 * 
+	 * @param callingType 0 audio, 1 video
+	 */
+	public static void fireIncomingCall(String callingURI, int callingType) {
+		Logger.debug(TAG, "fireIncomingCall " + callingURI + ", " + callingType);
+		if (messageListener != null) {
+			messageListener.onIncomingCall(callingURI, callingType);
+		}
+	}
+
+	/**
+	 * The state of the call with peerURI (Constants.CallStatus: 2 ringing, 4 busy, 5 left, 6 no
+	 * reply, 18 rejected) goes to the call screens as message 10003.
+	 */
+	public static void fireCallStatus(String peerURI, int status) {
+		Logger.debug(TAG, "fireCallStatus " + peerURI + ", " + status);
+		broadcastCallMessage(10003, status, 0, peerURI);
+	}
+
+	/**
+	 * The call with peerURI is connected: message 10004 to the call screens, and for a video call
+	 * (callType 1) the video channel's result, 10021 (arg1 200, arg2 the type).
+	 */
+	public static void fireCallConnected(String peerURI, int callType) {
+		Logger.debug(TAG, "fireCallConnected " + peerURI + ", " + callType);
+		broadcastCallMessage(10004, 0, callType, peerURI);
+		if (callType == 1) {
+			broadcastCallMessage(10021, 200, callType, peerURI);
+		}
+	}
+
+	/**
+	 * A notice pushed by the server (JSON with its "event": presence, ...) for the IM callback.
+	 */
+	public static void fireNotifyMessage(String jsonStr) {
+		Logger.debug(TAG, "fireNotifyMessage " + jsonStr);
+		if (messageListener != null) {
+			messageListener.onNotice(jsonStr);
+		}
+	}
+
+	private static void broadcastCallMessage(int what, int arg1, int arg2, Object obj) {
+		Message msg = Message.obtain();
+		msg.what = what;
+		msg.arg1 = arg1;
+		msg.arg2 = arg2;
+		msg.obj = obj;
+		SystemUtil.broadcastMessage(msg);
 	}
 
 	private static boolean noLoginCallback() {
