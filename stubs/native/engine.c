@@ -34,7 +34,9 @@
  * stand-in has no media and no peer, so no call is connected and no call state is reported (an
  * outgoing call stays unanswered).
  */
+#include <fcntl.h>
 #include <jni.h>
+#include <linux/videodev2.h>
 #include <netdb.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -43,6 +45,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
+#include <sys/ioctl.h>
 #include <sys/socket.h>
 #include <sys/time.h>
 #include <time.h>
@@ -1150,4 +1153,259 @@ JNIEXPORT jint JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetCodecType(JNI
 {
 	g_codecType = type;
 	return g_codecType;
+}
+
+/*
+ * The media module's controls during a call: the microphone's mute, sending started or stopped,
+ * a still picture (a file) sent in place of the camera, the surfaces handed over. The stand-in has
+ * no media: it keeps what it was told.
+ */
+static int g_recordMute = 0;
+static int g_sending = 0;
+static char g_capFile[1024] = "";
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_bJAVAHasSetSurface(JNIEnv *env, jclass cls)
+{
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetRecordMute(JNIEnv *env,
+		jclass cls, jboolean mute)
+{
+	g_recordMute = mute ? 1 : 0;
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetRecordMute0(JNIEnv *env,
+		jclass cls, jboolean mute)
+{
+	g_recordMute = mute ? 1 : 0;
+	return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetZIMEHolderObject(JNIEnv *env,
+		jclass cls, jobject audioCallback, jobject videoCallback)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVAStartCapFileAsCamera(JNIEnv *env,
+		jclass cls, jstring filename)
+{
+	copyString(env, filename, g_capFile, sizeof(g_capFile));
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVAStopCapFileAsCamera(JNIEnv *env,
+		jclass cls)
+{
+	g_capFile[0] = '\0';
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetStartSend(JNIEnv *env, jclass cls,
+		jint codecType)
+{
+	g_sending = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetStopSend(JNIEnv *env, jclass cls,
+		jint codecType)
+{
+	g_sending = 0;
+}
+
+/* the remote video's GL renderer (ZMCEVideoGLRender): nothing to draw without media */
+JNIEXPORT void JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1nativeInit(JNIEnv *env, jclass cls)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1nativeResize(JNIEnv *env, jclass cls,
+		jint width, jint height)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1nativeRender(JNIEnv *env, jclass cls)
+{
+}
+
+/* ---------------- com.talletia.ucs.media.CameraControl ---------------- */
+
+/*
+ * The pan/tilt/zoom of the host's camera (/dev/video0) through the V4L2 controls PAN_ABSOLUTE,
+ * TILT_ABSOLUTE and ZOOM_ABSOLUTE. Init answers -1 when the host has no camera, -2 when it has
+ * no pan/tilt/zoom control, else 0; the other calls answer -1 without a camera.
+ */
+static int g_cameraFd = -1;
+
+static int cameraGet(unsigned int id)
+{
+	struct v4l2_control control = { id, 0 };
+	return g_cameraFd >= 0 && ioctl(g_cameraFd, VIDIOC_G_CTRL, &control) == 0 ? control.value : 0;
+}
+
+static int cameraSet(unsigned int id, int value)
+{
+	struct v4l2_control control = { id, value };
+	return g_cameraFd >= 0 && ioctl(g_cameraFd, VIDIOC_S_CTRL, &control) == 0 ? 0 : -1;
+}
+
+static int cameraQuery(unsigned int id, struct v4l2_queryctrl *query)
+{
+	memset(query, 0, sizeof(*query));
+	query->id = id;
+	return g_cameraFd >= 0 && ioctl(g_cameraFd, VIDIOC_QUERYCTRL, query) == 0
+			&& !(query->flags & V4L2_CTRL_FLAG_DISABLED) ? 0 : -1;
+}
+
+/* moves the control by its step (direction -1 or 1), within its range */
+static int cameraStep(unsigned int id, int direction)
+{
+	struct v4l2_queryctrl query;
+	if (cameraQuery(id, &query) != 0) {
+		return -1;
+	}
+	int value = cameraGet(id) + direction * (query.step > 0 ? query.step : 1);
+	value = value < query.minimum ? query.minimum : value > query.maximum ? query.maximum : value;
+	return cameraSet(id, value);
+}
+
+/* the control's range into a CameraCtrlRange (fields min, max) */
+static int cameraRange(JNIEnv *env, unsigned int id, jobject range)
+{
+	struct v4l2_queryctrl query;
+	if (range == NULL || cameraQuery(id, &query) != 0) {
+		return -1;
+	}
+	jclass cls = (*env)->GetObjectClass(env, range);
+	jfieldID min = (*env)->GetFieldID(env, cls, "min", "I");
+	jfieldID max = (*env)->GetFieldID(env, cls, "max", "I");
+	if (min == NULL || max == NULL) {
+		(*env)->ExceptionClear(env);
+		return -1;
+	}
+	(*env)->SetIntField(env, range, min, query.minimum);
+	(*env)->SetIntField(env, range, max, query.maximum);
+	return 0;
+}
+
+#define CAMERA(name) Java_com_talletia_ucs_media_CameraControl_##name
+
+JNIEXPORT jint JNICALL CAMERA(Init)(JNIEnv *env, jclass cls)
+{
+	if (g_cameraFd < 0) {
+		g_cameraFd = open("/dev/video0", O_RDWR | O_NONBLOCK);
+	}
+	if (g_cameraFd < 0) {
+		return -1;
+	}
+	struct v4l2_queryctrl query;
+	if (cameraQuery(V4L2_CID_PAN_ABSOLUTE, &query) != 0 && cameraQuery(V4L2_CID_TILT_ABSOLUTE, &query) != 0
+			&& cameraQuery(V4L2_CID_ZOOM_ABSOLUTE, &query) != 0) {
+		return -2;
+	}
+	return 0;
+}
+
+JNIEXPORT jint JNICALL CAMERA(UnInit)(JNIEnv *env, jclass cls)
+{
+	if (g_cameraFd >= 0) {
+		close(g_cameraFd);
+		g_cameraFd = -1;
+	}
+	return 0;
+}
+
+JNIEXPORT jstring JNICALL CAMERA(GetCameraVersion)(JNIEnv *env, jclass cls)
+{
+	struct v4l2_capability capability;
+	memset(&capability, 0, sizeof(capability));
+	if (g_cameraFd >= 0) {
+		ioctl(g_cameraFd, VIDIOC_QUERYCAP, &capability);
+	}
+	return (*env)->NewStringUTF(env, (const char *) capability.card);
+}
+
+JNIEXPORT jint JNICALL CAMERA(PanLeft)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_PAN_ABSOLUTE, -1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(PanRight)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_PAN_ABSOLUTE, 1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(Tiltup)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_TILT_ABSOLUTE, 1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(Tiltdown)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_TILT_ABSOLUTE, -1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetZoomIn)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_ZOOM_ABSOLUTE, 1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetZoomOut)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_ZOOM_ABSOLUTE, -1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetPan)(JNIEnv *env, jclass cls, jint data)
+{
+	return cameraSet(V4L2_CID_PAN_ABSOLUTE, data);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetTilt)(JNIEnv *env, jclass cls, jint data)
+{
+	return cameraSet(V4L2_CID_TILT_ABSOLUTE, data);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetZoom)(JNIEnv *env, jclass cls, jint data)
+{
+	return cameraSet(V4L2_CID_ZOOM_ABSOLUTE, data);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetCurrentPan)(JNIEnv *env, jclass cls)
+{
+	return cameraGet(V4L2_CID_PAN_ABSOLUTE);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetCurrentTilt)(JNIEnv *env, jclass cls)
+{
+	return cameraGet(V4L2_CID_TILT_ABSOLUTE);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetCurrentZoom)(JNIEnv *env, jclass cls)
+{
+	return cameraGet(V4L2_CID_ZOOM_ABSOLUTE);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetPanRange)(JNIEnv *env, jclass cls, jobject range)
+{
+	return cameraRange(env, V4L2_CID_PAN_ABSOLUTE, range);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetTiltRange)(JNIEnv *env, jclass cls, jobject range)
+{
+	return cameraRange(env, V4L2_CID_TILT_ABSOLUTE, range);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetZoomRange)(JNIEnv *env, jclass cls, jobject range)
+{
+	return cameraRange(env, V4L2_CID_ZOOM_ABSOLUTE, range);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetBack2DefaultPosition)(JNIEnv *env, jclass cls)
+{
+	static const unsigned int ids[] = { V4L2_CID_PAN_ABSOLUTE, V4L2_CID_TILT_ABSOLUTE, V4L2_CID_ZOOM_ABSOLUTE };
+	int result = g_cameraFd >= 0 ? 0 : -1;
+	for (size_t i = 0; i < sizeof(ids) / sizeof(ids[0]); i++) {
+		struct v4l2_queryctrl query;
+		if (cameraQuery(ids[i], &query) == 0) {
+			cameraSet(ids[i], query.default_value);
+		}
+	}
+	return result;
 }

@@ -31,7 +31,6 @@ public class CallTest {
 
     @Before
     public void logInWithFriend() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Servers.start();
         Servers.reset();
         Servers.createAccount("20001", "pass01");
