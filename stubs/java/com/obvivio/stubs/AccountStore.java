@@ -95,6 +95,8 @@ public final class AccountStore {
     final Map<String, Document> groups = new LinkedHashMap<String, Document>();
     /** Generic XCAP documents by path. */
     final Map<String, String> documents = new LinkedHashMap<String, String>();
+    /** Calls and presence (the call switch) and the clients that the stand-ins play. */
+    final CallSwitch calls = new CallSwitch(this);
     private int nextNumber = 8610001;
     private int imageCount = 0;
 
@@ -243,7 +245,7 @@ public final class AccountStore {
         Account account = find(to);
         if (account != null) {
             account.pending.add(new String[] {invite ? "ins" : "add", uriOf(stripUri(from)), body,
-                    String.valueOf(System.currentTimeMillis() / 1000)});
+                    String.valueOf(System.currentTimeMillis())});
         }
     }
 
@@ -302,7 +304,7 @@ public final class AccountStore {
             return -1;
         }
         publisher.news.add(new String[] {title, summary, link, cover, author,
-                String.valueOf(System.currentTimeMillis() / 1000)});
+                String.valueOf(System.currentTimeMillis())});
         return publisher.news.size();
     }
 
@@ -392,7 +394,9 @@ public final class AccountStore {
         statistics.clear();
         groups.clear();
         documents.clear();
+        calls.clear();
         newestVersion = null;
+        newestAction = 1;
         nextNumber = 8610001;
     }
 }
