@@ -2,6 +2,7 @@ package com.talletia.ucs.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -18,6 +19,8 @@ import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
 import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.sdk.db.UcsDatabase;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.ui.chat.DialogueActivity;
@@ -31,6 +34,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The chat jobs: send and show messages from the dialogue screen opened on the home screen. */
 @RunWith(AppTestRunner.class)
@@ -92,6 +97,43 @@ public class ChatTest {
         chat.findViewById(R.id.send_textView).performClick();
         assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
         assertEquals("hello there", shown().get(0).getContent());
+    }
+
+    @Test
+    public void fastReplyIsAddedSentAndDeleted() {
+        Activity chat = openChat();
+        chat.findViewById(R.id.quick_reply_imageView).performClick();
+        host.run(Duration.ofMillis(300));
+        ListView replies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.account_list);
+        int count = replies.getAdapter().getCount();
+        replies.performItemClick(replies.getAdapter().getView(count - 1, null, replies), count - 1, count - 1);
+        host.settle();
+        ViewGroup form = (ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("on my way");
+        form.getChildAt(1).performClick();
+        host.settle();
+        assertEquals(count + 1, replies.getAdapter().getCount());
+        View added = replies.getAdapter().getView(count - 1, null, replies);
+        assertEquals("on my way", ((TextView) added.findViewById(R.id.fast_reply_msg)).getText().toString());
+
+        replies.performItemClick(added, count - 1, count - 1);
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        assertEquals("on my way", shown().get(0).getContent());
+
+        // The behaviour records that sending made stay when the reply is deleted.
+        UcsDatabase db = UCSApplication.getInstance().getDatabase();
+        int behaviours = db.queryPhoneRegisterList(SdkConfig.currentUser.getAccount()).size();
+        chat.findViewById(R.id.quick_reply_imageView).performClick();
+        host.run(Duration.ofMillis(300));
+        ListView again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.account_list);
+        again.getOnItemLongClickListener().onItemLongClick(again,
+                again.getAdapter().getView(count - 1, null, again), count - 1, count - 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(count, again.getAdapter().getCount());
+        assertEquals(0, db.queryUserBehaviourList(SdkConfig.currentUser.getAccountId()).size());
+        assertEquals(behaviours, db.queryPhoneRegisterList(SdkConfig.currentUser.getAccount()).size());
     }
 
     @Test
