@@ -59,11 +59,19 @@ public class ChatTest {
 
     /** Logs in as 20001 on the login screen and opens the chat with the friend on the home screen. */
     private Activity openChat() {
+        logIn();
+        return openChatWithFriend();
+    }
+
+    private void logIn() {
         host = new AppHost().start(LoginActivity.class, null);
         type(R.id.tv_login_username, "20001");
         type(R.id.tv_login_psswrod, "pass01");
         host.top().findViewById(R.id.tv_im_login_btn).performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+    }
+
+    private Activity openChatWithFriend() {
         GridView grid = host.top().findViewById(R.id.inspect_friends);
         assertTrue(host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
         int position = 0;
@@ -134,6 +142,38 @@ public class ChatTest {
         assertEquals(count, again.getAdapter().getCount());
         assertEquals(0, db.queryUserBehaviourList(SdkConfig.currentUser.getAccountId()).size());
         assertEquals(behaviours, db.queryPhoneRegisterList(SdkConfig.currentUser.getAccount()).size());
+    }
+
+    @Test
+    public void historyShowsTenMessagesAPageUntilTheFirst() {
+        logIn();
+        UcsDatabase db = UCSApplication.getInstance().getDatabase();
+        for (int i = 0; i < 25; i++) {
+            ChatMessage message = new ChatMessage();
+            message.setUserId(SdkConfig.currentUser.getUserId());
+            message.setSenderId("20002");
+            message.setSendType(2);
+            message.setReadStatus(1);
+            message.setMsgId("history" + i);
+            message.setContent("message " + i);
+            message.setSendTime(1700000000000L + i * 60000L);
+            db.insertMsgRecord(message.toContentValues());
+        }
+        Activity chat = openChatWithFriend();
+        assertTrue(host.waitFor(() -> shown().size() == 10));
+        assertEquals("message 15", shown().get(0).getContent());
+        assertEquals("message 24", shown().get(9).getContent());
+
+        chat.findViewById(R.id.txt_prevpage).performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 20));
+        chat.findViewById(R.id.txt_prevpage).performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 25));
+        host.run(Duration.ofMillis(1000));
+        assertEquals(25, shown().size());
+        for (int i = 0; i < 25; i++) {
+            assertEquals("message " + i, shown().get(i).getContent());
+        }
+        assertEquals(View.GONE, ((View) chat.findViewById(R.id.txt_prevpage).getParent()).getVisibility());
     }
 
     @Test
