@@ -2,8 +2,9 @@
  * Stand-in for a home router's web admin (ZTE's XML-RPC "webd" page getpage.lua?pid=1005&nextpage=rpc.lua),
  * on loopback. It keeps router objects (obj + instance -> fields) in memory and answers the methods
  * that the ZTE commands call: login, getinst, setinst, setmultobjinst, querylist, delinst, dev_action,
- * each as a struct with IF_ERRORID/IF_ERRORSTR (login: an int, 0 = accepted). Tests start it and point
- * the gateway that Wi-Fi reports at 127.0.0.1.
+ * each as a struct with IF_ERRORID/IF_ERRORSTR (login: an int, 0 = accepted); querylist names the instances
+ * (WAN connections come as field maps). Tests start it on its own loopback address (127.0.0.2) and point the
+ * gateway that Wi-Fi reports at it.
  */
 package router;
 
@@ -52,7 +53,11 @@ public final class RouterWebAdmin {
     }
 
     public RouterWebAdmin start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        return start("127.0.0.1", port);
+    }
+
+    public RouterWebAdmin start(String address, int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/getpage.lua", this::handle);
         server.start();
         return this;
@@ -104,13 +109,20 @@ public final class RouterWebAdmin {
                 r.putAll(fields);
                 return r;
             }
-            case "setinst":
-                setFields((String) p.get(0), (String) p.get(1), (Map<String, Object>) p.get(2));
+            case "setinst": {
+                // an empty instance asks for a new one
+                String inst = (String) p.get(1);
+                if (inst == null || inst.isEmpty()) {
+                    inst = "IGD." + ((String) p.get(0)).replace("OBJ_", "").replace("_ID", "")
+                            + (objects.getOrDefault((String) p.get(0), Map.of()).size() + 1);
+                }
+                setFields((String) p.get(0), inst, (Map<String, Object>) p.get(2));
                 return status(0, "SUCC");
+            }
             case "setmultobjinst":
                 for (Object one : (List<Object>) p.get(0)) {
                     Map<String, Object> fields = new LinkedHashMap<>((Map<String, Object>) one);
-                    setFields(String.valueOf(fields.remove("OBJ")), String.valueOf(fields.remove("INST")), fields);
+                    setFields(String.valueOf(fields.remove("rpc_obj")), String.valueOf(fields.remove("rpc_inst")), fields);
                 }
                 return status(0, "SUCC");
             case "querylist": {
@@ -118,10 +130,16 @@ public final class RouterWebAdmin {
                 int n = 0;
                 Map<String, Map<String, String>> insts = objects.getOrDefault((String) p.get(0), Map.of());
                 for (Map.Entry<String, Map<String, String>> e : insts.entrySet()) {
-                    if (e.getKey().startsWith((String) p.get(1))) {
+                    if (!e.getKey().startsWith((String) p.get(1))) {
+                        continue;
+                    }
+                    if ("OBJ_ETHWANC_ID".equals(p.get(0))) {
+                        // WAN connection entries come as their fields, with the instance's name
                         Map<String, Object> item = new LinkedHashMap<>(e.getValue());
-                        item.put("_InstID", e.getKey());
+                        item.put("InstName", e.getKey());
                         r.put(String.valueOf(++n), item);
+                    } else {
+                        r.put(String.valueOf(++n), e.getKey());
                     }
                 }
                 r.put("Count", n);

@@ -1,0 +1,96 @@
+package com.obvivio.tv.homenet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import android.widget.EditText;
+
+import com.homenetseeyoutv.R;
+import com.obvivio.stubs.HomeNetServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import router.RouterWebAdmin;
+
+/**
+ * The home network of the home-network tests: the outside servers' stand-in on 127.0.0.1, a ZTE router's web admin
+ * on 127.0.0.2, and the TV on Wi-Fi "home" whose gateway (DHCP) is that router.
+ */
+public final class HomeNetwork {
+
+    public static final String ROUTER_BSSID = "00:19:C6:12:34:56";
+
+    private static RouterWebAdmin router;
+
+    private HomeNetwork() {
+    }
+
+    /** The router and Wi-Fi at this signal (dBm); the outside servers answer only when internet is set. */
+    public static RouterWebAdmin start(int rssi, boolean internet) throws Exception {
+        if (internet) {
+            HomeNetServer.start();
+        } else {
+            HomeNetServer.stop();
+        }
+        if (router != null) {
+            router.stop();
+        }
+        router = new RouterWebAdmin().start("127.0.0.2", 80);
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setBSSID(ROUTER_BSSID);
+        shadowOf(info).setRssi(rssi);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setMacAddress("02:00:00:aa:bb:cc");
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.gateway = 0x0200007f;
+        dhcp.netmask = 0x00ffffff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        // the router on channel 6 and a neighbour's network on channel 7
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(
+                ShadowScanResult.newInstance("home", ROUTER_BSSID.toLowerCase(), "[WPA2-PSK]", rssi, 2437),
+                ShadowScanResult.newInstance("neighbour", "70:4f:57:00:00:01", "[WPA2-PSK]", -85, 2442)));
+        ConnectivityManager connectivity = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        return router;
+    }
+
+    /** Waits for the router login dialog and logs in with it as a user does. */
+    public static void logIn(com.obvivio.tv.AppHost host, String user, String password) {
+        org.junit.Assert.assertTrue("router login dialog", waitFor(host, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.router_login_username) != null, 40));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.router_login_username)).setText(user);
+        ((EditText) dialog.findViewById(R.id.router_login_password)).setText(password);
+        dialog.findViewById(R.id.router_login_button).performClick();
+    }
+
+    /** Runs the app until the condition holds, at most the given seconds of real time. */
+    public static boolean waitFor(com.obvivio.tv.AppHost host, java.util.function.BooleanSupplier condition,
+            int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            host.waitFor(() -> condition.getAsBoolean() || System.currentTimeMillis() > end);
+        }
+        return condition.getAsBoolean();
+    }
+}

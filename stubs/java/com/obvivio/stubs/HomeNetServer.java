@@ -1,0 +1,264 @@
+// Stand-in for the outside servers that the home-network part reaches by name (stubs/hosts points them at 127.0.0.1):
+// test sites, portal, speed-test download, rate reports, error reports and counters, template server, web-filter
+// list (HTTP on port 80), and the speed-test upload sink (TCP 60080).
+package com.obvivio.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One web server for every outside name of the home-network code. It keeps each form that is posted to it (by path),
+ * serves the templates and the web-filter list that it holds, answering in the JSON form that the app's
+ * ServerRequest parses ({"ReturnCode":200,...}), and sends the speed-test body at a fixed line rate so that its
+ * transfer can be timed. The upload sink reads what it is sent, at the same rate.
+ */
+public final class HomeNetServer {
+
+    /** Bytes per second of the line that the download and the upload sink stand for. */
+    public static final int LINE_RATE = 2 * 1024 * 1024;
+
+    private static HttpServer server;
+    private static ServerSocket uploadSink;
+    /** path -> the forms posted to it, oldest first */
+    private static final Map<String, List<Map<String, String>>> received = new LinkedHashMap<>();
+    /** file name -> bytes, e.g. "ZXHN_H108N-V2.5-1-v2.jar" or "TL-ZTE-Common-Initialization-v3.jar" */
+    private static final Map<String, byte[]> templates = new LinkedHashMap<>();
+    private static final List<String> webList = new ArrayList<>();
+    private static volatile boolean refusing;
+    private static volatile long uploadedBytes;
+
+    private HomeNetServer() {
+    }
+
+    /** Starts the server on 127.0.0.1:80 and the upload sink on 60080; does nothing when they run. */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        server = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
+        server.createContext("/", HomeNetServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stub-homenet");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        uploadSink = new ServerSocket(60080, 50, loopback);
+        Thread sink = new Thread(HomeNetServer::acceptUploads, "stub-upload-sink");
+        sink.setDaemon(true);
+        sink.start();
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (server != null) {
+            server.stop(0);
+            uploadSink.close();
+            server = null;
+        }
+    }
+
+    /** While set, every posted form is answered with HTTP 503 and not kept (a server that is down). */
+    public static void setRefusing(boolean refuse) {
+        refusing = refuse;
+    }
+
+    /** The forms posted to this path (e.g. "/SmartTV/homenetExpt_add.action"), oldest first. */
+    public static synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, List.of()));
+    }
+
+    /** Holds a template under its file name (type-version-number-vN.jar, or the general one's name). */
+    public static synchronized void holdTemplate(String name, byte[] data) {
+        templates.put(name, data);
+    }
+
+    public static synchronized void holdWebList(List<String> sites) {
+        webList.clear();
+        webList.addAll(sites);
+    }
+
+    public static long uploadedBytes() {
+        return uploadedBytes;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] request = exchange.getRequestBody().readAllBytes();
+        if (path.startsWith("/sw-search-sp/")) {
+            sendLine(exchange);
+            return;
+        }
+        if (path.startsWith("/homenet/template/")) {
+            byte[] data;
+            synchronized (HomeNetServer.class) {
+                data = templates.get(path.substring("/homenet/template/".length()));
+            }
+            send(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data);
+            return;
+        }
+        if (path.equals("/homenet/weblist.xml")) {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><webs>");
+            synchronized (HomeNetServer.class) {
+                for (String site : webList) {
+                    xml.append("<web url=\"").append(site).append("\"/>");
+                }
+            }
+            send(exchange, 200, xml.append("</webs>").toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (!path.endsWith(".action")) {
+            // a test site or the portal page: it names its host and links to the maker's site, as the app checks
+            String site = exchange.getRequestHeaders().getFirst("Host");
+            send(exchange, 200, ("<html><body><a href=\"http://" + site + "/\">" + site
+                    + "</a> <a href=\"http://www.vendor.example/en/\">vendor</a></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (refusing) {
+            send(exchange, 503, new byte[0]);
+            return;
+        }
+        Map<String, String> form = parseForm(new String(request, StandardCharsets.UTF_8));
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            form.putAll(parseForm(query));
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        synchronized (HomeNetServer.class) {
+            received.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
+        }
+        String base = "http://" + (host == null ? "server.example" : host);
+        String answer;
+        if (path.endsWith("/smart_getAccurateMatch.action")) {
+            answer = newer(form.get("model").replace("-", "_") + "-" + form.get("firmware").replace("-", "_") + "-",
+                    form.get("version"), base);
+        } else if (path.endsWith("/smart_getGeneralTemplate.action")) {
+            answer = newer("TL-ZTE-Common-Initialization-", form.get("version"), base);
+        } else if (path.endsWith("/homenetFilter_checkContentFilterList.action")) {
+            synchronized (HomeNetServer.class) {
+                answer = webList.isEmpty() ? "{\"ReturnCode\":100}"
+                        : "{\"ReturnCode\":200,\"WebListLink\":\"" + base + "/homenet/weblist.xml\"}";
+            }
+        } else {
+            answer = "{\"ReturnCode\":200}";
+        }
+        send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 200 with the URL of the newest held template of this prefix when it is newer than version, else 100. */
+    private static synchronized String newer(String prefix, String version, String base) {
+        Pattern pattern = Pattern.compile(Pattern.quote(prefix) + ".*v(\\d+)\\.jar");
+        String best = null;
+        int bestVersion = parse(version);
+        for (String name : templates.keySet()) {
+            Matcher matcher = pattern.matcher(name);
+            if (matcher.matches() && Integer.parseInt(matcher.group(1)) > bestVersion) {
+                best = name;
+                bestVersion = Integer.parseInt(matcher.group(1));
+            }
+        }
+        return best == null ? "{\"ReturnCode\":100}"
+                : "{\"ReturnCode\":200,\"tempURL\":\"" + base + "/homenet/template/" + best + "\"}";
+    }
+
+    private static int parse(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** The speed-test body: 256 MB announced, sent at LINE_RATE until the client stops reading. */
+    private static void sendLine(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, 256L * 1024 * 1024);
+        byte[] chunk = new byte[LINE_RATE / 32];
+        long start = System.currentTimeMillis();
+        long sent = 0;
+        try (OutputStream out = exchange.getResponseBody()) {
+            while (sent < 256L * 1024 * 1024) {
+                out.write(chunk);
+                sent += chunk.length;
+                pace(start, sent);
+            }
+        } catch (IOException e) {
+            // the client stopped reading
+        }
+    }
+
+    private static void acceptUploads() {
+        while (true) {
+            Socket socket;
+            try {
+                socket = uploadSink.accept();
+            } catch (IOException e) {
+                return;
+            }
+            new Thread(() -> {
+                byte[] buffer = new byte[LINE_RATE / 32];
+                long start = System.currentTimeMillis();
+                long read = 0;
+                try (InputStream in = socket.getInputStream()) {
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        read += n;
+                        uploadedBytes += n;
+                        pace(start, read);
+                    }
+                } catch (IOException e) {
+                    // the client closed
+                }
+            }, "stub-upload").start();
+        }
+    }
+
+    /** Waits until the bytes moved since start fit the line rate. */
+    private static void pace(long start, long bytes) {
+        long due = start + bytes * 1000 / LINE_RATE - System.currentTimeMillis();
+        if (due > 0) {
+            try {
+                Thread.sleep(due);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
