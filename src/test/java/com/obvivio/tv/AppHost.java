@@ -3,10 +3,13 @@ package com.obvivio.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +103,7 @@ public final class AppHost {
                     if (top.isFinishing()) {
                         pop();
                     }
-                    stack.add(Robolectric.buildActivity(cls, intent).setup());
+                    stack.add(Robolectric.buildActivity(cls, copy(intent)).setup());
                     requestCodes.add(next.requestCode);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
@@ -108,7 +112,7 @@ public final class AppHost {
             } else if (top.isFinishing() && stack.size() > 1) {
                 int requestCode = requestCodes.get(requestCodes.size() - 1);
                 int resultCode = shadow.getResultCode();
-                Intent data = shadow.getResultIntent();
+                Intent data = shadow.getResultIntent() == null ? null : copy(shadow.getResultIntent());
                 Intent request = top.getIntent();
                 pop();
                 if (requestCode >= 0) {
@@ -117,7 +121,29 @@ public final class AppHost {
                 changed = true;
             }
         }
+        reportTopActivity();
         return this;
+    }
+
+    /** Android's running task names the activity on top (SystemUtil.getTopActivity reads it). */
+    private void reportTopActivity() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().getComponentName();
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(stack.isEmpty() ? new ArrayList<>() : Collections.singletonList(task));
+    }
+
+    /** The copy that the receiver gets: Android passes an intent and its extras through a parcel. */
+    private static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.talletia.ucs.sdk.message;
 
 import android.content.SharedPreferences;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.talletia.ucs.UCSApplication;
@@ -16,6 +17,7 @@ import com.talletia.ucs.ocx.PublicGroupInputParaTemp;
 import com.talletia.ucs.ocx.QueryPubSrvPara;
 import com.talletia.ucs.ocx.UCSIMSPsMethodPara;
 import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.Gender;
 import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
@@ -345,6 +347,13 @@ public class ImsCommands {
      * 获取公众群组详细信息, when the local version is behind the server's
      */
     public static void getPublicGroupInfo(String groupId) {
+        getPublicGroupInfo(groupId, false);
+    }
+
+    /**
+     * 获取公众群组详细信息, when asked to update or when the local version is behind the server's
+     */
+    public static void getPublicGroupInfo(String groupId, boolean isUpdate) {
         GroupInfo group = UCSApplication.getInstance().getSdkConfig().getCallHelper()
                 .getGroupInfo(groupId);
         if (group == null) {
@@ -352,7 +361,7 @@ public class ImsCommands {
             return;
         }
         try {
-            if (Long.parseLong(group.getEtagClient()) < Long.parseLong(group.getEtagServer())) {
+            if (isUpdate || Long.parseLong(group.getEtagClient()) < Long.parseLong(group.getEtagServer())) {
                 OcxEventCallBack.xcap.bIMSGetPublicGroupInfo(groupId, group.getEtagClient());
             }
         } catch (Exception e) {
@@ -388,7 +397,7 @@ public class ImsCommands {
      */
     public static void createPublicGroup(ArrayList<String> userIds, String groupName) {
         Map<String, UserInfo> users = UCSApplication.getInstance().getSdkConfig().getRegisterHelper()
-                .getUserMap();
+                .getFriends();
         PublicGroupInputParaTemp para = new PublicGroupInputParaTemp();
         para.iListNum = userIds.size() + 1;
         para.lMax = 200;
@@ -472,8 +481,10 @@ public class ImsCommands {
      */
     public static void dealInviteToPublicGroup(String inviterUri, String groupUri, boolean agree) {
         String groupId = SystemUtil.stripSipAddress(groupUri);
+        String groupPath = "services/public-group/users/" + Global.getInstance().getHttpAuth().userURI + "/"
+                + groupId + ".xml";
         OcxEventCallBack.xcap.bIMSDoPublicGroupInvite(SdkConfig.currentUser.getNickname(), inviterUri,
-                inviterUri, agree ? 1 : 2, groupUri, groupId);
+                inviterUri, agree ? 1 : 2, groupUri, groupPath);
     }
 
     /**
@@ -495,10 +506,16 @@ public class ImsCommands {
 
     /**
      * 读取私聊历史消息: the history is read from the local store (MessageLoadTask), the server
-     * offers no private history here.
+     * offers no private history here, so the answer is at once the end of the server's history
+     * (what 46 with an empty page, as MessageDispatcher.onUserHistoryMessages gives it).
      */
     public static void readPrivateMessages(String userId, int begin, int count) {
         Logger.debug(TAG, "readPrivateMessages, " + userId + ", " + begin + ", " + count);
+        Message msg = Message.obtain();
+        msg.what = 46;
+        msg.obj = new ArrayList<ChatMessage>();
+        msg.getData().putString("uri", userId);
+        SystemUtil.broadcastMessage(msg);
     }
 
     /**
