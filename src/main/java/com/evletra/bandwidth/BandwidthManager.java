@@ -4,6 +4,8 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.evletra.bandwidthcontrol.BandwidthControlData;
+import com.evletra.app.AppContext;
+import com.evletra.bandwidthinterface.BandwidthSettingManager;
 import com.evletra.router.RouterManager;
 import com.evletra.scan.ScanManager;
 
@@ -39,7 +41,10 @@ public final class BandwidthManager {
             public void run() {
                 synchronized (BandwidthManager.this) {
                     BandwidthController controller = getController();
-                    if (!RouterManager.checkPage(1305)) {
+                    // A ZTE router, or one without the template page, is set by BandwidthSettingManager,
+                    // whose threads log in to the router and tell its kind themselves.
+                    if (AppContext.getInstance().isDebug() || !RouterManager.checkPage(1305)) {
+                        BandwidthSettingManager.GetInstance(application).StartBandwidthSetting();
                         return;
                     }
                     saved = controller.getTasks();
@@ -58,7 +63,8 @@ public final class BandwidthManager {
             public void run() {
                 synchronized (BandwidthManager.this) {
                     BandwidthController controller = getController();
-                    if (!RouterManager.checkPage(1305)) {
+                    if (AppContext.getInstance().isDebug() || !RouterManager.checkPage(1305)) {
+                        BandwidthSettingManager.GetInstance(application).StopBandwidthSetting();
                         return;
                     }
                     controller.isRunning();
