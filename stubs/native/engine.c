@@ -27,10 +27,12 @@
  * logged-on account (ims-pim .../person-info/user-info-modfield, with the same digest) and answers
  * through OcxEventCallBack.fireSetUserRelateInfo with the fields sent and the profile's new etag.
  *
- * Messages: jni_bIMSSendMessage is accepted by the server (202), which gives it the next message
- * id and its own time, and the result goes back through OcxEventCallBack.fireSendMessageResult.
- * Subscriptions, presence publishing and read indications are accepted without an answer, as the
- * engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
+ * Messages: jni_bIMSSendMessage hands the message to the server's relay (the XCAP stand-in's
+ * ims-relay), which delivers it to the receiver and answers with the result, its message id and
+ * time; the result goes back through OcxEventCallBack.fireSendMessageResult. While registered, a
+ * thread of the engine fetches what the relay holds for the account (messages, friend and home
+ * notices, the watched friends' presence) and hands it to OcxEventCallBack.fireIMSMessageArrived.
+ * Presence publishing and read indications are accepted without an answer, as the engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
  * stand-in has no media and no peer, so no call is connected and no call state is reported (an
  * outgoing call stays unanswered).
  */
@@ -59,8 +61,6 @@ static char g_password[256] = "";
 static char g_lastUri[512] = "";
 static char g_lastPassword[256] = "";
 static int g_env = 0;
-/* last id the server gave to a message */
-static jlong g_srvMsgId = 0;
 static int g_mediaEnv = 0;
 static int g_codecType = 0;
 
@@ -578,6 +578,9 @@ static jclass g_callbackClass = NULL;
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static int g_registered = 0;
 static int g_refreshing = 0;
+static int g_receiving = 0;
+/* subscribed to the friends' presence (jni_bIMSSubWatcher) since the logon */
+static int g_watching = 0;
 static char g_serverHost[256] = "";
 static long g_serverPort = 0;
 
@@ -630,6 +633,102 @@ static void *refreshRegistration(void *unused)
 	}
 }
 
+/*
+ * A request of the logged-on account to the IMS server's relay (/services/ims-relay/users/<uri>/
+ * doc), with the digest of account and password; header is one more request header or empty.
+ * Returns the status code (negative when the server is not reached); the response goes to response.
+ */
+static int relayRequest(const char *method, const char *doc, const char *header, const char *body,
+		char *response, size_t responseSize)
+{
+	char uri[512];
+	char password[256];
+	char host[256];
+	long port;
+	pthread_mutex_lock(&g_lock);
+	strcpy(uri, g_uri);
+	strcpy(password, g_password);
+	strcpy(host, g_serverHost);
+	port = g_serverPort;
+	pthread_mutex_unlock(&g_lock);
+	char path[768];
+	snprintf(path, sizeof(path), "/services/ims-relay/users/%s/%s", uri, doc);
+	int status = httpRequest(method, host, port, path, "", body, response, responseSize);
+	if (status == 401) {
+		char authorization[1600];
+		digestAuthorization(uri, password, method, path, response, authorization, sizeof(authorization));
+		if (header[0] != '\0') {
+			size_t len = strlen(authorization);
+			snprintf(authorization + len, sizeof(authorization) - len, "\r\n%s", header);
+		}
+		status = httpRequest(method, host, port, path, authorization, body, response, responseSize);
+	}
+	return status;
+}
+
+/*
+ * Messages and notices for the logged-on account, as the server pushes them: while registered,
+ * a thread of the engine fetches them from the relay (which holds the request up to two seconds
+ * when there is none) and hands each to OcxEventCallBack.fireIMSMessageArrived (type 0 a notice,
+ * 1 chat, 39 friend command, 45 home network, ...). Once jni_bIMSSubWatcher has subscribed, the
+ * fetch says so (X-Watch), and the friends' presence comes as notices.
+ */
+static void *receiveEvents(void *unused)
+{
+	static char response[65536];
+	for (;;) {
+		pthread_mutex_lock(&g_lock);
+		if (!g_registered) {
+			g_receiving = 0;
+			pthread_mutex_unlock(&g_lock);
+			return NULL;
+		}
+		jclass callbackClass = g_callbackClass;
+		int watching = g_watching;
+		pthread_mutex_unlock(&g_lock);
+
+		int status = relayRequest("GET", "events", watching ? "X-Watch: 1" : "", "", response, sizeof(response));
+		char *p = strstr(response, "\r\n\r\n");
+		if (status != 200 || p == NULL) {
+			sleep(1);
+			continue;
+		}
+		p += 4;
+		JNIEnv *env;
+		if ((*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) != 0) {
+			continue;
+		}
+		jmethodID mid = (*env)->GetStaticMethodID(env, callbackClass, "fireIMSMessageArrived",
+				"(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
+		int type;
+		size_t lengths[3];
+		while (mid != NULL && sscanf(p, "%d %zu %zu %zu", &type, &lengths[0], &lengths[1], &lengths[2]) == 4
+				&& strchr(p, '\n') != NULL) {
+			p = strchr(p, '\n') + 1;
+			jstring texts[3];
+			for (int i = 0; i < 3; i++) {
+				char *text = malloc(lengths[i] + 1);
+				size_t available = strnlen(p, lengths[i]);
+				memcpy(text, p, available);
+				text[available] = '\0';
+				p += available;
+				texts[i] = (*env)->NewStringUTF(env, text);
+				free(text);
+			}
+			(*env)->CallStaticVoidMethod(env, callbackClass, mid, (jint) type, texts[0], texts[1], texts[2]);
+			if ((*env)->ExceptionCheck(env)) {
+				(*env)->ExceptionDescribe(env);
+				(*env)->ExceptionClear(env);
+			}
+			for (int i = 0; i < 3; i++) {
+				(*env)->DeleteLocalRef(env, texts[i]);
+			}
+		}
+		(*env)->ExceptionClear(env);
+		(*g_vm)->DetachCurrentThread(g_vm);
+	}
+}
+
 /* the account of g_uri is registered at host:port: keep the registration alive */
 static void startRefresh(JNIEnv *env, const char *host, long port)
 {
@@ -648,11 +747,19 @@ static void startRefresh(JNIEnv *env, const char *host, long port)
 	strncpy(g_serverHost, host, sizeof(g_serverHost) - 1);
 	g_serverPort = port;
 	g_registered = 1;
+	g_watching = 0;
 	if (!g_refreshing) {
 		pthread_t thread;
 		if (pthread_create(&thread, NULL, refreshRegistration, NULL) == 0) {
 			pthread_detach(thread);
 			g_refreshing = 1;
+		}
+	}
+	if (!g_receiving) {
+		pthread_t thread;
+		if (pthread_create(&thread, NULL, receiveEvents, NULL) == 0) {
+			pthread_detach(thread);
+			g_receiving = 1;
 		}
 	}
 	pthread_mutex_unlock(&g_lock);
@@ -720,6 +827,8 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogon(JNIEn
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogoutServer(JNIEnv *env,
 		jclass cls, jlong type)
 {
+	static char response[4096];
+	relayRequest("DELETE", "events", "", "", response, sizeof(response));
 	pthread_mutex_lock(&g_lock);
 	g_registered = 0;
 	pthread_mutex_unlock(&g_lock);
@@ -814,8 +923,11 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1SetUserRelat
 }
 
 /*
- * Sends one message (type 1 chat, 39 friend/remote requests, ...). The server accepts it (202):
- * the answer carries the message back with the server's id and time.
+ * Sends one message (type 1 chat, 39 friend/remote requests, 45 home network, ...) through the
+ * server, which hands it to the receiver (an account or a home) and answers 202 accepted (200 for
+ * a friend command done at once, with what the receiver gives back: its profile, or the new etag),
+ * else its refusal (404 no such receiver); 408 when the server is not reached. The answer carries
+ * the server's message id and time and goes back through OcxEventCallBack.fireSendMessageResult.
  */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMessage(JNIEnv *env,
 		jclass cls, jint type, jint nLen, jstring chRecevierURI, jstring chRecevierAdressList,
@@ -827,26 +939,52 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMess
 	if (paraClass == NULL) {
 		return JNI_FALSE;
 	}
+	char receiver[512];
+	copyString(env, chRecevierPhones, receiver, sizeof(receiver));
+	const char *content = chRecevierURI == NULL ? NULL : (*env)->GetStringUTFChars(env, chRecevierURI, NULL);
+	size_t size = (content == NULL ? 0 : strlen(content)) + 600;
+	char *body = malloc(size);
+	snprintf(body, size, "%d %s\n%s", (int) type, receiver, content == NULL ? "" : content);
+	if (content != NULL) {
+		(*env)->ReleaseStringUTFChars(env, chRecevierURI, content);
+	}
+	static char response[16384];
+	int status = relayRequest("POST", "send", "", body, response, sizeof(response));
+	free(body);
+	if (status < 0) {
+		status = 408;
+		response[0] = '\0';
+	}
+	char value[64];
+	headerValue(response, "X-Send-Time", value, sizeof(value));
+	jlong sendTime = value[0] ? atoll(value) : (jlong) time(NULL);
+	headerValue(response, "X-Msg-ID", value, sizeof(value));
+	const char *info = strstr(response, "\r\n\r\n");
+
 	jmethodID ctor = (*env)->GetMethodID(env, paraClass, "<init>", "()V");
 	jobject para = (*env)->NewObject(env, paraClass, ctor);
-	g_srvMsgId++;
 	setLongField(env, paraClass, para, "nType", type);
-	setLongField(env, paraClass, para, "lSendTime", (jlong) time(NULL));
-	setLongField(env, paraClass, para, "iResult", 202);
-	setLongField(env, paraClass, para, "lSrvMsgID", g_srvMsgId);
+	setLongField(env, paraClass, para, "lSendTime", sendTime);
+	setLongField(env, paraClass, para, "iResult", status);
+	setLongField(env, paraClass, para, "lSrvMsgID", atoll(value));
 	setLongField(env, paraClass, para, "nSequence", 1);
 	setLongField(env, paraClass, para, "nSum", 1);
 	setStringField(env, paraClass, para, "pSendMsg", chRecevierURI);
 	setStringField(env, paraClass, para, "pReceiverURI", chRecevierPhones);
 	setStringField(env, paraClass, para, "pLocalMsgID", chContent);
-	callStatic(env, "fireSendMessageResult", "(Lcom/talletia/ucs/ocx/FireSendMessageResultPara;)V",
-			para);
+	callStatic(env, "fireSendMessageResult",
+			"(Lcom/talletia/ucs/ocx/FireSendMessageResultPara;Ljava/lang/String;)V", para,
+			(*env)->NewStringUTF(env, info == NULL ? "" : info + 4));
 	return JNI_TRUE;
 }
 
+/* subscription to the friends' presence: the next fetch of the relay says so */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSubWatcher(JNIEnv *env,
 		jclass cls)
 {
+	pthread_mutex_lock(&g_lock);
+	g_watching = 1;
+	pthread_mutex_unlock(&g_lock);
 	return JNI_TRUE;
 }
 

@@ -41,7 +41,10 @@ public final class AccountStore {
         public final Set<String> friends = new LinkedHashSet<String>();
         /** The black list ("blacklist": no notices) and white list ("whitelist": remote control). */
         public final Map<String, Set<String>> specialLists = new LinkedHashMap<String, Set<String>>();
-        /** Friend requests and invitations waiting for the next offline-message read. */
+        /**
+         * Messages, friend notices and home notices waiting for the next offline-message read:
+         * list ("msg", "add", "ins"), sender uri, body, time.
+         */
         public final List<String[]> pending = new ArrayList<String[]>();
 
         Account(String number, String password) {
@@ -95,6 +98,8 @@ public final class AccountStore {
     final Map<String, Document> groups = new LinkedHashMap<String, Document>();
     /** Generic XCAP documents by path. */
     final Map<String, String> documents = new LinkedHashMap<String, String>();
+    /** Messages, notices and presence between the accounts (the IMS server's part). */
+    final ImsRelay relay = new ImsRelay(this);
     private int nextNumber = 8610001;
     private int imageCount = 0;
 
@@ -238,15 +243,6 @@ public final class AccountStore {
         return true;
     }
 
-    /** Queues a friend request (or invitation) from one user for another's next offline read. */
-    public synchronized void queueRequest(String to, String from, String body, boolean invite) {
-        Account account = find(to);
-        if (account != null) {
-            account.pending.add(new String[] {invite ? "ins" : "add", uriOf(stripUri(from)), body,
-                    String.valueOf(System.currentTimeMillis() / 1000)});
-        }
-    }
-
     // ------------------------------------------------------------------ short messages
 
     synchronized Sms addSms(String mobile, String content, String code) {
@@ -303,6 +299,7 @@ public final class AccountStore {
         }
         publisher.news.add(new String[] {title, summary, link, cover, author,
                 String.valueOf(System.currentTimeMillis() / 1000)});
+        relay.news(publisher, publisher.news.get(publisher.news.size() - 1));
         return publisher.news.size();
     }
 
@@ -392,6 +389,7 @@ public final class AccountStore {
         statistics.clear();
         groups.clear();
         documents.clear();
+        relay.clear();
         newestVersion = null;
         nextNumber = 8610001;
     }

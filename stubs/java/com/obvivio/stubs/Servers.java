@@ -223,9 +223,79 @@ public final class Servers {
         return (List<String>) call("friends", login);
     }
 
-    /** Queues a friend request from one account to another (read with the offline messages). */
-    public static void requestFriend(String from, String to, String message) {
-        call("requestFriend", from, to, message);
+    // the accounts that a test plays: what their client would send through the IMS server
+
+    /** Logs an account on (its friends that watch see it online) or off, as its client would. */
+    public static void setOnline(String login, boolean online) {
+        call("setOnline", login, online);
+    }
+
+    /** A chat message from one account to another or to a home (id); the server's result code. */
+    public static int sendMessage(String from, String to, String text) {
+        return (Integer) call("send", from, 1, to, text);
+    }
+
+    /** A friend request from one account to another (the other reads it now or at its next logon). */
+    public static int requestFriend(String from, String to, String message) {
+        return (Integer) call("friend", from, to, "AddCont", message);
+    }
+
+    /** The answer of one account to the other's friend request: agreed or rejected. */
+    public static int answerFriend(String from, String to, boolean agree) {
+        return (Integer) call("friend", from, to, agree ? "agree" : "reject", "");
+    }
+
+    /** One account ends its friendship with another. */
+    public static int deleteFriend(String from, String to) {
+        return (Integer) call("friend", from, to, "DelCont", "");
+    }
+
+    /** A home-network message (type 45) from one account to another. */
+    public static int sendHomeNetMessage(String from, String to, String content) {
+        return (Integer) call("send", from, 45, to, content);
+    }
+
+    /** An account makes a home with these members (active); its id. */
+    public static String createHome(String owner, String name, String... members) {
+        return (String) call("createHome", owner, name, members);
+    }
+
+    /** The creator of a home invites an account into it. */
+    public static void inviteToHome(String owner, String to, String homeId) {
+        call("home", owner, homeId, to, "invite");
+    }
+
+    /** An account asks the creator of a home to let it in. */
+    public static void requestJoinHome(String from, String homeId) {
+        call("home", from, homeId, from, "apply");
+    }
+
+    /** An account accepts (or refuses) the invitation into a home. */
+    public static void answerHomeInvitation(String from, String homeId, boolean accept) {
+        call("home", from, homeId, from, accept ? "active" : "reject");
+    }
+
+    /** Whether an account is an active member of a home. */
+    public static boolean isHomeMember(String login, String homeId) {
+        return (Boolean) call("isHomeMember", login, homeId);
+    }
+
+    /** What reached an account that a test plays (logged on): each as "type from body". */
+    @SuppressWarnings("unchecked")
+    public static List<String> received(String login) {
+        return (List<String>) call("received", login, false);
+    }
+
+    /** The texts of the chat messages that reached an account that a test plays. */
+    @SuppressWarnings("unchecked")
+    public static List<String> chatTexts(String login) {
+        return (List<String>) call("received", login, true);
+    }
+
+    /** The chat messages given to a home (its history), as the server keeps them. */
+    @SuppressWarnings("unchecked")
+    public static List<String> homeHistory(String homeId) {
+        return (List<String>) call("history", homeId);
     }
 
     /** The version check reports this newer version; null means "no newer version" again. */
@@ -339,9 +409,17 @@ public final class Servers {
                     account = data.find((String) args[1]);
                     return account == null ? new ArrayList<String>() : new ArrayList<String>(account.friends);
                 }
-            case "requestFriend":
-                data.queueRequest((String) args[2], (String) args[1], (String) args[3], false);
-                return null;
+            case "setOnline":
+            case "send":
+            case "friend":
+            case "createHome":
+            case "home":
+            case "isHomeMember":
+            case "received":
+            case "history":
+                synchronized (data) {
+                    return data.relay.test(args);
+                }
             case "newestVersion":
                 data.setNewestVersion((String) args[1], (String) args[2], (Long) args[3], (String) args[4]);
                 return null;

@@ -114,6 +114,10 @@ final class XcapServer implements HttpHandler {
                 }
                 call.user.loggedOnElsewhere = false;
             }
+            if ("ims-relay".equals(call.auid)) {
+                relay(exchange, call);
+                return;
+            }
             Answer answer;
             synchronized (store) {
                 answer = route(call);
@@ -126,6 +130,60 @@ final class XcapServer implements HttpHandler {
             e.printStackTrace();
             HttpSupport.send(exchange, 500, null, "");
         }
+    }
+
+    /**
+     * The engine's part of the IMS server (ImsRelay), for the logged-on account: POST .../send
+     * ("type receiver-uri" line, then the content) answers with the result code, X-Msg-ID,
+     * X-Send-Time and what the receiver gives back; GET .../events waits up to two seconds for
+     * messages and notices and answers each as a line "type from-length to-length body-length"
+     * followed by the three texts (X-Watch: 1 once the engine has subscribed to presence); DELETE
+     * .../events logs the account off.
+     */
+    private void relay(HttpExchange exchange, Call call) throws IOException {
+        synchronized (store) {
+            if ("send".equals(call.doc) && "POST".equals(call.method)) {
+                int newline = call.body.indexOf('\n');
+                String[] head = (newline < 0 ? call.body : call.body.substring(0, newline)).trim().split(" ");
+                ImsRelay.Result result = store.relay.send(call.user, Integer.parseInt(head[0]),
+                        head.length > 1 ? head[1] : "", newline < 0 ? "" : call.body.substring(newline + 1));
+                exchange.getResponseHeaders().set("X-Msg-ID", String.valueOf(result.msgId));
+                exchange.getResponseHeaders().set("X-Send-Time", String.valueOf(result.time));
+                HttpSupport.send(exchange, result.code, "application/json", result.info);
+                return;
+            }
+            if ("DELETE".equals(call.method)) {
+                store.relay.setOnline(call.user, false);
+                HttpSupport.send(exchange, 200, null, "");
+                return;
+            }
+            store.relay.setOnline(call.user, true);
+            if ("1".equals(exchange.getRequestHeaders().getFirst("X-Watch"))) {
+                store.relay.watch(call.user);
+            }
+            List<ImsRelay.Event> events = store.relay.take(call.user);
+            long end = System.currentTimeMillis() + 2000;
+            while (events.isEmpty() && System.currentTimeMillis() < end) {
+                try {
+                    store.wait(Math.max(1, end - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+                events = store.relay.take(call.user);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (ImsRelay.Event event : events) {
+                sb.append(event.type).append(' ').append(utf8(event.from)).append(' ').append(utf8(event.to))
+                        .append(' ').append(utf8(event.body)).append('\n')
+                        .append(event.from).append(event.to).append(event.body);
+            }
+            HttpSupport.send(exchange, 200, "text/plain;charset=UTF-8", sb.toString());
+        }
+    }
+
+    private static int utf8(String text) {
+        return text.getBytes(StandardCharsets.UTF_8).length;
     }
 
     // ------------------------------------------------------------------ request parsing
@@ -665,7 +723,7 @@ final class XcapServer implements HttpHandler {
                     // answering the other's request
                     store.befriend(owner.number, other.number);
                 } else {
-                    store.queueRequest(other.number, owner.number, call.body, false);
+                    store.relay.send(owner, 39, other.number, "{\"opetype\":\"AddCont\"}");
                 }
             }
             return status(200);
@@ -795,14 +853,15 @@ final class XcapServer implements HttpHandler {
         return xmlAnswer("<entry uri=\"" + HttpSupport.xml(friendUri) + "\"/>");
     }
 
-    /** Friend requests (add-list) and home invitations (ins-list) queued for the user; read once. */
+    /** Messages (msg-list), friend notices (add-list) and home notices (ins-list) queued for the user; read once. */
     private Answer offlineMessages(Call call) {
         AccountStore.Account owner = call.user;
+        StringBuilder msg = new StringBuilder();
         StringBuilder add = new StringBuilder();
         StringBuilder ins = new StringBuilder();
         int id = 0;
         for (String[] item : owner.pending) {
-            StringBuilder target = "ins".equals(item[0]) ? ins : add;
+            StringBuilder target = "ins".equals(item[0]) ? ins : "msg".equals(item[0]) ? msg : add;
             target.append("<item>");
             element(target, "msgid", String.valueOf(++id));
             element(target, "sender", item[1]);
@@ -811,7 +870,7 @@ final class XcapServer implements HttpHandler {
             target.append("</item>");
         }
         owner.pending.clear();
-        return xmlAnswer("<offlinemsg><msg-list></msg-list><add-list>" + add + "</add-list><ins-list>" + ins
+        return xmlAnswer("<offlinemsg><msg-list>" + msg + "</msg-list><add-list>" + add + "</add-list><ins-list>" + ins
                 + "</ins-list></offlinemsg>");
     }
 
@@ -1100,7 +1159,7 @@ final class XcapServer implements HttpHandler {
                     element.setAttribute("status", "pending");
                     AccountStore.Account owner = store.find(creator);
                     if (owner != null) {
-                        store.queueRequest(owner.number, me, "apply " + gid, true);
+                        store.relay.homeRequest(call.user, owner, parent, false);
                     }
                 }
             } else if (!me.equals(creator)) {
@@ -1112,7 +1171,7 @@ final class XcapServer implements HttpHandler {
                 if (invitee == null) {
                     return status(404);
                 }
-                store.queueRequest(invitee.number, me, "invite " + gid, true);
+                store.relay.homeRequest(call.user, invitee, parent, true);
             }
         }
         if (existing != null) {

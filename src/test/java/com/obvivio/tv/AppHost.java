@@ -3,8 +3,10 @@ package com.obvivio.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -117,7 +119,17 @@ public final class AppHost {
                 changed = true;
             }
         }
+        reportTopTask();
         return this;
+    }
+
+    /** The app's task, with the top activity, as ActivityManager.getRunningTasks reports it. */
+    private void reportTopTask() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().getComponentName();
+        task.baseActivity = stack.isEmpty() ? null : stack.get(0).get().getComponentName();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(stack.isEmpty() ? new ArrayList<>() : java.util.Collections.singletonList(task));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,8 @@
 package com.talletia.ucs.ocx;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.talletia.ucs.log.Logger;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.sdk.interf.ImUiCallbackInterface;
@@ -24,8 +27,8 @@ import org.json.JSONObject;
  * Hub the native engine and the XCAP client call back. The static fire* methods are called by
  * native code through their JNI names, so renaming one or changing its signature breaks the
  * engine's answer. The one instance is the XCAP client's callback (IXcapCallback). Each event goes
- * to the registered login callback (ulci) or IM callbacks; an event that none of them handles is
- * only logged.
+ * to the registered login callback (ulci) or to the IM handler that the screens read
+ * (MessageDispatcher, as MessageListener); an event that none of them handles is only logged.
  */
 public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	private static final String TAG = OcxEventCallBack.class.getSimpleName();
@@ -142,25 +145,70 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	/**
 	 * Result of a message sent with jni_bIMSSendMessage: iResult 202 accepted, else failed;
 	 * lSrvMsgID the server's id, lSendTime the server's time in seconds. For the type-39 control
-	 * messages pLocalMsgID holds the peer's id and pSendMsg the JSON sent.
+	 * messages pLocalMsgID holds the peer's id and pSendMsg the JSON sent, whose "opetype" names
+	 * the handler: a friend request (AddCont), its answer (agree, reject), a delete (DelCont); the
+	 * others (remote camera, add reply) go to onSendMessageFailed.
+	 * 
+	 * @param pReceiverInfo what the receiver gives back: for a friendship made at once its profile
+	 *            {"pim1", "etag"}, for a delete {"uri", "etag"}; else empty
 	 */
-	public static void fireSendMessageResult(FireSendMessageResultPara para) {
+	public static void fireSendMessageResult(FireSendMessageResultPara para, String pReceiverInfo) {
 		Logger.debug(TAG, "fireSendMessageResult " + para.nType + ", " + para.iResult);
-		if (para.nType == 39) {
-			if (messageListener != null) {
+		if (messageListener == null) {
+			unhandled("fireSendMessageResult", (int) para.iResult);
+		} else if (para.nType == 39) {
+			String opetype = toJson(para.pSendMsg).optString("opetype");
+			int iResult = (int) para.iResult;
+			if ("AddCont".equals(opetype)) {
+				messageListener.onSendResult(iResult, para.pSendMsg, pReceiverInfo);
+			} else if ("agree".equals(opetype) || "reject".equals(opetype)) {
+				messageListener.onCodeDetail(iResult, para.pSendMsg, pReceiverInfo);
+			} else if ("DelCont".equals(opetype)) {
+				messageListener.onDetailA(iResult, para.pSendMsg, pReceiverInfo);
+			} else {
 				messageListener.onSendMessageFailed(para);
 			}
-			if (imUiCallback != null) {
-				imUiCallback.dealSendAddDelUserMessageResult(para);
-			}
 		} else {
-			if (messageListener != null) {
-				messageListener.onSendMessageResult(para);
-			}
-			if (imUiCallback != null) {
-				imUiCallback.dealSendMessageResult(para);
-			}
+			messageListener.onSendMessageResult(para);
 		}
+	}
+
+	/**
+	 * A message or notice that the server pushes to the logged-on account, called by the engine
+	 * on a thread of its own; it is handled on the app's main thread. nType 0 a notice (JSON with
+	 * "event": presence, friend requests and answers, deletes, home invitations and join
+	 * requests, home changes), 1 a chat message (pFromURI the home, or the sender as pToURI too;
+	 * pBody the message JSON), 2 a public account's news, 45 a home-network message.
+	 */
+	public static void fireIMSMessageArrived(final int nType, final String pFromURI, final String pToURI,
+			final String pBody) {
+		Logger.debug(TAG, "fireIMSMessageArrived " + nType + ", " + pFromURI);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				dealMessage(nType, pFromURI, pToURI, pBody);
+			}
+		});
+	}
+
+	private static void dealMessage(int nType, String pFromURI, String pToURI, String pBody) {
+		if (messageListener == null) {
+			unhandled("message " + nType, 0);
+		} else if (nType == 0) {
+			messageListener.onNotice(pBody);
+		} else if (nType == 1) {
+			messageListener.onTripleEvent(pFromURI, pToURI, pBody);
+		} else if (nType == 2) {
+			messageListener.onExtraB(pFromURI, pBody);
+		} else if (nType == 45) {
+			messageListener.onGroupB(pFromURI, pBody);
+		} else {
+			unhandled("message " + nType, 0);
+		}
+	}
+
+	private static void post(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
 	/**
@@ -493,11 +541,24 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("fireIMSDelDataToTrusteeshipListResult", iReturnCode);
 	}
 
+	/**
+	 * What waited for the account's logon, as the server pushes it when logged on: iType 1 the
+	 * chat messages (cSender the sender, or the home), 39 the friend notices and 43 the home
+	 * notices (pBody the notice JSON).
+	 */
 	@Override
-	public void onGetOfflineMsg(int iReturnCode, int iType, List<FireIMSGotMsgList> msgList) {
-		if (imUiCallback != null && msgList != null) {
-			imUiCallback.dealUserOfflineMsg(msgList.size(), msgList);
+	public void onGetOfflineMsg(int iReturnCode, final int iType, final List<FireIMSGotMsgList> msgList) {
+		if (msgList == null) {
+			return;
 		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				for (FireIMSGotMsgList msg : msgList) {
+					dealMessage(iType == 1 ? 1 : 0, msg.cSender, msg.cSender, msg.pBody);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -344,8 +344,9 @@ public class ImUiInterface {
 
         try {
             JSONObject object = new JSONObject();
-            object.put("message_type", "DelCont");
+            object.put("opetype", "DelCont");
             object.put("t", "del");
+            object.put("dsturi", contactUri);
             OcxNative.jni_bIMSSendMessage(39, 0, object.toString(),"", Utils.getUriFromId(contactUri),
                     contactUri,"szTMSubject", 1, 0);
         }catch(Exception e){

@@ -1,0 +1,443 @@
+// Stand-in support: the IMS server's relay of messages, notices and presence between the accounts that the stand-ins know.
+package com.obvivio.stubs;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Stand-in support: what the operator's IMS server does with a message that an account sends (the
+ * engine stand-in hands jni_bIMSSendMessage on to /services/ims-relay/users/&lt;uri&gt;/send; tests
+ * send as another account through Servers): a chat message, a friend request, its answer, a delete,
+ * a home invitation or join request, a home-network message reaches the receiver at once when it
+ * is logged on (its engine fetches them from .../events, as the pushed SIP messages and notices)
+ * or waits in the receiver's offline lists (msg-list, add-list, ins-list) for its next logon. The
+ * presence of a logged-on account goes to the friends that watch (subscribed after their logon).
+ * An account that a test plays is logged on by Servers.setOnline; what reaches it is kept for the
+ * test to read. All methods run under the lock of the AccountStore.
+ */
+final class ImsRelay {
+
+    /** One message or notice (type 0) for a logged-on account. */
+    static final class Event {
+        final int type;
+        final String from;
+        final String to;
+        final String body;
+
+        Event(int type, String from, String to, String body) {
+            this.type = type;
+            this.from = from;
+            this.to = to;
+            this.body = body;
+        }
+    }
+
+    /** The answer to a send: result code, the server's message id and time, what the receiver gives back. */
+    static final class Result {
+        final int code;
+        final int msgId;
+        final long time;
+        final String info;
+
+        Result(int code, int msgId, long time, String info) {
+            this.code = code;
+            this.msgId = msgId;
+            this.time = time;
+            this.info = info;
+        }
+    }
+
+    private final AccountStore store;
+    /** Events waiting for the engine of a logged-on account (by number). */
+    private final Map<String, List<Event>> inboxes = new HashMap<String, List<Event>>();
+    /** Everything that reached an account that a test plays. */
+    private final Map<String, List<Event>> received = new HashMap<String, List<Event>>();
+    private final Set<String> online = new HashSet<String>();
+    private final Set<String> watching = new HashSet<String>();
+    /** Friend requests not yet answered: "receiver requester". */
+    private final Set<String> requests = new LinkedHashSet<String>();
+    /** The chat messages given to each home (by id). */
+    private final Map<String, List<String>> history = new HashMap<String, List<String>>();
+    private int nextMsgId = 0;
+
+    ImsRelay(AccountStore store) {
+        this.store = store;
+    }
+
+    // ------------------------------------------------------------------ logon, presence
+
+    /** An engine or a test logs the account on or off; its friends that watch learn it. */
+    void setOnline(AccountStore.Account account, boolean on) {
+        if (on ? online.add(account.number) : online.remove(account.number)) {
+            if (!on) {
+                watching.remove(account.number);
+            }
+            for (String friend : account.friends) {
+                if (watching.contains(friend)) {
+                    push(friend, new Event(0, account.number, friend, presence(store.find(friend), account)));
+                }
+            }
+        }
+    }
+
+    /** The engine subscribed to its friends' presence: it learns who is on now, then each change. */
+    void watch(AccountStore.Account account) {
+        if (watching.add(account.number)) {
+            for (String friend : account.friends) {
+                AccountStore.Account other = store.find(friend);
+                if (other != null && online.contains(friend)) {
+                    push(account.number, new Event(0, friend, account.number, presence(account, other)));
+                }
+            }
+        }
+    }
+
+    private String presence(AccountStore.Account watcher, AccountStore.Account account) {
+        String basic = online.contains(account.number) ? "open" : "closed";
+        Map<String, Object> friends = Json.object(account.number,
+                Json.object("basic", basic, "status", Json.write(Json.object("terminal", "TV"))));
+        return Json.write(Json.object("event", "presence", "friendsonline", friends,
+                "uetag", String.valueOf(watcher.etag)));
+    }
+
+    /** The events for a logged-on engine; they are taken. */
+    List<Event> take(AccountStore.Account account) {
+        List<Event> events = inboxes.remove(account.number);
+        return events == null ? new ArrayList<Event>() : events;
+    }
+
+    /** What reached an account that a test plays. */
+    List<Event> received(String number) {
+        List<Event> events = received.get(number);
+        return events == null ? new ArrayList<Event>() : new ArrayList<Event>(events);
+    }
+
+    // ------------------------------------------------------------------ delivery
+
+    private void push(String number, Event event) {
+        List<Event> inbox = inboxes.get(number);
+        if (inbox == null) {
+            inbox = new ArrayList<Event>();
+            inboxes.put(number, inbox);
+        }
+        inbox.add(event);
+        List<Event> kept = received.get(number);
+        if (kept == null) {
+            kept = new ArrayList<Event>();
+            received.put(number, kept);
+        }
+        kept.add(event);
+        store.notifyAll();
+    }
+
+    /**
+     * Hands an event to the account: at once when it is logged on, else into its offline lists
+     * ("msg" chat, "add" friend notices, "ins" home notices); without a list it is only for a
+     * logged-on account.
+     */
+    private void deliver(AccountStore.Account to, Event event, String offlineList) {
+        if (online.contains(to.number)) {
+            push(to.number, event);
+        } else if (offlineList != null) {
+            to.pending.add(new String[] {offlineList, event.from, event.body,
+                    String.valueOf(System.currentTimeMillis() / 1000)});
+        }
+    }
+
+    /** A notice (friend or home event) in the JSON form {"event": name, name: fields}. */
+    private static String notice(String name, Map<String, Object> fields, Object... more) {
+        Map<String, Object> json = Json.object("event", name, name, fields);
+        json.putAll(Json.object(more));
+        return Json.write(json);
+    }
+
+    /** The short profile that a friend notice or an answer carries ("pim1"). */
+    private static Map<String, Object> pim(AccountStore.Account account) {
+        return Json.object("nickname", account.nickname, "username", account.userName, "signature",
+                account.signature, "headpic", account.headpic.isEmpty() ? "0" : account.headpic);
+    }
+
+    // ------------------------------------------------------------------ what an account sends
+
+    /**
+     * One message of the sender: type 1 chat (to an account or a home), 39 friend commands (JSON
+     * with "opetype" and "dsturi"), 45 home-network and the other types to one account.
+     */
+    Result send(AccountStore.Account sender, int type, String toUri, String content) {
+        long time = System.currentTimeMillis() / 1000;
+        String senderUri = store.uriOf(sender.number);
+        AccountStore.Account to = store.find(toUri);
+        Document home = store.groups.get(AccountStore.stripUri(toUri));
+        if (type == 1 && home != null) {
+            int id = ++nextMsgId;
+            String body = chatBody(sender, content, time, id);
+            Element list = (Element) home.getDocumentElement().getElementsByTagName("list").item(0);
+            String homeUri = list.getAttribute("uri");
+            List<String> kept = history.get(AccountStore.stripUri(homeUri));
+            if (kept == null) {
+                kept = new ArrayList<String>();
+                history.put(AccountStore.stripUri(homeUri), kept);
+            }
+            kept.add(body);
+            NodeList entries = list.getElementsByTagName("entry");
+            for (int i = 0; i < entries.getLength(); i++) {
+                Element entry = (Element) entries.item(i);
+                String status = entry.getAttribute("status");
+                AccountStore.Account member = store.find(entry.getAttribute("uri"));
+                if (member != null && member != sender && (status.isEmpty() || "active".equals(status))) {
+                    deliver(member, new Event(1, homeUri, store.uriOf(member.number), body), "msg");
+                }
+            }
+            return new Result(202, id, time, "");
+        }
+        if (to == null) {
+            return new Result(404, 0, time, "");
+        }
+        if (type == 1) {
+            int id = ++nextMsgId;
+            deliver(to, new Event(1, senderUri, senderUri, chatBody(sender, content, time, id)), "msg");
+            return new Result(202, id, time, "");
+        }
+        if (type == 39) {
+            return friendCommand(sender, to, content, time);
+        }
+        deliver(to, new Event(type, senderUri, store.uriOf(to.number), content), null);
+        return new Result(202, ++nextMsgId, time, "");
+    }
+
+    /** A chat message as the receiver reads it; the text travels Base64-encoded. */
+    private String chatBody(AccountStore.Account sender, String content, long time, int id) {
+        return Json.write(Json.object("senduri", sender.number, "sendname", sender.nickname, "headpic",
+                sender.headpic.isEmpty() ? "0" : sender.headpic, "content",
+                Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)), "sendtime",
+                time, "Msg-ID", id));
+    }
+
+    /** The messages given to a home, oldest first (the home's history). */
+    List<String> history(String homeId) {
+        List<String> kept = history.get(AccountStore.stripUri(homeId));
+        return kept == null ? new ArrayList<String>() : new ArrayList<String>(kept);
+    }
+
+    /** AddCont asks, agree/reject answers the receiver's request, DelCont ends the friendship. */
+    private Result friendCommand(AccountStore.Account sender, AccountStore.Account to, String content, long time) {
+        Map<String, String> json = Json.readFlat(content);
+        String opetype = json.containsKey("opetype") ? json.get("opetype") : json.get("message_type");
+        String senderUri = store.uriOf(sender.number);
+        String nickname = json.containsKey("nickname") ? json.get("nickname") : sender.nickname;
+        int id = ++nextMsgId;
+        if ("AddCont".equals(opetype)) {
+            if (sender.friends.contains(to.number)) {
+                return new Result(200, id, time, Json.write(Json.object("pim1", pim(to), "etag",
+                        String.valueOf(sender.etag))));
+            }
+            requests.add(to.number + " " + sender.number);
+            deliver(to, new Event(0, senderUri, store.uriOf(to.number), notice("friend-join-apply",
+                    Json.object("uri", sender.number, "nickname", nickname, "info",
+                            json.containsKey("info") ? json.get("info") : ""))), "add");
+            return new Result(202, id, time, "");
+        }
+        if ("agree".equals(opetype) || "reject".equals(opetype)) {
+            if (!requests.remove(sender.number + " " + to.number)) {
+                return new Result(404, id, time, "");
+            }
+            boolean agree = "agree".equals(opetype);
+            if (agree) {
+                store.befriend(sender.number, to.number);
+            }
+            Map<String, Object> answer = Json.object("status", opetype, "uri", sender.number, "nickname", nickname,
+                    "etag", String.valueOf(to.etag));
+            deliver(to, new Event(0, senderUri, store.uriOf(to.number), agree
+                    ? notice("friend-stat-notify", answer, "user-info", Json.object("pim1", pim(sender)))
+                    : notice("friend-stat-notify", answer)), "add");
+            return new Result(200, id, time, agree ? Json.write(Json.object("pim1", pim(to), "etag",
+                    String.valueOf(sender.etag))) : "");
+        }
+        if ("DelCont".equals(opetype)) {
+            store.unfriend(sender.number, to.number);
+            deliver(to, new Event(0, senderUri, store.uriOf(to.number), notice("friend-delete-notify",
+                    Json.object("uri", sender.number, "etag", String.valueOf(to.etag)))), "add");
+            return new Result(200, id, time, Json.write(Json.object("uri", to.number, "etag",
+                    String.valueOf(sender.etag))));
+        }
+        deliver(to, new Event(39, senderUri, store.uriOf(to.number), content), null);
+        return new Result(202, id, time, "");
+    }
+
+    /**
+     * A home invitation (from the creator) or a join request (to the creator), as the XCAP
+     * server makes them: a group-invite or group-join notice for the receiver.
+     */
+    void homeRequest(AccountStore.Account from, AccountStore.Account to, Element list, boolean invite) {
+        String fromUri = store.uriOf(from.number);
+        String homeUri = list.getAttribute("uri");
+        String name = list.getAttribute("name");
+        String body = invite
+                ? notice("group-invite", Json.object("invite-uri", fromUri, "group-uri", homeUri,
+                        "invite-nickname", from.nickname, "group-name", name))
+                : notice("group-join", Json.object("group-proposer", fromUri, "group-uri", homeUri,
+                        "group-name", name, "group-proposer-name", from.nickname));
+        deliver(to, new Event(0, fromUri, store.uriOf(to.number), body), "ins");
+    }
+
+    // ------------------------------------------------------------------ the accounts that tests play
+
+    /** The calls of Servers for an account that a test plays (under the store's lock). */
+    Object test(Object[] args) {
+        AccountStore.Account account = store.find((String) args[1]);
+        if (account == null) {
+            throw new IllegalArgumentException("no account " + args[1]);
+        }
+        switch ((String) args[0]) {
+            case "setOnline":
+                setOnline(account, (Boolean) args[2]);
+                return null;
+            case "send":
+                return send(account, (Integer) args[2], (String) args[3], (String) args[4]).code;
+            case "friend":
+                return send(account, 39, (String) args[2], Json.write(Json.object("opetype", args[3], "dsturi",
+                        args[2], "nickname", account.nickname, "info", args[4]))).code;
+            case "createHome":
+                return createHome(account, (String) args[2], (String[]) args[3]);
+            case "home":
+                home(account, (String) args[2], store.find((String) args[3]), (String) args[4]);
+                return null;
+            case "isHomeMember":
+                Element entry = entry(list((String) args[2]), account);
+                return entry != null && "active".equals(entry.getAttribute("status"));
+            case "history":
+                return history((String) args[1]);
+            default:
+                List<String> texts = new ArrayList<String>();
+                for (Event event : received(account.number)) {
+                    if (!(Boolean) args[2]) {
+                        texts.add(event.type + " " + event.from + " " + event.body);
+                    } else if (event.type == 1) {
+                        String content = Json.readFlat(event.body).get("content");
+                        texts.add(new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8));
+                    }
+                }
+                return texts;
+        }
+    }
+
+    private Element list(String homeId) {
+        Document home = store.groups.get(AccountStore.stripUri(homeId));
+        return home == null ? null : (Element) home.getDocumentElement().getElementsByTagName("list").item(0);
+    }
+
+    private Element entry(Element list, AccountStore.Account account) {
+        if (list != null) {
+            NodeList entries = list.getElementsByTagName("entry");
+            for (int i = 0; i < entries.getLength(); i++) {
+                if (store.uriOf(account.number).equals(((Element) entries.item(i)).getAttribute("uri"))) {
+                    return (Element) entries.item(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A home as the XCAP server keeps it (public-group document), the owner and members active. */
+    private String createHome(AccountStore.Account owner, String name, String[] members) {
+        try {
+            Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            String id = "home" + (store.groups.size() + 1) + owner.number;
+            String ownerUri = store.uriOf(owner.number);
+            Element root = doc.createElement("public-group");
+            root.setAttribute("etag", "1");
+            doc.appendChild(root);
+            Element attr = doc.createElement("group-attr");
+            root.appendChild(attr);
+            for (String[] field : new String[][] {{"creator", ownerUri}, {"subject", ""},
+                    {"identifier", "services/public-group/users/" + ownerUri + "/" + id + ".xml"}}) {
+                Element element = doc.createElement(field[0]);
+                element.setTextContent(field[1]);
+                attr.appendChild(element);
+            }
+            Element list = doc.createElement("list");
+            list.setAttribute("uri", "sip:" + id + store.imsDomain);
+            list.setAttribute("name", name);
+            root.appendChild(list);
+            List<String> all = new ArrayList<String>();
+            all.add(owner.number);
+            all.addAll(java.util.Arrays.asList(members));
+            for (String member : all) {
+                AccountStore.Account account = store.find(member);
+                Element entry = doc.createElement("entry");
+                entry.setAttribute("uri", store.uriOf(account.number));
+                entry.setAttribute("status", "active");
+                Element display = doc.createElement("display-name");
+                display.setTextContent(account.nickname);
+                entry.appendChild(display);
+                list.appendChild(entry);
+            }
+            store.groups.put(id, doc);
+            return id;
+        } catch (javax.xml.parsers.ParserConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The owner invites an account ("invite"), an account asks to join ("apply"), the invited
+     * account accepts ("active") or refuses ("reject"), as the XCAP edits of the clients do.
+     */
+    private void home(AccountStore.Account account, String homeId, AccountStore.Account member, String what) {
+        Element list = list(homeId);
+        Element entry = entry(list, member);
+        Document doc = list.getOwnerDocument();
+        if ("invite".equals(what) || "apply".equals(what)) {
+            if (entry == null) {
+                entry = doc.createElement("entry");
+                entry.setAttribute("uri", store.uriOf(member.number));
+                Element display = doc.createElement("display-name");
+                display.setTextContent(member.nickname);
+                entry.appendChild(display);
+                list.appendChild(entry);
+            }
+            entry.setAttribute("status", "pending");
+            AccountStore.Account creator = store.find(doc.getElementsByTagName("creator").item(0).getTextContent());
+            homeRequest(account, "invite".equals(what) ? member : creator, list, "invite".equals(what));
+        } else if ("active".equals(what)) {
+            entry.setAttribute("status", "active");
+        } else {
+            list.removeChild(entry);
+        }
+        Element root = doc.getDocumentElement();
+        root.setAttribute("etag", String.valueOf(Integer.parseInt(root.getAttribute("etag")) + 1));
+    }
+
+    /** A public account's news item (type 2) reaches its logged-on subscribers. */
+    void news(AccountStore.Publisher publisher, String[] item) {
+        String body = Json.write(Json.object("content", Json.object("title", item[0], "summary", item[1], "link",
+                item[2], "cover", item[3], "author", item[4], "issuetime", Long.parseLong(item[5]))));
+        for (String subscriber : publisher.subscribers) {
+            AccountStore.Account account = store.find(subscriber);
+            if (account != null) {
+                deliver(account, new Event(2, store.uriOf(publisher.id), store.uriOf(subscriber), body), null);
+            }
+        }
+    }
+
+    /** Forgets the logons, requests and events. */
+    void clear() {
+        inboxes.clear();
+        received.clear();
+        online.clear();
+        watching.clear();
+        requests.clear();
+        history.clear();
+    }
+}
