@@ -14,9 +14,9 @@
  * xcapDomain, on httpPort): an HTTP request answered 401 with a digest challenge, then the same
  * request with the digest of account and password (RFC 2617, qop auth), as the XCAP client does.
  * The request reads the account's own profile (ims-pim), so an accepted logon answers with the
- * user's info as the server keeps it. Refused (401 again): reason 2 (password). Server not
- * reachable: reason 0; no answer in time: reason 3. The request says what kind of registration
- * it is (X-Logon: register or force); when another client holds the account (409), the engine
+ * user's info as the server keeps it. Refused (401 again): reason 2 (password); no such account
+ * (404): reason 1; server not reachable: reason 0; no answer in time: reason 3. The request says
+ * what kind of registration it is (X-Logon: register or force); when another client holds the account (409), the engine
  * asks the client through fireLoginDecision, and a force logon (jni_bForceLogonServer) then takes
  * over the account of the last logon asked for. Go-on logon registers again the account of the
  * last accepted logon. While registered, the engine refreshes the registration every second; when
@@ -29,14 +29,16 @@
  *
  * Messages: jni_bIMSSendMessage hands the message to the server's relay (the XCAP stand-in's
  * ims-relay), which delivers it to the receiver and answers with the result, its message id and
- * time; the result goes back through OcxEventCallBack.fireSendMessageResult. While registered, a
- * thread of the engine fetches what the relay holds for the account (messages, friend and home
- * notices, the watched friends' presence) and hands it to OcxEventCallBack.fireIMSMessageArrived.
- * Presence publishing and read indications are accepted without an answer, as the engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
+ * time; the result goes back through OcxEventCallBack.fireSendMessageResult. What the relay has
+ * for the logged-on account (messages, friend and home notices) comes with the switch's events
+ * (call control, below) and goes to OcxEventCallBack.fireIMSMessageArrived. Presence publishing and
+ * read indications are accepted without an answer, as the engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
  * stand-in has no media and no peer, so no call is connected and no call state is reported (an
  * outgoing call stays unanswered).
  */
+#include <fcntl.h>
 #include <jni.h>
+#include <linux/videodev2.h>
 #include <netdb.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -45,6 +47,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
+#include <sys/ioctl.h>
 #include <sys/socket.h>
 #include <sys/time.h>
 #include <time.h>
@@ -454,7 +457,7 @@ static void digestAuthorization(const char *uri, const char *password, const cha
 
 /*
  * Registers uri with password at host:port. Returns -1 when accepted, else the failure reason:
- * 0 server not reachable, 2 refused, 3 no answer. The request reads the account's own profile
+ * 0 server not reachable, 1 unknown account, 2 refused, 3 no answer. The request reads the account's own profile
  * (ims-pim), which the accepted answer carries: it goes to response.
  */
 static int registerAccount(const char *uri, const char *password, const char *mode, const char *host,
@@ -489,6 +492,9 @@ static int registerAccount(const char *uri, const char *password, const char *mo
 	}
 	if (status == 409) {
 		return IN_USE_ELSEWHERE;
+	}
+	if (status == 404) {
+		return 1;
 	}
 	return status == 401 || status == 403 ? 2 : -1;
 }
@@ -578,9 +584,6 @@ static jclass g_callbackClass = NULL;
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static int g_registered = 0;
 static int g_refreshing = 0;
-static int g_receiving = 0;
-/* subscribed to the friends' presence (jni_bIMSSubWatcher) since the logon */
-static int g_watching = 0;
 static char g_serverHost[256] = "";
 static long g_serverPort = 0;
 
@@ -635,11 +638,11 @@ static void *refreshRegistration(void *unused)
 
 /*
  * A request of the logged-on account to the IMS server's relay (/services/ims-relay/users/<uri>/
- * doc), with the digest of account and password; header is one more request header or empty.
- * Returns the status code (negative when the server is not reached); the response goes to response.
+ * doc), with the digest of account and password. Returns the status code (negative when the
+ * server is not reached); the response goes to response.
  */
-static int relayRequest(const char *method, const char *doc, const char *header, const char *body,
-		char *response, size_t responseSize)
+static int relayRequest(const char *method, const char *doc, const char *body, char *response,
+		size_t responseSize)
 {
 	char uri[512];
 	char password[256];
@@ -655,78 +658,11 @@ static int relayRequest(const char *method, const char *doc, const char *header,
 	snprintf(path, sizeof(path), "/services/ims-relay/users/%s/%s", uri, doc);
 	int status = httpRequest(method, host, port, path, "", body, response, responseSize);
 	if (status == 401) {
-		char authorization[1600];
+		char authorization[1536];
 		digestAuthorization(uri, password, method, path, response, authorization, sizeof(authorization));
-		if (header[0] != '\0') {
-			size_t len = strlen(authorization);
-			snprintf(authorization + len, sizeof(authorization) - len, "\r\n%s", header);
-		}
 		status = httpRequest(method, host, port, path, authorization, body, response, responseSize);
 	}
 	return status;
-}
-
-/*
- * Messages and notices for the logged-on account, as the server pushes them: while registered,
- * a thread of the engine fetches them from the relay (which holds the request up to two seconds
- * when there is none) and hands each to OcxEventCallBack.fireIMSMessageArrived (type 0 a notice,
- * 1 chat, 39 friend command, 45 home network, ...). Once jni_bIMSSubWatcher has subscribed, the
- * fetch says so (X-Watch), and the friends' presence comes as notices.
- */
-static void *receiveEvents(void *unused)
-{
-	static char response[65536];
-	for (;;) {
-		pthread_mutex_lock(&g_lock);
-		if (!g_registered) {
-			g_receiving = 0;
-			pthread_mutex_unlock(&g_lock);
-			return NULL;
-		}
-		jclass callbackClass = g_callbackClass;
-		int watching = g_watching;
-		pthread_mutex_unlock(&g_lock);
-
-		int status = relayRequest("GET", "events", watching ? "X-Watch: 1" : "", "", response, sizeof(response));
-		char *p = strstr(response, "\r\n\r\n");
-		if (status != 200 || p == NULL) {
-			sleep(1);
-			continue;
-		}
-		p += 4;
-		JNIEnv *env;
-		if ((*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) != 0) {
-			continue;
-		}
-		jmethodID mid = (*env)->GetStaticMethodID(env, callbackClass, "fireIMSMessageArrived",
-				"(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
-		int type;
-		size_t lengths[3];
-		while (mid != NULL && sscanf(p, "%d %zu %zu %zu", &type, &lengths[0], &lengths[1], &lengths[2]) == 4
-				&& strchr(p, '\n') != NULL) {
-			p = strchr(p, '\n') + 1;
-			jstring texts[3];
-			for (int i = 0; i < 3; i++) {
-				char *text = malloc(lengths[i] + 1);
-				size_t available = strnlen(p, lengths[i]);
-				memcpy(text, p, available);
-				text[available] = '\0';
-				p += available;
-				texts[i] = (*env)->NewStringUTF(env, text);
-				free(text);
-			}
-			(*env)->CallStaticVoidMethod(env, callbackClass, mid, (jint) type, texts[0], texts[1], texts[2]);
-			if ((*env)->ExceptionCheck(env)) {
-				(*env)->ExceptionDescribe(env);
-				(*env)->ExceptionClear(env);
-			}
-			for (int i = 0; i < 3; i++) {
-				(*env)->DeleteLocalRef(env, texts[i]);
-			}
-		}
-		(*env)->ExceptionClear(env);
-		(*g_vm)->DetachCurrentThread(g_vm);
-	}
 }
 
 /* the account of g_uri is registered at host:port: keep the registration alive */
@@ -747,7 +683,6 @@ static void startRefresh(JNIEnv *env, const char *host, long port)
 	strncpy(g_serverHost, host, sizeof(g_serverHost) - 1);
 	g_serverPort = port;
 	g_registered = 1;
-	g_watching = 0;
 	if (!g_refreshing) {
 		pthread_t thread;
 		if (pthread_create(&thread, NULL, refreshRegistration, NULL) == 0) {
@@ -755,15 +690,11 @@ static void startRefresh(JNIEnv *env, const char *host, long port)
 			g_refreshing = 1;
 		}
 	}
-	if (!g_receiving) {
-		pthread_t thread;
-		if (pthread_create(&thread, NULL, receiveEvents, NULL) == 0) {
-			pthread_detach(thread);
-			g_receiving = 1;
-		}
-	}
 	pthread_mutex_unlock(&g_lock);
 }
+
+/* reads the switch's events for the account (call control, below) */
+static void startEvents(JNIEnv *env);
 
 /*
  * Logon as the engine does it: register, then report success or the failure reason. When another
@@ -789,6 +720,7 @@ static void logon(JNIEnv *env, jobject para, const char *uri, const char *passwo
 		}
 		pthread_mutex_unlock(&g_lock);
 		startRefresh(env, host, port);
+		startEvents(env);
 		answerLogonSuccess(env, account, strstr(response, "\r\n\r\n"));
 	} else {
 		callStatic(env, "fireLoginFailure", "(I)V", (jint) reason);
@@ -827,8 +759,6 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogon(JNIEn
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLogoutServer(JNIEnv *env,
 		jclass cls, jlong type)
 {
-	static char response[4096];
-	relayRequest("DELETE", "events", "", "", response, sizeof(response));
 	pthread_mutex_lock(&g_lock);
 	g_registered = 0;
 	pthread_mutex_unlock(&g_lock);
@@ -949,7 +879,7 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMess
 		(*env)->ReleaseStringUTFChars(env, chRecevierURI, content);
 	}
 	static char response[16384];
-	int status = relayRequest("POST", "send", "", body, response, sizeof(response));
+	int status = relayRequest("POST", "send", body, response, sizeof(response));
 	free(body);
 	if (status < 0) {
 		status = 408;
@@ -978,14 +908,13 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMess
 	return JNI_TRUE;
 }
 
-/* subscription to the friends' presence: the next fetch of the relay says so */
+static jboolean switchCommand(JNIEnv *env, const char *doc, jstring uri, const char *type);
+
+/* subscription to the friends' presence: the switch tells all of it again (call control, below) */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSubWatcher(JNIEnv *env,
 		jclass cls)
 {
-	pthread_mutex_lock(&g_lock);
-	g_watching = 1;
-	pthread_mutex_unlock(&g_lock);
-	return JNI_TRUE;
+	return switchCommand(env, "subscribe", NULL, NULL);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSPsMethod(JNIEnv *env,
@@ -1027,28 +956,241 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bUpdateMsgIn
 
 /* ---------------- call control ---------------- */
 
+/*
+ * Calls go through the operator's call switch (the XCAP server's ims-call documents of the
+ * logged-on account, with the same digest): invite, accept, reject, leave. What the switch has
+ * for this account (an incoming call, the other side's answer, a friend's presence) the engine
+ * reads every quarter second while registered and hands to the client through the callback named
+ * in each line (OcxEventCallBack), on the engine's own thread. While a call is up the engine
+ * reports its quality to the home network (HomeNetInterface.qosReceiveDate: the share of reads
+ * lost and the round trip of the last one, as measured), and at the call's end it tells it
+ * (HomeNetInterface.callEnd).
+ */
+#define HOME_NET_CLASS "com/talletia/ucs/sdk/interf/HomeNetInterface"
+
+static jclass g_homeNetClass = NULL;
+static int g_polling = 0;
+static int g_callUp = 0;
+
+/* one request of the logged-on account at its server (ims-call document doc), digest when asked */
+static int switchRequest(const char *method, const char *doc, const char *body, char *response,
+		size_t size)
+{
+	char uri[512];
+	char password[256];
+	char host[256];
+	long port;
+	pthread_mutex_lock(&g_lock);
+	strcpy(uri, g_uri);
+	strcpy(password, g_password);
+	strcpy(host, g_serverHost);
+	port = g_serverPort;
+	pthread_mutex_unlock(&g_lock);
+	char path[768];
+	snprintf(path, sizeof(path), "/services/ims-call/users/%s/%s", uri, doc);
+	int status = httpRequest(method, host, port, path, "", body, response, size);
+	if (status == 401) {
+		char authorization[1536];
+		digestAuthorization(uri, password, method, path, response, authorization, sizeof(authorization));
+		status = httpRequest(method, host, port, path, authorization, body, response, size);
+	}
+	return status;
+}
+
+/* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
+static const char *CALL_EVENTS[][2] = {
+	{ "fireIncomingCall", "si" }, { "fireCallStatus", "si" }, { "fireCallConnected", "si" },
+	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }
+};
+
+/* one line of the switch: "callback<TAB>argument..." */
+static void dispatchEvent(JNIEnv *env, jclass cls, char *line)
+{
+	char *fields[8];
+	int count = 0;
+	for (char *p = line; p != NULL && count < 8;) {
+		fields[count++] = p;
+		p = strchr(p, '\t');
+		if (p != NULL) {
+			*p++ = '\0';
+		}
+	}
+	for (size_t i = 0; i < sizeof(CALL_EVENTS) / sizeof(CALL_EVENTS[0]); i++) {
+		const char *kinds = CALL_EVENTS[i][1];
+		if (strcmp(fields[0], CALL_EVENTS[i][0]) != 0 || (int) strlen(kinds) != count - 1) {
+			continue;
+		}
+		char sig[64] = "(";
+		jvalue args[8];
+		for (int k = 0; kinds[k] != '\0'; k++) {
+			if (kinds[k] == 's') {
+				strcat(sig, "Ljava/lang/String;");
+				args[k].l = (*env)->NewStringUTF(env, fields[k + 1]);
+			} else {
+				strcat(sig, "I");
+				args[k].i = atoi(fields[k + 1]);
+			}
+		}
+		strcat(sig, ")V");
+		if (strcmp(fields[0], "fireCallConnected") == 0) {
+			g_callUp = 1;
+		}
+		jmethodID mid = (*env)->GetStaticMethodID(env, cls, fields[0], sig);
+		if (mid != NULL) {
+			(*env)->CallStaticVoidMethodA(env, cls, mid, args);
+		}
+		if ((*env)->ExceptionCheck(env)) {
+			(*env)->ExceptionDescribe(env);
+			(*env)->ExceptionClear(env);
+		}
+		return;
+	}
+}
+
+static long nowMs(void)
+{
+	struct timeval now;
+	gettimeofday(&now, NULL);
+	return now.tv_sec * 1000L + now.tv_usec / 1000;
+}
+
+static void *readEvents(void *unused)
+{
+	static char response[65536];
+	JNIEnv *env;
+	if ((*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) != 0) {
+		return NULL;
+	}
+	int reads = 0;
+	int lost = 0;
+	long lastReport = nowMs();
+	for (;;) {
+		usleep(250000);
+		pthread_mutex_lock(&g_lock);
+		int registered = g_registered;
+		jclass cls = g_callbackClass;
+		jclass homeNet = g_homeNetClass;
+		if (!registered) {
+			g_polling = 0;
+		}
+		pthread_mutex_unlock(&g_lock);
+		if (!registered) {
+			break;
+		}
+		long start = nowMs();
+		int status = switchRequest("GET", "events", "", response, sizeof(response));
+		long roundTrip = nowMs() - start;
+		reads++;
+		if (status != 200) {
+			lost++;
+		}
+		char *body = strstr(response, "\r\n\r\n");
+		if (status == 200 && body != NULL) {
+			(*env)->PushLocalFrame(env, 32);
+			for (char *line = strtok(body + 4, "\n"); line != NULL; line = strtok(NULL, "\n")) {
+				dispatchEvent(env, cls, line);
+			}
+			(*env)->PopLocalFrame(env, NULL);
+		}
+		if (g_callUp && homeNet != NULL && nowMs() - lastReport >= 1000) {
+			jmethodID mid = (*env)->GetStaticMethodID(env, homeNet, "qosReceiveDate", "(III)V");
+			if (mid != NULL) {
+				(*env)->CallStaticVoidMethod(env, homeNet, mid, (jint) (lost * 100 / reads),
+						(jint) roundTrip, (jint) 0);
+			}
+			if ((*env)->ExceptionCheck(env)) {
+				(*env)->ExceptionDescribe(env);
+				(*env)->ExceptionClear(env);
+			}
+			lastReport = nowMs();
+			reads = 0;
+			lost = 0;
+		}
+	}
+	(*g_vm)->DetachCurrentThread(g_vm);
+	return NULL;
+}
+
+/* the account is registered: read its events (called after startRefresh, on a thread of the app) */
+static void startEvents(JNIEnv *env)
+{
+	jclass homeNet = (*env)->FindClass(env, HOME_NET_CLASS);
+	if (homeNet == NULL) {
+		(*env)->ExceptionClear(env);
+	}
+	pthread_mutex_lock(&g_lock);
+	if (homeNet != NULL && g_homeNetClass == NULL) {
+		g_homeNetClass = (*env)->NewGlobalRef(env, homeNet);
+	}
+	if (!g_polling && g_callbackClass != NULL) {
+		pthread_t thread;
+		if (pthread_create(&thread, NULL, readEvents, NULL) == 0) {
+			pthread_detach(thread);
+			g_polling = 1;
+		}
+	}
+	pthread_mutex_unlock(&g_lock);
+}
+
+static jboolean switchCommand(JNIEnv *env, const char *doc, jstring uri, const char *type)
+{
+	char body[640];
+	copyString(env, uri, body, 512);
+	if (type != NULL) {
+		strcat(body, "\t");
+		strcat(body, type);
+	}
+	char response[4096];
+	return switchRequest("POST", doc, body, response, sizeof(response)) == 200 ? JNI_TRUE : JNI_FALSE;
+}
+
+/* make a call (iType 0 audio, 1 video) to cNumber1; other types change the running call */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSCallMethod(JNIEnv *env,
 		jclass cls, jlong nCallID, jobject para)
 {
-	return JNI_TRUE;
+	jclass paraClass = (*env)->GetObjectClass(env, para);
+	jfieldID typeField = (*env)->GetFieldID(env, paraClass, "iType", "I");
+	jfieldID numberField = (*env)->GetFieldID(env, paraClass, "cNumber1", "Ljava/lang/String;");
+	if (typeField == NULL || numberField == NULL) {
+		(*env)->ExceptionClear(env);
+		return JNI_FALSE;
+	}
+	jint type = (*env)->GetIntField(env, para, typeField);
+	if (type != 0 && type != 1) {
+		return JNI_TRUE;
+	}
+	return switchCommand(env, "invite", (jstring) (*env)->GetObjectField(env, para, numberField),
+			type == 1 ? "1" : "0");
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bAcceptCall(JNIEnv *env,
 		jclass cls, jstring cExt)
 {
-	return JNI_TRUE;
+	return switchCommand(env, "accept", cExt, NULL);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bRejectCall(JNIEnv *env,
 		jclass cls, jstring cExt)
 {
-	return JNI_TRUE;
+	return switchCommand(env, "reject", cExt, NULL);
 }
 
+/* leave the call; when it was up, the home network is told that it ended */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bLeaveCall(JNIEnv *env,
 		jclass cls)
 {
-	return JNI_TRUE;
+	jboolean sent = switchCommand(env, "leave", NULL, NULL);
+	if (g_callUp) {
+		g_callUp = 0;
+		jclass homeNet = (*env)->FindClass(env, HOME_NET_CLASS);
+		jmethodID mid = homeNet == NULL ? NULL : (*env)->GetStaticMethodID(env, homeNet, "callEnd", "()V");
+		if (mid != NULL) {
+			(*env)->CallStaticVoidMethod(env, homeNet, mid);
+		} else {
+			(*env)->ExceptionClear(env);
+		}
+	}
+	return sent;
 }
 
 /* ---------------- com.talletia.ucs.media.AudioMsg (media module start-up) ---------------- */
@@ -1065,4 +1207,259 @@ JNIEXPORT jint JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetCodecType(JNI
 {
 	g_codecType = type;
 	return g_codecType;
+}
+
+/*
+ * The media module's controls during a call: the microphone's mute, sending started or stopped,
+ * a still picture (a file) sent in place of the camera, the surfaces handed over. The stand-in has
+ * no media: it keeps what it was told.
+ */
+static int g_recordMute = 0;
+static int g_sending = 0;
+static char g_capFile[1024] = "";
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_bJAVAHasSetSurface(JNIEnv *env, jclass cls)
+{
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetRecordMute(JNIEnv *env,
+		jclass cls, jboolean mute)
+{
+	g_recordMute = mute ? 1 : 0;
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetRecordMute0(JNIEnv *env,
+		jclass cls, jboolean mute)
+{
+	g_recordMute = mute ? 1 : 0;
+	return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetZIMEHolderObject(JNIEnv *env,
+		jclass cls, jobject audioCallback, jobject videoCallback)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVAStartCapFileAsCamera(JNIEnv *env,
+		jclass cls, jstring filename)
+{
+	copyString(env, filename, g_capFile, sizeof(g_capFile));
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVAStopCapFileAsCamera(JNIEnv *env,
+		jclass cls)
+{
+	g_capFile[0] = '\0';
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetStartSend(JNIEnv *env, jclass cls,
+		jint codecType)
+{
+	g_sending = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_media_AudioMsg_JAVASetStopSend(JNIEnv *env, jclass cls,
+		jint codecType)
+{
+	g_sending = 0;
+}
+
+/* the remote video's GL renderer (ZMCEVideoGLRender): nothing to draw without media */
+JNIEXPORT void JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1nativeInit(JNIEnv *env, jclass cls)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1nativeResize(JNIEnv *env, jclass cls,
+		jint width, jint height)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1nativeRender(JNIEnv *env, jclass cls)
+{
+}
+
+/* ---------------- com.talletia.ucs.media.CameraControl ---------------- */
+
+/*
+ * The pan/tilt/zoom of the host's camera (/dev/video0) through the V4L2 controls PAN_ABSOLUTE,
+ * TILT_ABSOLUTE and ZOOM_ABSOLUTE. Init answers -1 when the host has no camera, -2 when it has
+ * no pan/tilt/zoom control, else 0; the other calls answer -1 without a camera.
+ */
+static int g_cameraFd = -1;
+
+static int cameraGet(unsigned int id)
+{
+	struct v4l2_control control = { id, 0 };
+	return g_cameraFd >= 0 && ioctl(g_cameraFd, VIDIOC_G_CTRL, &control) == 0 ? control.value : 0;
+}
+
+static int cameraSet(unsigned int id, int value)
+{
+	struct v4l2_control control = { id, value };
+	return g_cameraFd >= 0 && ioctl(g_cameraFd, VIDIOC_S_CTRL, &control) == 0 ? 0 : -1;
+}
+
+static int cameraQuery(unsigned int id, struct v4l2_queryctrl *query)
+{
+	memset(query, 0, sizeof(*query));
+	query->id = id;
+	return g_cameraFd >= 0 && ioctl(g_cameraFd, VIDIOC_QUERYCTRL, query) == 0
+			&& !(query->flags & V4L2_CTRL_FLAG_DISABLED) ? 0 : -1;
+}
+
+/* moves the control by its step (direction -1 or 1), within its range */
+static int cameraStep(unsigned int id, int direction)
+{
+	struct v4l2_queryctrl query;
+	if (cameraQuery(id, &query) != 0) {
+		return -1;
+	}
+	int value = cameraGet(id) + direction * (query.step > 0 ? query.step : 1);
+	value = value < query.minimum ? query.minimum : value > query.maximum ? query.maximum : value;
+	return cameraSet(id, value);
+}
+
+/* the control's range into a CameraCtrlRange (fields min, max) */
+static int cameraRange(JNIEnv *env, unsigned int id, jobject range)
+{
+	struct v4l2_queryctrl query;
+	if (range == NULL || cameraQuery(id, &query) != 0) {
+		return -1;
+	}
+	jclass cls = (*env)->GetObjectClass(env, range);
+	jfieldID min = (*env)->GetFieldID(env, cls, "min", "I");
+	jfieldID max = (*env)->GetFieldID(env, cls, "max", "I");
+	if (min == NULL || max == NULL) {
+		(*env)->ExceptionClear(env);
+		return -1;
+	}
+	(*env)->SetIntField(env, range, min, query.minimum);
+	(*env)->SetIntField(env, range, max, query.maximum);
+	return 0;
+}
+
+#define CAMERA(name) Java_com_talletia_ucs_media_CameraControl_##name
+
+JNIEXPORT jint JNICALL CAMERA(Init)(JNIEnv *env, jclass cls)
+{
+	if (g_cameraFd < 0) {
+		g_cameraFd = open("/dev/video0", O_RDWR | O_NONBLOCK);
+	}
+	if (g_cameraFd < 0) {
+		return -1;
+	}
+	struct v4l2_queryctrl query;
+	if (cameraQuery(V4L2_CID_PAN_ABSOLUTE, &query) != 0 && cameraQuery(V4L2_CID_TILT_ABSOLUTE, &query) != 0
+			&& cameraQuery(V4L2_CID_ZOOM_ABSOLUTE, &query) != 0) {
+		return -2;
+	}
+	return 0;
+}
+
+JNIEXPORT jint JNICALL CAMERA(UnInit)(JNIEnv *env, jclass cls)
+{
+	if (g_cameraFd >= 0) {
+		close(g_cameraFd);
+		g_cameraFd = -1;
+	}
+	return 0;
+}
+
+JNIEXPORT jstring JNICALL CAMERA(GetCameraVersion)(JNIEnv *env, jclass cls)
+{
+	struct v4l2_capability capability;
+	memset(&capability, 0, sizeof(capability));
+	if (g_cameraFd >= 0) {
+		ioctl(g_cameraFd, VIDIOC_QUERYCAP, &capability);
+	}
+	return (*env)->NewStringUTF(env, (const char *) capability.card);
+}
+
+JNIEXPORT jint JNICALL CAMERA(PanLeft)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_PAN_ABSOLUTE, -1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(PanRight)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_PAN_ABSOLUTE, 1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(Tiltup)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_TILT_ABSOLUTE, 1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(Tiltdown)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_TILT_ABSOLUTE, -1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetZoomIn)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_ZOOM_ABSOLUTE, 1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetZoomOut)(JNIEnv *env, jclass cls)
+{
+	return cameraStep(V4L2_CID_ZOOM_ABSOLUTE, -1);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetPan)(JNIEnv *env, jclass cls, jint data)
+{
+	return cameraSet(V4L2_CID_PAN_ABSOLUTE, data);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetTilt)(JNIEnv *env, jclass cls, jint data)
+{
+	return cameraSet(V4L2_CID_TILT_ABSOLUTE, data);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetZoom)(JNIEnv *env, jclass cls, jint data)
+{
+	return cameraSet(V4L2_CID_ZOOM_ABSOLUTE, data);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetCurrentPan)(JNIEnv *env, jclass cls)
+{
+	return cameraGet(V4L2_CID_PAN_ABSOLUTE);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetCurrentTilt)(JNIEnv *env, jclass cls)
+{
+	return cameraGet(V4L2_CID_TILT_ABSOLUTE);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetCurrentZoom)(JNIEnv *env, jclass cls)
+{
+	return cameraGet(V4L2_CID_ZOOM_ABSOLUTE);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetPanRange)(JNIEnv *env, jclass cls, jobject range)
+{
+	return cameraRange(env, V4L2_CID_PAN_ABSOLUTE, range);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetTiltRange)(JNIEnv *env, jclass cls, jobject range)
+{
+	return cameraRange(env, V4L2_CID_TILT_ABSOLUTE, range);
+}
+
+JNIEXPORT jint JNICALL CAMERA(GetZoomRange)(JNIEnv *env, jclass cls, jobject range)
+{
+	return cameraRange(env, V4L2_CID_ZOOM_ABSOLUTE, range);
+}
+
+JNIEXPORT jint JNICALL CAMERA(SetBack2DefaultPosition)(JNIEnv *env, jclass cls)
+{
+	static const unsigned int ids[] = { V4L2_CID_PAN_ABSOLUTE, V4L2_CID_TILT_ABSOLUTE, V4L2_CID_ZOOM_ABSOLUTE };
+	int result = g_cameraFd >= 0 ? 0 : -1;
+	for (size_t i = 0; i < sizeof(ids) / sizeof(ids[0]); i++) {
+		struct v4l2_queryctrl query;
+		if (cameraQuery(ids[i], &query) == 0) {
+			cameraSet(ids[i], query.default_value);
+		}
+	}
+	return result;
 }

@@ -98,7 +98,9 @@ public final class AccountStore {
     final Map<String, Document> groups = new LinkedHashMap<String, Document>();
     /** Generic XCAP documents by path. */
     final Map<String, String> documents = new LinkedHashMap<String, String>();
-    /** Messages, notices and presence between the accounts (the IMS server's part). */
+    /** Calls and presence (the call switch) and the clients that the stand-ins play. */
+    final CallSwitch calls = new CallSwitch(this);
+    /** Messages and notices between the accounts (the IMS server's part). */
     final ImsRelay relay = new ImsRelay(this);
     private int nextNumber = 8610001;
     private int imageCount = 0;
@@ -243,6 +245,15 @@ public final class AccountStore {
         return true;
     }
 
+    /** Queues a friend request (or invitation) from one user for another's next offline read. */
+    public synchronized void queueRequest(String to, String from, String body, boolean invite) {
+        Account account = find(to);
+        if (account != null) {
+            account.pending.add(new String[] {invite ? "ins" : "add", uriOf(stripUri(from)), body,
+                    String.valueOf(System.currentTimeMillis())});
+        }
+    }
+
     // ------------------------------------------------------------------ short messages
 
     synchronized Sms addSms(String mobile, String content, String code) {
@@ -298,7 +309,7 @@ public final class AccountStore {
             return -1;
         }
         publisher.news.add(new String[] {title, summary, link, cover, author,
-                String.valueOf(System.currentTimeMillis() / 1000)});
+                String.valueOf(System.currentTimeMillis())});
         relay.news(publisher, publisher.news.get(publisher.news.size() - 1));
         return publisher.news.size();
     }
@@ -389,8 +400,10 @@ public final class AccountStore {
         statistics.clear();
         groups.clear();
         documents.clear();
+        calls.clear();
         relay.clear();
         newestVersion = null;
+        newestAction = 1;
         nextNumber = 8610001;
     }
 }

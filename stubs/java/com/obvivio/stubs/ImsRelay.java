@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,12 +18,12 @@ import org.w3c.dom.NodeList;
  * Stand-in support: what the operator's IMS server does with a message that an account sends (the
  * engine stand-in hands jni_bIMSSendMessage on to /services/ims-relay/users/&lt;uri&gt;/send; tests
  * send as another account through Servers): a chat message, a friend request, its answer, a delete,
- * a home invitation or join request, a home-network message reaches the receiver at once when it
- * is logged on (its engine fetches them from .../events, as the pushed SIP messages and notices)
- * or waits in the receiver's offline lists (msg-list, add-list, ins-list) for its next logon. The
- * presence of a logged-on account goes to the friends that watch (subscribed after their logon).
- * An account that a test plays is logged on by Servers.setOnline; what reaches it is kept for the
- * test to read. All methods run under the lock of the AccountStore.
+ * a home invitation or join request, a home-network message, a public account's news reaches the
+ * receiver at once when it is online (CallSwitch: its engine reads them with the switch's events,
+ * as the pushed SIP messages and notices) or waits in the receiver's offline lists (msg-list,
+ * add-list, ins-list) for its next logon. What reaches an account whose client a test plays
+ * (Servers.playClient) is kept for the test to read. All methods run under the lock of the
+ * AccountStore.
  */
 final class ImsRelay {
 
@@ -59,12 +58,8 @@ final class ImsRelay {
     }
 
     private final AccountStore store;
-    /** Events waiting for the engine of a logged-on account (by number). */
-    private final Map<String, List<Event>> inboxes = new HashMap<String, List<Event>>();
-    /** Everything that reached an account that a test plays. */
+    /** Everything that reached a logged-on account (by number), for the clients that tests play. */
     private final Map<String, List<Event>> received = new HashMap<String, List<Event>>();
-    private final Set<String> online = new HashSet<String>();
-    private final Set<String> watching = new HashSet<String>();
     /** Friend requests not yet answered: "receiver requester". */
     private final Set<String> requests = new LinkedHashSet<String>();
     /** The chat messages given to each home (by id). */
@@ -75,48 +70,6 @@ final class ImsRelay {
         this.store = store;
     }
 
-    // ------------------------------------------------------------------ logon, presence
-
-    /** An engine or a test logs the account on or off; its friends that watch learn it. */
-    void setOnline(AccountStore.Account account, boolean on) {
-        if (on ? online.add(account.number) : online.remove(account.number)) {
-            if (!on) {
-                watching.remove(account.number);
-            }
-            for (String friend : account.friends) {
-                if (watching.contains(friend)) {
-                    push(friend, new Event(0, account.number, friend, presence(store.find(friend), account)));
-                }
-            }
-        }
-    }
-
-    /** The engine subscribed to its friends' presence: it learns who is on now, then each change. */
-    void watch(AccountStore.Account account) {
-        if (watching.add(account.number)) {
-            for (String friend : account.friends) {
-                AccountStore.Account other = store.find(friend);
-                if (other != null && online.contains(friend)) {
-                    push(account.number, new Event(0, friend, account.number, presence(account, other)));
-                }
-            }
-        }
-    }
-
-    private String presence(AccountStore.Account watcher, AccountStore.Account account) {
-        String basic = online.contains(account.number) ? "open" : "closed";
-        Map<String, Object> friends = Json.object(account.number,
-                Json.object("basic", basic, "status", Json.write(Json.object("terminal", "TV"))));
-        return Json.write(Json.object("event", "presence", "friendsonline", friends,
-                "uetag", String.valueOf(watcher.etag)));
-    }
-
-    /** The events for a logged-on engine; they are taken. */
-    List<Event> take(AccountStore.Account account) {
-        List<Event> events = inboxes.remove(account.number);
-        return events == null ? new ArrayList<Event>() : events;
-    }
-
     /** What reached an account that a test plays. */
     List<Event> received(String number) {
         List<Event> events = received.get(number);
@@ -125,33 +78,23 @@ final class ImsRelay {
 
     // ------------------------------------------------------------------ delivery
 
-    private void push(String number, Event event) {
-        List<Event> inbox = inboxes.get(number);
-        if (inbox == null) {
-            inbox = new ArrayList<Event>();
-            inboxes.put(number, inbox);
-        }
-        inbox.add(event);
-        List<Event> kept = received.get(number);
-        if (kept == null) {
-            kept = new ArrayList<Event>();
-            received.put(number, kept);
-        }
-        kept.add(event);
-        store.notifyAll();
-    }
-
     /**
      * Hands an event to the account: at once when it is logged on, else into its offline lists
      * ("msg" chat, "add" friend notices, "ins" home notices); without a list it is only for a
      * logged-on account.
      */
     private void deliver(AccountStore.Account to, Event event, String offlineList) {
-        if (online.contains(to.number)) {
-            push(to.number, event);
+        if (store.calls.isOnline(to.number)) {
+            store.calls.send(to.number, "fireIMSMessageArrived", event.type, event.from, event.to, event.body);
+            List<Event> kept = received.get(to.number);
+            if (kept == null) {
+                kept = new ArrayList<Event>();
+                received.put(to.number, kept);
+            }
+            kept.add(event);
         } else if (offlineList != null) {
             to.pending.add(new String[] {offlineList, event.from, event.body,
-                    String.valueOf(System.currentTimeMillis() / 1000)});
+                    String.valueOf(System.currentTimeMillis())});
         }
     }
 
@@ -300,9 +243,6 @@ final class ImsRelay {
             throw new IllegalArgumentException("no account " + args[1]);
         }
         switch ((String) args[0]) {
-            case "setOnline":
-                setOnline(account, (Boolean) args[2]);
-                return null;
             case "send":
                 return send(account, (Integer) args[2], (String) args[3], (String) args[4]).code;
             case "friend":
@@ -431,12 +371,9 @@ final class ImsRelay {
         }
     }
 
-    /** Forgets the logons, requests and events. */
+    /** Forgets the requests, events and histories. */
     void clear() {
-        inboxes.clear();
         received.clear();
-        online.clear();
-        watching.clear();
         requests.clear();
         history.clear();
     }

@@ -95,7 +95,15 @@ final class XcapServer implements HttpHandler {
             Call call = parse(exchange);
             boolean open = "update-version".equals(call.auid) || "xcap-caps".equals(call.auid)
                     || "forbidden-words".equals(call.auid);
+            // The engine's registration (X-Logon: register or force): an account that another
+            // client holds is refused with 409 unless the logon is forced, which takes it over; an
+            // account that the store does not have is unknown (404).
+            String logon = exchange.getRequestHeaders().getFirst("X-Logon");
             if (!open && !authenticate(exchange, call)) {
+                if (logon != null && store.find(call.xui) == null) {
+                    HttpSupport.send(exchange, 404, null, "");
+                    return;
+                }
                 exchange.getResponseHeaders().set("WWW-Authenticate",
                         "Digest realm=\"" + REALM + "\",nonce=\"" + newNonce() + "\",qop=\"auth\"");
                 HttpSupport.send(exchange, 401, null, "");
@@ -104,9 +112,6 @@ final class XcapServer implements HttpHandler {
             if (call.user != null) {
                 exchange.getResponseHeaders().set("Authentication-Info", "nextnonce=\"" + newNonce() + "\"");
             }
-            // The engine's registration (X-Logon: register or force): an account that another
-            // client holds is refused with 409 unless the logon is forced, which takes it over.
-            String logon = exchange.getRequestHeaders().getFirst("X-Logon");
             if (logon != null && call.user != null && call.user.loggedOnElsewhere) {
                 if (!"force".equals(logon)) {
                     HttpSupport.send(exchange, 409, null, "");
@@ -135,55 +140,19 @@ final class XcapServer implements HttpHandler {
     /**
      * The engine's part of the IMS server (ImsRelay), for the logged-on account: POST .../send
      * ("type receiver-uri" line, then the content) answers with the result code, X-Msg-ID,
-     * X-Send-Time and what the receiver gives back; GET .../events waits up to two seconds for
-     * messages and notices and answers each as a line "type from-length to-length body-length"
-     * followed by the three texts (X-Watch: 1 once the engine has subscribed to presence); DELETE
-     * .../events logs the account off.
+     * X-Send-Time and what the receiver gives back.
      */
     private void relay(HttpExchange exchange, Call call) throws IOException {
+        int newline = call.body.indexOf('\n');
+        String[] head = (newline < 0 ? call.body : call.body.substring(0, newline)).trim().split(" ");
+        ImsRelay.Result result;
         synchronized (store) {
-            if ("send".equals(call.doc) && "POST".equals(call.method)) {
-                int newline = call.body.indexOf('\n');
-                String[] head = (newline < 0 ? call.body : call.body.substring(0, newline)).trim().split(" ");
-                ImsRelay.Result result = store.relay.send(call.user, Integer.parseInt(head[0]),
-                        head.length > 1 ? head[1] : "", newline < 0 ? "" : call.body.substring(newline + 1));
-                exchange.getResponseHeaders().set("X-Msg-ID", String.valueOf(result.msgId));
-                exchange.getResponseHeaders().set("X-Send-Time", String.valueOf(result.time));
-                HttpSupport.send(exchange, result.code, "application/json", result.info);
-                return;
-            }
-            if ("DELETE".equals(call.method)) {
-                store.relay.setOnline(call.user, false);
-                HttpSupport.send(exchange, 200, null, "");
-                return;
-            }
-            store.relay.setOnline(call.user, true);
-            if ("1".equals(exchange.getRequestHeaders().getFirst("X-Watch"))) {
-                store.relay.watch(call.user);
-            }
-            List<ImsRelay.Event> events = store.relay.take(call.user);
-            long end = System.currentTimeMillis() + 2000;
-            while (events.isEmpty() && System.currentTimeMillis() < end) {
-                try {
-                    store.wait(Math.max(1, end - System.currentTimeMillis()));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
-                events = store.relay.take(call.user);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (ImsRelay.Event event : events) {
-                sb.append(event.type).append(' ').append(utf8(event.from)).append(' ').append(utf8(event.to))
-                        .append(' ').append(utf8(event.body)).append('\n')
-                        .append(event.from).append(event.to).append(event.body);
-            }
-            HttpSupport.send(exchange, 200, "text/plain;charset=UTF-8", sb.toString());
+            result = store.relay.send(call.user, Integer.parseInt(head[0]), head.length > 1 ? head[1] : "",
+                    newline < 0 ? "" : call.body.substring(newline + 1));
         }
-    }
-
-    private static int utf8(String text) {
-        return text.getBytes(StandardCharsets.UTF_8).length;
+        exchange.getResponseHeaders().set("X-Msg-ID", String.valueOf(result.msgId));
+        exchange.getResponseHeaders().set("X-Send-Time", String.valueOf(result.time));
+        HttpSupport.send(exchange, result.code, "application/json", result.info);
     }
 
     // ------------------------------------------------------------------ request parsing
@@ -380,6 +349,9 @@ final class XcapServer implements HttpHandler {
                 return xmlAnswer("<orderconference/>");
             case "queue":
                 return queue(call);
+            case "ims-call":
+                String events = store.calls.handle(call.user.number, call.doc, call.body);
+                return events == null ? status(404) : new Answer(200, "text/plain;charset=UTF-8", events);
             default:
                 return genericDocument(call);
         }

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +103,7 @@ public final class AppHost {
                     if (top.isFinishing()) {
                         pop();
                     }
-                    stack.add(Robolectric.buildActivity(cls, intent).setup());
+                    stack.add(Robolectric.buildActivity(cls, copy(intent)).setup());
                     requestCodes.add(next.requestCode);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
@@ -110,7 +112,7 @@ public final class AppHost {
             } else if (top.isFinishing() && stack.size() > 1) {
                 int requestCode = requestCodes.get(requestCodes.size() - 1);
                 int resultCode = shadow.getResultCode();
-                Intent data = shadow.getResultIntent();
+                Intent data = shadow.getResultIntent() == null ? null : copy(shadow.getResultIntent());
                 Intent request = top.getIntent();
                 pop();
                 if (requestCode >= 0) {
@@ -119,17 +121,29 @@ public final class AppHost {
                 changed = true;
             }
         }
-        reportTopTask();
+        reportTopActivity();
         return this;
     }
 
-    /** The app's task, with the top activity, as ActivityManager.getRunningTasks reports it. */
-    private void reportTopTask() {
+    /** Android's running task names the activity on top (SystemUtil.getTopActivity reads it). */
+    private void reportTopActivity() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = stack.isEmpty() ? null : top().getComponentName();
-        task.baseActivity = stack.isEmpty() ? null : stack.get(0).get().getComponentName();
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(stack.isEmpty() ? new ArrayList<>() : java.util.Collections.singletonList(task));
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(stack.isEmpty() ? new ArrayList<>() : Collections.singletonList(task));
+    }
+
+    /** The copy that the receiver gets: Android passes an intent and its extras through a parcel. */
+    private static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @SuppressWarnings("unchecked")
