@@ -115,7 +115,7 @@ final class CallSwitch {
         return at < 0 ? id : id.substring(0, at);
     }
 
-    private boolean isOnline(String number) {
+    boolean isOnline(String number) {
         Long last = polled.get(number);
         return played.contains(number) || (last != null && System.currentTimeMillis() - last < ONLINE_MS);
     }
@@ -124,7 +124,7 @@ final class CallSwitch {
         return !isOnline(number) ? "offline" : calls.containsKey(number) ? "talking" : "online";
     }
 
-    private void send(String number, String callback, Object... args) {
+    void send(String number, String callback, Object... args) {
         if (played.contains(number)) {
             return;
         }
