@@ -102,6 +102,9 @@ public final class AppHost {
                             intent.getComponent().getClassName());
                     if (top.isFinishing()) {
                         pop();
+                    } else {
+                        // the activity under the new one pauses, and resumes when the new one is gone
+                        stack.get(stack.size() - 1).pause();
                     }
                     stack.add(Robolectric.buildActivity(cls, copy(intent)).setup());
                     requestCodes.add(next.requestCode);
@@ -118,6 +121,7 @@ public final class AppHost {
                 if (requestCode >= 0) {
                     shadowOf(top()).receiveResult(request, resultCode, data);
                 }
+                stack.get(stack.size() - 1).resume();
                 changed = true;
             }
         }

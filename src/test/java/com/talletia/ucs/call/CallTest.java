@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
@@ -14,6 +15,9 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.call.AudioDisplayActivity;
 import com.talletia.ucs.ui.call.CallingWaitingActivity;
+import com.talletia.ucs.ui.call.IncomingCallActivity;
+import com.talletia.ucs.ui.call.VideoDisplayActivity;
+import com.talletia.ucs.ui.main.AutoAnswerActivity;
 import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
@@ -75,5 +79,63 @@ public class CallTest {
         Servers.playedAnswer("20002", "hangup");
         assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
         assertEquals(false, SdkConfig.callStarted);
+    }
+
+    @Test
+    public void videoCallOpensTheVideoScreenWhenAnswered() {
+        openChat("20002");
+        host.top().findViewById(R.id.video_call_imageView).performClick();
+        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20002"))));
+
+        Servers.playedAnswer("20002", "answer");
+        assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
+        assertTrue(SdkConfig.callStarted);
+    }
+
+    @Test
+    public void incomingCallIsAnsweredAndHungUp() {
+        Servers.playedCall("20002", "20001", 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
+        host.top().findViewById(R.id.incommingcall_fg_accept_layout).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
+        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
+
+        host.top().findViewById(R.id.audio_display_hangup_btn).performClick();
+        assertTrue(host.waitFor(() -> "ended".equals(Servers.playedState("20002"))));
+    }
+
+    @Test
+    public void incomingCallIsRejected() {
+        Servers.playedCall("20002", "20001", 1);
+        assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
+        host.top().findViewById(R.id.incommingcall_fg_refuse_layout).performClick();
+        assertTrue(host.waitFor(() -> "rejected".equals(Servers.playedState("20002"))));
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+    }
+
+    @Test
+    public void callThatStopsRingingIsAMissedCall() {
+        Servers.playedCall("20002", "20001", 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
+        Servers.playedAnswer("20002", "hangup");
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        assertTrue(UCSApplication.getInstance().getSdkConfig().getPresenceHelper().hasUnread("20002"));
+    }
+
+    @Test
+    public void friendSetForAutoAnswerIsAnsweredWithoutAClick() {
+        host.top().startActivity(new Intent(host.top(), AutoAnswerActivity.class));
+        host.settle();
+        host.top().findViewById(R.id.auto_answer_btn_add).performClick();
+        host.settle();
+        GridView friends = host.top().findViewById(R.id.auto_answer_friend_list);
+        assertTrue(host.waitFor(() -> friends.getCount() == 1));
+        friends.performItemClick(null, 0, 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof AutoAnswerActivity));
+        assertTrue(host.waitFor(() -> host.visibleTexts().contains("20002")));
+
+        Servers.playedCall("20002", "20001", 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
+        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
     }
 }
