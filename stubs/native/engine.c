@@ -27,10 +27,12 @@
  * logged-on account (ims-pim .../person-info/user-info-modfield, with the same digest) and answers
  * through OcxEventCallBack.fireSetUserRelateInfo with the fields sent and the profile's new etag.
  *
- * Messages: jni_bIMSSendMessage is accepted by the server (202), which gives it the next message
- * id and its own time, and the result goes back through OcxEventCallBack.fireSendMessageResult.
- * Subscriptions, presence publishing and read indications are accepted without an answer, as the
- * engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
+ * Messages: jni_bIMSSendMessage hands the message to the server's relay (the XCAP stand-in's
+ * ims-relay), which delivers it to the receiver and answers with the result, its message id and
+ * time; the result goes back through OcxEventCallBack.fireSendMessageResult. What the relay has
+ * for the logged-on account (messages, friend and home notices) comes with the switch's events
+ * (call control, below) and goes to OcxEventCallBack.fireIMSMessageArrived. Presence publishing and
+ * read indications are accepted without an answer, as the engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
  * stand-in has no media and no peer, so no call is connected and no call state is reported (an
  * outgoing call stays unanswered).
  */
@@ -62,8 +64,6 @@ static char g_password[256] = "";
 static char g_lastUri[512] = "";
 static char g_lastPassword[256] = "";
 static int g_env = 0;
-/* last id the server gave to a message */
-static jlong g_srvMsgId = 0;
 static int g_mediaEnv = 0;
 static int g_codecType = 0;
 
@@ -636,6 +636,35 @@ static void *refreshRegistration(void *unused)
 	}
 }
 
+/*
+ * A request of the logged-on account to the IMS server's relay (/services/ims-relay/users/<uri>/
+ * doc), with the digest of account and password. Returns the status code (negative when the
+ * server is not reached); the response goes to response.
+ */
+static int relayRequest(const char *method, const char *doc, const char *body, char *response,
+		size_t responseSize)
+{
+	char uri[512];
+	char password[256];
+	char host[256];
+	long port;
+	pthread_mutex_lock(&g_lock);
+	strcpy(uri, g_uri);
+	strcpy(password, g_password);
+	strcpy(host, g_serverHost);
+	port = g_serverPort;
+	pthread_mutex_unlock(&g_lock);
+	char path[768];
+	snprintf(path, sizeof(path), "/services/ims-relay/users/%s/%s", uri, doc);
+	int status = httpRequest(method, host, port, path, "", body, response, responseSize);
+	if (status == 401) {
+		char authorization[1536];
+		digestAuthorization(uri, password, method, path, response, authorization, sizeof(authorization));
+		status = httpRequest(method, host, port, path, authorization, body, response, responseSize);
+	}
+	return status;
+}
+
 /* the account of g_uri is registered at host:port: keep the registration alive */
 static void startRefresh(JNIEnv *env, const char *host, long port)
 {
@@ -824,8 +853,11 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1SetUserRelat
 }
 
 /*
- * Sends one message (type 1 chat, 39 friend/remote requests, ...). The server accepts it (202):
- * the answer carries the message back with the server's id and time.
+ * Sends one message (type 1 chat, 39 friend/remote requests, 45 home network, ...) through the
+ * server, which hands it to the receiver (an account or a home) and answers 202 accepted (200 for
+ * a friend command done at once, with what the receiver gives back: its profile, or the new etag),
+ * else its refusal (404 no such receiver); 408 when the server is not reached. The answer carries
+ * the server's message id and time and goes back through OcxEventCallBack.fireSendMessageResult.
  */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMessage(JNIEnv *env,
 		jclass cls, jint type, jint nLen, jstring chRecevierURI, jstring chRecevierAdressList,
@@ -837,20 +869,42 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMess
 	if (paraClass == NULL) {
 		return JNI_FALSE;
 	}
+	char receiver[512];
+	copyString(env, chRecevierPhones, receiver, sizeof(receiver));
+	const char *content = chRecevierURI == NULL ? NULL : (*env)->GetStringUTFChars(env, chRecevierURI, NULL);
+	size_t size = (content == NULL ? 0 : strlen(content)) + 600;
+	char *body = malloc(size);
+	snprintf(body, size, "%d %s\n%s", (int) type, receiver, content == NULL ? "" : content);
+	if (content != NULL) {
+		(*env)->ReleaseStringUTFChars(env, chRecevierURI, content);
+	}
+	static char response[16384];
+	int status = relayRequest("POST", "send", body, response, sizeof(response));
+	free(body);
+	if (status < 0) {
+		status = 408;
+		response[0] = '\0';
+	}
+	char value[64];
+	headerValue(response, "X-Send-Time", value, sizeof(value));
+	jlong sendTime = value[0] ? atoll(value) : (jlong) time(NULL);
+	headerValue(response, "X-Msg-ID", value, sizeof(value));
+	const char *info = strstr(response, "\r\n\r\n");
+
 	jmethodID ctor = (*env)->GetMethodID(env, paraClass, "<init>", "()V");
 	jobject para = (*env)->NewObject(env, paraClass, ctor);
-	g_srvMsgId++;
 	setLongField(env, paraClass, para, "nType", type);
-	setLongField(env, paraClass, para, "lSendTime", (jlong) time(NULL));
-	setLongField(env, paraClass, para, "iResult", 202);
-	setLongField(env, paraClass, para, "lSrvMsgID", g_srvMsgId);
+	setLongField(env, paraClass, para, "lSendTime", sendTime);
+	setLongField(env, paraClass, para, "iResult", status);
+	setLongField(env, paraClass, para, "lSrvMsgID", atoll(value));
 	setLongField(env, paraClass, para, "nSequence", 1);
 	setLongField(env, paraClass, para, "nSum", 1);
 	setStringField(env, paraClass, para, "pSendMsg", chRecevierURI);
 	setStringField(env, paraClass, para, "pReceiverURI", chRecevierPhones);
 	setStringField(env, paraClass, para, "pLocalMsgID", chContent);
-	callStatic(env, "fireSendMessageResult", "(Lcom/talletia/ucs/ocx/FireSendMessageResultPara;)V",
-			para);
+	callStatic(env, "fireSendMessageResult",
+			"(Lcom/talletia/ucs/ocx/FireSendMessageResultPara;Ljava/lang/String;)V", para,
+			(*env)->NewStringUTF(env, info == NULL ? "" : info + 4));
 	return JNI_TRUE;
 }
 
@@ -946,7 +1000,7 @@ static int switchRequest(const char *method, const char *doc, const char *body, 
 /* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
 static const char *CALL_EVENTS[][2] = {
 	{ "fireIncomingCall", "si" }, { "fireCallStatus", "si" }, { "fireCallConnected", "si" },
-	{ "fireNotifyMessage", "s" }
+	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }
 };
 
 /* one line of the switch: "callback<TAB>argument..." */
