@@ -59,6 +59,9 @@ final class CallSwitch {
     /** Account -> the presence of each friend as last told to its engine. */
     private final Map<String, Map<String, String>> told = new HashMap<String, Map<String, String>>();
     private int presenceTag;
+    /** Public account -> the played clients of its agents; -> the customers waiting in turn. */
+    private final Map<String, List<String>> agents = new HashMap<String, List<String>>();
+    private final Map<String, List<String>> waiting = new HashMap<String, List<String>>();
 
     CallSwitch(AccountStore store) {
         this.store = store;
@@ -71,6 +74,8 @@ final class CallSwitch {
         events.clear();
         polled.clear();
         told.clear();
+        agents.clear();
+        waiting.clear();
     }
 
     // ------------------------------------------------------------------ requests of an engine
@@ -151,6 +156,13 @@ final class CallSwitch {
                 changed.put(id, Json.object("basic", presence, "status", Json.write(Json.object("terminal", "TV"))));
             }
         }
+        // a public account's service is always there
+        for (AccountStore.Publisher publisher : store.publishers()) {
+            if (publisher.subscribers.contains(number) && !"online".equals(known.get(publisher.id))) {
+                known.put(publisher.id, "online");
+                changed.put(publisher.id, Json.object("basic", "online", "status", Json.write(Json.object("terminal", "TV"))));
+            }
+        }
         if (!changed.isEmpty()) {
             send(number, "fireNotifyMessage", Json.write(Json.object("event", "presence", "friendsonline", changed,
                     "uetag", String.valueOf(++presenceTag))));
@@ -210,6 +222,48 @@ final class CallSwitch {
     private void end(Call call) {
         calls.remove(call.caller);
         calls.remove(call.callee);
+    }
+
+    // ------------------------------------------------------------------ public accounts' queues
+
+    /**
+     * A customer's turn in the queue of a public account (cmd check_in, asked again while waiting,
+     * or check_out): {"call", "0", agent's uri} when the customer is first and an agent is free,
+     * else {"wait", the customer's place, ""}; null when no agent of the account is online.
+     */
+    String[] queue(String customer, String publisherUri, String cmd) {
+        String publisher = idOf(publisherUri);
+        List<String> line = waiting.computeIfAbsent(publisher, k -> new ArrayList<String>());
+        if ("check_out".equals(cmd)) {
+            line.remove(customer);
+            return new String[] {cmd, "0", ""};
+        }
+        List<String> online = new ArrayList<String>();
+        for (String agent : agents.getOrDefault(publisher, new ArrayList<String>())) {
+            if (isOnline(agent)) {
+                online.add(agent);
+            }
+        }
+        if (online.isEmpty()) {
+            line.remove(customer);
+            return null;
+        }
+        if (!line.contains(customer)) {
+            line.add(customer);
+        }
+        for (String agent : online) {
+            if (line.get(0).equals(customer) && !calls.containsKey(agent)) {
+                line.remove(0);
+                return new String[] {"call", "0", store.uriOf(agent)};
+            }
+        }
+        return new String[] {"wait", String.valueOf(line.indexOf(customer) + 1), ""};
+    }
+
+    /** The played client of number serves the queue of the public account publisher. */
+    void setAgent(String publisher, String number) {
+        agents.computeIfAbsent(publisher, k -> new ArrayList<String>()).add(number);
+        played.add(number);
     }
 
     // ------------------------------------------------------------------ the clients played here

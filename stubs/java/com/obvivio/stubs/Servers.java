@@ -346,6 +346,16 @@ public final class Servers {
         call("played", "online", login, online);
     }
 
+    /** The stand-ins play the client of login, an agent who serves the queue of the public account publisherId. */
+    public static void playAgent(String publisherId, String login) {
+        call("played", "agent", login, publisherId);
+    }
+
+    /** login has subscribed to the public account publisherId. */
+    public static void subscribePublisher(String login, String publisherId) {
+        call("played", "subscribe", login, publisherId);
+    }
+
     /** The client played for login calls callee: 0 audio, 1 video. */
     public static void playedCall(String login, String callee, int type) {
         call("played", "call", login, callee, type);
@@ -464,6 +474,12 @@ public final class Servers {
                     switch ((String) args[1]) {
                         case "online":
                             data.calls.setPlayed(number, (Boolean) args[3]);
+                            return null;
+                        case "subscribe":
+                            data.publisher((String) args[3]).subscribers.add(number);
+                            return null;
+                        case "agent":
+                            data.calls.setAgent((String) args[3], number);
                             return null;
                         case "call":
                             data.calls.playedCall(number, (String) args[3], (Integer) args[4]);

@@ -846,13 +846,17 @@ final class XcapServer implements HttpHandler {
                 + "</ins-list></offlinemsg>");
     }
 
+    /** The queue of a public account's service: the caller's turn and, when it has come, the agent to call. */
     private Answer queue(Call call) {
         Document doc = parseXml(call.body);
         Element root = doc == null ? null : doc.getDocumentElement();
-        return xmlAnswer("<entry><pubsrv>" + HttpSupport.xml(root == null ? "" : text(root, "pubsrv"))
-                + "</pubsrv><cmd>" + HttpSupport.xml(root == null ? "" : text(root, "cmd"))
-                + "</cmd><num>0</num><callee>" + HttpSupport.xml(root == null ? "" : text(root, "callee"))
-                + "</callee></entry>");
+        String pubsrv = root == null ? "" : text(root, "pubsrv");
+        String[] turn = store.calls.queue(call.user.number, pubsrv, root == null ? "" : text(root, "cmd"));
+        if (turn == null) {
+            return status(404);
+        }
+        return xmlAnswer("<entry><pubsrv>" + HttpSupport.xml(pubsrv) + "</pubsrv><cmd>" + HttpSupport.xml(turn[0])
+                + "</cmd><num>" + turn[1] + "</num><callee>" + HttpSupport.xml(turn[2]) + "</callee></entry>");
     }
 
     // ------------------------------------------------------------------ homes (public groups)

@@ -16,6 +16,8 @@ import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.call.AudioDisplayActivity;
 import com.talletia.ucs.ui.call.CallingWaitingActivity;
 import com.talletia.ucs.ui.call.IncomingCallActivity;
+import com.talletia.ucs.ui.call.PublisherCallingWaitingActivity;
+import com.talletia.ucs.ui.chat.PublicDialogueActivity;
 import com.talletia.ucs.ui.call.VideoDisplayActivity;
 import com.talletia.ucs.ui.main.AutoAnswerActivity;
 import com.talletia.ucs.ui.chat.DialogueActivity;
@@ -41,6 +43,8 @@ public class CallTest {
         Servers.createAccount("20002", "pass02");
         Servers.befriend("20001", "20002");
         Servers.playClient("20002", true);
+        Servers.addPublisher("9001", "Shop", "00:00-24:00");
+        Servers.subscribePublisher("20001", "9001");
         host = new AppHost().start(LoginActivity.class, null);
         ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
         ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
@@ -137,5 +141,22 @@ public class CallTest {
         Servers.playedCall("20002", "20001", 0);
         assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
         assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
+    }
+
+    @Test
+    public void publicAccountQueueCallReachesAFreeAgent() {
+        Servers.createAccount("20003", "pass03");
+        Servers.playAgent("9001", "20003");
+        assertTrue(host.waitFor(() -> friendStatus("9001").equals("online")));
+        host.top().startActivity(new Intent(host.top(), PublicDialogueActivity.class).putExtra("DialogueURI", "9001"));
+        host.settle();
+        host.top().findViewById(R.id.video_call_imageView).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof PublisherCallingWaitingActivity);
+        assertTrue(new java.io.File(host.top().getFilesDir(), "ringback.wav").length() > 0);
+        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20003"))));
+
+        Servers.playedAnswer("20003", "answer");
+        assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
     }
 }
