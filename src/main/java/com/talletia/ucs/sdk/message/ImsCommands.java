@@ -316,10 +316,18 @@ public class ImsCommands {
     }
 
     /**
-     * 删除联系人
+     * 删除联系人; the answer (onDetailA) reads the peer from "dsturi".
      */
     public static void deleteFriend(String userId) {
-        ImUiInterface.deleteOneUser(userId);
+        try {
+            JSONObject object = new JSONObject();
+            object.put("opetype", "DelCont");
+            object.put("t", "del");
+            object.put("dsturi", userId);
+            sendCommand(userId, object);
+        } catch (JSONException e) {
+            Logger.error(TAG, e.getMessage(), e);
+        }
     }
 
     /**

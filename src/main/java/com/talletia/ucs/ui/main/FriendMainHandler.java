@@ -85,7 +85,7 @@ final class FriendMainHandler extends Handler {
                     break;
                     
                 case 63:
-                    // Recomputes the pinyin remark of the group whose id equals obj, in both
+                    // Recomputes the pinyin sort key of the group whose id equals obj, in both
                     // lists, then resorts. Only the first match in each list is updated.
                     // getGroupId() must not be null.
                     GroupSummary summary = null;
@@ -96,7 +96,7 @@ final class FriendMainHandler extends Handler {
                         summary = (GroupSummary) itFriend.next();
                         if (summary.getGroupId().equals(msg.obj)) {
                             PinyinHelper.getInstance();
-                            summary.setRemark(PinyinHelper.getPinyin(summary.getGroupName()));
+                            summary.setPinyin(PinyinHelper.getPinyin(summary.getGroupName()));
                             break;
                         }
                     } while (true);
@@ -107,7 +107,7 @@ final class FriendMainHandler extends Handler {
                         summary = (GroupSummary) itRecent.next();
                         if (summary.getGroupId().equals(msg.obj)) {
                             PinyinHelper.getInstance();
-                            summary.setRemark(PinyinHelper.getPinyin(summary.getGroupName()));
+                            summary.setPinyin(PinyinHelper.getPinyin(summary.getGroupName()));
                             break;
                         }
                     } while (true);
@@ -122,7 +122,7 @@ final class FriendMainHandler extends Handler {
                     break;
 
                 case 16:
-                    // arg1 == 2 skips the remark refresh and the resort, but the grid and group
+                    // arg1 == 2 skips the sort-key refresh and the resort, but the grid and group
                     // list are still redrawn.
                     if (msg.arg1 != 2) {
                         GroupSummary recentFriend = null;
@@ -132,11 +132,11 @@ final class FriendMainHandler extends Handler {
                             if (!itFriendItem.hasNext())
                                 break;
                             friend = (GroupSummary) itFriendItem.next();
-                            // Every local entry gets a new remark here, not only the one matching
+                            // Every local entry gets a new sort key here, not only the one matching
                             // obj.
                             if (friend.isLocal()) {
                                 PinyinHelper.getInstance();
-                                friend.setRemark(PinyinHelper.getPinyin(friend.getGroupName()));
+                                friend.setPinyin(PinyinHelper.getPinyin(friend.getGroupName()));
                             }
                         } while (true);
                         Iterator itRecentFriend = activity.recentFriends.iterator();
@@ -146,7 +146,7 @@ final class FriendMainHandler extends Handler {
                             recentFriend = (GroupSummary) itRecentFriend.next();
                             if (recentFriend.getGroupId().equals(msg.obj)) {
                                 PinyinHelper.getInstance();
-                                recentFriend.setRemark(PinyinHelper.getPinyin(recentFriend.getGroupName()));
+                                recentFriend.setPinyin(PinyinHelper.getPinyin(recentFriend.getGroupName()));
                                 break;
                             }
                         } while (true);
