@@ -16,12 +16,12 @@
  * The request reads the account's own profile (ims-pim), so an accepted logon answers with the
  * user's info as the server keeps it. Refused (401 again): reason 2 (password); no such account
  * (404): reason 1; server not reachable: reason 0; no answer in time: reason 3. The request says
- * what kind of registration it is (X-Logon: register or force); when another client holds the account (409), the engine
- * asks the client through fireLoginDecision, and a force logon (jni_bForceLogonServer) then takes
- * over the account of the last logon asked for. Go-on logon registers again the account of the
- * last accepted logon. While registered, the engine refreshes the registration every second; when
- * another client has forced a logon with the account meanwhile, it reports this client kicked out
- * (fireKickedOut).
+ * what kind of registration it is (X-Logon: register or force); when another client holds the
+ * account (409), the engine asks the client through fireLoginDecision, and a force logon
+ * (jni_bForceLogonServer) then takes over the account of the last logon asked for. Go-on logon
+ * registers again the account of the last accepted logon. While registered, the engine refreshes
+ * the registration every second; when another client has forced a logon with the account
+ * meanwhile, it reports this client kicked out (fireKickedOut).
  *
  * Profile change: jni_SetUserRelateInfo stores the fields at the server in the profile of the
  * logged-on account (ims-pim .../person-info/user-info-modfield, with the same digest) and answers
