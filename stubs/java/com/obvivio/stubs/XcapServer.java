@@ -333,6 +333,7 @@ final class XcapServer implements HttpHandler {
             case "offlinemsg":
                 return offlineMessages(call);
             case "group-history":
+                return groupHistory(call);
             case "group-recent":
                 return xmlAnswer("<group-history uri=\"" + HttpSupport.xml(call.doc) + "\"/>");
             case "group-recent-all":
@@ -844,6 +845,34 @@ final class XcapServer implements HttpHandler {
         owner.pending.clear();
         return xmlAnswer("<offlinemsg><msg-list>" + msg + "</msg-list><add-list>" + add + "</add-list><ins-list>" + ins
                 + "</ins-list></offlinemsg>");
+    }
+
+    private static final Pattern LOCAL_MSG_ID = Pattern.compile("localMsgID=\"(\\d+)\"");
+    private static final Pattern MSG_ID = Pattern.compile("\"Msg-ID\":(\\d+)");
+
+    /**
+     * The messages given to a home, the newest 20 before the one that the selector names
+     * (item[@localMsgID="id"], 0 or none: the newest), each as an item with its message JSON.
+     */
+    private Answer groupHistory(Call call) {
+        Matcher before = LOCAL_MSG_ID.matcher(call.selector == null ? "" : call.selector);
+        int last = before.find() ? Integer.parseInt(before.group(1)) : 0;
+        List<String> items = new ArrayList<String>();
+        for (String message : store.relay.history(call.doc)) {
+            Matcher id = MSG_ID.matcher(message);
+            Map<String, String> fields = Json.readFlat(message);
+            if (id.find() && (last <= 0 || Integer.parseInt(id.group(1)) < last)) {
+                items.add("<item localMsgID=\"" + id.group(1) + "\"><sender>"
+                        + HttpSupport.xml(store.uriOf(fields.get("senduri"))) + "</sender><time>"
+                        + HttpSupport.xml(fields.get("sendtime")) + "</time><msg>" + HttpSupport.xml(message)
+                        + "</msg></item>");
+            }
+        }
+        StringBuilder sb = new StringBuilder("<group-history uri=\"").append(HttpSupport.xml(call.doc)).append("\">");
+        for (String item : items.subList(Math.max(0, items.size() - 20), items.size())) {
+            sb.append(item);
+        }
+        return xmlAnswer(sb.append("</group-history>").toString());
     }
 
     private Answer queue(Call call) {

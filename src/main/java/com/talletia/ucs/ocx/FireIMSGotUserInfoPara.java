@@ -26,6 +26,7 @@ public class FireIMSGotUserInfoPara {
 	public String cCountry;
 	public String cZone;
 	public String cCity;
+	public String cSignature;
 	public String cAreaCode;
 	public int iAreaCodeFlag;
 	public String cEtag;

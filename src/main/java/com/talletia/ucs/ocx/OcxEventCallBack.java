@@ -379,10 +379,36 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("onGetXcapInfoAck", iReturnCode);
 	}
 
+	/**
+	 * One user's details, as the IM callback reads them: {"pim1":{id:{"nickname", "signature",
+	 * "headpic"}}, "pim2":{id:{"username", "sex", "birthday", "city", "mobile", "email",
+	 * "etag"}}}; on failure only the id, {id:""}.
+	 */
 	@Override
 	public void onGotOneListInfoAck(int iReturnCode, FireIMSGotUserInfoPara userInfo) {
-		if (imUiCallback != null && userInfo != null) {
-			imUiCallback.dealOneUserInfo(userInfo.cURI, userInfo, iReturnCode);
+		if (messageListener == null || userInfo == null) {
+			unhandled("onGotOneListInfoAck", iReturnCode);
+			return;
+		}
+		String userId = userInfo.cURI == null ? "" : SystemUtil.stripSipAddress(userInfo.cURI.trim());
+		try {
+			JSONObject json = new JSONObject().put(userId, "");
+			if (isSuccess(iReturnCode)) {
+				JSONObject brief = new JSONObject().put("nickname", userInfo.cName == null ? "" : userInfo.cName)
+						.putOpt("signature", userInfo.cSignature)
+						.put("headpic", userInfo.cPhotoIndex == null || userInfo.cPhotoIndex.isEmpty() ? "0"
+								: userInfo.cPhotoIndex);
+				JSONObject detail = new JSONObject().putOpt("username", userInfo.cRealName)
+						.putOpt("sex", userInfo.cSex).putOpt("birthday", userInfo.cBirthday)
+						.putOpt("city", userInfo.cCity).putOpt("mobile", userInfo.cMobileTel)
+						.putOpt("email", userInfo.cEmailAddr)
+						.put("etag", userInfo.cEtag == null ? "0" : userInfo.cEtag);
+				json = new JSONObject().put("pim1", new JSONObject().put(userId, brief))
+						.put("pim2", new JSONObject().put(userId, detail));
+			}
+			messageListener.onCodeJson(iReturnCode, json);
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
 		}
 	}
 
@@ -616,12 +642,24 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		});
 	}
 
+	/**
+	 * A page of a home's history, asked from lastMessageId back: the IM callback reads it as
+	 * 20007 with the messages in the form of the home's pushed messages (pMsg), or 20009 when
+	 * there are none; a failure is only logged.
+	 */
 	@Override
 	public void fireIMSGotGroupAllHistoryMsgList(int iReturnCode, int iHistMsgNum, String lastMessageId,
 			String pGroupURI, FireGroupHistoryMsgPara[] histMsgPara) {
-		if (imUiCallback != null) {
-			imUiCallback.dealGroupHistoryMsg(iHistMsgNum, 0, lastMessageId, pGroupURI, histMsgPara);
+		if (messageListener == null || !isSuccess(iReturnCode)) {
+			unhandled("fireIMSGotGroupAllHistoryMsgList", iReturnCode);
+			return;
 		}
+		JSONArray messages = new JSONArray();
+		for (int i = 0; histMsgPara != null && i < histMsgPara.length; i++) {
+			messages.put(toJson(histMsgPara[i].pMsg));
+		}
+		messageListener.onArrayReceived(messages.length() > 0 ? 20007 : 20009,
+				SystemUtil.stripSipAddress(pGroupURI), messages.length() > 0 ? messages : null);
 	}
 
 	@Override
@@ -629,10 +667,42 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("getGroupHistoryInfoAck", iReturnCode);
 	}
 
+	/**
+	 * One home's details and members, as the IM callback reads them: {"gim1":{id:name},
+	 * "gim2":{id:{"creater", "verifytype", "subject", "etag", "memberall":[ids]}},
+	 * "gim3":{id:{member id:{"nickname"}}}}.
+	 */
 	@Override
 	public void dealOnePublicGroup(int iReturnCode, String eTag, String pGroupName, String pGroupURI,
 			int iMyRole, FireAttributeTypePara attribute, int iListNum, EntryTypeArray[] list) {
-		unhandled("dealOnePublicGroup", iReturnCode);
+		if (messageListener == null || !isSuccess(iReturnCode)) {
+			unhandled("dealOnePublicGroup", iReturnCode);
+			return;
+		}
+		String groupId = SystemUtil.stripSipAddress(pGroupURI);
+		try {
+			JSONObject detail = new JSONObject().put("etag", eTag == null ? "0" : eTag);
+			if (attribute != null) {
+				detail.putOpt("creater", attribute.cCreator == null ? null
+						: SystemUtil.stripSipAddress(attribute.cCreator.trim()))
+						.put("verifytype", String.valueOf(attribute.iNeedPermit))
+						.putOpt("subject", attribute.cSubject);
+			}
+			JSONArray all = new JSONArray();
+			JSONObject members = new JSONObject();
+			for (int i = 0; list != null && i < list.length; i++) {
+				String memberId = SystemUtil.stripSipAddress(list[i].cURI);
+				all.put(memberId);
+				members.put(memberId, new JSONObject().putOpt("nickname", list[i].cDisplayName));
+			}
+			detail.put("memberall", all);
+			messageListener.onExtraJson(new JSONObject()
+					.put("gim1", new JSONObject().putOpt(groupId, pGroupName))
+					.put("gim2", new JSONObject().put(groupId, detail))
+					.put("gim3", new JSONObject().put(groupId, members)));
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	@Override
@@ -670,11 +740,24 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		}
 	}
 
+	/**
+	 * A home created: the IM callback reads {"guri", "etag"}; the answer carries no new etag of
+	 * the user, so the user's present one goes with it.
+	 */
 	@Override
 	public void fireIMSCreatePublicGroupResult(String groupName, String groupUri, int iReturnCode, int type) {
-		if (imUiCallback != null) {
-			imUiCallback.dealCreatePublicGroupResult(groupUri, groupName, iReturnCode);
+		if (messageListener == null) {
+			unhandled("fireIMSCreatePublicGroupResult", iReturnCode);
+			return;
 		}
+		String info = null;
+		try {
+			info = new JSONObject().put("guri", SystemUtil.stripSipAddress(groupUri))
+					.put("etag", SystemUtil.getEtag()).toString();
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+		}
+		messageListener.onExtraA(isSuccess(iReturnCode) ? 200 : iReturnCode, groupName, info);
 	}
 
 	@Override
@@ -707,10 +790,18 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		}
 	}
 
+	/**
+	 * The answer to a home invitation went through: an accepted one (isAccept 1) makes the user a
+	 * member, which the IM callback adds (the home's details follow).
+	 */
 	@Override
 	public void fireIMSDoPublicGroupInviteResult(int isAccept, String groupUri, String recommender,
 			String name, int iReturnCode) {
-		unhandled("fireIMSDoPublicGroupInviteResult", iReturnCode);
+		if (messageListener == null || isAccept != 1 || !isSuccess(iReturnCode)) {
+			unhandled("fireIMSDoPublicGroupInviteResult", iReturnCode);
+			return;
+		}
+		messageListener.onAcceptGroupInvite(SystemUtil.stripSipAddress(groupUri), null);
 	}
 
 	@Override
@@ -789,9 +880,22 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("changeDPNameInPuGroupResult", iReturnCode);
 	}
 
+	/**
+	 * A home's name (modifyType 1, "gname") or subject (3, "subject") changed by the user; the
+	 * XCAP client reports it with no return code.
+	 */
 	@Override
 	public void java_FireModifyGroupInfoResult(int modifyType, String groupId, String value) {
-		unhandled("java_FireModifyGroupInfoResult", modifyType);
+		if (messageListener == null) {
+			unhandled("java_FireModifyGroupInfoResult", modifyType);
+			return;
+		}
+		try {
+			messageListener.onMessageJson(200, SystemUtil.stripSipAddress(groupId),
+					new JSONObject().put(modifyType == 1 ? "gname" : "subject", value).toString(), null);
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	@Override

@@ -161,6 +161,10 @@ public class PersonParser extends DefaultHandler {
 		{
 			userPara.cCity=value;
 		}
+		else if("signature".equals(localName))
+		{
+			userPara.cSignature=value;
+		}
 		else if("areacode".equals(localName))
 		{
 			userPara.cAreaCode=value;
