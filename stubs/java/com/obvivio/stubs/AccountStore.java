@@ -41,7 +41,10 @@ public final class AccountStore {
         public final Set<String> friends = new LinkedHashSet<String>();
         /** The black list ("blacklist": no notices) and white list ("whitelist": remote control). */
         public final Map<String, Set<String>> specialLists = new LinkedHashMap<String, Set<String>>();
-        /** Friend requests and invitations waiting for the next offline-message read. */
+        /**
+         * Messages, friend notices and home notices waiting for the next offline-message read:
+         * list ("msg", "add", "ins"), sender uri, body, time.
+         */
         public final List<String[]> pending = new ArrayList<String[]>();
 
         Account(String number, String password) {
@@ -97,6 +100,8 @@ public final class AccountStore {
     final Map<String, String> documents = new LinkedHashMap<String, String>();
     /** Calls and presence (the call switch) and the clients that the stand-ins play. */
     final CallSwitch calls = new CallSwitch(this);
+    /** Messages and notices between the accounts (the IMS server's part). */
+    final ImsRelay relay = new ImsRelay(this);
     private int nextNumber = 8610001;
     private int imageCount = 0;
 
@@ -305,6 +310,7 @@ public final class AccountStore {
         }
         publisher.news.add(new String[] {title, summary, link, cover, author,
                 String.valueOf(System.currentTimeMillis())});
+        relay.news(publisher, publisher.news.get(publisher.news.size() - 1));
         return publisher.news.size();
     }
 
@@ -395,6 +401,7 @@ public final class AccountStore {
         groups.clear();
         documents.clear();
         calls.clear();
+        relay.clear();
         newestVersion = null;
         newestAction = 1;
         nextNumber = 8610001;

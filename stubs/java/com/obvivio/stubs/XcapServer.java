@@ -119,6 +119,10 @@ final class XcapServer implements HttpHandler {
                 }
                 call.user.loggedOnElsewhere = false;
             }
+            if ("ims-relay".equals(call.auid)) {
+                relay(exchange, call);
+                return;
+            }
             Answer answer;
             synchronized (store) {
                 answer = route(call);
@@ -131,6 +135,24 @@ final class XcapServer implements HttpHandler {
             e.printStackTrace();
             HttpSupport.send(exchange, 500, null, "");
         }
+    }
+
+    /**
+     * The engine's part of the IMS server (ImsRelay), for the logged-on account: POST .../send
+     * ("type receiver-uri" line, then the content) answers with the result code, X-Msg-ID,
+     * X-Send-Time and what the receiver gives back.
+     */
+    private void relay(HttpExchange exchange, Call call) throws IOException {
+        int newline = call.body.indexOf('\n');
+        String[] head = (newline < 0 ? call.body : call.body.substring(0, newline)).trim().split(" ");
+        ImsRelay.Result result;
+        synchronized (store) {
+            result = store.relay.send(call.user, Integer.parseInt(head[0]), head.length > 1 ? head[1] : "",
+                    newline < 0 ? "" : call.body.substring(newline + 1));
+        }
+        exchange.getResponseHeaders().set("X-Msg-ID", String.valueOf(result.msgId));
+        exchange.getResponseHeaders().set("X-Send-Time", String.valueOf(result.time));
+        HttpSupport.send(exchange, result.code, "application/json", result.info);
     }
 
     // ------------------------------------------------------------------ request parsing
@@ -311,6 +333,7 @@ final class XcapServer implements HttpHandler {
             case "offlinemsg":
                 return offlineMessages(call);
             case "group-history":
+                return groupHistory(call);
             case "group-recent":
                 return xmlAnswer("<group-history uri=\"" + HttpSupport.xml(call.doc) + "\"/>");
             case "group-recent-all":
@@ -673,7 +696,7 @@ final class XcapServer implements HttpHandler {
                     // answering the other's request
                     store.befriend(owner.number, other.number);
                 } else {
-                    store.queueRequest(other.number, owner.number, call.body, false);
+                    store.relay.send(owner, 39, other.number, "{\"opetype\":\"AddCont\"}");
                 }
             }
             return status(200);
@@ -803,14 +826,15 @@ final class XcapServer implements HttpHandler {
         return xmlAnswer("<entry uri=\"" + HttpSupport.xml(friendUri) + "\"/>");
     }
 
-    /** Friend requests (add-list) and home invitations (ins-list) queued for the user; read once. */
+    /** Messages (msg-list), friend notices (add-list) and home notices (ins-list) queued for the user; read once. */
     private Answer offlineMessages(Call call) {
         AccountStore.Account owner = call.user;
+        StringBuilder msg = new StringBuilder();
         StringBuilder add = new StringBuilder();
         StringBuilder ins = new StringBuilder();
         int id = 0;
         for (String[] item : owner.pending) {
-            StringBuilder target = "ins".equals(item[0]) ? ins : add;
+            StringBuilder target = "ins".equals(item[0]) ? ins : "msg".equals(item[0]) ? msg : add;
             target.append("<item>");
             element(target, "msgid", String.valueOf(++id));
             element(target, "sender", item[1]);
@@ -819,17 +843,49 @@ final class XcapServer implements HttpHandler {
             target.append("</item>");
         }
         owner.pending.clear();
-        return xmlAnswer("<offlinemsg><msg-list></msg-list><add-list>" + add + "</add-list><ins-list>" + ins
+        return xmlAnswer("<offlinemsg><msg-list>" + msg + "</msg-list><add-list>" + add + "</add-list><ins-list>" + ins
                 + "</ins-list></offlinemsg>");
     }
 
+    private static final Pattern LOCAL_MSG_ID = Pattern.compile("localMsgID=\"(\\d+)\"");
+    private static final Pattern MSG_ID = Pattern.compile("\"Msg-ID\":(\\d+)");
+
+    /**
+     * The messages given to a home, the newest 20 before the one that the selector names
+     * (item[@localMsgID="id"], 0 or none: the newest), each as an item with its message JSON.
+     */
+    private Answer groupHistory(Call call) {
+        Matcher before = LOCAL_MSG_ID.matcher(call.selector == null ? "" : call.selector);
+        int last = before.find() ? Integer.parseInt(before.group(1)) : 0;
+        List<String> items = new ArrayList<String>();
+        for (String message : store.relay.history(call.doc)) {
+            Matcher id = MSG_ID.matcher(message);
+            Map<String, String> fields = Json.readFlat(message);
+            if (id.find() && (last <= 0 || Integer.parseInt(id.group(1)) < last)) {
+                items.add("<item localMsgID=\"" + id.group(1) + "\"><sender>"
+                        + HttpSupport.xml(store.uriOf(fields.get("senduri"))) + "</sender><time>"
+                        + HttpSupport.xml(fields.get("sendtime")) + "</time><msg>" + HttpSupport.xml(message)
+                        + "</msg></item>");
+            }
+        }
+        StringBuilder sb = new StringBuilder("<group-history uri=\"").append(HttpSupport.xml(call.doc)).append("\">");
+        for (String item : items.subList(Math.max(0, items.size() - 20), items.size())) {
+            sb.append(item);
+        }
+        return xmlAnswer(sb.append("</group-history>").toString());
+    }
+
+    /** The queue of a public account's service: the caller's turn and, when it has come, the agent to call. */
     private Answer queue(Call call) {
         Document doc = parseXml(call.body);
         Element root = doc == null ? null : doc.getDocumentElement();
-        return xmlAnswer("<entry><pubsrv>" + HttpSupport.xml(root == null ? "" : text(root, "pubsrv"))
-                + "</pubsrv><cmd>" + HttpSupport.xml(root == null ? "" : text(root, "cmd"))
-                + "</cmd><num>0</num><callee>" + HttpSupport.xml(root == null ? "" : text(root, "callee"))
-                + "</callee></entry>");
+        String pubsrv = root == null ? "" : text(root, "pubsrv");
+        String[] turn = store.calls.queue(call.user.number, pubsrv, root == null ? "" : text(root, "cmd"));
+        if (turn == null) {
+            return status(404);
+        }
+        return xmlAnswer("<entry><pubsrv>" + HttpSupport.xml(pubsrv) + "</pubsrv><cmd>" + HttpSupport.xml(turn[0])
+                + "</cmd><num>" + turn[1] + "</num><callee>" + HttpSupport.xml(turn[2]) + "</callee></entry>");
     }
 
     // ------------------------------------------------------------------ homes (public groups)
@@ -1108,7 +1164,7 @@ final class XcapServer implements HttpHandler {
                     element.setAttribute("status", "pending");
                     AccountStore.Account owner = store.find(creator);
                     if (owner != null) {
-                        store.queueRequest(owner.number, me, "apply " + gid, true);
+                        store.relay.homeRequest(call.user, owner, parent, false);
                     }
                 }
             } else if (!me.equals(creator)) {
@@ -1120,7 +1176,7 @@ final class XcapServer implements HttpHandler {
                 if (invitee == null) {
                     return status(404);
                 }
-                store.queueRequest(invitee.number, me, "invite " + gid, true);
+                store.relay.homeRequest(call.user, invitee, parent, true);
             }
         }
         if (existing != null) {

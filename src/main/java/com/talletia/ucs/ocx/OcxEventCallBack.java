@@ -1,5 +1,7 @@
 package com.talletia.ucs.ocx;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.talletia.ucs.log.Logger;
@@ -26,8 +28,8 @@ import org.json.JSONObject;
  * Hub the native engine and the XCAP client call back. The static fire* methods are called by
  * native code through their JNI names, so renaming one or changing its signature breaks the
  * engine's answer. The one instance is the XCAP client's callback (IXcapCallback). Each event goes
- * to the registered login callback (ulci) or IM callbacks; an event that none of them handles is
- * only logged.
+ * to the registered login callback (ulci) or to the IM handler that the screens read
+ * (MessageDispatcher, as MessageListener); an event that none of them handles is only logged.
  */
 public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	private static final String TAG = OcxEventCallBack.class.getSimpleName();
@@ -144,25 +146,70 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	/**
 	 * Result of a message sent with jni_bIMSSendMessage: iResult 202 accepted, else failed;
 	 * lSrvMsgID the server's id, lSendTime the server's time in seconds. For the type-39 control
-	 * messages pLocalMsgID holds the peer's id and pSendMsg the JSON sent.
+	 * messages pLocalMsgID holds the peer's id and pSendMsg the JSON sent, whose "opetype" names
+	 * the handler: a friend request (AddCont), its answer (agree, reject), a delete (DelCont); the
+	 * others (remote camera, add reply) go to onSendMessageFailed.
+	 * 
+	 * @param pReceiverInfo what the receiver gives back: for a friendship made at once its profile
+	 *            {"pim1", "etag"}, for a delete {"uri", "etag"}; else empty
 	 */
-	public static void fireSendMessageResult(FireSendMessageResultPara para) {
+	public static void fireSendMessageResult(FireSendMessageResultPara para, String pReceiverInfo) {
 		Logger.debug(TAG, "fireSendMessageResult " + para.nType + ", " + para.iResult);
-		if (para.nType == 39) {
-			if (messageListener != null) {
+		if (messageListener == null) {
+			unhandled("fireSendMessageResult", (int) para.iResult);
+		} else if (para.nType == 39) {
+			String opetype = toJson(para.pSendMsg).optString("opetype");
+			int iResult = (int) para.iResult;
+			if ("AddCont".equals(opetype)) {
+				messageListener.onSendResult(iResult, para.pSendMsg, pReceiverInfo);
+			} else if ("agree".equals(opetype) || "reject".equals(opetype)) {
+				messageListener.onCodeDetail(iResult, para.pSendMsg, pReceiverInfo);
+			} else if ("DelCont".equals(opetype)) {
+				messageListener.onDetailA(iResult, para.pSendMsg, pReceiverInfo);
+			} else {
 				messageListener.onSendMessageFailed(para);
 			}
-			if (imUiCallback != null) {
-				imUiCallback.dealSendAddDelUserMessageResult(para);
-			}
 		} else {
-			if (messageListener != null) {
-				messageListener.onSendMessageResult(para);
-			}
-			if (imUiCallback != null) {
-				imUiCallback.dealSendMessageResult(para);
-			}
+			messageListener.onSendMessageResult(para);
 		}
+	}
+
+	/**
+	 * A message or notice that the server pushes to the logged-on account, called by the engine
+	 * on a thread of its own; it is handled on the app's main thread. nType 0 a notice (JSON with
+	 * "event": presence, friend requests and answers, deletes, home invitations and join
+	 * requests, home changes), 1 a chat message (pFromURI the home, or the sender as pToURI too;
+	 * pBody the message JSON), 2 a public account's news, 45 a home-network message.
+	 */
+	public static void fireIMSMessageArrived(final int nType, final String pFromURI, final String pToURI,
+			final String pBody) {
+		Logger.debug(TAG, "fireIMSMessageArrived " + nType + ", " + pFromURI);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				dealMessage(nType, pFromURI, pToURI, pBody);
+			}
+		});
+	}
+
+	private static void dealMessage(int nType, String pFromURI, String pToURI, String pBody) {
+		if (messageListener == null) {
+			unhandled("message " + nType, 0);
+		} else if (nType == 0) {
+			messageListener.onNotice(pBody);
+		} else if (nType == 1) {
+			messageListener.onTripleEvent(pFromURI, pToURI, pBody);
+		} else if (nType == 2) {
+			messageListener.onExtraB(pFromURI, pBody);
+		} else if (nType == 45) {
+			messageListener.onGroupB(pFromURI, pBody);
+		} else {
+			unhandled("message " + nType, 0);
+		}
+	}
+
+	private static void post(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
 	/**
@@ -332,10 +379,36 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("onGetXcapInfoAck", iReturnCode);
 	}
 
+	/**
+	 * One user's details, as the IM callback reads them: {"pim1":{id:{"nickname", "signature",
+	 * "headpic"}}, "pim2":{id:{"username", "sex", "birthday", "city", "mobile", "email",
+	 * "etag"}}}; on failure only the id, {id:""}.
+	 */
 	@Override
 	public void onGotOneListInfoAck(int iReturnCode, FireIMSGotUserInfoPara userInfo) {
-		if (imUiCallback != null && userInfo != null) {
-			imUiCallback.dealOneUserInfo(userInfo.cURI, userInfo, iReturnCode);
+		if (messageListener == null || userInfo == null) {
+			unhandled("onGotOneListInfoAck", iReturnCode);
+			return;
+		}
+		String userId = userInfo.cURI == null ? "" : SystemUtil.stripSipAddress(userInfo.cURI.trim());
+		try {
+			JSONObject json = new JSONObject().put(userId, "");
+			if (isSuccess(iReturnCode)) {
+				JSONObject brief = new JSONObject().put("nickname", userInfo.cName == null ? "" : userInfo.cName)
+						.putOpt("signature", userInfo.cSignature)
+						.put("headpic", userInfo.cPhotoIndex == null || userInfo.cPhotoIndex.isEmpty() ? "0"
+								: userInfo.cPhotoIndex);
+				JSONObject detail = new JSONObject().putOpt("username", userInfo.cRealName)
+						.putOpt("sex", userInfo.cSex).putOpt("birthday", userInfo.cBirthday)
+						.putOpt("city", userInfo.cCity).putOpt("mobile", userInfo.cMobileTel)
+						.putOpt("email", userInfo.cEmailAddr)
+						.put("etag", userInfo.cEtag == null ? "0" : userInfo.cEtag);
+				json = new JSONObject().put("pim1", new JSONObject().put(userId, brief))
+						.put("pim2", new JSONObject().put(userId, detail));
+			}
+			messageListener.onCodeJson(iReturnCode, json);
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
 		}
 	}
 
@@ -549,19 +622,44 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("fireIMSDelDataToTrusteeshipListResult", iReturnCode);
 	}
 
+	/**
+	 * What waited for the account's logon, as the server pushes it when logged on: iType 1 the
+	 * chat messages (cSender the sender, or the home), 39 the friend notices and 43 the home
+	 * notices (pBody the notice JSON).
+	 */
 	@Override
-	public void onGetOfflineMsg(int iReturnCode, int iType, List<FireIMSGotMsgList> msgList) {
-		if (imUiCallback != null && msgList != null) {
-			imUiCallback.dealUserOfflineMsg(msgList.size(), msgList);
+	public void onGetOfflineMsg(int iReturnCode, final int iType, final List<FireIMSGotMsgList> msgList) {
+		if (msgList == null) {
+			return;
 		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				for (FireIMSGotMsgList msg : msgList) {
+					dealMessage(iType == 1 ? 1 : 0, msg.cSender, msg.cSender, msg.pBody);
+				}
+			}
+		});
 	}
 
+	/**
+	 * A page of a home's history, asked from lastMessageId back: the IM callback reads it as
+	 * 20007 with the messages in the form of the home's pushed messages (pMsg), or 20009 when
+	 * there are none; a failure is only logged.
+	 */
 	@Override
 	public void fireIMSGotGroupAllHistoryMsgList(int iReturnCode, int iHistMsgNum, String lastMessageId,
 			String pGroupURI, FireGroupHistoryMsgPara[] histMsgPara) {
-		if (imUiCallback != null) {
-			imUiCallback.dealGroupHistoryMsg(iHistMsgNum, 0, lastMessageId, pGroupURI, histMsgPara);
+		if (messageListener == null || !isSuccess(iReturnCode)) {
+			unhandled("fireIMSGotGroupAllHistoryMsgList", iReturnCode);
+			return;
 		}
+		JSONArray messages = new JSONArray();
+		for (int i = 0; histMsgPara != null && i < histMsgPara.length; i++) {
+			messages.put(toJson(histMsgPara[i].pMsg));
+		}
+		messageListener.onArrayReceived(messages.length() > 0 ? 20007 : 20009,
+				SystemUtil.stripSipAddress(pGroupURI), messages.length() > 0 ? messages : null);
 	}
 
 	@Override
@@ -569,10 +667,42 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("getGroupHistoryInfoAck", iReturnCode);
 	}
 
+	/**
+	 * One home's details and members, as the IM callback reads them: {"gim1":{id:name},
+	 * "gim2":{id:{"creater", "verifytype", "subject", "etag", "memberall":[ids]}},
+	 * "gim3":{id:{member id:{"nickname"}}}}.
+	 */
 	@Override
 	public void dealOnePublicGroup(int iReturnCode, String eTag, String pGroupName, String pGroupURI,
 			int iMyRole, FireAttributeTypePara attribute, int iListNum, EntryTypeArray[] list) {
-		unhandled("dealOnePublicGroup", iReturnCode);
+		if (messageListener == null || !isSuccess(iReturnCode)) {
+			unhandled("dealOnePublicGroup", iReturnCode);
+			return;
+		}
+		String groupId = SystemUtil.stripSipAddress(pGroupURI);
+		try {
+			JSONObject detail = new JSONObject().put("etag", eTag == null ? "0" : eTag);
+			if (attribute != null) {
+				detail.putOpt("creater", attribute.cCreator == null ? null
+						: SystemUtil.stripSipAddress(attribute.cCreator.trim()))
+						.put("verifytype", String.valueOf(attribute.iNeedPermit))
+						.putOpt("subject", attribute.cSubject);
+			}
+			JSONArray all = new JSONArray();
+			JSONObject members = new JSONObject();
+			for (int i = 0; list != null && i < list.length; i++) {
+				String memberId = SystemUtil.stripSipAddress(list[i].cURI);
+				all.put(memberId);
+				members.put(memberId, new JSONObject().putOpt("nickname", list[i].cDisplayName));
+			}
+			detail.put("memberall", all);
+			messageListener.onExtraJson(new JSONObject()
+					.put("gim1", new JSONObject().putOpt(groupId, pGroupName))
+					.put("gim2", new JSONObject().put(groupId, detail))
+					.put("gim3", new JSONObject().put(groupId, members)));
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	@Override
@@ -610,11 +740,24 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		}
 	}
 
+	/**
+	 * A home created: the IM callback reads {"guri", "etag"}; the answer carries no new etag of
+	 * the user, so the user's present one goes with it.
+	 */
 	@Override
 	public void fireIMSCreatePublicGroupResult(String groupName, String groupUri, int iReturnCode, int type) {
-		if (imUiCallback != null) {
-			imUiCallback.dealCreatePublicGroupResult(groupUri, groupName, iReturnCode);
+		if (messageListener == null) {
+			unhandled("fireIMSCreatePublicGroupResult", iReturnCode);
+			return;
 		}
+		String info = null;
+		try {
+			info = new JSONObject().put("guri", SystemUtil.stripSipAddress(groupUri))
+					.put("etag", SystemUtil.getEtag()).toString();
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+		}
+		messageListener.onExtraA(isSuccess(iReturnCode) ? 200 : iReturnCode, groupName, info);
 	}
 
 	@Override
@@ -647,10 +790,18 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		}
 	}
 
+	/**
+	 * The answer to a home invitation went through: an accepted one (isAccept 1) makes the user a
+	 * member, which the IM callback adds (the home's details follow).
+	 */
 	@Override
 	public void fireIMSDoPublicGroupInviteResult(int isAccept, String groupUri, String recommender,
 			String name, int iReturnCode) {
-		unhandled("fireIMSDoPublicGroupInviteResult", iReturnCode);
+		if (messageListener == null || isAccept != 1 || !isSuccess(iReturnCode)) {
+			unhandled("fireIMSDoPublicGroupInviteResult", iReturnCode);
+			return;
+		}
+		messageListener.onAcceptGroupInvite(SystemUtil.stripSipAddress(groupUri), null);
 	}
 
 	@Override
@@ -729,9 +880,22 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		unhandled("changeDPNameInPuGroupResult", iReturnCode);
 	}
 
+	/**
+	 * A home's name (modifyType 1, "gname") or subject (3, "subject") changed by the user; the
+	 * XCAP client reports it with no return code.
+	 */
 	@Override
 	public void java_FireModifyGroupInfoResult(int modifyType, String groupId, String value) {
-		unhandled("java_FireModifyGroupInfoResult", modifyType);
+		if (messageListener == null) {
+			unhandled("java_FireModifyGroupInfoResult", modifyType);
+			return;
+		}
+		try {
+			messageListener.onMessageJson(200, SystemUtil.stripSipAddress(groupId),
+					new JSONObject().put(modifyType == 1 ? "gname" : "subject", value).toString(), null);
+		} catch (JSONException e) {
+			Logger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	@Override

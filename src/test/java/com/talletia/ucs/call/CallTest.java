@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
@@ -14,6 +15,11 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.call.AudioDisplayActivity;
 import com.talletia.ucs.ui.call.CallingWaitingActivity;
+import com.talletia.ucs.ui.call.IncomingCallActivity;
+import com.talletia.ucs.ui.call.PublisherCallingWaitingActivity;
+import com.talletia.ucs.ui.chat.PublicDialogueActivity;
+import com.talletia.ucs.ui.call.VideoDisplayActivity;
+import com.talletia.ucs.ui.main.AutoAnswerActivity;
 import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
@@ -37,6 +43,8 @@ public class CallTest {
         Servers.createAccount("20002", "pass02");
         Servers.befriend("20001", "20002");
         Servers.playClient("20002", true);
+        Servers.addPublisher("9001", "Shop", "00:00-24:00");
+        Servers.subscribePublisher("20001", "9001");
         host = new AppHost().start(LoginActivity.class, null);
         ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
         ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
@@ -75,5 +83,80 @@ public class CallTest {
         Servers.playedAnswer("20002", "hangup");
         assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
         assertEquals(false, SdkConfig.callStarted);
+    }
+
+    @Test
+    public void videoCallOpensTheVideoScreenWhenAnswered() {
+        openChat("20002");
+        host.top().findViewById(R.id.video_call_imageView).performClick();
+        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20002"))));
+
+        Servers.playedAnswer("20002", "answer");
+        assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
+        assertTrue(SdkConfig.callStarted);
+    }
+
+    @Test
+    public void incomingCallIsAnsweredAndHungUp() {
+        Servers.playedCall("20002", "20001", 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
+        host.top().findViewById(R.id.incommingcall_fg_accept_layout).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
+        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
+
+        host.top().findViewById(R.id.audio_display_hangup_btn).performClick();
+        assertTrue(host.waitFor(() -> "ended".equals(Servers.playedState("20002"))));
+    }
+
+    @Test
+    public void incomingCallIsRejected() {
+        Servers.playedCall("20002", "20001", 1);
+        assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
+        host.top().findViewById(R.id.incommingcall_fg_refuse_layout).performClick();
+        assertTrue(host.waitFor(() -> "rejected".equals(Servers.playedState("20002"))));
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+    }
+
+    @Test
+    public void callThatStopsRingingIsAMissedCall() {
+        Servers.playedCall("20002", "20001", 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
+        Servers.playedAnswer("20002", "hangup");
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        assertTrue(UCSApplication.getInstance().getSdkConfig().getPresenceHelper().hasUnread("20002"));
+    }
+
+    @Test
+    public void friendSetForAutoAnswerIsAnsweredWithoutAClick() {
+        host.top().startActivity(new Intent(host.top(), AutoAnswerActivity.class));
+        host.settle();
+        host.top().findViewById(R.id.auto_answer_btn_add).performClick();
+        host.settle();
+        GridView friends = host.top().findViewById(R.id.auto_answer_friend_list);
+        assertTrue(host.waitFor(() -> friends.getCount() == 1));
+        friends.performItemClick(null, 0, 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof AutoAnswerActivity));
+        assertTrue(host.waitFor(() -> host.visibleTexts().contains("20002")));
+
+        Servers.playedCall("20002", "20001", 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
+        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
+    }
+
+    @Test
+    public void publicAccountQueueCallReachesAFreeAgent() {
+        Servers.createAccount("20003", "pass03");
+        Servers.playAgent("9001", "20003");
+        assertTrue(host.waitFor(() -> friendStatus("9001").equals("online")));
+        host.top().startActivity(new Intent(host.top(), PublicDialogueActivity.class).putExtra("DialogueURI", "9001"));
+        host.settle();
+        host.top().findViewById(R.id.video_call_imageView).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof PublisherCallingWaitingActivity);
+        assertTrue(new java.io.File(host.top().getFilesDir(), "ringback.wav").length() > 0);
+        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20003"))));
+
+        Servers.playedAnswer("20003", "answer");
+        assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
     }
 }
