@@ -27,9 +27,13 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,20 +76,27 @@ public class ChatTest {
     }
 
     private Activity openChatWithFriend() {
+        return openChatWith("20002");
+    }
+
+    /** Taps the friend or home with this id on the home screen. */
+    private Activity openChatWith(String id) {
         GridView grid = host.top().findViewById(R.id.inspect_friends);
-        assertTrue(host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
-        int position = 0;
-        while (!id(grid, position).contains("20002")) {
-            position++;
-        }
+        assertTrue(host.waitFor(() -> position(grid, id) >= 0));
+        int position = position(grid, id);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         host.settle();
         assertEquals(DialogueActivity.class, host.top().getClass());
         return host.top();
     }
 
-    private static String id(GridView grid, int position) {
-        return ((GroupSummary) grid.getAdapter().getView(position, null, grid).getTag()).getGroupId();
+    private static int position(GridView grid, String id) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (id.equals(((GroupSummary) grid.getAdapter().getView(i, null, grid).getTag()).getGroupId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void type(int field, String text) {
@@ -100,11 +111,26 @@ public class ChatTest {
 
     @Test
     public void textToAFriendIsSentAndShown() {
+        Servers.playClient("20002", true);
         Activity chat = openChat();
         type(R.id.chat_editText, "hello there");
         chat.findViewById(R.id.send_textView).performClick();
         assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
         assertEquals("hello there", shown().get(0).getContent());
+        assertEquals(1, Servers.chatTexts("20002").size());
+        assertTrue(Servers.chatTexts("20002").get(0).contains("hello there"));
+    }
+
+    @Test
+    public void textToAHomeIsSentToItsHistory() throws JSONException {
+        String home = Servers.createHome("20001", "Family", "20002");
+        logIn();
+        Activity chat = openChatWith(home);
+        type(R.id.chat_editText, "dinner at six");
+        chat.findViewById(R.id.send_textView).performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        String content = new JSONObject(Servers.homeHistory(home).get(0)).getString("content");
+        assertTrue(new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8).contains("dinner at six"));
     }
 
     @Test
