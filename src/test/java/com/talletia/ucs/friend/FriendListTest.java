@@ -16,7 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The job "see the friends on the home screen": by name, in letter sections in the letter bar's order. */
+/**
+ * The job "see the friends on the home screen": by nickname, in sections by the first letter of the name's pinyin
+ * (other first characters under "#"), in the letter bar's order.
+ */
 @RunWith(AppTestRunner.class)
 public class FriendListTest {
 
@@ -34,7 +37,8 @@ public class FriendListTest {
     @Test
     public void friendsShowByNicknameInLetterSections() {
         Friends.account("20001", "Me");
-        String[][] friends = {{"20002", "Zoe"}, {"20003", "adam"}, {"20004", "Bob"}, {"20005", "20005"}};
+        String[][] friends = {{"20002", "Zoe"}, {"20003", "adam"}, {"20004", "Bob"}, {"20005", "20005"},
+                {"20006", "张三"}};
         for (String[] friend : friends) {
             Friends.account(friend[0], friend[1]);
             Servers.befriend("20001", friend[0]);
@@ -44,8 +48,8 @@ public class FriendListTest {
         host.settle();
 
         List<String> shown = new ArrayList<>(host.visibleTexts());
-        shown.retainAll(Arrays.asList("A", "B", "Z", "#", "adam", "Bob", "Zoe", "20005"));
+        shown.retainAll(Arrays.asList("A", "B", "Z", "#", "adam", "Bob", "Zoe", "20005", "张三"));
         // the sections with their friends, then the letter bar
-        assertEquals(Arrays.asList("A", "adam", "B", "Bob", "Z", "Zoe", "#", "20005", "A", "B", "Z", "#"), shown);
+        assertEquals(Arrays.asList("A", "adam", "B", "Bob", "Z", "张三", "Zoe", "#", "20005", "A", "B", "Z", "#"), shown);
     }
 }

@@ -2,8 +2,10 @@ package com.talletia.ucs.friend;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
@@ -32,5 +34,9 @@ final class Friends {
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity
                 && ((GridView) host.top().findViewById(R.id.inspect_friends)).getAdapter().getCount() > 0));
         return host;
+    }
+
+    static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
     }
 }
