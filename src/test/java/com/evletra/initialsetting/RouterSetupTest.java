@@ -183,17 +183,26 @@ public class RouterSetupTest {
         type(host.top(), ViewIds.routerEdit, "tenda-wifi-1");
         click(connect);
         assertTrue(toastSays("宽带帐号不能为空"));
+        type(host.top(), ViewIds.usernameEdit, "one-screen-user");
+        type(host.top(), ViewIds.passwordEdit, "one-screen-pass");
+        click(connect);
+        confirmDialog();
+        assertTrue(showing(InitialSettingInternetActivity.class));
+        assertEquals("pppoe", router.wanType);
+        assertEquals("one-screen-user", router.pppoeUser);
 
         // DHCP needs only the Wi-Fi password
+        host.start(InitialSettingStartActivity.class, new Intent());
+        type(host.top(), ViewIds.routerEdit, "tenda-wifi-2");
         click(com.evletra.R.id.setting_startapppppoespacename);
         click(connect);
         confirmDialog();
         assertTrue(showing(InitialSettingInternetActivity.class));
         assertEquals("dynamic", router.wanType);
-        assertEquals("tenda-wifi-1", router.wifiPassword);
+        assertEquals("tenda-wifi-2", router.wifiPassword);
         WifiConfiguration joined = savedNetworks().get(savedNetworks().size() - 1);
         assertEquals("\"Tenda_0002\"", joined.SSID);
-        assertEquals("\"tenda-wifi-1\"", joined.preSharedKey);
+        assertEquals("\"tenda-wifi-2\"", joined.preSharedKey);
 
         // the PPPoE screen that a Tenda router gets after two failed Internet checks: DHCP, then PPPoE
         router.wanType = "static";
