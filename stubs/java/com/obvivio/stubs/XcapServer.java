@@ -333,6 +333,7 @@ final class XcapServer implements HttpHandler {
             case "offlinemsg":
                 return offlineMessages(call);
             case "group-history":
+                return groupHistory(call);
             case "group-recent":
                 return xmlAnswer("<group-history uri=\"" + HttpSupport.xml(call.doc) + "\"/>");
             case "group-recent-all":
@@ -846,13 +847,45 @@ final class XcapServer implements HttpHandler {
                 + "</ins-list></offlinemsg>");
     }
 
+    private static final Pattern LOCAL_MSG_ID = Pattern.compile("localMsgID=\"(\\d+)\"");
+    private static final Pattern MSG_ID = Pattern.compile("\"Msg-ID\":(\\d+)");
+
+    /**
+     * The messages given to a home, the newest 20 before the one that the selector names
+     * (item[@localMsgID="id"], 0 or none: the newest), each as an item with its message JSON.
+     */
+    private Answer groupHistory(Call call) {
+        Matcher before = LOCAL_MSG_ID.matcher(call.selector == null ? "" : call.selector);
+        int last = before.find() ? Integer.parseInt(before.group(1)) : 0;
+        List<String> items = new ArrayList<String>();
+        for (String message : store.relay.history(call.doc)) {
+            Matcher id = MSG_ID.matcher(message);
+            Map<String, String> fields = Json.readFlat(message);
+            if (id.find() && (last <= 0 || Integer.parseInt(id.group(1)) < last)) {
+                items.add("<item localMsgID=\"" + id.group(1) + "\"><sender>"
+                        + HttpSupport.xml(store.uriOf(fields.get("senduri"))) + "</sender><time>"
+                        + HttpSupport.xml(fields.get("sendtime")) + "</time><msg>" + HttpSupport.xml(message)
+                        + "</msg></item>");
+            }
+        }
+        StringBuilder sb = new StringBuilder("<group-history uri=\"").append(HttpSupport.xml(call.doc)).append("\">");
+        for (String item : items.subList(Math.max(0, items.size() - 20), items.size())) {
+            sb.append(item);
+        }
+        return xmlAnswer(sb.append("</group-history>").toString());
+    }
+
+    /** The queue of a public account's service: the caller's turn and, when it has come, the agent to call. */
     private Answer queue(Call call) {
         Document doc = parseXml(call.body);
         Element root = doc == null ? null : doc.getDocumentElement();
-        return xmlAnswer("<entry><pubsrv>" + HttpSupport.xml(root == null ? "" : text(root, "pubsrv"))
-                + "</pubsrv><cmd>" + HttpSupport.xml(root == null ? "" : text(root, "cmd"))
-                + "</cmd><num>0</num><callee>" + HttpSupport.xml(root == null ? "" : text(root, "callee"))
-                + "</callee></entry>");
+        String pubsrv = root == null ? "" : text(root, "pubsrv");
+        String[] turn = store.calls.queue(call.user.number, pubsrv, root == null ? "" : text(root, "cmd"));
+        if (turn == null) {
+            return status(404);
+        }
+        return xmlAnswer("<entry><pubsrv>" + HttpSupport.xml(pubsrv) + "</pubsrv><cmd>" + HttpSupport.xml(turn[0])
+                + "</cmd><num>" + turn[1] + "</num><callee>" + HttpSupport.xml(turn[2]) + "</callee></entry>");
     }
 
     // ------------------------------------------------------------------ homes (public groups)
