@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The chat jobs: send and show messages from the dialogue screen opened on the home screen. */
 @RunWith(AppTestRunner.class)
@@ -200,6 +205,41 @@ public class ChatTest {
             assertEquals("message " + i, shown().get(i).getContent());
         }
         assertEquals(View.GONE, ((View) chat.findViewById(R.id.txt_prevpage).getParent()).getVisibility());
+    }
+
+    @Test
+    public void replyThatFailsOfflineIsMarkedAndResentWhenBack() {
+        Servers.playClient("20002", true);
+        Activity chat = openChat();
+        setNetwork(false);
+        assertTrue(host.waitFor(() -> SdkConfig.loginState != 1));
+        chat.findViewById(R.id.quick_reply_imageView).performClick();
+        host.run(Duration.ofMillis(300));
+        ListView replies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.account_list);
+        replies.performItemClick(replies.getAdapter().getView(0, null, replies), 0, 0);
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == -1));
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        View failed = list.getAdapter().getView(1, null, list).findViewById(R.id.dialogueSendItemState);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+
+        setNetwork(true);
+        assertTrue(host.waitFor(() -> SdkConfig.loginState == 1));
+        host.run(Duration.ofSeconds(2));
+        failed.performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        assertEquals(1, Servers.chatTexts("20002").size());
+        assertTrue(Servers.chatTexts("20002").get(0).contains("OK"));
+    }
+
+    private static void setNetwork(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.CONNECTED)
+                : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test
