@@ -359,9 +359,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		if (messageListener != null) {
 			messageListener.onModifyPasswordResult(iReturnCode);
 		}
-		if (imUiCallback != null) {
-			imUiCallback.dealModifyPasswordResult(iReturnCode);
-		}
 	}
 
 	@Override
@@ -442,10 +439,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		if (messageListener != null) {
 			messageListener.isJsonValid(json);
 			messageListener.isJsonPending(json);
-		}
-		if (imUiCallback != null) {
-			imUiCallback.dealAllUserInfo(json);
-			imUiCallback.dealAllGroupInfo(json);
 		}
 	}
 
@@ -595,9 +588,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		if (messageListener != null) {
 			messageListener.onJsonWithCode(json, type);
 		}
-		if (imUiCallback != null) {
-			imUiCallback.dealGetSpecialList(json, type);
-		}
 	}
 
 	@Override
@@ -735,9 +725,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 					});
 			messageListener.onListReceived(iReturnCode, keyWord, content);
 		}
-		if (imUiCallback != null) {
-			imUiCallback.dealSearchPubGroupResult(iReturnCode, keyWord, groups);
-		}
 	}
 
 	/**
@@ -770,9 +757,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		if (messageListener != null) {
 			messageListener.onMessageRead(iReturnCode, groupId);
 		}
-		if (imUiCallback != null) {
-			imUiCallback.notifyDeleteFromPublicGroup(groupId, iReturnCode);
-		}
 	}
 
 	@Override
@@ -784,9 +768,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	public void invateOne2PubGroup(String userUri, String name, String groupUri, int iReturnCode) {
 		if (messageListener != null) {
 			messageListener.onGroupA(iReturnCode, groupUri, SystemUtil.stripSipAddress(userUri));
-		}
-		if (imUiCallback != null) {
-			imUiCallback.dealInviteToMyPublicGroupSendResult(groupUri, userUri, name, iReturnCode);
 		}
 	}
 
@@ -815,9 +796,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		if (messageListener != null) {
 			messageListener.onStatusChanged(iReturnCode);
 		}
-		if (imUiCallback != null) {
-			imUiCallback.dealReqJoinPublicGroupSendResult(groupId, iReturnCode);
-		}
 	}
 
 	@Override
@@ -829,9 +807,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	public void fireIMSLeavePublicGroupResult(String proposerName, String groupUri, int iReturnCode) {
 		if (messageListener != null) {
 			messageListener.onCodeMessage(iReturnCode, groupUri);
-		}
-		if (imUiCallback != null) {
-			imUiCallback.dealLeavePublicGroupResult(groupUri, proposerName, iReturnCode);
 		}
 	}
 
@@ -933,9 +908,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	public void queryPubSrvInfo(int iReturnCode, FireQueryPubSrvResultPara result) {
 		if (messageListener != null) {
 			messageListener.onQueryPubSrvResult(iReturnCode, result);
-		}
-		if (imUiCallback != null) {
-			imUiCallback.dealQueryPublisherIdleState(iReturnCode, result);
 		}
 	}
 
