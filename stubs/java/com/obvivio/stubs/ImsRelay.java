@@ -238,6 +238,9 @@ final class ImsRelay {
 
     /** The calls of Servers for an account that a test plays (under the store's lock). */
     Object test(Object[] args) {
+        if ("history".equals(args[0])) {
+            return history((String) args[1]);
+        }
         AccountStore.Account account = store.find((String) args[1]);
         if (account == null) {
             throw new IllegalArgumentException("no account " + args[1]);
@@ -256,8 +259,6 @@ final class ImsRelay {
             case "isHomeMember":
                 Element entry = entry(list((String) args[2]), account);
                 return entry != null && "active".equals(entry.getAttribute("status"));
-            case "history":
-                return history((String) args[1]);
             default:
                 List<String> texts = new ArrayList<String>();
                 for (Event event : received(account.number)) {
