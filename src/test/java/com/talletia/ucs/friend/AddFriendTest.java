@@ -1,0 +1,70 @@
+package com.talletia.ucs.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.R;
+import com.talletia.ucs.ui.main.FriendMainActivity;
+import com.talletia.ucs.ui.main.SearchAddActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The job "find an account and ask to be its friend" from the add tile, until the answer makes it a friend. */
+@RunWith(AppTestRunner.class)
+public class AddFriendTest {
+
+    @Before
+    public void startServers() {
+        Servers.start();
+        Servers.reset();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Servers.stop();
+    }
+
+    @Test
+    public void searchedAccountWaitsForTheAnswerThenIsAFriend() {
+        Friends.account("20001", "Me");
+        Friends.account("20002", "Zoe");
+        Servers.playClient("20002", true);
+        AppHost host = Friends.logIn("20001");
+        GridView tiles = host.top().findViewById(R.id.inspect_friends);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        host.settle();
+        host.top().findViewById(R.id.search_friend_layout).performClick();
+        host.settle();
+        Activity search = host.top();
+        assertEquals(SearchAddActivity.class, search.getClass());
+        ((EditText) search.findViewById(R.id.input_view)).setText("Zoe");
+        search.findViewById(R.id.btn_search).performClick();
+        GridView results = search.findViewById(R.id.gridView);
+        assertTrue(host.waitFor(() -> results.getChildCount() == 1 && host.visibleTexts().contains("20002")));
+        assertTrue(host.visibleTexts().contains("Zoe"));
+
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        String waiting = search.getString(R.string.waiting_for_verification);
+        assertTrue(host.waitFor(() -> host.visibleTexts().contains(waiting)));
+        assertTrue(Servers.received("20002").get(0).contains("\"nickname\":\"Me\""));
+
+        Servers.answerFriend("20002", "20001", true);
+        String added = search.getString(R.string.has_add);
+        assertTrue(host.waitFor(() -> host.visibleTexts().contains(added)));
+        assertEquals("[20002]", Servers.friends("20001").toString());
+        search.finish();
+        host.settle();
+        assertEquals(FriendMainActivity.class, host.top().getClass());
+        assertTrue(host.waitFor(() -> host.visibleTexts().contains("Zoe")));
+    }
+}
