@@ -75,7 +75,7 @@ public final class HomeNetwork {
     }
 
     /** Waits for the router login dialog and logs in with it as a user does. */
-    public static void logIn(com.obvivio.tv.AppHost host, String user, String password) {
+    public static void logIn(com.obvivio.tv.AppHost host, String user, String password) throws InterruptedException {
         org.junit.Assert.assertTrue("router login dialog", waitFor(host, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.router_login_username) != null, 40));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,12 +84,17 @@ public final class HomeNetwork {
         dialog.findViewById(R.id.router_login_button).performClick();
     }
 
-    /** Runs the app until the condition holds, at most the given seconds of real time. */
+    /**
+     * Runs the app until the condition holds, at most the given seconds; the app's clock follows the real one, as the
+     * speed test's timers and downloads run on real time.
+     */
     public static boolean waitFor(com.obvivio.tv.AppHost host, java.util.function.BooleanSupplier condition,
-            int seconds) {
+            int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.waitFor(() -> condition.getAsBoolean() || System.currentTimeMillis() > end);
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            host.settle();
         }
         return condition.getAsBoolean();
     }

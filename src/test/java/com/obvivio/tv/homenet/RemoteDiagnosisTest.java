@@ -1,0 +1,51 @@
+package com.obvivio.tv.homenet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.R;
+import com.talletia.ucs.ui.login.LoginActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** A speed test pushed over IMS by another account runs on the TV, and the result goes back to that account. */
+@RunWith(AppTestRunner.class)
+public class RemoteDiagnosisTest {
+
+    @Test
+    public void pushedSpeedTestIsAnswered() throws Exception {
+        Servers.start();
+        Servers.createAccount("20001", "pass01");
+        Servers.createAccount("20002", "pass02");
+        Servers.playClient("20002", true);
+        HomeNetwork.start(-50, true);
+        AppHost host = new AppHost().start(LoginActivity.class, null);
+        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
+        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
+        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+
+        assertEquals(202, Servers.sendHomeNetMessage("20002", "20001", "{\"content\":\"{\\\"type\\\":1}\"}"));
+        assertTrue(HomeNetwork.waitFor(host, () -> answer() != null, 60));
+        // "45 from body": the report of the speed test, addressed back to 20002
+        JSONObject report = new JSONObject(answer().substring(answer().indexOf('{')));
+        assertEquals(3, report.getInt("type"));
+        assertTrue(report.toString(), report.getInt("netspeed") > 1000);
+        assertEquals(5, report.getInt("wifisignal"));
+    }
+
+    private static String answer() {
+        List<String> received = Servers.received("20002");
+        return received.stream().filter(m -> m.startsWith("45 ")).findFirst().orElse(null);
+    }
+}
