@@ -15,9 +15,11 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evletra.app.AppContext;
 import com.obvivio.stubs.HomeNetServer;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.homenet.HomeNetwork;
 import com.res.ViewIds;
 
 import java.io.File;
@@ -36,12 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import router.RouterWebAdmin;
 import router.TemplateRouterAdmin;
 
 /**
- * Router login and first setup of a third-party router, from the diagnosis's "set up the router" screen: the
- * router is the template-driven stand-in at the gateway that Wi-Fi reports (127.0.0.3), the general template
- * comes from the template server.
+ * Router login and first setup from the diagnosis's "set up the router" screen: a third-party router is the
+ * template-driven stand-in at the gateway that Wi-Fi reports (127.0.0.3), whose general template comes from the
+ * template server; the maker's own router is the ZTE stand-in (127.0.0.2).
  */
 @RunWith(AppTestRunner.class)
 public class RouterSetupTest {
@@ -67,7 +70,9 @@ public class RouterSetupTest {
 
     @After
     public void stopServers() throws Exception {
-        router.stop();
+        if (router != null) {
+            router.stop();
+        }
         HomeNetServer.stop();
     }
 
@@ -224,5 +229,29 @@ public class RouterSetupTest {
         assertTrue(showing(InitialSettingInternetActivity.class));
         assertEquals("pppoe", router.wanType);
         assertEquals("tenda-user", router.pppoeUser);
+    }
+
+    @Test
+    public void zteRouterLoginDhcpAndWifiPassword() throws Exception {
+        RouterWebAdmin zte = HomeNetwork.start(-50, true);
+        // the diagnosis found the maker's own router
+        AppContext.getInstance().setDebug(true);
+        host.start(StartInitialSettingActivity.class, new Intent());
+        type(host.top(), ViewIds.loginPasswordEdit, "admin");
+        click(ViewIds.loginButton);
+        assertTrue(showing(InitialTPSettingPPPOEActivity.class));
+        assertEquals("admin", AppContext.getInstance().getSessionId());
+
+        click(ViewIds.dhcpOption);
+        click(ViewIds.confirmButton);
+        confirmDialog();
+        assertTrue(showing(InitialSettingWiFiActivity.class));
+        assertTrue(zte.objects.containsKey("OBJ_ETHWANCIP_ID"));
+
+        type(host.top(), ViewIds.wifiPasswordEdit, "new-wifi-pass");
+        click(com.evletra.R.id.setting_wirelessapplybtn);
+        assertTrue(showing(InitialSettingInternetActivity.class));
+        assertEquals("new-wifi-pass", zte.objects.get("OBJ_WLANPSK_ID").get("IGD.LD1.WLAN1.PSK1").get("KeyPassphrase"));
+        zte.stop();
     }
 }
