@@ -102,4 +102,23 @@ public class DeliveryTest {
         Servers.playClient("20002", false);
         assertTrue(host.waitFor(() -> "offline".equals(friend("20002").getStatus())));
     }
+
+    @Test
+    public void messageSentWhileLoggedOffIsReadAtLogon() {
+        Servers.befriend("20001", "20002");
+        assertEquals(202, Servers.sendMessage("20002", "20001", "while you were out"));
+        AppHost host = logIn(FriendMainActivity.class);
+        assertTrue(host.waitFor(() -> friend("20002") != null && friend("20002").getUnreadMsgNum() == 1));
+    }
+
+    @Test
+    public void friendWhoEndsTheFriendshipLeavesTheList() {
+        Servers.befriend("20001", "20002");
+        AppHost host = logIn(FriendMainActivity.class);
+        assertTrue(host.waitFor(() -> friend("20002") != null));
+
+        Servers.deleteFriend("20002", "20001");
+        assertTrue(host.waitFor(() -> friend("20002") == null));
+        assertEquals(host.top().getString(R.string.deleted_by_friend, "20002"), AppHost.lastToast());
+    }
 }
