@@ -12,6 +12,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.ui.info.ImUserInfoActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
@@ -40,6 +41,15 @@ public class FriendProfileTest {
         Servers.stop();
     }
 
+    private static int tileOf(GridView tiles, String userId) {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            if (((GroupSummary) tiles.getAdapter().getItem(i)).getGroupId().equals(userId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void profileTakesARemarkThatTheListSortsByAndDeletes() {
         Friends.account("20001", "Me");
@@ -50,8 +60,7 @@ public class FriendProfileTest {
         Servers.befriend("20001", "20003");
         AppHost host = Friends.logIn("20001");
         GridView tiles = host.top().findViewById(R.id.inspect_friends);
-        int zoe = 2;
-        assertTrue(host.visibleTexts().indexOf("Zoe") > host.visibleTexts().indexOf("Bob"));
+        int zoe = tileOf(tiles, "20002");
         tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles.getChildAt(zoe), zoe, zoe);
         host.settle();
         Activity profile = host.top();
@@ -74,5 +83,16 @@ public class FriendProfileTest {
         List<String> shown = new ArrayList<>(host.visibleTexts());
         shown.retainAll(Arrays.asList("A", "B", "Z", "安娜", "Bob", "Zoe"));
         assertEquals(Arrays.asList("A", "安娜", "B", "Bob", "A", "B"), shown);
+
+        int bob = tileOf(tiles, "20003");
+        tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles.getChildAt(bob), bob, bob);
+        host.settle();
+        host.top().findViewById(R.id.delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        assertEquals(profile.getString(R.string.delete_friend_success), AppHost.lastToast());
+        assertTrue(host.waitFor(() -> !host.visibleTexts().contains("Bob")));
+        assertEquals("[20002]", Servers.friends("20001").toString());
+        assertEquals("[]", Servers.friends("20003").toString());
     }
 }
