@@ -38,7 +38,7 @@ public final class HomeNetServer {
     private static ServerSocket uploadSink;
     /** path -> the forms posted to it, oldest first */
     private static final Map<String, List<Map<String, String>>> received = new LinkedHashMap<>();
-    /** file name -> bytes, e.g. "ZXHN_H108N-V2.5-1-v2.jar" or "TL-ZTE-Common-Initialization-v3.jar" */
+    /** file name -> bytes, e.g. "HR100-V2.5-1-v2.jar" (type-firmware-number-vN) or "TL-ZTE-Common-Initialization-v3.jar" */
     private static final Map<String, byte[]> templates = new LinkedHashMap<>();
     private static final List<String> webList = new ArrayList<>();
     private static volatile boolean refusing;
@@ -109,7 +109,7 @@ public final class HomeNetServer {
         if (path.startsWith("/homenet/template/")) {
             byte[] data;
             synchronized (HomeNetServer.class) {
-                data = templates.get(path.substring("/homenet/template/".length()));
+                data = templates.get(path.substring("/homenet/template/".length()).replace('/', '-'));
             }
             send(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data);
             return;
@@ -148,10 +148,9 @@ public final class HomeNetServer {
         String base = "http://" + (host == null ? "server.example" : host);
         String answer;
         if (path.endsWith("/smart_getAccurateMatch.action")) {
-            answer = newer(form.get("model").replace("-", "_") + "-" + form.get("firmware").replace("-", "_") + "-",
-                    form.get("version"), base);
+            answer = newer(form.get("model") + "-" + form.get("firmware") + "-", form.get("version"), base, true);
         } else if (path.endsWith("/smart_getGeneralTemplate.action")) {
-            answer = newer("TL-ZTE-Common-Initialization-", form.get("version"), base);
+            answer = newer("TL-ZTE-Common-Initialization-", form.get("version"), base, false);
         } else if (path.endsWith("/homenetFilter_checkContentFilterList.action")) {
             synchronized (HomeNetServer.class) {
                 answer = webList.isEmpty() ? "{\"ReturnCode\":100}"
@@ -163,8 +162,12 @@ public final class HomeNetServer {
         send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** 200 with the URL of the newest held template of this prefix when it is newer than version, else 100. */
-    private static synchronized String newer(String prefix, String version, String base) {
+    /**
+     * 200 with the URL of the newest held template of this prefix when it is newer than version, else 100. A router's
+     * template is served under its type and firmware as folder ("HR100-V1.0/7-v2.jar"): the app names the file it
+     * saves by its type and firmware and the URL's last part.
+     */
+    private static synchronized String newer(String prefix, String version, String base, boolean inFolder) {
         Pattern pattern = Pattern.compile(Pattern.quote(prefix) + ".*v(\\d+)\\.jar");
         String best = null;
         int bestVersion = parse(version);
@@ -176,7 +179,8 @@ public final class HomeNetServer {
             }
         }
         return best == null ? "{\"ReturnCode\":100}"
-                : "{\"ReturnCode\":200,\"tempURL\":\"" + base + "/homenet/template/" + best + "\"}";
+                : "{\"ReturnCode\":200,\"tempURL\":\"" + base + "/homenet/template/" + (inFolder
+                        ? prefix.substring(0, prefix.length() - 1) + "/" + best.substring(prefix.length()) : best) + "\"}";
     }
 
     private static int parse(String number) {
