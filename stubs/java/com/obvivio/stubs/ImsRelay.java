@@ -259,8 +259,6 @@ final class ImsRelay {
             case "isHomeMember":
                 Element entry = entry(list((String) args[2]), account);
                 return entry != null && "active".equals(entry.getAttribute("status"));
-            case "history":
-                return history((String) args[1]);
             default:
                 List<String> texts = new ArrayList<String>();
                 for (Event event : received(account.number)) {
