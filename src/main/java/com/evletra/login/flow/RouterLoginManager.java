@@ -44,11 +44,12 @@ public final class RouterLoginManager {
     /**
      * 1000: reads the router's welcome page through the Welcome entries of the template. The
      * first one whose reply names the router type (welcome_netype) sets the type, and the entry's
-     * name the maker, in RouterManager.
+     * name the maker, in RouterManager. The general template (TL-ZTE-Common-Initialization) is
+     * loaded first when the cache has no Welcome entries or a download of it is under way.
      */
     public final Response sendWelcomeCommand() {
         Response response = ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
-        if (!hasWelcome()) {
+        if (TemplateRefreshCallback.running || !hasWelcome()) {
             // the general template: once its check and download (TemplateRefreshCallback) end
             synchronized (this) {
                 long end = System.currentTimeMillis() + 30000;
