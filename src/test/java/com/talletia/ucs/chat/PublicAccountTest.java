@@ -1,0 +1,98 @@
+package com.talletia.ucs.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.R;
+import com.talletia.ucs.sdk.entity.GroupSummary;
+import com.talletia.ucs.ui.chat.PublicDialogueActivity;
+import com.talletia.ucs.ui.chat.WebViewActivity;
+import com.talletia.ucs.ui.login.LoginActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The jobs of public accounts: their news in a chat of their own, and the message box. */
+@RunWith(AppTestRunner.class)
+public class PublicAccountTest {
+
+    private static final String PUBLISHER = "97300000000";
+
+    private AppHost host;
+
+    @Before
+    public void startServers() {
+        Servers.start();
+        Servers.reset();
+        Servers.createAccount("20001", "pass01");
+        Servers.createAccount("20002", "pass02");
+        Servers.befriend("20001", "20002");
+        Servers.addPublisher(PUBLISHER, "City news", "9:00-18:00");
+        Servers.subscribePublisher("20001", PUBLISHER);
+        Servers.publishFile("bridge.jpg", new byte[] {1, 2, 3});
+        Servers.addNews(PUBLISHER, "Bridge opens", "The new bridge opens today", "http://127.0.0.1/bridge",
+                "http://127.0.0.1:" + Servers.accountWebPort() + "/SmartTV/download/bridge.jpg", "Editor");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Servers.stop();
+    }
+
+    private void logIn() {
+        host = new AppHost().start(LoginActivity.class, null);
+        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
+        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
+        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+    }
+
+    private static int position(GridView grid, String id) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (id.equals(((GroupSummary) grid.getAdapter().getView(i, null, grid).getTag()).getGroupId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void newsOfASubscribedAccountShowAndOpenTheirPage() {
+        logIn();
+        GridView grid = host.top().findViewById(R.id.inspect_friends);
+        assertTrue(host.waitFor(() -> position(grid, PUBLISHER) >= 0 && position(grid, "20002") >= 0));
+        host.run(Duration.ofSeconds(2));
+        int position = position(grid, PUBLISHER);
+        assertTrue(position >= 0);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        host.settle();
+        assertEquals(PublicDialogueActivity.class, host.top().getClass());
+        Activity news = host.top();
+        ListView list = news.findViewById(R.id.listview);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 1));
+        android.view.View item = list.getAdapter().getView(0, null, list);
+        assertEquals("Bridge opens", ((TextView) item.findViewById(R.id.news_title)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) item.findViewById(R.id.time_stamp)).getText().toString().substring(0, 10));
+        item.findViewById(R.id.news_layout).performClick();
+        host.settle();
+        assertEquals(WebViewActivity.class, host.top().getClass());
+        assertEquals("http://127.0.0.1/bridge", host.top().getIntent().getStringExtra("url"));
+    }
+}
