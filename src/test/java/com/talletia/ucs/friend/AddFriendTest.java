@@ -11,15 +11,19 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
-import com.talletia.ucs.ui.main.FriendMainActivity;
+import com.talletia.ucs.ui.info.ImUserInfoActivity;
 import com.talletia.ucs.ui.main.SearchAddActivity;
+import com.talletia.ucs.ui.pop.ReqAddFriendActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The job "find an account and ask to be its friend" from the add tile, until the answer makes it a friend. */
+/**
+ * The jobs "find an account and ask to be its friend" from the add tile and "see the own pending request" on its
+ * tile, until the answer makes the account a friend.
+ */
 @RunWith(AppTestRunner.class)
 public class AddFriendTest {
 
@@ -40,7 +44,8 @@ public class AddFriendTest {
         Friends.account("20002", "Zoe");
         Servers.playClient("20002", true);
         AppHost host = Friends.logIn("20001");
-        GridView tiles = host.top().findViewById(R.id.inspect_friends);
+        Activity home = host.top();
+        GridView tiles = home.findViewById(R.id.inspect_friends);
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         host.settle();
         host.top().findViewById(R.id.search_friend_layout).performClick();
@@ -56,15 +61,27 @@ public class AddFriendTest {
         results.performItemClick(results.getChildAt(0), 0, 0);
         String waiting = search.getString(R.string.waiting_for_verification);
         assertTrue(host.waitFor(() -> host.visibleTexts().contains(waiting)));
-        assertTrue(Servers.received("20002").get(0).contains("\"nickname\":\"Me\""));
+        String request = Servers.received("20002").get(0);
+        assertTrue(request.contains("\"nickname\":\"Me\""));
 
-        Servers.answerFriend("20002", "20001", true);
-        String added = search.getString(R.string.has_add);
-        assertTrue(host.waitFor(() -> host.visibleTexts().contains(added)));
-        assertEquals("[20002]", Servers.friends("20001").toString());
         search.finish();
         host.settle();
-        assertEquals(FriendMainActivity.class, host.top().getClass());
-        assertTrue(host.waitFor(() -> host.visibleTexts().contains("Zoe")));
+        assertTrue(host.waitFor(() -> tiles.getChildCount() == 2));
+        tiles.performItemClick(tiles.getChildAt(1), 1, 1);
+        host.settle();
+        assertEquals(ReqAddFriendActivity.class, host.top().getClass());
+        String text = Friends.text(host.top(), R.id.invited_check_content);
+        assertTrue(text, text.startsWith("我 : ") && request.contains(text.substring(4)));
+        host.top().findViewById(R.id.btn_invited_null).performClick();
+        host.settle();
+
+        Servers.answerFriend("20002", "20001", true);
+        assertTrue(host.waitFor(() -> home.getString(R.string.add_friend_feedback_agree, "Zoe")
+                .equals(AppHost.lastToast())));
+        assertEquals("[20002]", Servers.friends("20001").toString());
+        assertTrue(host.waitFor(() -> tiles.getChildCount() == 2));
+        tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles.getChildAt(1), 1, 1);
+        host.settle();
+        assertEquals(ImUserInfoActivity.class, host.top().getClass());
     }
 }
