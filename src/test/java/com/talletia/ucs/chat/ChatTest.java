@@ -27,6 +27,7 @@ import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.db.UcsDatabase;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.GroupSummary;
+import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
@@ -124,6 +125,20 @@ public class ChatTest {
         assertEquals("hello there", shown().get(0).getContent());
         assertEquals(1, Servers.chatTexts("20002").size());
         assertTrue(Servers.chatTexts("20002").get(0).contains("hello there"));
+    }
+
+    @Test
+    public void arrivingMessagesCountAsUnreadUntilTheChatOpens() {
+        logIn();
+        Servers.sendMessage("20002", "20001", "are you there?");
+        Servers.sendMessage("20002", "20001", "call me");
+        UserInfo friend = UCSApplication.getInstance().getDataManager().getRegisterHelper().getUser("20002");
+        assertTrue(host.waitFor(() -> friend.getNewMsgCount() == 2));
+        openChatWithFriend();
+        assertTrue(host.waitFor(() -> shown().size() == 2));
+        assertEquals("are you there?", shown().get(0).getContent());
+        assertEquals("call me", shown().get(1).getContent());
+        assertEquals(0, friend.getNewMsgCount());
     }
 
     @Test

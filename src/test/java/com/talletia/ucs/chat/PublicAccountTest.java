@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +20,13 @@ import com.talletia.ucs.ui.chat.PublicDialogueActivity;
 import com.talletia.ucs.ui.chat.WebViewActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
+import com.talletia.ucs.ui.main.MsgBoxActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -86,7 +91,7 @@ public class PublicAccountTest {
         Activity news = host.top();
         ListView list = news.findViewById(R.id.listview);
         assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 1));
-        android.view.View item = list.getAdapter().getView(0, null, list);
+        View item = list.getAdapter().getView(0, null, list);
         assertEquals("Bridge opens", ((TextView) item.findViewById(R.id.news_title)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) item.findViewById(R.id.time_stamp)).getText().toString().substring(0, 10));
@@ -94,5 +99,32 @@ public class PublicAccountTest {
         host.settle();
         assertEquals(WebViewActivity.class, host.top().getClass());
         assertEquals("http://127.0.0.1/bridge", host.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void messageBoxListsTheNewsNoticeAndOpensTheNews() {
+        logIn();
+        GridView grid = host.top().findViewById(R.id.inspect_friends);
+        assertTrue(host.waitFor(() -> position(grid, PUBLISHER) >= 0));
+        host.top().startActivity(new Intent(host.top(), MsgBoxActivity.class));
+        host.settle();
+        ListView box = host.top().findViewById(R.id.msg_box_listview);
+        assertTrue(host.waitFor(() -> texts(box).contains(PUBLISHER + " (1)")));
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.tips_icon).getVisibility());
+
+        int publisher = texts(box).indexOf(PUBLISHER + " (1)");
+        box.performItemClick(box.getAdapter().getView(publisher, null, box), publisher, publisher);
+        host.settle();
+        assertEquals(PublicDialogueActivity.class, host.top().getClass());
+        assertEquals(PUBLISHER, host.top().getIntent().getStringExtra("DialogueURI"));
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1))
+                    .getText().toString());
+        }
+        return texts;
     }
 }
