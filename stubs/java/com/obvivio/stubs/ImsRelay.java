@@ -234,6 +234,29 @@ final class ImsRelay {
         deliver(to, new Event(0, fromUri, store.uriOf(to.number), body), "ins");
     }
 
+    /**
+     * A member's entry became active (an invitation accepted, a join request agreed): a
+     * group-join-notify for the home's active members, the new member only when another let it in.
+     */
+    void memberJoined(AccountStore.Account by, Element entry) {
+        Element list = (Element) entry.getParentNode();
+        String memberUri = entry.getAttribute("uri");
+        NodeList names = entry.getElementsByTagName("display-name");
+        String body = notice("group-join-notify", Json.object("group-uri", AccountStore.stripUri(list.getAttribute("uri")),
+                "group-name", list.getAttribute("name"), "member-uri", AccountStore.stripUri(memberUri), "display-name",
+                names.getLength() > 0 ? names.item(0).getTextContent() : "", "new-etag",
+                list.getOwnerDocument().getDocumentElement().getAttribute("etag")));
+        NodeList entries = list.getElementsByTagName("entry");
+        for (int i = 0; i < entries.getLength(); i++) {
+            Element other = (Element) entries.item(i);
+            String status = other.getAttribute("status");
+            AccountStore.Account member = store.find(other.getAttribute("uri"));
+            if (member != null && (status.isEmpty() || "active".equals(status)) && (other != entry || member != by)) {
+                deliver(member, new Event(0, memberUri, store.uriOf(member.number), body), "ins");
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ the accounts that tests play
 
     /** The calls of Servers for an account that a test plays (under the store's lock). */
@@ -357,6 +380,9 @@ final class ImsRelay {
         }
         Element root = doc.getDocumentElement();
         root.setAttribute("etag", String.valueOf(Integer.parseInt(root.getAttribute("etag")) + 1));
+        if ("active".equals(what)) {
+            memberJoined(account, entry);
+        }
     }
 
     /** A public account's news item (type 2) reaches its logged-on subscribers. */

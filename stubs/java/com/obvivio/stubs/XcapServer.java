@@ -1211,11 +1211,15 @@ final class XcapServer implements HttpHandler {
         } else if (!me.equals(creator)) {
             return status(403);
         }
+        boolean joined = "status".equals(name) && "active".equals(value) && !value.equals(node.getAttribute(name));
         node.setAttribute(name, value);
         if ("list".equals(localName(node)) && "subject".equals(name)) {
             setChildText(child(doc.getDocumentElement(), "group-attr", true), "subject", value);
         }
         touch(doc);
+        if (joined && "entry".equals(localName(node))) {
+            store.relay.memberJoined(call.user, node);
+        }
         return status(200);
     }
 

@@ -3548,7 +3548,7 @@ public class MessageDispatcher implements MessageListener {
                     group.getOwnerId(), group.toContentValues());
             List<GroupMember> fromUsers = new ArrayList<GroupMember>();
             List<String> deleteIds = new ArrayList<String>();
-            List<GroupMember> dbUsers = dbHelper.queryGroupMemberList(groupId);
+            List<GroupMember> dbUsers = dbHelper.queryGroupInfoListByOwner(groupId);
             int ret = 0;
             // update members
             if (gim3.has(groupId)) {

@@ -1,0 +1,211 @@
+package com.talletia.ucs.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.R;
+import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.sdk.entity.GroupInfo;
+import com.talletia.ucs.sdk.entity.GroupMember;
+import com.talletia.ucs.service.LoginService;
+import com.talletia.ucs.ui.info.FamilyCardActivity;
+import com.talletia.ucs.ui.info.HomeInfoActivity;
+import com.talletia.ucs.ui.info.HomeInfoEditActivity;
+import com.talletia.ucs.ui.main.GroupCreateActivity;
+import com.talletia.ucs.ui.pop.ReqJoinHomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Homes: create one with friends, see its members, edit, invite, join, leave, dismiss. */
+@RunWith(AppTestRunner.class)
+public class HomeTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void accounts() {
+        Servers.start();
+        Servers.reset();
+        Servers.createAccount("20001", "pass01");
+        Servers.createAccount("20002", "pass02");
+        Servers.befriend("20001", "20002");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Servers.stop();
+    }
+
+    private void logIn() {
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(),
+                LoginService.class).putExtra("account", "20001").putExtra("pwd", "pass01"));
+        assertTrue(host.waitFor(() -> SdkConfig.loginState == 1
+                && UCSApplication.getInstance().getSdkConfig().getRegisterHelper().isFriend("20002")));
+    }
+
+    private static GroupInfo home(String id) {
+        return UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroupInfo(id);
+    }
+
+    /** The members of a home that the app keeps, by user id. */
+    @SuppressWarnings("unchecked")
+    private static List<String> members(String id) {
+        List<String> ids = new ArrayList<>();
+        for (GroupMember member : (List<GroupMember>) UCSApplication.getInstance().getDatabase()
+                .queryGroupInfoListByOwner(id)) {
+            ids.add(member.getUserId());
+        }
+        return ids;
+    }
+
+    /** Opens the home's information screen, as a long press on the home does. */
+    private void openHome(String id) {
+        host.start(HomeInfoActivity.class, new Intent().putExtra("home_id", id));
+    }
+
+    /** Presses the positive button of the confirmation that shows. */
+    private void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+    }
+
+    @Test
+    public void createWithFriends() {
+        logIn();
+        host.start(GroupCreateActivity.class, null);
+        ((EditText) host.top().findViewById(R.id.input_view)).setText("Family");
+        host.top().findViewById(R.id.invite_friend_layout).performClick();
+        host.settle();
+        GridView grid = host.top().findViewById(R.id.home_imuri_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        host.top().findViewById(R.id.home_select_user_ok).performClick();
+        host.settle();
+        host.top().findViewById(R.id.btn_ok).performClick();
+        assertTrue(host.waitFor(() -> host.top().isFinishing()));
+
+        String id = UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroupMap().keySet().iterator().next();
+        assertTrue(Servers.isHomeMember("20002", id));
+        assertTrue(host.waitFor(() -> members(id).size() == 2));
+        openHome(id);
+        host.top().findViewById(R.id.group_member_manager).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof FamilyCardActivity);
+        assertTrue(host.visibleTexts().contains("Family(2)"));
+    }
+
+    @Test
+    public void renamingKeepsTheNotice() {
+        String id = Servers.createHome("20001", "Family", "20002");
+        logIn();
+        assertTrue(host.waitFor(() -> home(id) != null));
+        openHome(id);
+        edit(null, "Dinner at seven");
+        assertTrue(host.waitFor(() -> "Dinner at seven".equals(home(id).getSignature())));
+
+        EditText notice = edit("Our home", null);
+        assertEquals("Dinner at seven", notice.getText().toString());
+        host.top().findViewById(R.id.edit_tv).performClick();
+        host.settle();
+        assertTrue(host.waitFor(() -> "Our home".equals(home(id).getGroupName())));
+        host.run(java.time.Duration.ofSeconds(1));
+        assertEquals("Dinner at seven", home(id).getSignature());
+    }
+
+    /** Opens the edit screen of the open home and types the name or notice given; the notice field. */
+    private EditText edit(String name, String notice) {
+        host.top().findViewById(R.id.edit_tv).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof HomeInfoEditActivity);
+        if (name != null) {
+            ((EditText) host.top().findViewById(R.id.group_name_et)).setText(name);
+        }
+        EditText field = host.top().findViewById(R.id.group_notice_et);
+        if (notice != null) {
+            field.setText(notice);
+            host.top().findViewById(R.id.edit_tv).performClick();
+            host.settle();
+        }
+        return field;
+    }
+
+    @Test
+    public void invitedFriendAccepts() {
+        String id = Servers.createHome("20001", "Family");
+        logIn();
+        assertTrue(host.waitFor(() -> home(id) != null));
+        openHome(id);
+        assertTrue(host.waitFor(() -> members(id).contains("20001")));
+        host.top().findViewById(R.id.group_member_manager).performClick();
+        host.settle();
+        host.top().findViewById(R.id.invite_friend_text).performClick();
+        host.settle();
+        ((GridView) host.top().findViewById(R.id.home_imuri_gridview)).performItemClick(null, 0, 0);
+        host.top().findViewById(R.id.home_select_user_ok).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof FamilyCardActivity);
+
+        Servers.answerHomeInvitation("20002", id, true);
+        assertTrue(Servers.isHomeMember("20002", id));
+        assertTrue(host.waitFor(() -> members(id).contains("20002")));
+    }
+
+    @Test
+    public void joinRequestIsAgreed() {
+        String id = Servers.createHome("20001", "Family");
+        logIn();
+        assertTrue(host.waitFor(() -> home(id) != null));
+        host.start(HomeInfoActivity.class, new Intent().putExtra("home_id", id));
+        Servers.requestJoinHome("20002", id);
+        assertTrue(host.waitFor(() -> host.top() instanceof ReqJoinHomeActivity));
+        host.top().findViewById(R.id.req_ok).performClick();
+
+        assertTrue(host.waitFor(() -> Servers.isHomeMember("20002", id)));
+        assertTrue(host.waitFor(() -> members(id).contains("20002")));
+    }
+
+    @Test
+    public void memberLeaves() {
+        String id = Servers.createHome("20002", "Family", "20001");
+        logIn();
+        assertTrue(host.waitFor(() -> home(id) != null));
+        openHome(id);
+        host.top().findViewById(R.id.exit_group_tv).performClick();
+        confirm();
+
+        assertTrue(host.waitFor(() -> host.top().isFinishing()));
+        assertFalse(Servers.isHomeMember("20001", id));
+        assertTrue(Servers.isHomeMember("20002", id));
+        assertTrue(host.waitFor(() -> home(id) == null));
+    }
+
+    @Test
+    public void ownerDismisses() {
+        String id = Servers.createHome("20001", "Family", "20002");
+        logIn();
+        assertTrue(host.waitFor(() -> home(id) != null));
+        openHome(id);
+        host.top().findViewById(R.id.exit_group_tv).performClick();
+        confirm();
+
+        assertTrue(host.waitFor(() -> host.top().isFinishing()));
+        assertFalse(Servers.isHomeMember("20002", id));
+        assertTrue(host.waitFor(() -> home(id) == null));
+    }
+}
