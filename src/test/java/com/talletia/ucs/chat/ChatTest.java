@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -27,15 +31,20 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The chat jobs: send and show messages from the dialogue screen opened on the home screen. */
 @RunWith(AppTestRunner.class)
@@ -72,20 +81,27 @@ public class ChatTest {
     }
 
     private Activity openChatWithFriend() {
+        return openChatWith("20002");
+    }
+
+    /** Taps the friend or home with this id on the home screen. */
+    private Activity openChatWith(String id) {
         GridView grid = host.top().findViewById(R.id.inspect_friends);
-        assertTrue(host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
-        int position = 0;
-        while (!id(grid, position).contains("20002")) {
-            position++;
-        }
+        assertTrue(host.waitFor(() -> position(grid, id) >= 0));
+        int position = position(grid, id);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         host.settle();
         assertEquals(DialogueActivity.class, host.top().getClass());
         return host.top();
     }
 
-    private static String id(GridView grid, int position) {
-        return ((GroupSummary) grid.getAdapter().getView(position, null, grid).getTag()).getGroupId();
+    private static int position(GridView grid, String id) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (id.equals(((GroupSummary) grid.getAdapter().getView(i, null, grid).getTag()).getGroupId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void type(int field, String text) {
@@ -100,11 +116,26 @@ public class ChatTest {
 
     @Test
     public void textToAFriendIsSentAndShown() {
+        Servers.playClient("20002", true);
         Activity chat = openChat();
         type(R.id.chat_editText, "hello there");
         chat.findViewById(R.id.send_textView).performClick();
         assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
         assertEquals("hello there", shown().get(0).getContent());
+        assertEquals(1, Servers.chatTexts("20002").size());
+        assertTrue(Servers.chatTexts("20002").get(0).contains("hello there"));
+    }
+
+    @Test
+    public void textToAHomeIsSentToItsHistory() throws JSONException {
+        String home = Servers.createHome("20001", "Family", "20002");
+        logIn();
+        Activity chat = openChatWith(home);
+        type(R.id.chat_editText, "dinner at six");
+        chat.findViewById(R.id.send_textView).performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        String content = new JSONObject(Servers.homeHistory(home).get(0)).getString("content");
+        assertTrue(new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8).contains("dinner at six"));
     }
 
     @Test
@@ -174,6 +205,41 @@ public class ChatTest {
             assertEquals("message " + i, shown().get(i).getContent());
         }
         assertEquals(View.GONE, ((View) chat.findViewById(R.id.txt_prevpage).getParent()).getVisibility());
+    }
+
+    @Test
+    public void replyThatFailsOfflineIsMarkedAndResentWhenBack() {
+        Servers.playClient("20002", true);
+        Activity chat = openChat();
+        setNetwork(false);
+        assertTrue(host.waitFor(() -> SdkConfig.loginState != 1));
+        chat.findViewById(R.id.quick_reply_imageView).performClick();
+        host.run(Duration.ofMillis(300));
+        ListView replies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.account_list);
+        replies.performItemClick(replies.getAdapter().getView(0, null, replies), 0, 0);
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == -1));
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        View failed = list.getAdapter().getView(1, null, list).findViewById(R.id.dialogueSendItemState);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+
+        setNetwork(true);
+        assertTrue(host.waitFor(() -> SdkConfig.loginState == 1));
+        host.run(Duration.ofSeconds(2));
+        failed.performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        assertEquals(1, Servers.chatTexts("20002").size());
+        assertTrue(Servers.chatTexts("20002").get(0).contains("OK"));
+    }
+
+    private static void setNetwork(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.CONNECTED)
+                : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test
