@@ -1000,7 +1000,9 @@ static int switchRequest(const char *method, const char *doc, const char *body, 
 /* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
 static const char *CALL_EVENTS[][2] = {
 	{ "fireIncomingCall", "si" }, { "fireCallStatus", "si" }, { "fireCallConnected", "si" },
-	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }
+	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }, { "fireConfCall", "sss" },
+	{ "fireConfControl", "iissi" }, { "fireConfMemberStatus", "ssiss" }, { "fireConfResult", "iis" },
+	{ "fireInviteToOldConf", "s" }
 };
 
 /* one line of the switch: "callback<TAB>argument..." */
@@ -1020,7 +1022,7 @@ static void dispatchEvent(JNIEnv *env, jclass cls, char *line)
 		if (strcmp(fields[0], CALL_EVENTS[i][0]) != 0 || (int) strlen(kinds) != count - 1) {
 			continue;
 		}
-		char sig[64] = "(";
+		char sig[256] = "(";
 		jvalue args[8];
 		for (int k = 0; kinds[k] != '\0'; k++) {
 			if (kinds[k] == 's') {
@@ -1173,6 +1175,41 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bRejectCall(
 		jclass cls, jstring cExt)
 {
 	return switchCommand(env, "reject", cExt, NULL);
+}
+
+/*
+ * Conference control (FireConfControlPara of the method's parameter; iType 1 create, 2 add a
+ * member, 3 answer an invitation (iDoType 1 join, 0 refuse), 5 hang up or leave) goes to the
+ * switch's conference of cConfURI; the other methods (video layout, queries) are accepted.
+ */
+JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSConfMethod(JNIEnv *env,
+		jclass cls, jlong nCallID, jobject para)
+{
+	jclass paraClass = (*env)->GetObjectClass(env, para);
+	jfieldID controlField = (*env)->GetFieldID(env, paraClass, "fireConfControlPara",
+			"Lcom/talletia/ucs/ocx/FireConfControlPara;");
+	jobject control = controlField == NULL ? NULL : (*env)->GetObjectField(env, para, controlField);
+	if (control == NULL) {
+		(*env)->ExceptionClear(env);
+		return JNI_TRUE;
+	}
+	jclass controlClass = (*env)->GetObjectClass(env, control);
+	char confUri[512];
+	char memberUri[512];
+	getStringField(env, control, "cConfURI", confUri, sizeof(confUri));
+	getStringField(env, control, "cMemberURI", memberUri, sizeof(memberUri));
+	static const char *ints[] = { "iType", "iDoType", "iConfType" };
+	int values[3];
+	for (int i = 0; i < 3; i++) {
+		jfieldID fid = (*env)->GetFieldID(env, controlClass, ints[i], "I");
+		values[i] = fid == NULL ? 0 : (*env)->GetIntField(env, control, fid);
+	}
+	(*env)->ExceptionClear(env);
+	char body[1200];
+	snprintf(body, sizeof(body), "%d\t%s\t%s\t%d\t%d", values[0], confUri[0] ? confUri : "-",
+			memberUri[0] ? memberUri : "-", values[1], values[2]);
+	char response[4096];
+	return switchRequest("POST", "conf", body, response, sizeof(response)) == 200 ? JNI_TRUE : JNI_FALSE;
 }
 
 /* leave the call; when it was up, the home network is told that it ended */

@@ -62,6 +62,26 @@ final class CallSwitch {
     /** Public account -> the played clients of its agents; -> the customers waiting in turn. */
     private final Map<String, List<String>> agents = new HashMap<String, List<String>>();
     private final Map<String, List<String>> waiting = new HashMap<String, List<String>>();
+    /** Conference uri -> the conference. */
+    private final Map<String, Conference> conferences = new LinkedHashMap<String, Conference>();
+    private int conferenceCount;
+
+    /** One conference: its master and its members (account -> "connecting" or "connected"). */
+    private static final class Conference {
+        final String uri;
+        final String master;
+        final int type;
+        final Map<String, String> members = new LinkedHashMap<String, String>();
+        final Map<String, Integer> ids = new HashMap<String, Integer>();
+        /** Members whose client dropped out while connected: they may join again. */
+        final Set<String> former = new HashSet<String>();
+
+        Conference(String uri, String master, int type) {
+            this.uri = uri;
+            this.master = master;
+            this.type = type;
+        }
+    }
 
     CallSwitch(AccountStore store) {
         this.store = store;
@@ -76,6 +96,7 @@ final class CallSwitch {
         told.clear();
         agents.clear();
         waiting.clear();
+        conferences.clear();
     }
 
     // ------------------------------------------------------------------ requests of an engine
@@ -91,11 +112,13 @@ final class CallSwitch {
         switch (doc) {
             case "events":
                 polled.put(number, System.currentTimeMillis());
+                dropAbsentMembers();
                 tellPresence(number);
                 List<String> waiting = events.remove(number);
                 return waiting == null ? "" : String.join("\n", waiting) + "\n";
             case "subscribe":
                 told.remove(number);
+                inviteToOldConference(number);
                 return "";
             case "invite":
                 invite(number, idOf(fields[0]), fields.length > 1 ? Integer.parseInt(fields[1]) : 0);
@@ -108,6 +131,10 @@ final class CallSwitch {
                 return "";
             case "leave":
                 leave(number);
+                return "";
+            case "conf":
+                conference(number, Integer.parseInt(fields[0]), fields[1], fields[2], Integer.parseInt(fields[3]),
+                        Integer.parseInt(fields[4]));
                 return "";
             default:
                 return null;
@@ -126,7 +153,7 @@ final class CallSwitch {
     }
 
     private String presenceOf(String number) {
-        return !isOnline(number) ? "offline" : calls.containsKey(number) ? "talking" : "online";
+        return !isOnline(number) ? "offline" : isBusy(number) ? "talking" : "online";
     }
 
     void send(String number, String callback, Object... args) {
@@ -172,7 +199,7 @@ final class CallSwitch {
     private void invite(String caller, String callee, int type) {
         if (store.find(callee) == null || !isOnline(callee)) {
             send(caller, "fireCallStatus", store.uriOf(callee), 6);
-        } else if (calls.containsKey(callee) || calls.containsKey(caller)) {
+        } else if (isBusy(callee) || isBusy(caller)) {
             send(caller, "fireCallStatus", store.uriOf(callee), 4);
         } else {
             Call call = new Call(caller, callee, type);
@@ -224,6 +251,147 @@ final class CallSwitch {
         calls.remove(call.callee);
     }
 
+    // ------------------------------------------------------------------ conferences
+
+    private boolean isBusy(String number) {
+        return calls.containsKey(number) || conferenceOf(number) != null;
+    }
+
+    private Conference conferenceOf(String number) {
+        for (Conference conference : conferences.values()) {
+            if (conference.members.containsKey(number)) {
+                return conference;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Conference control of the account number (FireConfControlPara): 1 create (confType 0 audio,
+     * 1 video), 2 add member (number itself: join again), 3 answer the invitation (doType 1 join,
+     * 0 refuse), 5 hang up (the master ends the conference, a member leaves it).
+     */
+    private void conference(String number, int type, String confUri, String memberUri, int doType, int confType) {
+        Conference conference = conferences.get(confUri);
+        if (conference == null && type != 1) {
+            conference = conferenceOf(number);
+        }
+        if (type == 1) {
+            conference = new Conference("sip:conf" + (++conferenceCount) + store.imsDomain, number, confType);
+            conferences.put(conference.uri, conference);
+            join(conference, number, "connected");
+            send(number, "fireConfControl", 20200, 200, conference.uri, store.uriOf(number), confType);
+        } else if (conference == null) {
+            if (type == 2) {
+                send(number, "fireConfResult", 20206, 404, confUri);
+            }
+        } else if (type == 2) {
+            addMember(conference, number, idOf(memberUri));
+        } else if (type == 3 && conference.members.containsKey(number)) {
+            if (doType == 1) {
+                join(conference, number, "connected");
+            } else {
+                leaveConference(conference, number);
+            }
+        } else if (type == 5) {
+            if (number.equals(conference.master)) {
+                conferences.remove(conference.uri);
+                for (String member : conference.members.keySet()) {
+                    playedState.put(member, "ended");
+                    if (!member.equals(number)) {
+                        send(member, "fireConfResult", 20100, 200, conference.uri);
+                    }
+                }
+            } else {
+                leaveConference(conference, number);
+            }
+        }
+    }
+
+    private void addMember(Conference conference, String number, String member) {
+        if (member.equals(number)) {
+            boolean again = conference.former.remove(number);
+            if (again) {
+                join(conference, number, "connected");
+            }
+            send(number, "fireConfControl", 20209, again ? 200 : 403, conference.uri, store.uriOf(conference.master),
+                    conference.type);
+        } else if (store.find(member) == null || !isOnline(member)) {
+            send(number, "fireConfResult", 20206, 480, store.uriOf(member));
+        } else if (isBusy(member)) {
+            send(number, "fireConfResult", 20202, 486, store.uriOf(member));
+        } else {
+            join(conference, member, "connecting");
+            playedState.put(member, "invited");
+            AccountStore.Account master = store.find(conference.master);
+            send(member, "fireConfCall", conference.uri, conference.type == 0 ? "Audio" : "Video",
+                    master == null || master.nickname.isEmpty() ? conference.master : master.nickname);
+        }
+    }
+
+    /** number's state in the conference becomes state; every member hears of it, a new one of the others too. */
+    private void join(Conference conference, String number, String state) {
+        conference.members.put(number, state);
+        conference.ids.putIfAbsent(number, conference.ids.size() + 1);
+        if ("connected".equals(state)) {
+            playedState.put(number, "talking");
+            for (Map.Entry<String, String> member : conference.members.entrySet()) {
+                if (!member.getKey().equals(number)) {
+                    send(number, "fireConfMemberStatus", conference.uri, store.uriOf(member.getKey()),
+                            conference.ids.get(member.getKey()), member.getValue(),
+                            member.getKey().equals(conference.master) ? "chair" : "member");
+                }
+            }
+        }
+        tellMembers(conference, number, state);
+    }
+
+    private void leaveConference(Conference conference, String number) {
+        conference.members.remove(number);
+        playedState.put(number, "ended");
+        tellMembers(conference, number, "disconnected");
+    }
+
+    private void tellMembers(Conference conference, String number, String state) {
+        Set<String> hearers = new HashSet<String>(conference.members.keySet());
+        hearers.add(number);
+        for (String member : hearers) {
+            send(member, "fireConfMemberStatus", conference.uri, store.uriOf(number), conference.ids.get(number), state,
+                    number.equals(conference.master) ? "chair" : "member");
+        }
+    }
+
+    /** A connected member whose client no longer reads its events has dropped out of the conference. */
+    private void dropAbsentMembers() {
+        for (Conference conference : conferences.values()) {
+            for (String member : new ArrayList<String>(conference.members.keySet())) {
+                if (!isOnline(member) && "connected".equals(conference.members.get(member))) {
+                    conference.former.add(member);
+                    leaveConference(conference, member);
+                }
+            }
+        }
+    }
+
+    /** A member that dropped out is asked, when its client is back, to join its conference again. */
+    private void inviteToOldConference(String number) {
+        dropAbsentMembers();
+        for (Conference conference : conferences.values()) {
+            if (conference.former.contains(number)) {
+                send(number, "fireInviteToOldConf", Json.write(Json.object("content", conference.uri)));
+            }
+        }
+    }
+
+    /** The played client of number starts a conference (0 audio, 1 video) and invites the others. */
+    void playedConference(String number, int confType, String... invitees) {
+        conference(number, 1, "-", "-", 0, confType);
+        Conference conference = conferenceOf(number);
+        for (String invitee : invitees) {
+            addMember(conference, number, invitee);
+        }
+    }
+
     // ------------------------------------------------------------------ public accounts' queues
 
     /**
@@ -252,7 +420,7 @@ final class CallSwitch {
             line.add(customer);
         }
         for (String agent : online) {
-            if (line.get(0).equals(customer) && !calls.containsKey(agent)) {
+            if (line.get(0).equals(customer) && !isBusy(agent)) {
                 line.remove(0);
                 return new String[] {"call", "0", store.uriOf(agent)};
             }
@@ -282,15 +450,30 @@ final class CallSwitch {
     }
 
     void playedAnswer(String number) {
-        accept(number);
+        Conference conference = conferenceOf(number);
+        if (conference != null) {
+            conference(number, 3, conference.uri, "-", 1, 0);
+        } else {
+            accept(number);
+        }
     }
 
     void playedReject(String number) {
-        reject(number);
+        Conference conference = conferenceOf(number);
+        if (conference != null) {
+            conference(number, 3, conference.uri, "-", 0, 0);
+        } else {
+            reject(number);
+        }
     }
 
     void playedHangup(String number) {
-        leave(number);
+        Conference conference = conferenceOf(number);
+        if (conference != null) {
+            conference(number, 5, conference.uri, "-", 0, 0);
+        } else {
+            leave(number);
+        }
     }
 
     String playedState(String number) {

@@ -361,6 +361,11 @@ public final class Servers {
         call("played", "call", login, callee, type);
     }
 
+    /** The client played for login starts a conference (0 audio, 1 video) and invites the others. */
+    public static void playedConference(String login, int type, String... invitees) {
+        call("played", "conference", login, type, invitees);
+    }
+
     /** The client played for login answers, rejects ("reject") or hangs up ("hangup") its call. */
     public static void playedAnswer(String login, String answer) {
         call("played", answer, login);
@@ -480,6 +485,9 @@ public final class Servers {
                             return null;
                         case "agent":
                             data.calls.setAgent((String) args[3], number);
+                            return null;
+                        case "conference":
+                            data.calls.playedConference(number, (Integer) args[3], (String[]) args[4]);
                             return null;
                         case "call":
                             data.calls.playedCall(number, (String) args[3], (Integer) args[4]);

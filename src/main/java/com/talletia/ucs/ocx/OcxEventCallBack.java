@@ -271,6 +271,65 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		}
 	}
 
+	/* ---------------- conferences (the engine's conference events) ---------------- */
+
+	/**
+	 * An invitation to the conference confURI ("Video" or "Audio"): the IM callback shows it or,
+	 * when the user cannot take it, refuses it.
+	 */
+	public static void fireConfCall(String confURI, String confType, String subject) {
+		Logger.debug(TAG, "fireConfCall " + confURI + ", " + confType);
+		if (messageListener != null) {
+			messageListener.onStringTripleChanged(confURI, confType, subject);
+		}
+	}
+
+	/**
+	 * Result of creating (what 20200) or joining again (20209) the conference confURI, with its
+	 * master and type (0 audio, 1 video) as a FireConfControlEvent; result 200 done.
+	 */
+	public static void fireConfControl(int what, int result, String confURI, String masterURI, int confType) {
+		Logger.debug(TAG, "fireConfControl " + what + ", " + result + ", " + confURI);
+		FireConfControlEvent event = new FireConfControlEvent();
+		event.cConfURI = confURI;
+		event.cMasterURI = masterURI;
+		event.iConfType = confType;
+		broadcastCallMessage(what, result, 0, event);
+	}
+
+	/**
+	 * A member of the conference is "connecting", "connected" or "disconnected" (message 20211 with
+	 * a FireConfStatusEvent).
+	 */
+	public static void fireConfMemberStatus(String confURI, String userURI, int userID, String status,
+			String roles) {
+		Logger.debug(TAG, "fireConfMemberStatus " + confURI + ", " + userURI + ", " + status);
+		FireConfStatusEvent event = new FireConfStatusEvent();
+		event.cConfURI = confURI;
+		event.cUserURI = userURI;
+		event.iUserID = userID;
+		event.cStatus = status;
+		event.cRoles = roles;
+		broadcastCallMessage(20211, 200, 0, event);
+	}
+
+	/**
+	 * A conference result about uri: 20100 the conference is over, 20202 the member is busy, 20206
+	 * the member cannot be added.
+	 */
+	public static void fireConfResult(int what, int result, String uri) {
+		Logger.debug(TAG, "fireConfResult " + what + ", " + result + ", " + uri);
+		broadcastCallMessage(what, result, 0, uri);
+	}
+
+	/** The conference that the user dropped out of asks the user to join again ({"content": its uri}). */
+	public static void fireInviteToOldConf(String jsonStr) {
+		Logger.debug(TAG, "fireInviteToOldConf " + jsonStr);
+		if (messageListener != null) {
+			messageListener.onInviteToOldConf(jsonStr);
+		}
+	}
+
 	private static void broadcastCallMessage(int what, int arg1, int arg2, Object obj) {
 		Message msg = Message.obtain();
 		msg.what = what;

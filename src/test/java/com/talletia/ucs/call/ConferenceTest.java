@@ -1,0 +1,110 @@
+package com.talletia.ucs.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.R;
+import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.ui.call.ConfCallingActivity;
+import com.talletia.ucs.ui.call.ConfVideoActivity;
+import com.talletia.ucs.ui.login.LoginActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Conferences with friends whose side the stand-ins play. */
+@RunWith(AppTestRunner.class)
+public class ConferenceTest {
+
+    private AppHost host;
+
+    @Before
+    public void logInWithFriends() {
+        Servers.start();
+        Servers.reset();
+        Camera.CameraInfo camera = new Camera.CameraInfo();
+        camera.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, camera);
+        Servers.createAccount("20001", "pass01");
+        for (String friend : new String[] {"20002", "20003"}) {
+            Servers.createAccount(friend, "pass");
+            Servers.befriend("20001", friend);
+            Servers.playClient(friend, true);
+        }
+        host = new AppHost().start(LoginActivity.class, null);
+        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
+        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
+        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        assertTrue(host.waitFor(() -> "online".equals(status("20002")) && "online".equals(status("20003"))));
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Servers.stop();
+    }
+
+    private static String status(String id) {
+        return UCSApplication.getInstance().getSdkConfig().getRegisterHelper().findUser(id).getStatus();
+    }
+
+    /** Home screen on Wi-Fi (a video conference needs more than 2G): multi-party call, pick the friends, call. */
+    private void startConference(String... friends) {
+        ConnectivityManager connectivity = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.top().findViewById(R.id.muti_call_layout).performClick();
+        host.settle();
+        GridView grid = host.top().findViewById(R.id.inspect_friends);
+        // the list sorts by pinyin, whose first use under the test host is slow
+        assertTrue(host.waitFor(() -> grid.getCount() == friends.length) || host.waitFor(() -> grid.getCount() == friends.length));
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        host.top().findViewById(R.id.friend_main_conf_call).performClick();
+    }
+
+    @Test
+    public void startedConferenceInvitesThePickedFriends() {
+        startConference("20002", "20003");
+        assertTrue(host.waitFor(() -> host.top() instanceof ConfVideoActivity));
+        assertTrue(host.waitFor(() -> "invited".equals(Servers.playedState("20002"))
+                && "invited".equals(Servers.playedState("20003"))));
+        Servers.playedAnswer("20002", "answer");
+        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
+        assertTrue(host.waitFor(() -> host.visibleTexts().contains("20002")));
+
+        host.top().findViewById(R.id.conf_video_btn_handup).performClick();
+        assertTrue(host.waitFor(() -> "ended".equals(Servers.playedState("20002"))));
+    }
+
+    @Test
+    public void invitationIsAcceptedAndTheConferenceEndsWithItsMaster() {
+        Servers.playedConference("20002", 1, "20001");
+        assertTrue(host.waitFor(() -> host.top() instanceof ConfCallingActivity));
+        host.top().findViewById(R.id.calling_accept_btn).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof ConfVideoActivity));
+        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20001"))));
+
+        Servers.playedAnswer("20002", "hangup");
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        assertEquals(false, SdkConfig.inConference);
+    }
+}
