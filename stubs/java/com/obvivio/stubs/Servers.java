@@ -361,6 +361,11 @@ public final class Servers {
         call("played", "call", login, callee, type);
     }
 
+    /** The client played for login sends a message of the given type (39 control, 47 online remote control) to "to". */
+    public static int playedSend(String login, int type, String to, String content) {
+        return (Integer) call("send", login, type, to, content);
+    }
+
     /** The client played for login starts a conference (0 audio, 1 video) and invites the others. */
     public static void playedConference(String login, int type, String... invitees) {
         call("played", "conference", login, type, invitees);

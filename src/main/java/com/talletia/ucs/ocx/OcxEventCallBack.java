@@ -179,7 +179,8 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 * on a thread of its own; it is handled on the app's main thread. nType 0 a notice (JSON with
 	 * "event": presence, friend requests and answers, deletes, home invitations and join
 	 * requests, home changes), 1 a chat message (pFromURI the home, or the sender as pToURI too;
-	 * pBody the message JSON), 2 a public account's news, 45 a home-network message.
+	 * pBody the message JSON), 2 a public account's news, 45 a home-network message, 39 a friend's
+	 * control message, 47 an online remote-control request or answer.
 	 */
 	public static void fireIMSMessageArrived(final int nType, final String pFromURI, final String pToURI,
 			final String pBody) {
@@ -203,8 +204,22 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 			messageListener.onExtraB(pFromURI, pBody);
 		} else if (nType == 45) {
 			messageListener.onGroupB(pFromURI, pBody);
+		} else if (nType == 39) {
+			// a friend's control message (JSON with "opetype": remote control asked, agreed, denied)
+			messageListener.onStringTripleAlt(pFromURI, pBody);
+		} else if (nType == 47) {
+			// online remote control: "apply", "agree" or "deny"
+			messageListener.onFlagB(pFromURI, contentJson(pBody));
 		} else {
 			unhandled("message " + nType, 0);
+		}
+	}
+
+	private static String contentJson(String content) {
+		try {
+			return new JSONObject().put("content", content).toString();
+		} catch (JSONException e) {
+			return "{}";
 		}
 	}
 

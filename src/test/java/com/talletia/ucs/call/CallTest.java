@@ -18,6 +18,8 @@ import com.talletia.ucs.ui.call.CallingWaitingActivity;
 import com.talletia.ucs.ui.call.IncomingCallActivity;
 import com.talletia.ucs.ui.call.PublisherCallingWaitingActivity;
 import com.talletia.ucs.ui.chat.PublicDialogueActivity;
+import com.talletia.ucs.ui.pop.RemoteControlAnswerActivity;
+import com.talletia.ucs.ui.pop.RemoteControlRequestActivity;
 import com.talletia.ucs.ui.call.VideoDisplayActivity;
 import com.talletia.ucs.ui.main.AutoAnswerActivity;
 import com.talletia.ucs.ui.chat.DialogueActivity;
@@ -158,5 +160,18 @@ public class CallTest {
 
         Servers.playedAnswer("20003", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
+    }
+
+    @Test
+    public void remoteControlRequestIsAllowedAndItsApplicationAnswered() {
+        Servers.playedSend("20002", 39, "20001", "{\"opetype\":\"RemoteApply\",\"nickname\":\"20002\"}");
+        assertTrue(host.waitFor(() -> host.top() instanceof RemoteControlRequestActivity));
+        host.top().findViewById(R.id.invited_agree).performClick();
+        assertTrue(host.waitFor(() -> Servers.received("20002").stream().anyMatch(m -> m.contains("AgreeRemote"))));
+
+        Servers.playedSend("20002", 47, "20001", "apply");
+        assertTrue(host.waitFor(() -> host.top() instanceof RemoteControlAnswerActivity));
+        host.top().findViewById(R.id.invited_agree).performClick();
+        assertTrue(host.waitFor(() -> Servers.received("20002").contains("47 sip:20001@127.0.0.1 agree")));
     }
 }
