@@ -2,10 +2,15 @@ package com.talletia.ucs.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -99,6 +104,15 @@ public class PublicAccountTest {
         host.settle();
         assertEquals(WebViewActivity.class, host.top().getClass());
         assertEquals("http://127.0.0.1/bridge", host.top().getIntent().getStringExtra("url"));
+
+        // The page offers a file: it is downloaded into the public Download folder.
+        WebView page = host.top().findViewById(R.id.webview);
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1/files/guide", "Mozilla/5.0",
+                "attachment; filename=\"guide.pdf\"", "application/pdf", 3);
+        DownloadManager downloads = (DownloadManager) host.top().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Uri destination = shadowOf(shadowOf(downloads).getRequest(0)).getDestination();
+        assertTrue(destination.toString(), destination.getPath().endsWith("/Download/seeyou/guide.pdf"));
     }
 
     @Test
