@@ -116,38 +116,35 @@ public class HomeTest {
         logIn();
         assertTrue(host.waitFor(() -> home(id) != null));
         openHome(id);
-        edit(null, "Dinner at seven");
+        pressEdit();
+        assertTrue(host.top() instanceof HomeInfoEditActivity);
+        field(R.id.group_notice_et).setText("Dinner at seven");
+        pressEdit();
         assertTrue(host.waitFor(() -> "Dinner at seven".equals(home(id).getSignature())));
 
-        EditText notice = edit("Our home", null);
-        assertEquals("Dinner at seven", notice.getText().toString());
-        host.top().findViewById(R.id.edit_tv).performClick();
-        host.settle();
+        pressEdit();
+        assertEquals("Dinner at seven", field(R.id.group_notice_et).getText().toString());
+        field(R.id.group_name_et).setText("Our home");
+        pressEdit();
         assertTrue(host.waitFor(() -> "Our home".equals(home(id).getGroupName())));
         host.run(java.time.Duration.ofSeconds(1));
         assertEquals("Dinner at seven", home(id).getSignature());
     }
 
-    /** Opens the edit screen of the open home and types the name or notice given; the notice field. */
-    private EditText edit(String name, String notice) {
+    /** The edit button: on the home's screen it opens the edit screen, there it saves. */
+    private void pressEdit() {
         host.top().findViewById(R.id.edit_tv).performClick();
         host.settle();
-        assertTrue(host.top() instanceof HomeInfoEditActivity);
-        if (name != null) {
-            ((EditText) host.top().findViewById(R.id.group_name_et)).setText(name);
-        }
-        EditText field = host.top().findViewById(R.id.group_notice_et);
-        if (notice != null) {
-            field.setText(notice);
-            host.top().findViewById(R.id.edit_tv).performClick();
-            host.settle();
-        }
-        return field;
+    }
+
+    private EditText field(int id) {
+        return host.top().findViewById(id);
     }
 
     @Test
     public void invitedFriendAccepts() {
         String id = Servers.createHome("20001", "Family");
+        Servers.playClient("20002", true);
         logIn();
         assertTrue(host.waitFor(() -> home(id) != null));
         openHome(id);
@@ -160,6 +157,7 @@ public class HomeTest {
         host.top().findViewById(R.id.home_select_user_ok).performClick();
         host.settle();
         assertTrue(host.top() instanceof FamilyCardActivity);
+        assertTrue(host.waitFor(() -> Servers.received("20002").toString().contains("group-invite")));
 
         Servers.answerHomeInvitation("20002", id, true);
         assertTrue(Servers.isHomeMember("20002", id));
