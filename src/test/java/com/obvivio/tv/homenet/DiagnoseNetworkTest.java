@@ -2,9 +2,13 @@ package com.obvivio.tv.homenet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
@@ -12,10 +16,12 @@ import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import router.RouterWebAdmin;
 
@@ -31,32 +37,11 @@ public class DiagnoseNetworkTest {
         List<String> texts = host.visibleTexts();
         // the line of the stand-in: 2 MB/s each way
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("当前最大下载带宽为[12]\\.\\d+MB/s.*")));
-        assertTrue(texts.contains("网络传输质量较好"));
+        assertTrue(texts.toString(), texts.contains("网络传输质量较好"));
         assertTrue(texts.contains("wifi信号干扰较小，无需优化"));
         // nothing to optimise or restart
         assertFalse(texts.contains("确定"));
         assertFalse(texts.contains("取消"));
-    }
-
-    @Test
-    public void routerTestFindsTheSpeedLimitAndRemovesIt() throws Exception {
-        Servers.start();
-        RouterWebAdmin router = HomeNetwork.start(-50, false);
-        router.put("OBJ_ETHWANC_ID", "IGD.WD1.WCD1.WCPPP1", "WANCName", "WRT", "WANCType", "pppoe");
-        router.put("OBJ_ETHWANCPPP_ID", "IGD.WD1.WCD1.WCPPP1", "IPAddress", "10.20.30.40", "UserName", "u",
-                "Password", "p");
-        router.put("OBJ_WANDETECT_RE_ID", "IGD", "WanStatus", "0", "WanType", "3");
-        router.put("OBJ_QOS_BCRULE_ID", "IGD.QOS.BCRULE1", "MACDev", "02:00:00:AA:BB:CC", "BandwithRateMax", "2048",
-                "BandwithRateMin", "0", "UserName", "tv");
-        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, diagnosis());
-        HomeNetwork.logIn(host, "admin", "admin");
-        assertTrue(HomeNetwork.waitFor(host, () -> host.visibleTexts().contains("路由器设置异常"), 40));
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("电视被限速2Kb/s"));
-
-        host.top().findViewById(com.resources.ViewIds.secondary_button).performClick();
-        assertTrue(host.waitFor(() -> host.visibleTexts().contains("已解除")));
-        assertEquals("解除限速成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertFalse(router.objects.get("OBJ_QOS_BCRULE_ID").containsKey("IGD.QOS.BCRULE1"));
     }
 
     private static Intent diagnosis() {

@@ -37,6 +37,12 @@ public final class HomeNetwork {
 
     /** The router and Wi-Fi at this signal (dBm); the outside servers answer only when internet is set. */
     public static RouterWebAdmin start(int rssi, boolean internet) throws Exception {
+        return start(rssi, internet, -85, 2442);
+    }
+
+    /** As above, with a neighbour's network at this signal (dBm) and frequency (MHz; the router's is 2437). */
+    public static RouterWebAdmin start(int rssi, boolean internet, int neighbourRssi, int neighbourFrequency)
+            throws Exception {
         if (internet) {
             HomeNetServer.start();
         } else {
@@ -61,10 +67,11 @@ public final class HomeNetwork {
         dhcp.gateway = 0x0200007f;
         dhcp.netmask = 0x00ffffff;
         shadowOf(wifi).setDhcpInfo(dhcp);
-        // the router on channel 6 and a neighbour's network on channel 7
+        // the router on channel 6 and a neighbour's network
         shadowOf(wifi).setScanResults(java.util.Arrays.asList(
                 ShadowScanResult.newInstance("home", ROUTER_BSSID.toLowerCase(), "[WPA2-PSK]", rssi, 2437),
-                ShadowScanResult.newInstance("neighbour", "70:4f:57:00:00:01", "[WPA2-PSK]", -85, 2442)));
+                ShadowScanResult.newInstance("neighbour", "70:4f:57:00:00:01", "[WPA2-PSK]", neighbourRssi,
+                        neighbourFrequency)));
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
