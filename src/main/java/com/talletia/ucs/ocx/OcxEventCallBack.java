@@ -179,7 +179,8 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 * on a thread of its own; it is handled on the app's main thread. nType 0 a notice (JSON with
 	 * "event": presence, friend requests and answers, deletes, home invitations and join
 	 * requests, home changes), 1 a chat message (pFromURI the home, or the sender as pToURI too;
-	 * pBody the message JSON), 2 a public account's news, 45 a home-network message.
+	 * pBody the message JSON), 2 a public account's news, 45 a home-network message, 39 a friend's
+	 * control message, 47 an online remote-control request or answer.
 	 */
 	public static void fireIMSMessageArrived(final int nType, final String pFromURI, final String pToURI,
 			final String pBody) {
@@ -203,8 +204,22 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 			messageListener.onExtraB(pFromURI, pBody);
 		} else if (nType == 45) {
 			messageListener.onGroupB(pFromURI, pBody);
+		} else if (nType == 39) {
+			// a friend's control message (JSON with "opetype": remote control asked, agreed, denied)
+			messageListener.onStringTripleAlt(pFromURI, pBody);
+		} else if (nType == 47) {
+			// online remote control: "apply", "agree" or "deny"
+			messageListener.onFlagB(pFromURI, contentJson(pBody));
 		} else {
 			unhandled("message " + nType, 0);
+		}
+	}
+
+	private static String contentJson(String content) {
+		try {
+			return new JSONObject().put("content", content).toString();
+		} catch (JSONException e) {
+			return "{}";
 		}
 	}
 
@@ -268,6 +283,65 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		Logger.debug(TAG, "fireNotifyMessage " + jsonStr);
 		if (messageListener != null) {
 			messageListener.onNotice(jsonStr);
+		}
+	}
+
+	/* ---------------- conferences (the engine's conference events) ---------------- */
+
+	/**
+	 * An invitation to the conference confURI ("Video" or "Audio"): the IM callback shows it or,
+	 * when the user cannot take it, refuses it.
+	 */
+	public static void fireConfCall(String confURI, String confType, String subject) {
+		Logger.debug(TAG, "fireConfCall " + confURI + ", " + confType);
+		if (messageListener != null) {
+			messageListener.onStringTripleChanged(confURI, confType, subject);
+		}
+	}
+
+	/**
+	 * Result of creating (what 20200) or joining again (20209) the conference confURI, with its
+	 * master and type (0 audio, 1 video) as a FireConfControlEvent; result 200 done.
+	 */
+	public static void fireConfControl(int what, int result, String confURI, String masterURI, int confType) {
+		Logger.debug(TAG, "fireConfControl " + what + ", " + result + ", " + confURI);
+		FireConfControlEvent event = new FireConfControlEvent();
+		event.cConfURI = confURI;
+		event.cMasterURI = masterURI;
+		event.iConfType = confType;
+		broadcastCallMessage(what, result, 0, event);
+	}
+
+	/**
+	 * A member of the conference is "connecting", "connected" or "disconnected" (message 20211 with
+	 * a FireConfStatusEvent).
+	 */
+	public static void fireConfMemberStatus(String confURI, String userURI, int userID, String status,
+			String roles) {
+		Logger.debug(TAG, "fireConfMemberStatus " + confURI + ", " + userURI + ", " + status);
+		FireConfStatusEvent event = new FireConfStatusEvent();
+		event.cConfURI = confURI;
+		event.cUserURI = userURI;
+		event.iUserID = userID;
+		event.cStatus = status;
+		event.cRoles = roles;
+		broadcastCallMessage(20211, 200, 0, event);
+	}
+
+	/**
+	 * A conference result about uri: 20100 the conference is over, 20202 the member is busy, 20206
+	 * the member cannot be added.
+	 */
+	public static void fireConfResult(int what, int result, String uri) {
+		Logger.debug(TAG, "fireConfResult " + what + ", " + result + ", " + uri);
+		broadcastCallMessage(what, result, 0, uri);
+	}
+
+	/** The conference that the user dropped out of asks the user to join again ({"content": its uri}). */
+	public static void fireInviteToOldConf(String jsonStr) {
+		Logger.debug(TAG, "fireInviteToOldConf " + jsonStr);
+		if (messageListener != null) {
+			messageListener.onInviteToOldConf(jsonStr);
 		}
 	}
 
