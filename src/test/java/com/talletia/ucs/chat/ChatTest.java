@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
@@ -44,8 +48,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The chat jobs: send and show messages from the dialogue screen opened on the home screen. */
 @RunWith(AppTestRunner.class)
@@ -247,6 +254,14 @@ public class ChatTest {
         assertTrue(Servers.chatTexts("20002").get(0).contains("OK"));
     }
 
+    /** The box's storage card is in, with the free space of the disk that holds the app's folder. */
+    private static void storageCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(SdkConfig.appFolder);
+        int blocks = (int) Math.min(Integer.MAX_VALUE, folder.getUsableSpace() / 4096);
+        ShadowStatFs.registerStats(folder, blocks, blocks, blocks);
+    }
+
     private static void setNetwork(boolean connected) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -255,6 +270,30 @@ public class ChatTest {
                         0, true, NetworkInfo.State.CONNECTED)
                 : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void voiceIsRecordedSentAndPlayed() {
+        Servers.playClient("20002", true);
+        Activity chat = openChat();
+        storageCard();
+        chat.findViewById(R.id.audio_imageView).performClick();
+        View record = chat.findViewById(R.id.btn_recording);
+        record.performClick();
+        host.run(Duration.ofSeconds(3));
+        record.performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        ChatMessage voice = shown().get(0);
+        assertEquals(2, voice.getMsgType());
+        assertTrue(String.valueOf(voice.getMedia().getDuration()), voice.getMedia().getDuration() >= 2800);
+        assertEquals(1, Servers.received("20002").size());
+
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.dialogueSendMessageRelativeLayout).performClick();
+        ImageView icon = row.findViewById(R.id.dialogueSendItemAudio);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
     }
 
     @Test
