@@ -1147,6 +1147,7 @@ final class XcapServer implements HttpHandler {
             element.setAttribute(step.attr, step.value);
         }
         Element existing = null;
+        boolean waiting = false;
         for (Element child : children(parent, step.name)) {
             if (step.attr == null || step.value.equals(child.getAttribute(step.attr))) {
                 existing = child;
@@ -1159,8 +1160,9 @@ final class XcapServer implements HttpHandler {
                 element.setAttribute("status", existing.getAttribute("status"));
             }
             if (me.equals(uri) && !me.equals(creator)) {
-                // a join request waits for the creator
+                // a join request waits for the creator (202: accepted, not yet done)
                 if (existing == null) {
+                    waiting = true;
                     element.setAttribute("status", "pending");
                     AccountStore.Account owner = store.find(creator);
                     if (owner != null) {
@@ -1185,7 +1187,8 @@ final class XcapServer implements HttpHandler {
             parent.appendChild(element);
         }
         touch(doc);
-        return xmlAnswer(serialize(element));
+        return waiting ? new Answer(202, "application/xml;charset=UTF-8", serialize(element))
+                : xmlAnswer(serialize(element));
     }
 
     private Answer setAttribute(Call call, Document doc, Element node, String name, String me, String creator,
