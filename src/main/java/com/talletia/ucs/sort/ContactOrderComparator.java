@@ -11,7 +11,7 @@ public final class ContactOrderComparator extends NameComparator {
     @Override
     public final String getSortKey(Object entity) {
         if ((entity instanceof GroupSummary)) {
-            return ((GroupSummary) entity).getRemark();
+            return ((GroupSummary) entity).getSortKey();
         }
         return null;
     }

@@ -44,11 +44,17 @@ public class FriendListTest {
             Servers.befriend("20001", friend[0]);
         }
         AppHost host = Friends.logIn("20001");
+        List<String> names = Arrays.asList("A", "B", "Z", "#", "adam", "Bob", "Zoe", "20005", "张三");
+        List<String> recent = new ArrayList<>(host.visibleTexts());
+        recent.retainAll(names);
+        // the recent tiles: none has a chat yet, so by name
+        assertEquals(Arrays.asList("adam", "Bob", "张三", "Zoe", "20005"), recent);
+
         host.top().findViewById(R.id.friend_contacts).performClick();
         host.settle();
 
         List<String> shown = new ArrayList<>(host.visibleTexts());
-        shown.retainAll(Arrays.asList("A", "B", "Z", "#", "adam", "Bob", "Zoe", "20005", "张三"));
+        shown.retainAll(names);
         // the sections with their friends, then the letter bar
         assertEquals(Arrays.asList("A", "adam", "B", "Bob", "Z", "张三", "Zoe", "#", "20005", "A", "B", "Z", "#"), shown);
     }
