@@ -16,11 +16,12 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.GroupMember;
+import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.service.LoginService;
 import com.talletia.ucs.ui.info.FamilyCardActivity;
 import com.talletia.ucs.ui.info.HomeInfoActivity;
 import com.talletia.ucs.ui.info.HomeInfoEditActivity;
-import com.talletia.ucs.ui.main.GroupCreateActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.pop.ReqJoinHomeActivity;
 
 import java.util.ArrayList;
@@ -88,7 +89,15 @@ public class HomeTest {
     @Test
     public void createWithFriends() {
         logIn();
-        host.start(GroupCreateActivity.class, null);
+        host.start(FriendMainActivity.class, null);
+        GridView tiles = host.top().findViewById(R.id.inspect_friends);
+        assertTrue(host.waitFor(() -> tiles.getAdapter().getCount() == 2));
+        int add = "-1".equals(((GroupSummary) tiles.getAdapter().getItem(0)).getGroupId()) ? 0 : 1;
+        assertEquals("-1", ((GroupSummary) tiles.getAdapter().getItem(add)).getGroupId());
+        tiles.performItemClick(tiles.getAdapter().getView(add, null, tiles), add, add);
+        host.settle();
+        host.top().findViewById(R.id.group_create_layout).performClick();
+        host.settle();
         ((EditText) host.top().findViewById(R.id.input_view)).setText("Family");
         host.top().findViewById(R.id.invite_friend_layout).performClick();
         host.settle();
@@ -98,7 +107,7 @@ public class HomeTest {
         host.top().findViewById(R.id.home_select_user_ok).performClick();
         host.settle();
         host.top().findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.waitFor(() -> host.top().isFinishing()));
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
 
         String id = UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroupMap().keySet().iterator().next();
         assertTrue(Servers.isHomeMember("20002", id));
@@ -162,6 +171,10 @@ public class HomeTest {
         Servers.answerHomeInvitation("20002", id, true);
         assertTrue(Servers.isHomeMember("20002", id));
         assertTrue(host.waitFor(() -> members(id).contains("20002")));
+        // a member is not offered again
+        host.top().findViewById(R.id.invite_friend_text).performClick();
+        host.settle();
+        assertEquals(0, ((GridView) host.top().findViewById(R.id.home_imuri_gridview)).getAdapter().getCount());
     }
 
     @Test
