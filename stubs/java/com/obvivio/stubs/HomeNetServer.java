@@ -1,6 +1,6 @@
 // Stand-in for the outside servers that the home-network part reaches by name (stubs/hosts points them at 127.0.0.1):
-// test sites, portal, speed-test download, rate reports, error reports and counters, template server, web-filter
-// list (HTTP on port 80), and the speed-test upload sink (TCP 60080).
+// test sites, portal, speed-test download, rate reports, router logins, error reports and counters, template server,
+// web-filter list (HTTP on port 80), and the speed-test upload sink (TCP 60080).
 package com.obvivio.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -151,6 +151,10 @@ public final class HomeNetServer {
             answer = newer(form.get("model") + "-" + form.get("firmware") + "-", form.get("version"), base, true);
         } else if (path.endsWith("/smart_getGeneralTemplate.action")) {
             answer = newer("TL-ZTE-Common-Initialization-", form.get("version"), base, false);
+        } else if (path.endsWith("/routerRate_get.action")) {
+            answer = lastRate(form.get("mac"));
+        } else if (path.endsWith("/homenetRouter_get.action")) {
+            answer = routerLogin(form.get("mac"), "1".equals(form.get("compflag")));
         } else if (path.endsWith("/homenetFilter_checkContentFilterList.action")) {
             synchronized (HomeNetServer.class) {
                 answer = webList.isEmpty() ? "{\"ReturnCode\":100}"
@@ -160,6 +164,46 @@ public final class HomeNetServer {
             answer = "{\"ReturnCode\":200}";
         }
         send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The router login kept for this router (the last one added for its MAC): its user, password and login mode;
+     * the bandwidth control is granted (compflag 1) to the client that asks for it.
+     */
+    private static synchronized String routerLogin(String mac, boolean askControl) {
+        Map<String, String> kept = null;
+        for (Map<String, String> added : received.getOrDefault("/SmartTV/homenetRouter_add.action", List.of())) {
+            if (added.get("mac") != null && added.get("mac").equalsIgnoreCase(mac)) {
+                kept = added;
+            }
+        }
+        if (kept == null) {
+            return "{\"ReturnCode\":100}";
+        }
+        return "{\"ReturnCode\":200,\"mac\":\"" + mac + "\",\"username\":\"" + kept.get("username")
+                + "\",\"password\":\"" + kept.get("password") + "\",\"model\":\"" + kept.getOrDefault("model", "")
+                + "\",\"compflag\":\"" + (askControl ? "1" : "0") + "\"}";
+    }
+
+    /** The last rate report (routerRate_add) of this router: its download and upload rate. */
+    private static synchronized String lastRate(String mac) {
+        Map<String, String> last = null;
+        for (Map<String, String> added : received.getOrDefault("/homenet/routerRate_add.action", List.of())) {
+            if (added.get("mac") != null && added.get("mac").equalsIgnoreCase(mac)) {
+                last = added;
+            }
+        }
+        return last == null ? "{\"ReturnCode\":100}" : "{\"ReturnCode\":200,\"mac\":\"" + mac + "\",\"rate\":\""
+                + last.get("rate") + "\",\"uprate\":\"" + last.get("uprate") + "\"}";
+    }
+
+    /** Keeps a router login as if a client of the account had added it (homenetRouter_add). */
+    public static synchronized void keepRouterLogin(String mac, String username, String password) {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("mac", mac);
+        form.put("username", username);
+        form.put("password", password);
+        received.computeIfAbsent("/SmartTV/homenetRouter_add.action", k -> new ArrayList<>()).add(form);
     }
 
     /**
