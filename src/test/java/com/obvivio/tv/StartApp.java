@@ -29,6 +29,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Servers.start();
+        // the home network: the outside servers' stand-in, the ZTE router stand-in at the gateway that Wi-Fi reports
+        com.obvivio.tv.homenet.HomeNetwork.start(-50, true);
         AppHost host = new AppHost().start(WelcomeGuideActivity.class, null).run(Duration.ofSeconds(30));
         System.out.println("Screen: " + host.top().getClass().getName());
         for (String text : host.visibleTexts()) {
