@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,8 @@ import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.chat.DialogueActivity;
+import com.talletia.ucs.ui.chat.VideoAlbumActivity;
+import com.talletia.ucs.ui.chat.VideoViewActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
@@ -294,6 +298,47 @@ public class ChatTest {
         row.findViewById(R.id.dialogueSendMessageRelativeLayout).performClick();
         ImageView icon = row.findViewById(R.id.dialogueSendItemAudio);
         assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+    }
+
+    @Test
+    @Config(shadows = {Microphone.class, Microphone.Frames.class, Microphone.Player.class})
+    public void videoClipIsRecordedSentAndPlayed() throws InterruptedException {
+        Servers.playClient("20002", true);
+        Activity chat = openChat();
+        storageCard();
+        chat.findViewById(R.id.video_imageView).performClick();
+        host.settle();
+        assertEquals(VideoAlbumActivity.class, host.top().getClass());
+        surfaceCreated(host.top().findViewById(R.id.camera_preview));
+        host.top().findViewById(R.id.image_photo_btn).performClick();
+        host.run(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        host.top().findViewById(R.id.image_recording_stop).performClick();
+        host.settle();
+        assertEquals(VideoViewActivity.class, host.top().getClass());
+        host.top().findViewById(R.id.btn_video_send).performClick();
+        host.settle();
+        assertEquals(DialogueActivity.class, host.top().getClass());
+        assertTrue(host.waitFor(() -> shown().size() == 1 && shown().get(0).getReadStatus() == 2));
+        assertEquals(3, shown().get(0).getMsgType());
+        assertEquals(1, Servers.received("20002").size());
+
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        row.findViewById(R.id.dialogueSendMessageRelativeLayout).performClick();
+        host.settle();
+        assertEquals(VideoViewActivity.class, host.top().getClass());
+        surfaceCreated(host.top().findViewById(R.id.surfaceView));
+        host.top().findViewById(R.id.play1_Button).performClick();
+        host.run(Duration.ofMillis(500));
+        assertEquals("00:03", ((TextView) host.top().findViewById(R.id.video_total_time)).getText().toString());
+    }
+
+    /** The window shows the surface: its holder's callbacks hear of it, as on Android. */
+    private static void surfaceCreated(SurfaceView view) {
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
     }
 
     @Test
