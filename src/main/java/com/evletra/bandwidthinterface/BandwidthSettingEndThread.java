@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -111,11 +112,12 @@ public class BandwidthSettingEndThread extends LoginBaseThread {
 	}
 	
 	/**
-	 * The no-argument Handler binds to the Looper of the thread that builds this object. The
-	 * diagnosis runs on its own thread, and receiveQosInfo is cleared so it runs once per request.
+	 * Bound to the main Looper, as the thread that builds this object (the bandwidth manager's) may
+	 * have none. The diagnosis runs on its own thread, and receiveQosInfo is cleared so it runs once
+	 * per request.
 	 */
 	@SuppressLint("HandlerLeak")
-	private Handler mhandler = new Handler() {
+	private Handler mhandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == QOS_ID) {
 				new Thread(){

@@ -11,8 +11,10 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.evletra.seeyou.HomeNetManager;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
+import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.call.AudioDisplayActivity;
 import com.talletia.ucs.ui.call.CallingWaitingActivity;
 import com.talletia.ucs.ui.call.IncomingCallActivity;
@@ -42,9 +44,11 @@ public class CallTest {
         Servers.start();
         Servers.reset();
         Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
-        Servers.playClient("20002", true);
+        for (String friend : new String[] {"20002", "20003"}) {
+            Servers.createAccount(friend, "pass");
+            Servers.befriend("20001", friend);
+            Servers.playClient(friend, true);
+        }
         Servers.addPublisher("9001", "Shop", "00:00-24:00");
         Servers.subscribePublisher("20001", "9001");
         host = new AppHost().start(LoginActivity.class, null);
@@ -64,6 +68,12 @@ public class CallTest {
         return UCSApplication.getInstance().getSdkConfig().getRegisterHelper().findUser(id).getStatus();
     }
 
+    /** The other side hangs up; the call is over. */
+    private void otherSideHangsUp(String id) {
+        Servers.playedAnswer(id, "hangup");
+        assertTrue(host.waitFor(() -> !SdkConfig.callStarted));
+    }
+
     /** The friend list opens the friend's chat. */
     private void openChat(String id) {
         host.top().startActivity(new Intent(host.top(), DialogueActivity.class).putExtra("DialogueURI", id));
@@ -81,6 +91,8 @@ public class CallTest {
         Servers.playedAnswer("20002", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
         assertTrue(SdkConfig.callStarted);
+        // the engine reports the call's quality to the home network
+        assertTrue(host.waitFor(() -> HomeNetManager.getInstance().receiveQosInfo));
 
         Servers.playedAnswer("20002", "hangup");
         assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
@@ -96,6 +108,7 @@ public class CallTest {
         Servers.playedAnswer("20002", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
         assertTrue(SdkConfig.callStarted);
+        otherSideHangsUp("20002");
     }
 
     @Test
@@ -135,19 +148,20 @@ public class CallTest {
         host.top().findViewById(R.id.auto_answer_btn_add).performClick();
         host.settle();
         GridView friends = host.top().findViewById(R.id.auto_answer_friend_list);
-        assertTrue(host.waitFor(() -> friends.getCount() == 1));
-        friends.performItemClick(null, 0, 0);
+        assertTrue(host.waitFor(() -> friends.getCount() == 2) || host.waitFor(() -> friends.getCount() == 2));
+        int position = "20002".equals(((UserInfo) friends.getAdapter().getItem(0)).getUserId()) ? 0 : 1;
+        friends.performItemClick(null, position, position);
         assertTrue(host.waitFor(() -> host.top() instanceof AutoAnswerActivity));
         assertTrue(host.waitFor(() -> host.visibleTexts().contains("20002")));
 
         Servers.playedCall("20002", "20001", 0);
         assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
         assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
+        otherSideHangsUp("20002");
     }
 
     @Test
     public void publicAccountQueueCallReachesAFreeAgent() {
-        Servers.createAccount("20003", "pass03");
         Servers.playAgent("9001", "20003");
         assertTrue(host.waitFor(() -> friendStatus("9001").equals("online")));
         host.top().startActivity(new Intent(host.top(), PublicDialogueActivity.class).putExtra("DialogueURI", "9001"));
@@ -160,6 +174,7 @@ public class CallTest {
 
         Servers.playedAnswer("20003", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
+        otherSideHangsUp("20003");
     }
 
     @Test
@@ -173,5 +188,32 @@ public class CallTest {
         assertTrue(host.waitFor(() -> host.top() instanceof RemoteControlAnswerActivity));
         host.top().findViewById(R.id.invited_agree).performClick();
         assertTrue(host.waitFor(() -> Servers.received("20002").contains("47 sip:20001@127.0.0.1 agree")));
+    }
+
+    @Test
+    public void callHungUpBeforeAnswerStopsTheRinging() {
+        openChat("20002");
+        host.top().findViewById(R.id.audio_call_imageView).performClick();
+        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20002"))));
+        host.top().findViewById(R.id.calling_cancel_btn).performClick();
+        assertTrue(host.waitFor(() -> "ended".equals(Servers.playedState("20002"))));
+        assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
+        assertEquals(false, SdkConfig.callStarted);
+    }
+
+    @Test
+    public void secondCallIsNotPlacedWhileACallIsUp() {
+        Servers.playedCall("20002", "20001", 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
+        host.top().findViewById(R.id.incommingcall_fg_accept_layout).performClick();
+        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
+        assertTrue(host.waitFor(() -> "online".equals(friendStatus("20003"))));
+
+        openChat("20003");
+        host.top().findViewById(R.id.audio_call_imageView).performClick();
+        host.run(java.time.Duration.ofSeconds(1));
+        assertTrue(host.top() instanceof DialogueActivity);
+        assertEquals(null, Servers.playedState("20003"));
+        otherSideHangsUp("20002");
     }
 }

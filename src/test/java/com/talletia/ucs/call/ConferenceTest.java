@@ -88,8 +88,13 @@ public class ConferenceTest {
         assertTrue(host.waitFor(() -> "invited".equals(Servers.playedState("20002"))
                 && "invited".equals(Servers.playedState("20003"))));
         Servers.playedAnswer("20002", "answer");
-        assertTrue(host.waitFor(() -> "talking".equals(Servers.playedState("20002"))));
-        assertTrue(host.waitFor(() -> host.visibleTexts().contains("20002")));
+        Servers.playedAnswer("20003", "answer");
+        assertTrue(host.waitFor(() -> host.visibleTexts().contains("20002") && host.visibleTexts().contains("20003")));
+
+        // a member who leaves is gone from the screen; the others stay
+        Servers.playedAnswer("20003", "hangup");
+        assertTrue(host.waitFor(() -> !host.visibleTexts().contains("20003")));
+        assertTrue(host.visibleTexts().contains("20002"));
 
         host.top().findViewById(R.id.conf_video_btn_handup).performClick();
         assertTrue(host.waitFor(() -> "ended".equals(Servers.playedState("20002"))));
