@@ -2,8 +2,15 @@ package com.talletia.ucs.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +25,13 @@ import com.talletia.ucs.ui.chat.PublicDialogueActivity;
 import com.talletia.ucs.ui.chat.WebViewActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
+import com.talletia.ucs.ui.main.MsgBoxActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -86,7 +96,7 @@ public class PublicAccountTest {
         Activity news = host.top();
         ListView list = news.findViewById(R.id.listview);
         assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 1));
-        android.view.View item = list.getAdapter().getView(0, null, list);
+        View item = list.getAdapter().getView(0, null, list);
         assertEquals("Bridge opens", ((TextView) item.findViewById(R.id.news_title)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) item.findViewById(R.id.time_stamp)).getText().toString().substring(0, 10));
@@ -94,5 +104,41 @@ public class PublicAccountTest {
         host.settle();
         assertEquals(WebViewActivity.class, host.top().getClass());
         assertEquals("http://127.0.0.1/bridge", host.top().getIntent().getStringExtra("url"));
+
+        // The page offers a file: it is downloaded into the public Download folder.
+        WebView page = host.top().findViewById(R.id.webview);
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1/files/guide", "Mozilla/5.0",
+                "attachment; filename=\"guide.pdf\"", "application/pdf", 3);
+        DownloadManager downloads = (DownloadManager) host.top().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Uri destination = shadowOf(shadowOf(downloads).getRequest(0)).getDestination();
+        assertTrue(destination.toString(), destination.getPath().endsWith("/Download/seeyou/guide.pdf"));
+    }
+
+    @Test
+    public void messageBoxListsTheNewsNoticeAndOpensTheNews() {
+        logIn();
+        GridView grid = host.top().findViewById(R.id.inspect_friends);
+        assertTrue(host.waitFor(() -> position(grid, PUBLISHER) >= 0));
+        host.top().startActivity(new Intent(host.top(), MsgBoxActivity.class));
+        host.settle();
+        ListView box = host.top().findViewById(R.id.msg_box_listview);
+        assertTrue(host.waitFor(() -> texts(box).contains(PUBLISHER + " (1)")));
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.tips_icon).getVisibility());
+
+        int publisher = texts(box).indexOf(PUBLISHER + " (1)");
+        box.performItemClick(box.getAdapter().getView(publisher, null, box), publisher, publisher);
+        host.settle();
+        assertEquals(PublicDialogueActivity.class, host.top().getClass());
+        assertEquals(PUBLISHER, host.top().getIntent().getStringExtra("DialogueURI"));
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1))
+                    .getText().toString());
+        }
+        return texts;
     }
 }

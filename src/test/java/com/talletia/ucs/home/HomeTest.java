@@ -16,11 +16,12 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.GroupMember;
+import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.service.LoginService;
 import com.talletia.ucs.ui.info.FamilyCardActivity;
 import com.talletia.ucs.ui.info.HomeInfoActivity;
 import com.talletia.ucs.ui.info.HomeInfoEditActivity;
-import com.talletia.ucs.ui.main.GroupCreateActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.pop.ReqJoinHomeActivity;
 
 import java.util.ArrayList;
@@ -88,7 +89,15 @@ public class HomeTest {
     @Test
     public void createWithFriends() {
         logIn();
-        host.start(GroupCreateActivity.class, null);
+        host.start(FriendMainActivity.class, null);
+        GridView tiles = host.top().findViewById(R.id.inspect_friends);
+        assertTrue(host.waitFor(() -> tiles.getAdapter().getCount() == 2));
+        int add = "-1".equals(((GroupSummary) tiles.getAdapter().getItem(0)).getGroupId()) ? 0 : 1;
+        assertEquals("-1", ((GroupSummary) tiles.getAdapter().getItem(add)).getGroupId());
+        tiles.performItemClick(tiles.getAdapter().getView(add, null, tiles), add, add);
+        host.settle();
+        host.top().findViewById(R.id.group_create_layout).performClick();
+        host.settle();
         ((EditText) host.top().findViewById(R.id.input_view)).setText("Family");
         host.top().findViewById(R.id.invite_friend_layout).performClick();
         host.settle();
@@ -98,7 +107,7 @@ public class HomeTest {
         host.top().findViewById(R.id.home_select_user_ok).performClick();
         host.settle();
         host.top().findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.waitFor(() -> host.top().isFinishing()));
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
 
         String id = UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroupMap().keySet().iterator().next();
         assertTrue(Servers.isHomeMember("20002", id));
@@ -116,38 +125,35 @@ public class HomeTest {
         logIn();
         assertTrue(host.waitFor(() -> home(id) != null));
         openHome(id);
-        edit(null, "Dinner at seven");
+        pressEdit();
+        assertTrue(host.top() instanceof HomeInfoEditActivity);
+        field(R.id.group_notice_et).setText("Dinner at seven");
+        pressEdit();
         assertTrue(host.waitFor(() -> "Dinner at seven".equals(home(id).getSignature())));
 
-        EditText notice = edit("Our home", null);
-        assertEquals("Dinner at seven", notice.getText().toString());
-        host.top().findViewById(R.id.edit_tv).performClick();
-        host.settle();
+        pressEdit();
+        assertEquals("Dinner at seven", field(R.id.group_notice_et).getText().toString());
+        field(R.id.group_name_et).setText("Our home");
+        pressEdit();
         assertTrue(host.waitFor(() -> "Our home".equals(home(id).getGroupName())));
         host.run(java.time.Duration.ofSeconds(1));
         assertEquals("Dinner at seven", home(id).getSignature());
     }
 
-    /** Opens the edit screen of the open home and types the name or notice given; the notice field. */
-    private EditText edit(String name, String notice) {
+    /** The edit button: on the home's screen it opens the edit screen, there it saves. */
+    private void pressEdit() {
         host.top().findViewById(R.id.edit_tv).performClick();
         host.settle();
-        assertTrue(host.top() instanceof HomeInfoEditActivity);
-        if (name != null) {
-            ((EditText) host.top().findViewById(R.id.group_name_et)).setText(name);
-        }
-        EditText field = host.top().findViewById(R.id.group_notice_et);
-        if (notice != null) {
-            field.setText(notice);
-            host.top().findViewById(R.id.edit_tv).performClick();
-            host.settle();
-        }
-        return field;
+    }
+
+    private EditText field(int id) {
+        return host.top().findViewById(id);
     }
 
     @Test
     public void invitedFriendAccepts() {
         String id = Servers.createHome("20001", "Family");
+        Servers.playClient("20002", true);
         logIn();
         assertTrue(host.waitFor(() -> home(id) != null));
         openHome(id);
@@ -160,10 +166,15 @@ public class HomeTest {
         host.top().findViewById(R.id.home_select_user_ok).performClick();
         host.settle();
         assertTrue(host.top() instanceof FamilyCardActivity);
+        assertTrue(host.waitFor(() -> Servers.received("20002").toString().contains("group-invite")));
 
         Servers.answerHomeInvitation("20002", id, true);
         assertTrue(Servers.isHomeMember("20002", id));
         assertTrue(host.waitFor(() -> members(id).contains("20002")));
+        // a member is not offered again
+        host.top().findViewById(R.id.invite_friend_text).performClick();
+        host.settle();
+        assertEquals(0, ((GridView) host.top().findViewById(R.id.home_imuri_gridview)).getAdapter().getCount());
     }
 
     @Test
