@@ -32,9 +32,15 @@
  * time; the result goes back through OcxEventCallBack.fireSendMessageResult. What the relay has
  * for the logged-on account (messages, friend and home notices) comes with the switch's events
  * (call control, below) and goes to OcxEventCallBack.fireIMSMessageArrived. Presence publishing and
- * read indications are accepted without an answer, as the engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
- * stand-in has no media and no peer, so no call is connected and no call state is reported (an
- * outgoing call stays unanswered).
+ * read indications are accepted without an answer, as the engine does.
+ *
+ * Calls and conferences go through the server's call switch (call control, below): the engine
+ * sends make, accept, reject and end a call and the conference commands, and hands on the switch's
+ * events (incoming call, the other side's answer, friends' presence, conference invitations and
+ * member states) through OcxEventCallBack. While a call is up it reports the call's quality to the
+ * home network and tells it of the call's end (sdk.interf.HomeNetInterface). The media natives
+ * (AudioMsg, the GL renderer) keep what they are told; CameraControl drives the host camera's
+ * pan/tilt/zoom (V4L2) and answers "no camera" (-1) where there is none.
  */
 #include <fcntl.h>
 #include <jni.h>
