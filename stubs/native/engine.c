@@ -1006,7 +1006,8 @@ static int switchRequest(const char *method, const char *doc, const char *body, 
 /* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
 static const char *CALL_EVENTS[][2] = {
 	{ "fireIncomingCall", "si" }, { "fireCallStatus", "si" }, { "fireCallConnected", "si" },
-	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }, { "fireConfCall", "sss" },
+	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }, { "fireCallChange", "si" },
+	{ "fireConfCall", "sss" },
 	{ "fireConfControl", "iissi" }, { "fireConfMemberStatus", "ssiss" }, { "fireConfResult", "iis" },
 	{ "fireInviteToOldConf", "s" }
 };
@@ -1152,7 +1153,7 @@ static jboolean switchCommand(JNIEnv *env, const char *doc, jstring uri, const c
 	return switchRequest("POST", doc, body, response, sizeof(response)) == 200 ? JNI_TRUE : JNI_FALSE;
 }
 
-/* make a call (iType 0 audio, 1 video) to cNumber1; other types change the running call */
+/* make a call (iType 0 audio, 1 video) to cNumber1; other types (3 open, 5 close video) change the running call */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSCallMethod(JNIEnv *env,
 		jclass cls, jlong nCallID, jobject para)
 {
@@ -1164,11 +1165,10 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSCallMeth
 		return JNI_FALSE;
 	}
 	jint type = (*env)->GetIntField(env, para, typeField);
-	if (type != 0 && type != 1) {
-		return JNI_TRUE;
-	}
-	return switchCommand(env, "invite", (jstring) (*env)->GetObjectField(env, para, numberField),
-			type == 1 ? "1" : "0");
+	char typeText[16];
+	snprintf(typeText, sizeof(typeText), "%d", (int) type);
+	return switchCommand(env, type == 0 || type == 1 ? "invite" : "change",
+			(jstring) (*env)->GetObjectField(env, para, numberField), typeText);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bAcceptCall(JNIEnv *env,

@@ -132,6 +132,9 @@ final class CallSwitch {
             case "leave":
                 leave(number);
                 return "";
+            case "change":
+                change(number, Integer.parseInt(fields[1]));
+                return "";
             case "conf":
                 conference(number, Integer.parseInt(fields[0]), fields[1], fields[2], Integer.parseInt(fields[3]),
                         Integer.parseInt(fields[4]));
@@ -228,6 +231,16 @@ final class CallSwitch {
             end(call);
             playedState.put(call.caller, "rejected");
             send(call.caller, "fireCallStatus", store.uriOf(call.callee), 18);
+        }
+    }
+
+    /** A change of the running call (3 open video, 5 close video) for the other side. */
+    private void change(String number, int type) {
+        Call call = calls.get(number);
+        if (call != null && call.up) {
+            String other = call.other(number);
+            playedState.put(other, "change " + type);
+            send(other, "fireCallChange", store.uriOf(number), type);
         }
     }
 
@@ -447,6 +460,11 @@ final class CallSwitch {
     /** The played client of number calls callee (0 audio, 1 video). */
     void playedCall(String number, String callee, int type) {
         invite(number, callee, type);
+    }
+
+    /** The played client of number asks to open (3) or close (5) the video of its call. */
+    void playedChange(String number, int type) {
+        change(number, type);
     }
 
     void playedAnswer(String number) {

@@ -361,6 +361,11 @@ public final class Servers {
         call("played", "call", login, callee, type);
     }
 
+    /** The client played for login asks to open (3) or close (5) the video of its call. */
+    public static void playedChange(String login, int type) {
+        call("played", "change", login, type);
+    }
+
     /** The client played for login sends a message of the given type (39 control, 47 online remote control) to "to". */
     public static int playedSend(String login, int type, String to, String content) {
         return (Integer) call("send", login, type, to, content);
@@ -493,6 +498,9 @@ public final class Servers {
                             return null;
                         case "conference":
                             data.calls.playedConference(number, (Integer) args[3], (String[]) args[4]);
+                            return null;
+                        case "change":
+                            data.calls.playedChange(number, (Integer) args[3]);
                             return null;
                         case "call":
                             data.calls.playedCall(number, (String) args[3], (Integer) args[4]);

@@ -277,6 +277,15 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	}
 
 	/**
+	 * The other side of the call asks to open (3) or close (5) the video: message 10013 to the call
+	 * screens.
+	 */
+	public static void fireCallChange(String peerURI, int type) {
+		Logger.debug(TAG, "fireCallChange " + peerURI + ", " + type);
+		broadcastCallMessage(10013, type, 0, peerURI);
+	}
+
+	/**
 	 * A notice pushed by the server (JSON with its "event": presence, ...) for the IM callback.
 	 */
 	public static void fireNotifyMessage(String jsonStr) {

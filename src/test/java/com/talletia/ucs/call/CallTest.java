@@ -93,6 +93,9 @@ public class CallTest {
         assertTrue(SdkConfig.callStarted);
         // the engine reports the call's quality to the home network
         assertTrue(host.waitFor(() -> HomeNetManager.getInstance().receiveQosInfo));
+        // the audio screen answers the friend's wish to open the video with its refusal
+        Servers.playedChange("20002", 3);
+        assertTrue(host.waitFor(() -> "change 3".equals(Servers.playedState("20002"))));
 
         Servers.playedAnswer("20002", "hangup");
         assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
