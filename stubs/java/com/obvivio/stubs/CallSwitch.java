@@ -111,8 +111,9 @@ final class CallSwitch {
         String[] fields = body.trim().split("\t");
         switch (doc) {
             case "events":
-                polled.put(number, System.currentTimeMillis());
+                // a member whose client was away drops out of its conference before it is back
                 dropAbsentMembers();
+                polled.put(number, System.currentTimeMillis());
                 tellPresence(number);
                 List<String> waiting = events.remove(number);
                 return waiting == null ? "" : String.join("\n", waiting) + "\n";

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Conferences with friends whose side the stand-ins play. */
@@ -111,5 +113,30 @@ public class ConferenceTest {
         Servers.playedAnswer("20002", "hangup");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
         assertEquals(false, SdkConfig.inConference);
+    }
+
+    @Test
+    public void memberWhoDroppedOutJoinsAgainAfterLoggingInAgain() throws InterruptedException {
+        Servers.playedConference("20002", 1, "20001");
+        assertTrue(host.waitFor(() -> host.top() instanceof ConfCallingActivity));
+        host.top().findViewById(R.id.calling_accept_btn).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof ConfVideoActivity));
+
+        // another client takes the account over: this one is out of the conference until it is back
+        Servers.logOnElsewhere("20001");
+        assertTrue(host.waitFor(() -> host.top() instanceof LoginActivity));
+        Thread.sleep(3500);
+        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
+        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
+        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+
+        // the conference asks to join again
+        String rejoin = host.top().getString(R.string.conf_readdin_msg);
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && rejoin.equals(((TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_message)).getText().toString())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof ConfVideoActivity));
+        assertTrue(SdkConfig.inConference);
     }
 }
