@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The job "invite a phone number by SMS" from the add tile, and the question before inviting it again. */
+/**
+ * The job "invite a phone number by SMS" from the add tile, and the question before inviting it again, which sends it
+ * again when confirmed.
+ */
 @RunWith(AppTestRunner.class)
 public class InviteByPhoneTest {
 
@@ -62,5 +65,8 @@ public class InviteByPhoneTest {
         assertEquals(add.getString(R.string.invited_before),
                 ((TextView) dialog.findViewById(R.id.comm_dialog_message)).getText().toString());
         assertEquals(1, Servers.store().sentSms().size());
+        dialog.findViewById(R.id.comm_dialog_positive_button).performClick();
+        assertTrue(host.waitFor(() -> Servers.store().sentSms().size() == 2));
+        assertEquals("13900000009", Servers.store().sentSms().get(1).mobile);
     }
 }
