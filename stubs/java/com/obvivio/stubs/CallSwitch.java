@@ -1,4 +1,4 @@
-// Stand-in: the operator's call switch (1:1 calls, presence of friends) and the clients of the accounts that the stand-ins play (the other side of a call).
+// Stand-in: the operator's call switch (1:1 calls, conferences, public accounts' queues, presence of friends) and the clients of the accounts that the stand-ins play (the other side of a call).
 package com.obvivio.stubs;
 
 import java.util.ArrayList;
@@ -19,9 +19,10 @@ import java.util.Set;
  * An account is online while its engine reads its events (within the last three seconds) or while
  * the stand-ins play its client ({@link #setPlayed}); it is talking while it has a call. The switch
  * tells each engine the presence of the account's friends whenever it changes. A call to an account
- * that is offline is not answered (status 6), one to an account in a call is busy (4); else the
- * callee rings and the caller hears it ringing (2). The side played by the stand-ins answers,
- * rejects, calls and hangs up when a test says so.
+ * that is offline is not answered (status 6), one to an account in a call or conference is busy
+ * (4); else the callee rings and the caller hears it ringing (2). Conferences and the queues of
+ * public accounts are kept here too. The side played by the stand-ins answers, rejects, calls,
+ * starts conferences and hangs up when a test says so.
  */
 final class CallSwitch {
 
