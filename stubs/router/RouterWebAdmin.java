@@ -42,6 +42,7 @@ public final class RouterWebAdmin {
                 "Enable", "1", "Channel", "6");
         put("OBJ_WLANPSK_ID", "IGD.LD1.WLAN1.PSK1", "KeyPassphrase", "12345678", "pskSecret", "12345678");
         put("OBJ_USERINFO_ID", "IGD.AU1", "Username", adminUser, "Password", adminPassword);
+        put("OBJ_BRGRP_ID", "IGD.LD1", "BRMAC", "00:19:C6:12:34:56", "IPAddr", "127.0.0.2");
     }
 
     public void put(String obj, String inst, String... keyValues) {

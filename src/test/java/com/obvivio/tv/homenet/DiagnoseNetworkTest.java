@@ -1,14 +1,9 @@
 package com.obvivio.tv.homenet;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
@@ -16,15 +11,12 @@ import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import router.RouterWebAdmin;
-
+/** The diagnosis from the client's "check network" (the full run): the quality test on a good home network. */
 @RunWith(AppTestRunner.class)
 public class DiagnoseNetworkTest {
 

@@ -1,7 +1,6 @@
 package com.obvivio.tv.homenet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;

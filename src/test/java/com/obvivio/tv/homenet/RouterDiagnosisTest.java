@@ -2,21 +2,14 @@ package com.obvivio.tv.homenet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
-
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +36,7 @@ public class RouterDiagnosisTest {
         HomeNetwork.logIn(host, "admin", "admin");
         assertTrue(HomeNetwork.waitFor(host, () -> host.visibleTexts().contains("路由器设置异常"), 40));
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("电视被限速2Kb/s"));
+        assertFalse(host.visibleTexts().contains("路由器WAN口设置不正确，WAN口未能获取到IP地址；"));
 
         host.top().findViewById(com.resources.ViewIds.secondary_button).performClick();
         assertTrue(host.waitFor(() -> host.visibleTexts().contains("已解除")));
