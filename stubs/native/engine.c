@@ -32,9 +32,15 @@
  * time; the result goes back through OcxEventCallBack.fireSendMessageResult. What the relay has
  * for the logged-on account (messages, friend and home notices) comes with the switch's events
  * (call control, below) and goes to OcxEventCallBack.fireIMSMessageArrived. Presence publishing and
- * read indications are accepted without an answer, as the engine does. Call control (make, accept, reject, change, end a call) is accepted too; the
- * stand-in has no media and no peer, so no call is connected and no call state is reported (an
- * outgoing call stays unanswered).
+ * read indications are accepted without an answer, as the engine does.
+ *
+ * Calls and conferences go through the server's call switch (call control, below): the engine
+ * sends make, accept, reject and end a call and the conference commands, and hands on the switch's
+ * events (incoming call, the other side's answer, friends' presence, conference invitations and
+ * member states) through OcxEventCallBack. While a call is up it reports the call's quality to the
+ * home network and tells it of the call's end (sdk.interf.HomeNetInterface). The media natives
+ * (AudioMsg, the GL renderer) keep what they are told; CameraControl drives the host camera's
+ * pan/tilt/zoom (V4L2) and answers "no camera" (-1) where there is none.
  */
 #include <fcntl.h>
 #include <jni.h>
@@ -1000,7 +1006,8 @@ static int switchRequest(const char *method, const char *doc, const char *body, 
 /* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
 static const char *CALL_EVENTS[][2] = {
 	{ "fireIncomingCall", "si" }, { "fireCallStatus", "si" }, { "fireCallConnected", "si" },
-	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }, { "fireConfCall", "sss" },
+	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }, { "fireCallChange", "si" },
+	{ "fireConfCall", "sss" },
 	{ "fireConfControl", "iissi" }, { "fireConfMemberStatus", "ssiss" }, { "fireConfResult", "iis" },
 	{ "fireInviteToOldConf", "s" }
 };
@@ -1146,7 +1153,7 @@ static jboolean switchCommand(JNIEnv *env, const char *doc, jstring uri, const c
 	return switchRequest("POST", doc, body, response, sizeof(response)) == 200 ? JNI_TRUE : JNI_FALSE;
 }
 
-/* make a call (iType 0 audio, 1 video) to cNumber1; other types change the running call */
+/* make a call (iType 0 audio, 1 video) to cNumber1; other types (3 open, 5 close video) change the running call */
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSCallMethod(JNIEnv *env,
 		jclass cls, jlong nCallID, jobject para)
 {
@@ -1158,11 +1165,10 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSCallMeth
 		return JNI_FALSE;
 	}
 	jint type = (*env)->GetIntField(env, para, typeField);
-	if (type != 0 && type != 1) {
-		return JNI_TRUE;
-	}
-	return switchCommand(env, "invite", (jstring) (*env)->GetObjectField(env, para, numberField),
-			type == 1 ? "1" : "0");
+	char typeText[16];
+	snprintf(typeText, sizeof(typeText), "%d", (int) type);
+	return switchCommand(env, type == 0 || type == 1 ? "invite" : "change",
+			(jstring) (*env)->GetObjectField(env, para, numberField), typeText);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bAcceptCall(JNIEnv *env,

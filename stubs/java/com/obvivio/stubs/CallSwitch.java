@@ -1,4 +1,4 @@
-// Stand-in: the operator's call switch (1:1 calls, presence of friends) and the clients of the accounts that the stand-ins play (the other side of a call).
+// Stand-in: the operator's call switch (1:1 calls, conferences, public accounts' queues, presence of friends) and the clients of the accounts that the stand-ins play (the other side of a call).
 package com.obvivio.stubs;
 
 import java.util.ArrayList;
@@ -19,9 +19,10 @@ import java.util.Set;
  * An account is online while its engine reads its events (within the last three seconds) or while
  * the stand-ins play its client ({@link #setPlayed}); it is talking while it has a call. The switch
  * tells each engine the presence of the account's friends whenever it changes. A call to an account
- * that is offline is not answered (status 6), one to an account in a call is busy (4); else the
- * callee rings and the caller hears it ringing (2). The side played by the stand-ins answers,
- * rejects, calls and hangs up when a test says so.
+ * that is offline is not answered (status 6), one to an account in a call or conference is busy
+ * (4); else the callee rings and the caller hears it ringing (2). Conferences and the queues of
+ * public accounts are kept here too. The side played by the stand-ins answers, rejects, calls,
+ * starts conferences and hangs up when a test says so.
  */
 final class CallSwitch {
 
@@ -111,8 +112,9 @@ final class CallSwitch {
         String[] fields = body.trim().split("\t");
         switch (doc) {
             case "events":
-                polled.put(number, System.currentTimeMillis());
+                // a member whose client was away drops out of its conference before it is back
                 dropAbsentMembers();
+                polled.put(number, System.currentTimeMillis());
                 tellPresence(number);
                 List<String> waiting = events.remove(number);
                 return waiting == null ? "" : String.join("\n", waiting) + "\n";
@@ -131,6 +133,9 @@ final class CallSwitch {
                 return "";
             case "leave":
                 leave(number);
+                return "";
+            case "change":
+                change(number, Integer.parseInt(fields[1]));
                 return "";
             case "conf":
                 conference(number, Integer.parseInt(fields[0]), fields[1], fields[2], Integer.parseInt(fields[3]),
@@ -228,6 +233,16 @@ final class CallSwitch {
             end(call);
             playedState.put(call.caller, "rejected");
             send(call.caller, "fireCallStatus", store.uriOf(call.callee), 18);
+        }
+    }
+
+    /** A change of the running call (3 open video, 5 close video) for the other side. */
+    private void change(String number, int type) {
+        Call call = calls.get(number);
+        if (call != null && call.up) {
+            String other = call.other(number);
+            playedState.put(other, "change " + type);
+            send(other, "fireCallChange", store.uriOf(number), type);
         }
     }
 
@@ -447,6 +462,11 @@ final class CallSwitch {
     /** The played client of number calls callee (0 audio, 1 video). */
     void playedCall(String number, String callee, int type) {
         invite(number, callee, type);
+    }
+
+    /** The played client of number asks to open (3) or close (5) the video of its call. */
+    void playedChange(String number, int type) {
+        change(number, type);
     }
 
     void playedAnswer(String number) {
