@@ -1,6 +1,7 @@
 package com.talletia.ucs.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,6 +36,7 @@ import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.chat.DialogueActivity;
+import com.talletia.ucs.ui.chat.ImageListViewActivity;
 import com.talletia.ucs.ui.chat.VideoAlbumActivity;
 import com.talletia.ucs.ui.chat.VideoViewActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
@@ -339,6 +342,26 @@ public class ChatTest {
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
+    }
+
+    @Test
+    public void receivedPictureShowsWhileItLoadsAndOpensInTheViewer() {
+        Servers.publishFile("garden.jpg", new byte[] {1, 2, 3});
+        String url = "http://127.0.0.1:" + Servers.accountWebPort() + "/SmartTV/download/garden.jpg";
+        Activity chat = openChat();
+        Servers.sendMessage("20002", "20001", "{\"file_type\":\"jpg\",\"thumbnail\":\"" + url
+                + "\",\"file_id\":\"F1\",\"file_size\":3}");
+        assertTrue(host.waitFor(() -> shown().size() == 1));
+        assertEquals(1, shown().get(0).getMsgType());
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.dialogueReceiveItemImage)).getDrawable());
+
+        assertTrue(host.waitFor(() -> !TextUtils.isEmpty(shown().get(0).getMedia().getThumbnailPath())));
+        row.findViewById(R.id.dialogueReceiveMessageRelativeLayout).performClick();
+        host.settle();
+        assertEquals(ImageListViewActivity.class, host.top().getClass());
+        assertNotNull(((ImageView) host.top().findViewById(R.id.showView)).getDrawable());
     }
 
     @Test
