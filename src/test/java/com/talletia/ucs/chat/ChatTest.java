@@ -207,17 +207,8 @@ public class ChatTest {
     @Test
     public void historyShowsTenMessagesAPageUntilTheFirst() {
         logIn();
-        UcsDatabase db = UCSApplication.getInstance().getDatabase();
         for (int i = 0; i < 25; i++) {
-            ChatMessage message = new ChatMessage();
-            message.setUserId(SdkConfig.currentUser.getUserId());
-            message.setSenderId("20002");
-            message.setSendType(2);
-            message.setReadStatus(1);
-            message.setMsgId("history" + i);
-            message.setContent("message " + i);
-            message.setSendTime(1700000000000L + i * 60000L);
-            db.insertMsgRecord(message.toContentValues());
+            store(i, 0);
         }
         Activity chat = openChatWithFriend();
         assertTrue(host.waitFor(() -> shown().size() == 10));
@@ -362,6 +353,37 @@ public class ChatTest {
         host.settle();
         assertEquals(ImageListViewActivity.class, host.top().getClass());
         assertNotNull(((ImageView) host.top().findViewById(R.id.showView)).getDrawable());
+    }
+
+    @Test
+    public void historyWithAGapInTheServersIdsEndsWithTheStoredMessages() {
+        logIn();
+        for (int i = 1; i <= 25; i++) {
+            if (i != 20) {
+                store(i, i);
+            }
+        }
+        UCSApplication.getInstance().getDataManager().getRegisterHelper().getUser("20002").setMsgNewId(25);
+        openChatWithFriend();
+        assertTrue(host.waitFor(() -> shown().size() == 24));
+        host.run(Duration.ofSeconds(1));
+        assertEquals(24, shown().size());
+        assertEquals("message 1", shown().get(0).getContent());
+        assertEquals("message 25", shown().get(23).getContent());
+    }
+
+    /** A message of the friend's, stored as an earlier run of the app kept it. */
+    private static void store(int number, int serverId) {
+        ChatMessage message = new ChatMessage();
+        message.setUserId(SdkConfig.currentUser.getUserId());
+        message.setSenderId("20002");
+        message.setSendType(2);
+        message.setReadStatus(1);
+        message.setMsgId("history" + number);
+        message.setMsgServerId(serverId);
+        message.setContent("message " + number);
+        message.setSendTime(1700000000000L + number * 60000L);
+        UCSApplication.getInstance().getDatabase().insertMsgRecord(message.toContentValues());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talletia.ucs.sdk.message;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -514,16 +515,22 @@ public class ImsCommands {
 
     /**
      * 读取私聊历史消息: the history is read from the local store (MessageLoadTask), the server
-     * offers no private history here, so the answer is at once the end of the server's history
-     * (what 46 with an empty page, as MessageDispatcher.onUserHistoryMessages gives it).
+     * offers no private history here, so the answer is the end of the server's history (what 46
+     * with an empty page, as MessageDispatcher.onUserHistoryMessages gives it). Like the server's,
+     * it comes after the page that the asking load shows: the loads run one after another.
      */
     public static void readPrivateMessages(String userId, int begin, int count) {
         Logger.debug(TAG, "readPrivateMessages, " + userId + ", " + begin + ", " + count);
-        Message msg = Message.obtain();
+        final Message msg = Message.obtain();
         msg.what = 46;
         msg.obj = new ArrayList<ChatMessage>();
         msg.getData().putString("uri", userId);
-        SystemUtil.broadcastMessage(msg);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                SystemUtil.broadcastMessage(msg);
+            }
+        });
     }
 
     /**
