@@ -407,5 +407,10 @@ public class ChatTest {
         ListView list = chat.findViewById(R.id.chat_message_listView);
         TextView bubble = list.getAdapter().getView(1, null, list).findViewById(R.id.dialogueSendItemMessage);
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ImageSpan.class).length);
+
+        // An emoticon typed on the keyboard becomes its code too; other characters stay as typed.
+        input.append("ok \uD83D\uDC4D \u263A");
+        assertEquals("ok [thumbs_up] \u263A", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
     }
 }
