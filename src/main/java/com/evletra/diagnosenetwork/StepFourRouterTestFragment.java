@@ -275,14 +275,14 @@ public class StepFourRouterTestFragment extends Fragment {
 					if (fragment.templateLoaded) {
 						System.out.println("---dbg---加载网线连接内置模版成功");
 						System.out.println("---dbg---第一步进入诊断网线有没有连接");
-						MessageDispatcher.getInstance().sendCpeRequest(null, 1139, null, fragment.startCallback);
+						MessageDispatcher.getInstance().sendCpeRequest(null, 1139, null, fragment.tplinkCallback);
 					} else {
 						System.out.println("---dbg---加载内置模版最终失败");
 						fragment.showRouterError();
 					}
 				} else {
 					System.out.println("---dbg---开始智能匹配软件版本号为不是零点几的内置模版");
-					MessageDispatcher.getInstance().sendCpeRequest(null, 2007, null, fragment.tplinkCallback);
+					MessageDispatcher.getInstance().sendCpeRequest(null, 2007, null, fragment.startCallback);
 				}
 			} else if (RouterManager.getManufacturer().equals("TENDA")) {
 				System.out.println("---dbg---加载腾达设备内置模版，并获取网线连接状态");

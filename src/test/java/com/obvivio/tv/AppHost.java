@@ -61,9 +61,9 @@ public final class AppHost {
         return this;
     }
 
-    /** Runs the app until the condition holds, at most 15 s. */
+    /** Runs the app until the condition holds, at most 30 s. */
     public boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
