@@ -643,12 +643,12 @@ static void *refreshRegistration(void *unused)
 }
 
 /*
- * A request of the logged-on account to the IMS server's relay (/services/ims-relay/users/<uri>/
+ * A request of the logged-on account to one of the IMS server's services (/services/<service>/users/<uri>/
  * doc), with the digest of account and password. Returns the status code (negative when the
  * server is not reached); the response goes to response.
  */
-static int relayRequest(const char *method, const char *doc, const char *body, char *response,
-		size_t responseSize)
+static int serviceRequest(const char *service, const char *method, const char *doc, const char *body,
+		char *response, size_t responseSize)
 {
 	char uri[512];
 	char password[256];
@@ -661,7 +661,7 @@ static int relayRequest(const char *method, const char *doc, const char *body, c
 	port = g_serverPort;
 	pthread_mutex_unlock(&g_lock);
 	char path[768];
-	snprintf(path, sizeof(path), "/services/ims-relay/users/%s/%s", uri, doc);
+	snprintf(path, sizeof(path), "/services/%s/users/%s/%s", service, uri, doc);
 	int status = httpRequest(method, host, port, path, "", body, response, responseSize);
 	if (status == 401) {
 		char authorization[1536];
@@ -669,6 +669,12 @@ static int relayRequest(const char *method, const char *doc, const char *body, c
 		status = httpRequest(method, host, port, path, authorization, body, response, responseSize);
 	}
 	return status;
+}
+
+static int relayRequest(const char *method, const char *doc, const char *body, char *response,
+		size_t responseSize)
+{
+	return serviceRequest("ims-relay", method, doc, body, response, responseSize);
 }
 
 /* the account of g_uri is registered at host:port: keep the registration alive */
@@ -982,25 +988,7 @@ static int g_callUp = 0;
 static int switchRequest(const char *method, const char *doc, const char *body, char *response,
 		size_t size)
 {
-	char uri[512];
-	char password[256];
-	char host[256];
-	long port;
-	pthread_mutex_lock(&g_lock);
-	strcpy(uri, g_uri);
-	strcpy(password, g_password);
-	strcpy(host, g_serverHost);
-	port = g_serverPort;
-	pthread_mutex_unlock(&g_lock);
-	char path[768];
-	snprintf(path, sizeof(path), "/services/ims-call/users/%s/%s", uri, doc);
-	int status = httpRequest(method, host, port, path, "", body, response, size);
-	if (status == 401) {
-		char authorization[1536];
-		digestAuthorization(uri, password, method, path, response, authorization, sizeof(authorization));
-		status = httpRequest(method, host, port, path, authorization, body, response, size);
-	}
-	return status;
+	return serviceRequest("ims-call", method, doc, body, response, size);
 }
 
 /* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
