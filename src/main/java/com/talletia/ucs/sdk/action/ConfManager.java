@@ -27,7 +27,6 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -126,8 +125,13 @@ public class ConfManager {
 
     public static String readCpuMaxFreq() {
         String result = "";
+        ProcessBuilder cmd;
         try {
-            InputStream in = new FileInputStream("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+            String[] args = { "/system/bin/cat",
+                    "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
+            cmd = new ProcessBuilder(args);
+            Process process = cmd.start();
+            InputStream in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
                 result = result + new String(re);
