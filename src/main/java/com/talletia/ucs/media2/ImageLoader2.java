@@ -226,7 +226,7 @@ public final class ImageLoader2 {
 		SdkConfig sdkConfig = UCSApplication.getInstance().getSdkConfig();
 		UcsDatabase db = UCSApplication.getInstance().getDatabase();
 
-		List list = db.queryGroupMemberList(groupId);
+		List list = db.queryGroupInfoListByOwner(groupId);
 		for (int i = 0; i < viewArray.length; i++) {
 			if (i < list.size()) {
 				// One placeholder per member first; views past the member count get the family

@@ -3227,7 +3227,7 @@ public class MessageDispatcher implements MessageListener {
             int ret = 0;
             for (String groupUri : session.getCallHelper().getGroupMap().keySet()) {
                 if (iGroupInfo.has(groupUri)) {
-                    List<GroupMember> users = dbHelper.queryGroupMemberList(groupUri);
+                    List<GroupMember> users = dbHelper.queryGroupInfoListByOwner(groupUri);
                     JSONObject item = iGroupInfo.getJSONObject(groupUri);
                     boolean needDelete = false;
                     Set<String> deleteIds = null;
