@@ -824,28 +824,11 @@ static void setStringField(JNIEnv *env, jclass cls, jobject obj, const char *nam
 JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1SetUserRelateInfo(JNIEnv *env,
 		jclass cls, jstring lparam)
 {
-	char uri[512];
-	char password[256];
-	char host[256];
-	long port;
-	pthread_mutex_lock(&g_lock);
-	strcpy(uri, g_uri);
-	strcpy(password, g_password);
-	strcpy(host, g_serverHost);
-	port = g_serverPort;
-	pthread_mutex_unlock(&g_lock);
-
 	char json[4096];
 	copyString(env, lparam, json, sizeof(json) - 600);
-	char path[768];
-	snprintf(path, sizeof(path), "/services/ims-pim/users/%s/index/~~/person-info/user-info-modfield", uri);
 	char response[16384];
-	int status = httpRequest("PUT", host, port, path, "", json, response, sizeof(response));
-	if (status == 401) {
-		char authorization[1536];
-		digestAuthorization(uri, password, "PUT", path, response, authorization, sizeof(authorization));
-		status = httpRequest("PUT", host, port, path, authorization, json, response, sizeof(response));
-	}
+	int status = serviceRequest("ims-pim", "PUT", "index/~~/person-info/user-info-modfield", json, response,
+			sizeof(response));
 	if (status < 0) {
 		status = 0;
 	}
