@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -58,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The chat jobs: send and show messages from the dialogue screen opened on the home screen. */
@@ -231,7 +226,7 @@ public class ChatTest {
     public void replyThatFailsOfflineIsMarkedAndResentWhenBack() {
         Servers.playClient("20002", true);
         Activity chat = openChat();
-        setNetwork(false);
+        AppHost.setNetwork(false);
         assertTrue(host.waitFor(() -> SdkConfig.loginState != 1));
         chat.findViewById(R.id.quick_reply_imageView).performClick();
         host.run(Duration.ofMillis(300));
@@ -243,7 +238,7 @@ public class ChatTest {
         View failed = list.getAdapter().getView(1, null, list).findViewById(R.id.dialogueSendItemState);
         assertEquals(View.VISIBLE, failed.getVisibility());
 
-        setNetwork(true);
+        AppHost.setNetwork(true);
         assertTrue(host.waitFor(() -> SdkConfig.loginState == 1));
         host.run(Duration.ofSeconds(2));
         failed.performClick();
@@ -258,16 +253,6 @@ public class ChatTest {
         File folder = new File(SdkConfig.appFolder);
         int blocks = (int) Math.min(Integer.MAX_VALUE, folder.getUsableSpace() / 4096);
         ShadowStatFs.registerStats(folder, blocks, blocks, blocks);
-    }
-
-    private static void setNetwork(boolean connected) {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(connected
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-                        0, true, NetworkInfo.State.CONNECTED)
-                : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test

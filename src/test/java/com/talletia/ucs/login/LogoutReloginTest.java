@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The jobs "log out and log in again", "forced logon when the account is in use elsewhere" (both
@@ -60,16 +55,6 @@ public class LogoutReloginTest {
     private void openLoginScreenAndLogIn() {
         host = new AppHost().start(LoginActivity.class, null);
         logIn();
-    }
-
-    private void setNetwork(boolean connected) {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(connected
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-                        0, true, NetworkInfo.State.CONNECTED)
-                : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test
@@ -109,12 +94,12 @@ public class LogoutReloginTest {
         openLoginScreenAndLogIn();
         View offline = host.top().findViewById(R.id.friend_main_user_state_img);
 
-        setNetwork(false);
+        AppHost.setNetwork(false);
         host.waitFor(() -> offline.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, offline.getVisibility());
         assertEquals(2, SdkConfig.loginState);
 
-        setNetwork(true);
+        AppHost.setNetwork(true);
         assertTrue(host.waitFor(() -> offline.getVisibility() == View.GONE));
         assertEquals(1, SdkConfig.loginState);
     }
@@ -122,7 +107,7 @@ public class LogoutReloginTest {
     @Test
     public void noNetworkSendsNoLogin() {
         host = new AppHost().start(LoginActivity.class, null);
-        setNetwork(false);
+        AppHost.setNetwork(false);
         LoginTest.type(host.top(), R.id.tv_login_username, "20001");
         LoginTest.type(host.top(), R.id.tv_login_psswrod, "pass01");
         host.top().findViewById(R.id.tv_im_login_btn).performClick();
