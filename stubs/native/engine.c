@@ -977,7 +977,7 @@ static int switchRequest(const char *method, const char *doc, const char *body, 
 /* the callbacks that the switch's lines name, with their arguments: s a string, i an int */
 static const char *CALL_EVENTS[][2] = {
 	{ "fireIncomingCall", "si" }, { "fireCallStatus", "si" }, { "fireCallConnected", "si" },
-	{ "fireNotifyMessage", "s" }, { "fireIMSMessageArrived", "isss" }, { "fireCallChange", "si" },
+	{ "fireIMSMessageArrived", "isss" }, { "fireCallChange", "si" },
 	{ "fireConfCall", "sss" },
 	{ "fireConfControl", "iissi" }, { "fireConfMemberStatus", "ssiss" }, { "fireConfResult", "iis" },
 	{ "fireInviteToOldConf", "s" }

@@ -196,8 +196,8 @@ final class CallSwitch {
             }
         }
         if (!changed.isEmpty()) {
-            send(number, "fireNotifyMessage", Json.write(Json.object("event", "presence", "friendsonline", changed,
-                    "uetag", String.valueOf(++presenceTag))));
+            send(number, "fireIMSMessageArrived", 0, "", store.uriOf(number), Json.write(Json.object("event",
+                    "presence", "friendsonline", changed, "uetag", String.valueOf(++presenceTag))));
         }
     }
 

@@ -285,16 +285,6 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 		broadcastCallMessage(10013, type, 0, peerURI);
 	}
 
-	/**
-	 * A notice pushed by the server (JSON with its "event": presence, ...) for the IM callback.
-	 */
-	public static void fireNotifyMessage(String jsonStr) {
-		Logger.debug(TAG, "fireNotifyMessage " + jsonStr);
-		if (messageListener != null) {
-			messageListener.onNotice(jsonStr);
-		}
-	}
-
 	/* ---------------- conferences (the engine's conference events) ---------------- */
 
 	/**
