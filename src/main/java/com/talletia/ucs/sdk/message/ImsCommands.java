@@ -320,15 +320,7 @@ public class ImsCommands {
      * 删除联系人; the answer (onDetailA) reads the peer from "dsturi".
      */
     public static void deleteFriend(String userId) {
-        try {
-            JSONObject object = new JSONObject();
-            object.put("opetype", "DelCont");
-            object.put("t", "del");
-            object.put("dsturi", userId);
-            sendCommand(userId, object);
-        } catch (JSONException e) {
-            Logger.error(TAG, e.getMessage(), e);
-        }
+        ImUiInterface.deleteOneUser(userId);
     }
 
     /**
