@@ -688,10 +688,10 @@ static void startRefresh(JNIEnv *env, const char *host, long port)
 		return;
 	}
 	pthread_mutex_lock(&g_lock);
-	if (g_callbackClass != NULL) {
-		(*env)->DeleteGlobalRef(env, g_callbackClass);
+	/* a reference once handed to the engine's threads stays valid: they may be using it now */
+	if (g_callbackClass == NULL || !(*env)->IsSameObject(env, g_callbackClass, cls)) {
+		g_callbackClass = (*env)->NewGlobalRef(env, cls);
 	}
-	g_callbackClass = (*env)->NewGlobalRef(env, cls);
 	strncpy(g_serverHost, host, sizeof(g_serverHost) - 1);
 	g_serverPort = port;
 	g_registered = 1;
@@ -718,7 +718,7 @@ static void logon(JNIEnv *env, jobject para, const char *uri, const char *passwo
 	char host[256];
 	long port;
 	serverOf(env, para, host, sizeof(host), &port);
-	static char response[16384];
+	char response[16384];
 	int reason = uri[0] ? registerAccount(uri, password, mode, host, port, response, sizeof(response)) : 2;
 	if (reason == IN_USE_ELSEWHERE) {
 		callStatic(env, "fireLoginDecision", "()V");
@@ -873,7 +873,7 @@ JNIEXPORT jboolean JNICALL Java_com_talletia_ucs_ocx_OcxNative_jni_1bIMSSendMess
 	if (content != NULL) {
 		(*env)->ReleaseStringUTFChars(env, chRecevierURI, content);
 	}
-	static char response[16384];
+	char response[16384];
 	int status = relayRequest("POST", "send", body, response, sizeof(response));
 	free(body);
 	if (status < 0) {
