@@ -22,6 +22,7 @@ import com.talletia.ucs.ui.call.ConfCallingActivity;
 import com.talletia.ucs.ui.call.ConfVideoActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
+import com.talletia.ucs.media2.SystemUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -121,6 +122,8 @@ public class ConferenceTest {
         assertTrue(host.waitFor(() -> host.top() instanceof ConfCallingActivity));
         host.top().findViewById(R.id.calling_accept_btn).performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof ConfVideoActivity));
+        // the switch has told the app that it is connected: the app keeps the conference to rejoin
+        assertTrue(host.waitFor(() -> !SystemUtil.getUserPreferences().getString("conf_video_uri", "").isEmpty()));
 
         // another client takes the account over: this one is out of the conference until it is back
         Servers.logOnElsewhere("20001");
