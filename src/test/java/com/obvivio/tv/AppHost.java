@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -189,6 +190,18 @@ public final class AppHost {
 
     public Activity top() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    /** On the login screen on top: types the account and the password, as a user does, and presses "log in". */
+    public AppHost logIn(String account, String password) {
+        EditText accountField = top().findViewById(R.id.tv_login_username);
+        accountField.requestFocus();
+        accountField.setText(account);
+        EditText passwordField = top().findViewById(R.id.tv_login_psswrod);
+        passwordField.requestFocus();
+        passwordField.setText(password);
+        top().findViewById(R.id.tv_im_login_btn).performClick();
+        return this;
     }
 
     /** The app's network: Wi-Fi connected, or none; the app hears of it as Android tells it. */

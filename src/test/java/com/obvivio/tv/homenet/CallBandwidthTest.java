@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.obvivio.stubs.HomeNetServer;
 import com.obvivio.stubs.Servers;
@@ -46,9 +45,7 @@ public class CallBandwidthTest {
         HomeNetServer.keepRouterLogin(HomeNetwork.ROUTER_BSSID, "admin", "admin");
 
         AppHost host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
         host.top().startActivity(new Intent(host.top(), DialogueActivity.class).putExtra("DialogueURI", "20002"));
         host.settle();

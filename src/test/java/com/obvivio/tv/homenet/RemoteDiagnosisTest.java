@@ -3,12 +3,10 @@ package com.obvivio.tv.homenet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
-import com.obvivio.tv.R;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
@@ -30,9 +28,7 @@ public class RemoteDiagnosisTest {
         Servers.playClient("20002", true);
         HomeNetwork.start(-50, true);
         AppHost host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
 
         assertEquals(202, Servers.sendHomeNetMessage("20002", "20001", "{\"content\":\"{\\\"type\\\":1}\"}"));

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.evletra.seeyou.HomeNetManager;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
@@ -28,21 +28,18 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** 1:1 calls with a friend whose side the stand-ins play. */
 @RunWith(AppTestRunner.class)
-public class CallTest {
+public class CallTest extends WithStandIns {
 
     private AppHost host;
 
     @Before
     public void logInWithFriend() {
-        Servers.start();
-        Servers.reset();
         Servers.createAccount("20001", "pass01");
         for (String friend : new String[] {"20002", "20003"}) {
             Servers.createAccount(friend, "pass");
@@ -52,16 +49,9 @@ public class CallTest {
         Servers.addPublisher("9001", "Shop", "00:00-24:00");
         Servers.subscribePublisher("20001", "9001");
         host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
         assertTrue(host.waitFor(() -> friendStatus("20002").equals("online")));
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     private static String friendStatus(String id) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.call.ConfCallingActivity;
@@ -24,7 +24,6 @@ import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.media2.SystemUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +33,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Conferences with friends whose side the stand-ins play. */
 @RunWith(AppTestRunner.class)
-public class ConferenceTest {
+public class ConferenceTest extends WithStandIns {
 
     private AppHost host;
 
     @Before
     public void logInWithFriends() {
-        Servers.start();
-        Servers.reset();
         Camera.CameraInfo camera = new Camera.CameraInfo();
         camera.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, camera);
@@ -52,16 +49,9 @@ public class ConferenceTest {
             Servers.playClient(friend, true);
         }
         host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
         assertTrue(host.waitFor(() -> "online".equals(status("20002")) && "online".equals(status("20003"))));
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     private static String status(String id) {
@@ -129,9 +119,7 @@ public class ConferenceTest {
         Servers.logOnElsewhere("20001");
         assertTrue(host.waitFor(() -> host.top() instanceof LoginActivity));
         Thread.sleep(3500);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
 
         // the conference asks to join again

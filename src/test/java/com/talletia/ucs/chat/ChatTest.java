@@ -25,6 +25,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.db.UcsDatabase;
@@ -46,7 +47,6 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,22 +58,15 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** The chat jobs: send and show messages from the dialogue screen opened on the home screen. */
 @RunWith(AppTestRunner.class)
-public class ChatTest {
+public class ChatTest extends WithStandIns {
 
     private AppHost host;
 
     @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
+    public void accounts() {
         Servers.createAccount("20001", "pass01");
         Servers.createAccount("20002", "pass02");
         Servers.befriend("20001", "20002");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     /** Logs in as 20001 on the login screen and opens the chat with the friend on the home screen. */
@@ -84,9 +77,7 @@ public class ChatTest {
 
     private void logIn() {
         host = new AppHost().start(LoginActivity.class, null);
-        type(R.id.tv_login_username, "20001");
-        type(R.id.tv_login_psswrod, "pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.ui.chat.PublicDialogueActivity;
 import com.talletia.ucs.ui.chat.WebViewActivity;
@@ -33,23 +33,20 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** The jobs of public accounts: their news in a chat of their own, and the message box. */
 @RunWith(AppTestRunner.class)
-public class PublicAccountTest {
+public class PublicAccountTest extends WithStandIns {
 
     private static final String PUBLISHER = "97300000000";
 
     private AppHost host;
 
     @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
+    public void accounts() {
         Servers.createAccount("20001", "pass01");
         Servers.createAccount("20002", "pass02");
         Servers.befriend("20001", "20002");
@@ -60,16 +57,9 @@ public class PublicAccountTest {
                 "http://127.0.0.1:" + Servers.accountWebPort() + "/SmartTV/download/bridge.jpg", "Editor");
     }
 
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
-
     private void logIn() {
         host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
     }
 

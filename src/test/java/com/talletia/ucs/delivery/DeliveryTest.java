@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.entity.UserInfo;
@@ -19,34 +19,24 @@ import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.pop.InviteHomeActivity;
 import com.talletia.ucs.ui.pop.InvitedAddFriendActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** What another account (played by the stand-ins) does reaches the logged-on app through the engine. */
 @RunWith(AppTestRunner.class)
-public class DeliveryTest {
+public class DeliveryTest extends WithStandIns {
 
     @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
+    public void accounts() {
         Servers.createAccount("20001", "pass01");
         Servers.createAccount("20002", "pass02");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     /** Logs 20001 in from the login screen, as a user does, until the screen shows. */
     private static AppHost logIn(Class<?> screen) {
         AppHost host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText("20001");
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> screen.isInstance(host.top())));
         return host;
     }

@@ -11,12 +11,11 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.info.ImUserInfoActivity;
 import com.talletia.ucs.ui.main.SearchAddActivity;
 import com.talletia.ucs.ui.pop.ReqAddFriendActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,18 +24,7 @@ import org.junit.runner.RunWith;
  * tile, until the answer makes the account a friend.
  */
 @RunWith(AppTestRunner.class)
-public class AddFriendTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class AddFriendTest extends WithStandIns {
 
     @Test
     public void searchedAccountWaitsForTheAnswerThenIsAFriend() {

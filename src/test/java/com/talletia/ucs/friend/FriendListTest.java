@@ -6,13 +6,12 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,18 +20,7 @@ import org.junit.runner.RunWith;
  * (other first characters under "#"), in the letter bar's order.
  */
 @RunWith(AppTestRunner.class)
-public class FriendListTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class FriendListTest extends WithStandIns {
 
     @Test
     public void friendsShowByNicknameInLetterSections() {

@@ -12,6 +12,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.ui.info.ImUserInfoActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
@@ -20,26 +21,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs "see a friend's profile" (long press on the tile), "give the friend a remark" and "delete the friend". */
 @RunWith(AppTestRunner.class)
-public class FriendProfileTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class FriendProfileTest extends WithStandIns {
 
     private static int tileOf(GridView tiles, String userId) {
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {

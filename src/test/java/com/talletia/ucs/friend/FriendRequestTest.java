@@ -9,30 +9,18 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.pop.InvitedAddFriendActivity;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** The job "answer a friend request" on the screen that the request opens; a repeated request opens no second one. */
 @RunWith(AppTestRunner.class)
-public class FriendRequestTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class FriendRequestTest extends WithStandIns {
 
     @Test
     public void requestOpensItsScreenOnceAndAcceptingMakesAFriend() {

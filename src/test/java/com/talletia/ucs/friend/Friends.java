@@ -3,7 +3,6 @@ package com.talletia.ucs.friend;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,9 +27,7 @@ final class Friends {
     /** Logs in from the login screen and waits until the home screen has loaded its friend tiles. */
     static AppHost logIn(String number) {
         AppHost host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText(number);
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText("pass");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn(number, "pass");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity
                 && ((GridView) host.top().findViewById(R.id.inspect_friends)).getAdapter().getCount() > 0));
         return host;

@@ -13,10 +13,9 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.main.AddAbstractFriendActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,18 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * again when confirmed.
  */
 @RunWith(AppTestRunner.class)
-public class InviteByPhoneTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class InviteByPhoneTest extends WithStandIns {
 
     private static void invite(Activity screen, String number) {
         ((EditText) screen.findViewById(R.id.search_text)).setText(number);

@@ -12,27 +12,15 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.main.SearchAddActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** The job "find a home by its name and ask to join it" from the add tile. */
 @RunWith(AppTestRunner.class)
-public class JoinHomeTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class JoinHomeTest extends WithStandIns {
 
     @Test
     public void foundHomeIsAskedToJoin() {

@@ -10,10 +10,9 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.chat.DialogueActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,18 +21,7 @@ import org.junit.runner.RunWith;
  * home screen are counted; reading the chat clears the count.
  */
 @RunWith(AppTestRunner.class)
-public class UnreadCountTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class UnreadCountTest extends WithStandIns {
 
     @Test
     public void waitingAndNewMessagesAreCountedUntilTheChatIsRead() {

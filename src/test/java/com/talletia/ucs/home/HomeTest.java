@@ -12,6 +12,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.entity.GroupInfo;
@@ -27,7 +28,6 @@ import com.talletia.ucs.ui.pop.ReqJoinHomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,22 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Homes: create one with friends, see its members, edit, invite, join, leave, dismiss. */
 @RunWith(AppTestRunner.class)
-public class HomeTest {
+public class HomeTest extends WithStandIns {
 
     private final AppHost host = new AppHost();
 
     @Before
     public void accounts() {
-        Servers.start();
-        Servers.reset();
         Servers.createAccount("20001", "pass01");
         Servers.createAccount("20002", "pass02");
         Servers.befriend("20001", "20002");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     private void logIn() {

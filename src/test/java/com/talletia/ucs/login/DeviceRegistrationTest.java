@@ -11,6 +11,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.ui.login.MatteAnimationActivity;
 import com.talletia.ucs.ui.login.WelcomeGuideActivity;
@@ -18,25 +19,12 @@ import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** The job "first-use device registration": from the launcher to the home screen. */
 @RunWith(AppTestRunner.class)
-public class DeviceRegistrationTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class DeviceRegistrationTest extends WithStandIns {
 
     @Test
     public void firstStartRegistersTheDeviceAndLogsInWithItsAccount() {

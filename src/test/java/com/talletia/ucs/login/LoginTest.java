@@ -14,6 +14,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.entity.AccountInfo;
 import com.talletia.ucs.ui.login.LoginActivity;
@@ -22,28 +23,15 @@ import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The job "log in with account and password" from the login screen. */
 @RunWith(AppTestRunner.class)
-public class LoginTest {
+public class LoginTest extends WithStandIns {
 
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
-
-    static void type(Activity screen, int field, String text) {
+    private static void type(Activity screen, int field, String text) {
         EditText edit = screen.findViewById(field);
         edit.requestFocus();
         edit.setText(text);
@@ -66,9 +54,7 @@ public class LoginTest {
     public void rightPasswordOpensTheHomeScreen() {
         Servers.createAccount("20001", "pass01");
         AppHost host = new AppHost().start(LoginActivity.class, null);
-        type(host.top(), R.id.tv_login_username, "20001");
-        type(host.top(), R.id.tv_login_psswrod, "pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
 
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
         assertEquals("20001", PreferenceManager.getDefaultSharedPreferences(host.top())
@@ -80,9 +66,7 @@ public class LoginTest {
         Servers.createAccount("20001", "pass01");
         Servers.bindMobile("20001", "13900000001");
         AppHost host = new AppHost().start(LoginActivity.class, null);
-        type(host.top(), R.id.tv_login_username, "13900000001");
-        type(host.top(), R.id.tv_login_psswrod, "pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("13900000001", "pass01");
 
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
     }
@@ -92,9 +76,7 @@ public class LoginTest {
         Servers.createAccount("20001", "pass01");
         AppHost host = new AppHost().start(LoginActivity.class, null);
         Activity login = host.top();
-        type(login, R.id.tv_login_username, "20001");
-        type(login, R.id.tv_login_psswrod, "pass02");
-        login.findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass02");
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_login_server_layout).getVisibility());
 
         assertTrue(host.waitFor(
@@ -108,9 +90,7 @@ public class LoginTest {
         Servers.createAccount("20001", "pass01");
         AppHost host = new AppHost().start(LoginActivity.class, null);
         Activity login = host.top();
-        type(login, R.id.tv_login_username, "20009");
-        type(login, R.id.tv_login_psswrod, "pass01");
-        login.findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20009", "pass01");
 
         assertTrue(host.waitFor(
                 () -> login.findViewById(R.id.tv_layout_login).getVisibility() == View.VISIBLE));
@@ -126,9 +106,7 @@ public class LoginTest {
         login.findViewById(R.id.tv_im_login_btn).performClick();
         assertEquals(login.getString(R.string.login_password_null), AppHost.lastToast());
 
-        type(login, R.id.tv_login_username, "");
-        type(login, R.id.tv_login_psswrod, "pass01");
-        login.findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("", "pass01");
         assertEquals(login.getString(R.string.login_account_null), AppHost.lastToast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_layout_login).getVisibility());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

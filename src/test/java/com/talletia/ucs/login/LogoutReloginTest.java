@@ -12,12 +12,12 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.main.SettingsActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
  * sides) and "relogin when the network is back".
  */
 @RunWith(AppTestRunner.class)
-public class LogoutReloginTest {
+public class LogoutReloginTest extends WithStandIns {
 
     private AppHost host;
 
     @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
+    public void accounts() {
         Servers.createAccount("20001", "pass01");
     }
 
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
-
     private void logIn() {
-        LoginTest.type(host.top(), R.id.tv_login_username, "20001");
-        LoginTest.type(host.top(), R.id.tv_login_psswrod, "pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
     }
 
@@ -108,9 +99,7 @@ public class LogoutReloginTest {
     public void noNetworkSendsNoLogin() {
         host = new AppHost().start(LoginActivity.class, null);
         AppHost.setNetwork(false);
-        LoginTest.type(host.top(), R.id.tv_login_username, "20001");
-        LoginTest.type(host.top(), R.id.tv_login_psswrod, "pass01");
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn("20001", "pass01");
 
         assertEquals(host.top().getString(R.string.network_disabled), AppHost.lastToast());
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.tv_layout_login).getVisibility());

@@ -11,11 +11,10 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.login.RegisterForgetPwdActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -24,18 +23,7 @@ import org.junit.runner.RunWith;
  * login with them that fails (here: the servers are gone) brings the login screen back with both filled in.
  */
 @RunWith(AppTestRunner.class)
-public class ForgetPasswordTest {
-
-    @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
-    }
+public class ForgetPasswordTest extends WithStandIns {
 
     @Test
     public void lostPasswordIsShownAndFilledIntoTheLoginScreen() {

@@ -15,6 +15,7 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.common.TakePictureActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.login.RegisterBindPhoneActivity;
@@ -24,7 +25,6 @@ import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,22 +34,15 @@ import org.junit.runner.RunWith;
  * mobile and gets its nickname; a mobile is bound with the code of the short message, then the picture is taken.
  */
 @RunWith(AppTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends WithStandIns {
 
     private static final String ACCOUNT = "8620001";
     private static final String PASSWORD = "a12345";
     private static final String MOBILE = "13800138000";
 
     @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
+    public void accounts() {
         Servers.createAccount(ACCOUNT, PASSWORD);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     @Test

@@ -9,12 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.Constants;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.ui.login.LoginActivity;
@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Random;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
  * update that may wait lets the login go on) finds the newer version, the download keeps its address and sizes in the app's one store (a failed try is resumed from there) and the package arrives.
  */
 @RunWith(AppTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends WithStandIns {
 
     private static final String ACCOUNT = "8620002";
     private static final String PASSWORD = "b12345";
@@ -49,18 +48,11 @@ public class UpdateTest {
     private File target;
 
     @Before
-    public void startServers() {
-        Servers.start();
-        Servers.reset();
+    public void accounts() {
         new Random(7).nextBytes(apk);
         url = "http://127.0.0.1:" + Servers.accountWebPort() + "/SmartTV/download/OCClient-9.9.9.apk";
         target = new File(SdkConfig.appFolder + "/OCClient.apk");
         target.delete();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     @Test
@@ -134,9 +126,7 @@ public class UpdateTest {
 
     private AppHost logInFromTheLoginScreen() {
         AppHost host = new AppHost().start(LoginActivity.class, null);
-        ((EditText) host.top().findViewById(R.id.tv_login_username)).setText(ACCOUNT);
-        ((EditText) host.top().findViewById(R.id.tv_login_psswrod)).setText(PASSWORD);
-        host.top().findViewById(R.id.tv_im_login_btn).performClick();
+        host.logIn(ACCOUNT, PASSWORD);
         assertTrue(Flows.waitFor(host, () -> host.top() instanceof UpdateActivity));
         assertTrue(host.visibleTexts().contains("版本 9.9.9"));
         return host;

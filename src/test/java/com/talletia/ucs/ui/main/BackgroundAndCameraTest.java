@@ -12,11 +12,11 @@ import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.service.LoginService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Settings: a background picked from the grid is kept; the home screen follows the USB camera in and out. */
 @RunWith(AppTestRunner.class)
-public class BackgroundAndCameraTest {
+public class BackgroundAndCameraTest extends WithStandIns {
 
     private final AppHost host = new AppHost();
 
     @Before
     public void logIn() {
-        Servers.start();
-        Servers.reset();
         Servers.createAccount("20001", "pass01");
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(),
                 LoginService.class).putExtra("account", "20001").putExtra("pwd", "pass01"));
         assertTrue(host.waitFor(() -> SdkConfig.loginState == 1));
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        Servers.stop();
     }
 
     @Test
