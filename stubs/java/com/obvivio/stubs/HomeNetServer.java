@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -136,10 +135,11 @@ public final class HomeNetServer {
             send(exchange, 503, new byte[0]);
             return;
         }
-        Map<String, String> form = parseForm(new String(request, StandardCharsets.UTF_8));
+        Map<String, String> form = new LinkedHashMap<>();
+        HttpSupport.parseForm(new String(request, StandardCharsets.UTF_8), form);
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
-            form.putAll(parseForm(query));
+            HttpSupport.parseForm(query, form);
         }
         String host = exchange.getRequestHeaders().getFirst("Host");
         synchronized (HomeNetServer.class) {
@@ -290,23 +290,7 @@ public final class HomeNetServer {
         }
     }
 
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        HttpSupport.send(exchange, status, "text/html; charset=utf-8", body);
     }
 }
