@@ -267,8 +267,7 @@ public class StepFourRouterTestFragment extends Fragment {
 		if (!AppContext.getInstance().isDebug()) {
 			System.out.println("---dbg---路由器厂商" + RouterManager.getManufacturer());
 			if (RouterManager.getManufacturer().equals("TPLINK")) {
-				if (!TextUtils.isEmpty(RouterManager.getNerVersion())
-						&& RouterManager.getNerVersion().matches("[0-9]\\.[0-9]\\.[0-9][0-9]\\.[0-9]+v[0-9]+.+")) {
+				if (RouterManager.isZeroPointVersion()) {
 					System.out.println("---dbg---开始加载软件版本号为零点几的内置模版");
 					TemplateLoader.init();
 					fragment.templateLoaded = TemplateLoader.loadTemplate("TP3-v1.jar");

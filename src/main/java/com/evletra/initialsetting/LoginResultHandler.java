@@ -225,8 +225,7 @@ final class LoginResultHandler implements ResultCallback
           else if (RouterManager.queryRouterInfo() != null && "TPLINK".equals(RouterManager.getManufacturer())) {
             // As the router test does: firmware 0.x takes the built-in TP3 template, any other
             // is matched (2007, answered as 1136) before the settings screen opens.
-            if (!TextUtils.isEmpty(RouterManager.getNerVersion())
-                && RouterManager.getNerVersion().matches("[0-9]\\.[0-9]\\.[0-9][0-9]\\.[0-9]+v[0-9]+.+")) {
+            if (RouterManager.isZeroPointVersion()) {
               TemplateLoader.init();
               if (TemplateLoader.loadTemplate("TP3-v1.jar")) {
                 TemplateMatchState.getInstance().matchedTemplate = "TP3-v1.jar";

@@ -520,6 +520,14 @@ public final class RouterManager {
     }
 
     /**
+     * 软件版本号为零点几: the TP-Link firmware that the built-in TP3 template serves
+     */
+    public static boolean isZeroPointVersion() {
+        String version = getNerVersion();
+        return version != null && version.matches("[0-9]\\.[0-9]\\.[0-9][0-9]\\.[0-9]+v[0-9]+.+");
+    }
+
+    /**
      * 设置DLink路由器cookie的key
      *
      * @param dlinkCookie cookie的key
