@@ -88,7 +88,12 @@ public class UpdateTest extends WithStandIns {
         assertTrue(host.visibleTexts().contains("Faster calls"));
 
         UpdateActivity screen = (UpdateActivity) host.top();
+        // the buttons first, the progress (which offers to stop) only once the download runs
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.panel_update_btn).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.panel_progress).getVisibility());
         screen.findViewById(R.id.btn_ok).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.panel_update_btn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.panel_progress).getVisibility());
         assertTrue(Flows.waitFor(null, screen::isFinishing));
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
         Intent install = shadowOf(screen).getNextStartedActivity();
