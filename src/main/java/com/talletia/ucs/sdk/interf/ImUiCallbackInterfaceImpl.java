@@ -2204,7 +2204,7 @@ public class ImUiCallbackInterfaceImpl implements ImUiCallbackInterface
                     msgRecord.setSendType(0);
                     msgRecord.setMsgId(Utils.getPrimaryKey());
                     msgRecord.setSendTime(Utils.getCurServerTime());
-                    msgRecord.setContent(pMemberDisplay + context.getString(R.string.join_home));
+                    msgRecord.setContent(pMemberDisplay + context.getString(R.string.home_member_joined));
 
                     Bundle bundle = new Bundle();
                     bundle.putString("msgId", msgRecord.getMsgId());
@@ -2231,7 +2231,7 @@ public class ImUiCallbackInterfaceImpl implements ImUiCallbackInterface
                     msgRecord.setSendType(0);
                     msgRecord.setMsgId(Utils.getPrimaryKey());
                     msgRecord.setSendTime(Utils.getCurServerTime());
-                    msgRecord.setContent(en.getUserCard() + context.getString(R.string.home_leave_btn));
+                    msgRecord.setContent(en.getUserCard() + context.getString(R.string.home_member_left));
 
                     Bundle bundle = new Bundle();
                     bundle.putString("msgId", msgRecord.getMsgId());

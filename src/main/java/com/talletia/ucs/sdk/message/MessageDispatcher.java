@@ -3934,7 +3934,7 @@ public class MessageDispatcher implements MessageListener {
                         msgObj.setSendType(0);
                         msgObj.setMsgId(SystemUtil.generateUuid());
                         msgObj.setSendTime(SystemUtil.getServerTime());
-                        msgObj.setContent(memberObj.getUserCard() + context.getString(R.string.join_home));
+                        msgObj.setContent(memberObj.getUserCard() + context.getString(R.string.home_member_joined));
 
                         Bundle data = new Bundle();
                         data.putString("msgId", msgObj.getMsgId());
@@ -3995,7 +3995,7 @@ public class MessageDispatcher implements MessageListener {
                     msgObj.setMsgId(SystemUtil.generateUuid());
                     msgObj.setSendTime(SystemUtil.getServerTime());
                     msgObj.setContent(user.getUserCard()
-                            + context.getString(R.string.home_leave_btn));
+                            + context.getString(R.string.home_member_left));
 
                     Bundle data = new Bundle();
                     data.putString("msgId", msgObj.getMsgId());
