@@ -851,8 +851,9 @@ final class XcapServer implements HttpHandler {
     private static final Pattern MSG_ID = Pattern.compile("\"Msg-ID\":(\\d+)");
 
     /**
-     * The messages given to a home, the newest 20 before the one that the selector names
-     * (item[@localMsgID="id"], 0 or none: the newest), each as an item with its message JSON.
+     * The messages given to a home, the newest 20 up to the one that the selector names
+     * (item[@localMsgID="id"], 0 or none: the newest), that one included, each as an item with its
+     * message JSON.
      */
     private Answer groupHistory(Call call) {
         Matcher before = LOCAL_MSG_ID.matcher(call.selector == null ? "" : call.selector);
@@ -861,7 +862,7 @@ final class XcapServer implements HttpHandler {
         for (String message : store.relay.history(call.doc)) {
             Matcher id = MSG_ID.matcher(message);
             Map<String, String> fields = Json.readFlat(message);
-            if (id.find() && (last <= 0 || Integer.parseInt(id.group(1)) < last)) {
+            if (id.find() && (last <= 0 || Integer.parseInt(id.group(1)) <= last)) {
                 items.add("<item localMsgID=\"" + id.group(1) + "\"><sender>"
                         + HttpSupport.xml(store.uriOf(fields.get("senduri"))) + "</sender><time>"
                         + HttpSupport.xml(fields.get("sendtime")) + "</time><msg>" + HttpSupport.xml(message)
