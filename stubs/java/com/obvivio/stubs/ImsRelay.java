@@ -234,6 +234,15 @@ final class ImsRelay {
         deliver(to, new Event(0, fromUri, store.uriOf(to.number), body), "ins");
     }
 
+    /** A notice about a home: its uri, name and etag, and these fields. */
+    private static String homeNotice(Element list, String name, Object... fields) {
+        Map<String, Object> json = Json.object("group-uri", AccountStore.stripUri(list.getAttribute("uri")),
+                "group-name", list.getAttribute("name"), "new-etag",
+                list.getOwnerDocument().getDocumentElement().getAttribute("etag"));
+        json.putAll(Json.object(fields));
+        return notice(name, json);
+    }
+
     /**
      * A member's entry became active (an invitation accepted, a join request agreed): a
      * group-join-notify for the home's active members, the new member only when another let it in.
@@ -242,10 +251,8 @@ final class ImsRelay {
         Element list = (Element) entry.getParentNode();
         String memberUri = entry.getAttribute("uri");
         NodeList names = entry.getElementsByTagName("display-name");
-        String body = notice("group-join-notify", Json.object("group-uri", AccountStore.stripUri(list.getAttribute("uri")),
-                "group-name", list.getAttribute("name"), "member-uri", AccountStore.stripUri(memberUri), "display-name",
-                names.getLength() > 0 ? names.item(0).getTextContent() : "", "new-etag",
-                list.getOwnerDocument().getDocumentElement().getAttribute("etag")));
+        String body = homeNotice(list, "group-join-notify", "member-uri", AccountStore.stripUri(memberUri),
+                "display-name", names.getLength() > 0 ? names.item(0).getTextContent() : "");
         NodeList entries = list.getElementsByTagName("entry");
         for (int i = 0; i < entries.getLength(); i++) {
             Element other = (Element) entries.item(i);
@@ -254,6 +261,40 @@ final class ImsRelay {
             if (member != null && (status.isEmpty() || "active".equals(status)) && (other != entry || member != by)) {
                 deliver(member, new Event(0, memberUri, store.uriOf(member.number), body), "ins");
             }
+        }
+    }
+
+    /**
+     * One account changed a home (group-change-notify: its name or notice edited; group-quit-notify:
+     * a member left or was put out; group-delete-notify: the home dismissed): the notice for the
+     * home's other active members, and for the member whom another put out (out, or null).
+     */
+    void homeChanged(AccountStore.Account by, Element list, String name, AccountStore.Account out, Object... fields) {
+        String body = homeNotice(list, name, fields);
+        NodeList entries = list.getElementsByTagName("entry");
+        for (int i = 0; i < entries.getLength(); i++) {
+            Element entry = (Element) entries.item(i);
+            String status = entry.getAttribute("status");
+            AccountStore.Account member = store.find(entry.getAttribute("uri"));
+            if (member != null && member != by && (status.isEmpty() || "active".equals(status))) {
+                deliver(member, new Event(0, store.uriOf(by.number), store.uriOf(member.number), body), "ins");
+            }
+        }
+        if (out != null && out != by) {
+            deliver(out, new Event(0, store.uriOf(by.number), store.uriOf(out.number), body), "ins");
+        }
+    }
+
+    /**
+     * A refusal for the account that asked: the creator refused a join request (group-apply-reject
+     * for the proposer) or the invited account refused the invitation (group-invite-reject for the
+     * creator, who invited it).
+     */
+    void homeRefused(AccountStore.Account by, AccountStore.Account to, Element list, boolean invitation) {
+        if (to != null) {
+            deliver(to, new Event(0, store.uriOf(by.number), store.uriOf(to.number), invitation
+                    ? homeNotice(list, "group-invite-reject", "reject-nickname", by.nickname)
+                    : homeNotice(list, "group-apply-reject")), "ins");
         }
     }
 
@@ -277,7 +318,8 @@ final class ImsRelay {
             case "createHome":
                 return createHome(account, (String) args[2], (String[]) args[3]);
             case "home":
-                home(account, (String) args[2], store.find((String) args[3]), (String) args[4]);
+                home(account, (String) args[2], store.find((String) args[3]), (String) args[4],
+                        args.length > 5 ? (String) args[5] : null);
                 return null;
             case "isHomeMember":
                 Element entry = entry(list((String) args[2]), account);
@@ -356,12 +398,16 @@ final class ImsRelay {
 
     /**
      * The owner invites an account ("invite"), an account asks to join ("apply"), the invited
-     * account accepts ("active") or refuses ("reject"), as the XCAP edits of the clients do.
+     * account accepts ("active") or refuses ("reject"), the owner refuses a join request ("reject"),
+     * a member leaves or the owner puts it out ("remove"), the owner renames ("name") or dismisses
+     * ("dismiss") the home, as the XCAP edits of the clients do.
      */
-    private void home(AccountStore.Account account, String homeId, AccountStore.Account member, String what) {
+    private void home(AccountStore.Account account, String homeId, AccountStore.Account member, String what,
+            String value) {
         Element list = list(homeId);
         Element entry = entry(list, member);
         Document doc = list.getOwnerDocument();
+        AccountStore.Account creator = store.find(doc.getElementsByTagName("creator").item(0).getTextContent());
         if ("invite".equals(what) || "apply".equals(what)) {
             if (entry == null) {
                 entry = doc.createElement("entry");
@@ -372,10 +418,13 @@ final class ImsRelay {
                 list.appendChild(entry);
             }
             entry.setAttribute("status", "pending");
-            AccountStore.Account creator = store.find(doc.getElementsByTagName("creator").item(0).getTextContent());
             homeRequest(account, "invite".equals(what) ? member : creator, list, "invite".equals(what));
         } else if ("active".equals(what)) {
             entry.setAttribute("status", "active");
+        } else if ("name".equals(what)) {
+            list.setAttribute("name", value);
+        } else if ("dismiss".equals(what)) {
+            store.groups.remove(AccountStore.stripUri(homeId));
         } else {
             list.removeChild(entry);
         }
@@ -383,6 +432,14 @@ final class ImsRelay {
         root.setAttribute("etag", String.valueOf(Integer.parseInt(root.getAttribute("etag")) + 1));
         if ("active".equals(what)) {
             memberJoined(account, entry);
+        } else if ("reject".equals(what)) {
+            homeRefused(account, account == member ? creator : member, list, account == member);
+        } else if ("remove".equals(what)) {
+            homeChanged(account, list, "group-quit-notify", member, "member-uri", member.number);
+        } else if ("name".equals(what)) {
+            homeChanged(account, list, "group-change-notify", null, "changed", Json.object("gname", value));
+        } else if ("dismiss".equals(what)) {
+            homeChanged(account, list, "group-delete-notify", null);
         }
     }
 

@@ -270,6 +270,26 @@ public final class Servers {
         call("home", from, homeId, from, accept ? "active" : "reject");
     }
 
+    /** The creator of a home agrees to (or refuses) an account's request to join it. */
+    public static void answerJoinRequest(String owner, String from, String homeId, boolean agree) {
+        call("home", owner, homeId, from, agree ? "active" : "reject");
+    }
+
+    /** A member leaves a home (by is the member) or the creator puts it out. */
+    public static void removeFromHome(String by, String homeId, String member) {
+        call("home", by, homeId, member, "remove");
+    }
+
+    /** The creator of a home gives it another name. */
+    public static void renameHome(String owner, String homeId, String name) {
+        call("home", owner, homeId, owner, "name", name);
+    }
+
+    /** The creator of a home dismisses it. */
+    public static void dismissHome(String owner, String homeId) {
+        call("home", owner, homeId, owner, "dismiss");
+    }
+
     /** Whether an account is an active member of a home. */
     public static boolean isHomeMember(String login, String homeId) {
         return (Boolean) call("isHomeMember", login, homeId);

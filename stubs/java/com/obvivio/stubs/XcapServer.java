@@ -936,6 +936,7 @@ final class XcapServer implements HttpHandler {
                     return status(403);
                 }
                 store.groups.remove(gid);
+                store.relay.homeChanged(call.user, groupList(doc), "group-delete-notify", null);
                 return status(200);
             }
             return doc == null ? status(404) : xmlAnswer(serialize(doc));
@@ -1108,6 +1109,8 @@ final class XcapServer implements HttpHandler {
                 }
                 node.getParentNode().removeChild(node);
                 touch(doc);
+                store.relay.homeChanged(call.user, list, "group-quit-notify", store.find(uri), "member-uri",
+                        AccountStore.stripUri(uri));
                 return status(200);
             }
             return status(405);
@@ -1210,6 +1213,10 @@ final class XcapServer implements HttpHandler {
             if ("reject".equals(value) || "ignore".equals(value)) {
                 node.getParentNode().removeChild(node);
                 touch(doc);
+                if ("reject".equals(value)) {
+                    store.relay.homeRefused(call.user, store.find(me.equals(uri) ? creator : uri), groupList(doc),
+                            me.equals(uri));
+                }
                 return status(200);
             }
         } else if (!me.equals(creator)) {
@@ -1223,6 +1230,9 @@ final class XcapServer implements HttpHandler {
         touch(doc);
         if (joined && "entry".equals(localName(node))) {
             store.relay.memberJoined(call.user, node);
+        } else if ("list".equals(localName(node)) && ("name".equals(name) || "subject".equals(name))) {
+            store.relay.homeChanged(call.user, node, "group-change-notify", null, "changed",
+                    Json.object("name".equals(name) ? "gname" : "subject", value));
         }
         return status(200);
     }
