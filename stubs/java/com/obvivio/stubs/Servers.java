@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
@@ -333,6 +334,11 @@ public final class Servers {
         return (String) call("nickname", login);
     }
 
+    /** Gives the account this picture as its portrait, kept as an upload of it is kept. */
+    public static void setPhoto(String login, byte[] picture) {
+        call("photo", login, picture);
+    }
+
     /** The picture name (headpic) of the account that the login names, or null. */
     public static String headpic(String login) {
         return (String) call("headpic", login);
@@ -443,6 +449,10 @@ public final class Servers {
             case "headpic":
                 account = data.find((String) args[1]);
                 return account == null ? null : account.headpic;
+            case "photo":
+                account = data.find((String) args[1]);
+                account.headpic = data.putImage(account.number, Base64.getEncoder().encodeToString((byte[]) args[2]));
+                return null;
             case "publishFile":
                 data.publishFile((String) args[1], (byte[]) args[2]);
                 return null;

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.talletia.ucs.log.Logger;
 import com.talletia.ucs.media2.SystemUtil;
+import com.talletia.ucs.sdk.action.PhotoCallback;
 import com.talletia.ucs.sdk.interf.ImUiCallbackInterface;
 import com.talletia.ucs.sdk.interf.UcsLoginCallbackInterface;
 import com.talletia.ucs.sdk.message.ImsStateListener;
@@ -17,6 +18,7 @@ import com.talletia.xcap.sdk.callback.IXcapCallback;
 import com.talletia.xcap.sdk.request.IXcap;
 import com.talletia.xcap.sdk.request.impl.XcapImpl;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -494,8 +496,9 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 
 	@Override
 	public void onGetUserPhotoAck(int iReturnCode, FireIMSGotUserInfoPara photo) {
-		if (imUiCallback != null && photo != null) {
-			imUiCallback.dealUserPhoto(photo);
+		if (photo != null) {
+			new PhotoCallback(SystemUtil.stripSipAddress(photo.cURI), photo.cPhotoIndex).onResponse(
+					new ByteArrayInputStream(String.valueOf(photo.cPhotoFile).getBytes()), 0);
 		}
 	}
 

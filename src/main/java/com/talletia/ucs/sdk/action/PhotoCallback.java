@@ -21,11 +21,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
-final class PhotoCallback implements ResponseListener {
+public final class PhotoCallback implements ResponseListener {
     private final String userId;
     private final String photoName;
 
-    PhotoCallback(String userId, String photoName) {
+    public PhotoCallback(String userId, String photoName) {
         this.userId = userId;
         this.photoName = photoName;
     }
