@@ -150,13 +150,23 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 	 * lSrvMsgID the server's id, lSendTime the server's time in seconds. For the type-39 control
 	 * messages pLocalMsgID holds the peer's id and pSendMsg the JSON sent, whose "opetype" names
 	 * the handler: a friend request (AddCont), its answer (agree, reject), a delete (DelCont); the
-	 * others (remote camera, add reply) go to onSendMessageFailed.
+	 * others (remote camera, add reply) go to onSendMessageFailed. Called by the engine on a thread
+	 * of its own; it is handled on the app's main thread.
 	 * 
 	 * @param pReceiverInfo what the receiver gives back: for a friendship made at once its profile
 	 *            {"pim1", "etag"}, for a delete {"uri", "etag"}; else empty
 	 */
-	public static void fireSendMessageResult(FireSendMessageResultPara para, String pReceiverInfo) {
+	public static void fireSendMessageResult(final FireSendMessageResultPara para, final String pReceiverInfo) {
 		Logger.debug(TAG, "fireSendMessageResult " + para.nType + ", " + para.iResult);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				dealSendResult(para, pReceiverInfo);
+			}
+		});
+	}
+
+	private static void dealSendResult(FireSendMessageResultPara para, String pReceiverInfo) {
 		if (messageListener == null) {
 			unhandled("fireSendMessageResult", (int) para.iResult);
 		} else if (para.nType == 39) {

@@ -1,0 +1,96 @@
+package com.talletia.ucs.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.R;
+import com.obvivio.tv.WithStandIns;
+import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.sdk.entity.GroupSummary;
+import com.talletia.ucs.ui.chat.DialogueActivity;
+import com.talletia.ucs.ui.login.LoginActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** A text that could not be sent: the app tells so. */
+@RunWith(AppTestRunner.class)
+public class FailedMessageTest extends WithStandIns {
+
+    private AppHost host;
+
+    @Before
+    public void accounts() {
+        Servers.createAccount("20001", "pass01");
+        Servers.createAccount("20002", "pass02");
+        Servers.befriend("20001", "20002");
+    }
+
+    private void logIn() {
+        host = new AppHost().start(LoginActivity.class, null);
+        host.logIn("20001", "pass01");
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+    }
+
+    /** Taps the friend's tile on the home screen. */
+    private Activity openChat() {
+        GridView grid = host.top().findViewById(R.id.inspect_friends);
+        assertTrue(host.waitFor(() -> position(grid) >= 0));
+        int position = position(grid);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        host.settle();
+        assertEquals(DialogueActivity.class, host.top().getClass());
+        return host.top();
+    }
+
+    private static int position(GridView grid) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if ("20002".equals(((GroupSummary) grid.getAdapter().getView(i, null, grid).getTag()).getGroupId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void send(Activity chat, String text) {
+        EditText edit = chat.findViewById(R.id.chat_editText);
+        edit.requestFocus();
+        edit.setText(text);
+        chat.findViewById(R.id.send_textView).performClick();
+    }
+
+    /** The messages that the chat's list shows. */
+    private static List<ChatMessage> shown(Activity chat) {
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        List<ChatMessage> messages = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ChatMessage) {
+                messages.add((ChatMessage) list.getAdapter().getItem(i));
+            }
+        }
+        return messages;
+    }
+
+    @Test
+    public void textSentWhileTheServerIsAwayIsToldToHaveFailed() {
+        logIn();
+        Activity chat = openChat();
+        Servers.stop();
+        send(chat, "anybody there?");
+        assertTrue(host.waitFor(() -> shown(chat).size() == 1 && shown(chat).get(0).getReadStatus() == -1));
+        assertEquals(chat.getString(R.string.msg_send_error) + "\"anybody there?\"", AppHost.lastToast());
+    }
+}
