@@ -2,6 +2,7 @@ package com.talletia.ucs.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -19,14 +20,17 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A text that could not be sent: the app tells so. */
+/** A text that could not be sent: the app tells so, and once deleted the text stays away. */
 @RunWith(AppTestRunner.class)
 public class FailedMessageTest extends WithStandIns {
 
@@ -92,5 +96,37 @@ public class FailedMessageTest extends WithStandIns {
         send(chat, "anybody there?");
         assertTrue(host.waitFor(() -> shown(chat).size() == 1 && shown(chat).get(0).getReadStatus() == -1));
         assertEquals(chat.getString(R.string.msg_send_error) + "\"anybody there?\"", AppHost.lastToast());
+    }
+
+    /** The texts of the messages that the chat shows once it has loaded the friend's message. */
+    private List<String> reopened(Activity chat) {
+        chat.finish();
+        host.settle();
+        Activity again = openChat();
+        assertTrue(host.waitFor(() -> !shown(again).isEmpty()));
+        host.run(Duration.ofSeconds(1));
+        List<String> texts = new ArrayList<>();
+        for (ChatMessage message : shown(again)) {
+            texts.add(message.getContent());
+        }
+        return texts;
+    }
+
+    @Test
+    public void failedTextDeletedStaysAwayWhenTheChatOpensAgain() {
+        Servers.sendMessage("20002", "20001", "are you there?");
+        logIn();
+        Activity chat = openChat();
+        Servers.stop();
+        send(chat, "see you");
+        assertTrue(host.waitFor(() -> shown(chat).size() == 2 && shown(chat).get(1).getReadStatus() == -1));
+        ListView list = chat.findViewById(R.id.chat_message_listView);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.dialogueSendMessageRelativeLayout).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, shown(chat).size());
+
+        assertEquals(Arrays.asList("are you there?"), reopened(chat));
+        AppHost.setNetwork(false);
+        assertEquals(Arrays.asList("are you there?"), reopened(host.top()));
     }
 }

@@ -139,8 +139,9 @@ final class MessageLoadTask extends AsyncTask
         //将新加入的消息进行排序
         Collections.sort(this.activity.pendingMessages, this.activity.messageComparator);
         
-        // Offline, the newest 10 pending messages are shown: with 25 pending, indices 15 to 24.
-        // totalCount is lowered to the smallest nonzero server id among them.
+        // Offline, the newest 10 pending messages are taken: with 25 pending, indices 15 to 24;
+        // those not deleted are shown. totalCount is lowered to the smallest nonzero server id
+        // among them.
         if(!SystemUtil.checkNetwork(false))
         {
             displayMessages.addAll(this.activity.pendingMessages.subList(this.activity.pendingMessages.size() > 10 ? this.activity.pendingMessages.size() - 10 : 0, this.activity.pendingMessages.size()));
@@ -154,13 +155,17 @@ final class MessageLoadTask extends AsyncTask
                 {
                     this.activity.totalCount = message.getMsgServerId();
                 }
+                if(message.getDeleteFlag() != 0)
+                {
+                    iterator.remove();
+                }
             }
             
             return displayMessages;
         }
         
         // Online, the loop walks from newest to oldest. Server id 0 is a local-only message and is
-        // shown while totalCount is above 1. A gap of more than 1 from totalCount asks the server
+        // shown, unless deleted, while totalCount is above 1. A gap of more than 1 from totalCount asks the server
         // for the missing range.
         int i = this.activity.pendingMessages.size()-1;
         for (; i >= 0; i--)
@@ -168,7 +173,10 @@ final class MessageLoadTask extends AsyncTask
             ChatMessage msg = (ChatMessage) this.activity.pendingMessages.get(i);
             if(msg.getMsgServerId() == 0 && this.activity.totalCount > 1)
             {
-                displayMessages.add(msg);
+                if(msg.getDeleteFlag() == 0)
+                {
+                    displayMessages.add(msg);
+                }
             }
             else if(!this.activity.historyEnded && this.activity.totalCount - msg.getMsgServerId() > 1)
             {
