@@ -166,7 +166,7 @@ public class LoginManager {
         if (TextUtils.isEmpty(SdkConfig.tempAccount)) {
             // 保存用户
             user.setUserId(SdkConfig.currentUser.getUserId());
-            user.setUserName(SdkConfig.currentUser.getUserName());
+            user.setUserName(SdkConfig.currentUser.getNickname());
             user.setPhotoIndex(SdkConfig.currentUser.getPhotoIndex());
 
             // A known account is updated and a new one inserted; the session helper receives the

@@ -51,7 +51,7 @@ final class PublisherSubscribeCallback implements ResponseListener {
             UserInfo info = new UserInfo();
             info.setUserId(publisherId);
             info.setOwnerId(SdkConfig.currentUser.getUserId());
-            info.setUserName(publisherId);
+            info.setNickname(publisherId);
             info.setUserType(1);
             info.setIsMsgNotify(0);
             info.setOnlineStatus("Online");

@@ -53,7 +53,7 @@ final class SubscribedPublisherCallback implements ResponseListener {
                 }
                 info.setOwnerId(SdkConfig.currentUser.getUserId());
                 info.setUserId(userId);
-                info.setUserName(item.getString("name"));
+                info.setNickname(item.getString("name"));
                 info.setUserType(1);
                 info.setIsMsgNotify(0);
                 info.setOnlineStatus("Online");

@@ -48,7 +48,7 @@ public final class UserInfoDao extends BaseDao
                 userInfo.setOwnerId(index == -1 ? userInfo.getOwnerId() : cursor.getString(index));
                 
                 index = cursor.getColumnIndex("userName");
-                userInfo.setUserName(index == -1 ? userInfo.getUserName() : cursor.getString(index));
+                userInfo.setNickname(index == -1 ? userInfo.getNickname() : cursor.getString(index));
                 
                 index = cursor.getColumnIndex("realName");
                 userInfo.setRealName(index == -1 ? userInfo.getRealName() : cursor.getString(index));

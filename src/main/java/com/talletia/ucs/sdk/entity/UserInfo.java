@@ -143,12 +143,15 @@ public class UserInfo implements Parcelable, GroupSummary, Cloneable {
         return ownerId;
     }
     
+    /**
+     * The account's user name, the server's "username", kept as the real name; the nickname is apart.
+     */
     public String getUserName() {
-        return userName;
+        return realName;
     }
     
     public void setUserName(String userName) {
-        this.userName = userName;
+        this.realName = userName;
     }
     
     public String getNickname() {

@@ -12,7 +12,7 @@ final class UserInfoCreator implements Parcelable.Creator
 
         user.setUserId(source.readString());
         user.setOwnerId(source.readString());
-        user.setUserName(source.readString());
+        user.setNickname(source.readString());
         user.setRealName(source.readString());
         user.setNoteName(source.readString());
         user.setSignature(source.readString());

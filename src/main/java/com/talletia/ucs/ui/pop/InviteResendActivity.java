@@ -111,7 +111,7 @@ public class InviteResendActivity extends UcsActivity implements InviteResendScr
         SystemUtil.saveMessage("SCADD");
         
         String message = this.getString(R.string.auth_msg,
-                SdkConfig.currentUser.getUserName());
+                SdkConfig.currentUser.getNickname());
         // Friend requests from this screen always use type 0.
         int type = 0;
         ImsCommands.applyFriend(friendId, message, type);

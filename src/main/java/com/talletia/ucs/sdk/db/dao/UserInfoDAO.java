@@ -181,7 +181,7 @@ public class UserInfoDAO extends BaseDAO
             userEntity.setOwnerId(columnIndex == -1 ? userEntity.getOwnerId() : cursor.getString(columnIndex));
 
             columnIndex = cursor.getColumnIndex("userName");
-            userEntity.setUserName(columnIndex == -1 ? userEntity.getUserName() : cursor.getString(columnIndex));
+            userEntity.setNickname(columnIndex == -1 ? userEntity.getNickname() : cursor.getString(columnIndex));
 
             columnIndex = cursor.getColumnIndex("realName");
             userEntity.setRealName(columnIndex == -1 ? userEntity.getRealName() : cursor.getString(columnIndex));

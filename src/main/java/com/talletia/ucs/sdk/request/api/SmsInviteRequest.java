@@ -46,7 +46,7 @@ public final class SmsInviteRequest extends ApiRequest {
         // The invite text is built each time the parameters are requested. The second format
         // argument is the nickname phrase, or "" when the real name is empty.
         Context context = UCSApplication.getInstance();
-        String nickName = SdkConfig.currentUser.getUserName();
+        String nickName = SdkConfig.currentUser.getNickname();
         String content = String.format(context.getString(R.string.invite_friend_tips), nickName,
                 TextUtils.isEmpty(SdkConfig.currentUser.getRealName()) ? "" : context.getString(
                         R.string.invite_friend_nickname, SdkConfig.currentUser.getRealName()));
