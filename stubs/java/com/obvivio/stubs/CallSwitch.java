@@ -259,6 +259,8 @@ final class CallSwitch {
         String other = call.other(number);
         playedState.put(other, "ended");
         send(other, "fireCallStatus", store.uriOf(number), 5);
+        // the engine reports the end to its own side as well
+        send(number, "fireCallStatus", store.uriOf(other), 5);
     }
 
     private void end(Call call) {

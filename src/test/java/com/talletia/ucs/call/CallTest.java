@@ -101,11 +101,12 @@ public class CallTest extends WithStandIns {
         Servers.playedAnswer("20002", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
         assertTrue(SdkConfig.callStarted);
-        otherSideHangsUp("20002");
+        host.top().findViewById(R.id.video_display_btn_hangup).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
     }
 
     @Test
-    public void incomingCallIsAnsweredAndHungUp() {
+    public void incomingCallIsAnsweredAndHangingUpClosesTheCallScreen() {
         Servers.playedCall("20002", "20001", 0);
         assertTrue(host.waitFor(() -> host.top() instanceof IncomingCallActivity));
         host.top().findViewById(R.id.incommingcall_fg_accept_layout).performClick();
@@ -114,6 +115,7 @@ public class CallTest extends WithStandIns {
 
         host.top().findViewById(R.id.audio_display_hangup_btn).performClick();
         assertTrue(host.waitFor(() -> "ended".equals(Servers.playedState("20002"))));
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
     }
 
     @Test
