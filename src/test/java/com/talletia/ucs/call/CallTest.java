@@ -80,7 +80,10 @@ public class CallTest extends WithStandIns {
 
         Servers.playedAnswer("20002", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof AudioDisplayActivity));
+        // the closed waiting screen's connect turns (the third after about 11 s) leave the call standing
+        host.run(java.time.Duration.ofSeconds(15));
         assertTrue(SdkConfig.callStarted);
+        assertEquals("talking", Servers.playedState("20002"));
         // the engine reports the call's quality to the home network
         assertTrue(host.waitFor(() -> HomeNetManager.getInstance().receiveQosInfo));
         // the audio screen answers the friend's wish to open the video with its refusal

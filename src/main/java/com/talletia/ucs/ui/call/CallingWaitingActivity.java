@@ -265,6 +265,11 @@ public class CallingWaitingActivity extends UcsActivity implements View.OnClickL
     @Override
     public void onAnimationEnd(Animation animation)
     {
+        // A closed screen's animation ends no call.
+        if (isFinishing())
+        {
+            return;
+        }
         switch (connectAttempts)
         {
         case 1:
