@@ -3,7 +3,9 @@
  * AgentController and AudioMsg load: rcscontroller, sip, msrp, MediaModule, CameraControl, ...).
  * The real engine cannot be had; this plain C library is built by gcc during the Maven build
  * (pom.xml, antrun execution "native-engine") and copied under every library name the code loads,
- * so that System.loadLibrary succeeds and the JNI methods below are bound.
+ * so that System.loadLibrary succeeds and the JNI methods below are bound. As on Android, a copy once
+ * loaded stays loaded (linked with -z nodelete: a class loader that goes away does not unload it), so
+ * the engine's threads (registration refresh, event reading) never outlive their library.
  *
  * It binds only the native methods that the jobs call. Each call is accepted and, where the real
  * engine answers, the answer goes back through the static callbacks of
