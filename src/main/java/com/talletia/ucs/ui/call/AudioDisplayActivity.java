@@ -165,8 +165,8 @@ public class AudioDisplayActivity extends UcsActivity implements View.OnClickLis
             break;
         case R.id.audio_display_hangup_btn:
             Logger.info(TAG, "---->hangup button clicked!");
-            // Unlike hangupAndFinish, this branch does not finish the view. Here the status is
-            // restored before the engine hangs up.
+            // Unlike hangupAndFinish, this branch does not finish the view: the engine's call-ended
+            // status (5) does. Here the status is restored before the engine hangs up.
             if (SdkConfig.callStarted)
             {
                 ConfManager.addConfMessage(callerId, callType == 1 ? 2 : 1, 1, 2,

@@ -445,7 +445,7 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
                     timer.schedule(finishTask, 2000);
                 } else {
                     // The order is: record the call, restore the user status, then hang up the
-                    // engine. This path does not finish the activity itself.
+                    // engine. The engine's call-ended status (5) then finishes the activity.
                     ConfManager.addConfMessage(userNumber, callType == 1 ? 2 : 1, 2, 2, callTimer.getText().toString());
                     notifyCallEnded();
                     ProxyLayer.engine().hangup();
