@@ -41,12 +41,13 @@ public class PhotoTest extends WithStandIns {
     }
 
     private static View tileOf(GridView tiles, String userId) {
-        for (int i = 0;; i++) {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             View tile = tiles.getAdapter().getView(i, null, tiles);
             if (((GroupSummary) tile.getTag()).getGroupId().equals(userId)) {
                 return tile;
             }
         }
+        return null;
     }
 
     @Test
@@ -59,8 +60,9 @@ public class PhotoTest extends WithStandIns {
         AppHost host = Friends.logIn("20001");
         GridView tiles = host.top().findViewById(R.id.inspect_friends);
         assertTrue(host.waitFor(() -> {
-            ImageView picture = tileOf(tiles, "20002").findViewById(R.id.user_pic);
-            return hasSize(((BitmapDrawable) picture.getDrawable()).getBitmap(), 37, 23);
+            View tile = tileOf(tiles, "20002");
+            ImageView picture = tile == null ? null : tile.findViewById(R.id.user_pic);
+            return picture != null && hasSize(((BitmapDrawable) picture.getDrawable()).getBitmap(), 37, 23);
         }));
         assertTrue(host.waitFor(() -> hasSize(SdkConfig.currentUser.getPortrait(), 41, 29)));
     }
