@@ -3,8 +3,9 @@
  * router templates), on loopback (tests start it on 127.0.0.3:80 and point the gateway that Wi-Fi reports at it).
  * It serves the pages and takes the forms that the templates in stubs/router/templates name, in the form they
  * parse: the welcome page with the model and firmware, the login, the WAN page and line state, DHCP, PPPoE,
- * the Wi-Fi password (applied at the next restart), the restart and the Tenda one-screen setup. Every page but the
- * welcome pages and the login answers 401 until a login with the admin password.
+ * the Wi-Fi password (applied at the next restart), the restart and the Tenda one-screen setup. Once its admin
+ * password is no longer the factory one, every page but the welcome pages and the login answers 401 until a login
+ * with that password.
  */
 package router;
 
@@ -23,7 +24,8 @@ public final class TemplateRouterAdmin {
 
     /** "TPLINK" or "TENDA": which welcome page the router shows. */
     public final String maker;
-    public String adminPassword = "admin";
+    public static final String FACTORY_PASSWORD = "admin";
+    public String adminPassword = FACTORY_PASSWORD;
     public String wanType = "dynamic";
     public String pppoeUser = "";
     public String pppoePassword = "";
@@ -32,14 +34,18 @@ public final class TemplateRouterAdmin {
     public String pendingWifiPassword = null;
     public int restarts = 0;
     public int wanLink = 1;
+    /** The address that the line gave it; "0.0.0.0" while it has none. */
+    public String wanIp = "0.0.0.0";
     private boolean loggedIn = false;
     private HttpServer server;
+    private String address;
 
     public TemplateRouterAdmin(String maker) {
         this.maker = maker;
     }
 
     public TemplateRouterAdmin start(String address, int port) throws IOException {
+        this.address = address;
         server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -64,7 +70,7 @@ public final class TemplateRouterAdmin {
         } else if (path.equals("/userRpm/LoginRpm.htm") || path.equals("/LoginCheck")) {
             loggedIn = adminPassword.equals(form.get("CPELoginPW"));
             page = script("loginResult=" + (loggedIn ? "0" : "10101") + ";");
-        } else if (!loggedIn) {
+        } else if (!loggedIn && !FACTORY_PASSWORD.equals(adminPassword)) {
             send(ex, 401, "<html><body>401 Unauthorized</body></html>");
             return;
         } else {
@@ -83,6 +89,8 @@ public final class TemplateRouterAdmin {
             case "/userRpm/WanCfgRpm.htm":
                 return script("var wanType = \"" + wanType + "\";\nvar pppoeUser = \"" + pppoeUser + "\";");
             case "/userRpm/StatusRpm.htm":
+                return script("var wanLink = " + wanLink + ";\nvar wanIp = \"" + wanIp + "\";\nvar lanIp = \""
+                        + address + "\";");
             case "/status.asp":
                 return script("var wanLink = " + wanLink + ";");
             case "/userRpm/WanDynamicIpCfgRpm.htm":

@@ -41,6 +41,7 @@ public final class HomeNetServer {
     private static final Map<String, byte[]> templates = new LinkedHashMap<>();
     private static final List<String> webList = new ArrayList<>();
     private static volatile boolean refusing;
+    private static volatile boolean sitesDown;
     private static volatile long uploadedBytes;
 
     private HomeNetServer() {
@@ -77,6 +78,11 @@ public final class HomeNetServer {
     /** While set, every posted form is answered with HTTP 503 and not kept (a server that is down). */
     public static void setRefusing(boolean refuse) {
         refusing = refuse;
+    }
+
+    /** While set, the test sites and portal pages answer 503: the Internet is down past the operator's servers. */
+    public static void setSitesDown(boolean down) {
+        sitesDown = down;
     }
 
     /** The forms posted to this path (e.g. "/SmartTV/homenetExpt_add.action"), oldest first. */
@@ -125,6 +131,10 @@ public final class HomeNetServer {
         }
         if (!path.endsWith(".action")) {
             // a test site or the portal page: it names its host and links to the maker's site, as the app checks
+            if (sitesDown) {
+                send(exchange, 503, new byte[0]);
+                return;
+            }
             String site = exchange.getRequestHeaders().getFirst("Host");
             send(exchange, 200, ("<html><body><a href=\"http://" + site + "/\">" + site
                     + "</a> <a href=\"http://www.vendor.example/en/\">vendor</a></body></html>")

@@ -7,7 +7,6 @@ import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.common.LoadingDialog;
 import com.evletra.router.RouterManager;
-import com.evletra.template.TemplateRefreshCallback;
 import com.res.ViewIds;
 
 import java.util.HashMap;
@@ -63,11 +62,6 @@ final class LoginClickListener implements View.OnClickListener {
 				
                 // verified is set before the request is sent, on both paths.
                 RouterManager.verified = true;
-				// The general template (the makers' welcome pages and logins) is checked for and
-				// downloaded first; the welcome request waits for it.
-				if (!TemplateRefreshCallback.running) {
-					MessageDispatcher.getInstance().sendToServer(104, new TemplateRefreshCallback());
-				}
 				MessageDispatcher.getInstance().sendCpeRequest(null, 1000,
 						null, activity.connectListener);
 			}

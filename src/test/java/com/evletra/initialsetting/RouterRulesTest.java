@@ -76,7 +76,7 @@ public class RouterRulesTest {
         TemplateLoader.init();
         assertTrue(TemplateLoader.loadTemplate("TP1-v1.jar"));
         Response wan = RouterLoginManager.sendCommand("1136", null);
-        assertEquals("dynamic", ((ResultItem) wan.getData(1).get("CPEWANTYPE")).getText());
+        assertEquals("0", ((ResultItem) wan.getData(1).get("wantype")).getText()); // dynamic, as the router test reads it
         // the router's own result code decides: PPPoE without an account is refused
         Response refused = RouterLoginManager.sendCommand("1238", params("username", "", "password", ""));
         assertFalse(refused.success);

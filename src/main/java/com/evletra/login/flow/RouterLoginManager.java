@@ -1,5 +1,6 @@
 package com.evletra.login.flow;
 
+import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
 import com.evletra.app.ResultItem;
@@ -13,6 +14,7 @@ import com.evletra.router.model.ConfigItem;
 import com.evletra.router.model.FieldRule;
 import com.evletra.router.model.ResultRule;
 import com.evletra.scan.ScanManager;
+import com.evletra.template.TemplateMatchCallback;
 import com.evletra.template.TemplateRefreshCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -44,11 +46,16 @@ public final class RouterLoginManager {
     /**
      * 1000: reads the router's welcome page through the Welcome entries of the template. The
      * first one whose reply names the router type (welcome_netype) sets the type, and the entry's
-     * name the maker, in RouterManager. The general template (TL-ZTE-Common-Initialization) is
-     * loaded first when the cache has no Welcome entries or a download of it is under way.
+     * name the maker, in RouterManager. When the cache has no Welcome entries, the general
+     * template (TL-ZTE-Common-Initialization) is checked for and downloaded first
+     * (TemplateRefreshCallback), then loaded; once the type and firmware are known, the router's
+     * accurate template is checked for (TemplateMatchCallback).
      */
     public final Response sendWelcomeCommand() {
         Response response = ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);
+        if (!TemplateRefreshCallback.running && !hasWelcome()) {
+            MessageDispatcher.getInstance().sendToServer(104, new TemplateRefreshCallback());
+        }
         if (TemplateRefreshCallback.running || !hasWelcome()) {
             // the general template: once its check and download (TemplateRefreshCallback) end
             synchronized (this) {
@@ -73,6 +80,9 @@ public final class RouterLoginManager {
             if (response.success && row != null && row.get("welcome_netype") != null) {
                 RouterManager.setNeType(((ResultItem) row.get("welcome_netype")).getText());
                 RouterManager.setManufacturer(entry.getName());
+                if (!TemplateMatchCallback.running) {
+                    MessageDispatcher.getInstance().sendToServer(102, new TemplateMatchCallback());
+                }
                 return response;
             }
             response.success = false;
@@ -140,9 +150,12 @@ public final class RouterLoginManager {
 
     /**
      * Runs the operation cmd of the router type's template entry, or of the maker's entry when the
-     * type has none.
+     * type has none. A type without an entry first has its own template loaded, when one is held.
      */
     public static Response sendCommand(String cmd, ArrayList parameters) {
+        if (ConfigCache.getEntry(RouterManager.getNeType()) == null) {
+            RouterManager.loadConfig(false);
+        }
         if (ConfigCache.getEntry(RouterManager.getNeType()) == null
                 && ConfigCache.getEntry(RouterManager.getManufacturer()) == null) {
             return ResponseUtil.newResult(CpeErrorCode.ERROR_CODE_NO_TEMPLATE);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import router.RouterWebAdmin;
+import router.TemplateRouterAdmin;
 
 /**
  * The home network of the home-network tests: the outside servers' stand-in on 127.0.0.1, a ZTE router's web admin
@@ -29,8 +30,10 @@ import router.RouterWebAdmin;
 public final class HomeNetwork {
 
     public static final String ROUTER_BSSID = "00:19:C6:12:34:56";
+    public static final String TEMPLATE_ROUTER_BSSID = "C0:61:18:00:00:01";
 
     private static RouterWebAdmin router;
+    private static TemplateRouterAdmin templateRouter;
 
     private HomeNetwork() {
     }
@@ -79,6 +82,41 @@ public final class HomeNetwork {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
         return router;
+    }
+
+    /**
+     * A third-party router instead (the template-driven stand-in of this maker, "TPLINK" or "TENDA") on 127.0.0.3, the
+     * gateway of Wi-Fi network ssid, whose line is down: the test sites do not answer, the template server holds the
+     * general template and the stand-ins' accurate ones.
+     */
+    public static TemplateRouterAdmin startTemplateRouter(String maker, String ssid) throws Exception {
+        start(-50, true);
+        HomeNetServer.setSitesDown(true);
+        for (String name : new String[] {"TL-ZTE-Common-Initialization-v1.jar",
+                "WR841N-3.16.9Build150310Rel.51061n-0000101-v1.jar"}) {
+            HomeNetServer.holdTemplate(name, java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/router/templates", name)));
+        }
+        if (templateRouter != null) {
+            templateRouter.stop();
+        }
+        templateRouter = new TemplateRouterAdmin(maker).start("127.0.0.3", 80);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        dhcp.gateway = 0x0300007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(wifi.getConnectionInfo()).setSSID(ssid);
+        shadowOf(wifi.getConnectionInfo()).setBSSID(TEMPLATE_ROUTER_BSSID);
+        return templateRouter;
+    }
+
+    /** Saves an open network of this SSID, the one Wi-Fi is on, as a router in its first setup has. */
+    public static void joinOpenNetwork(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiConfiguration open = new android.net.wifi.WifiConfiguration();
+        open.SSID = "\"" + ssid + "\"";
+        open.status = android.net.wifi.WifiConfiguration.Status.CURRENT;
+        wifi.addNetwork(open);
     }
 
     /** Waits for the router login dialog and logs in with it as a user does. */

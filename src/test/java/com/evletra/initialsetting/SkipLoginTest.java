@@ -1,0 +1,45 @@
+package com.evletra.initialsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppTestRunner;
+import com.obvivio.tv.homenet.HomeNetwork;
+import com.res.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The first setup of a new TP-Link router that the diagnosis offers, with its login skipped: the setup takes the
+ * backend of the router's model from its accurate template.
+ */
+@RunWith(AppTestRunner.class)
+public class SkipLoginTest extends RouterSetupScreens {
+
+    @Test
+    public void skipLoginOnATpLinkSetsItsWan() throws Exception {
+        Servers.start();
+        router = HomeNetwork.startTemplateRouter("TPLINK", "TP-LINK_0001");
+        router.wanType = "static";
+        HomeNetwork.joinOpenNetwork("TP-LINK_0001");
+        host.start(DiagnoseNetworkActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DiagnoseNetworkActivity.class).putExtra("only_local_diagnose", false));
+        assertTrue(HomeNetwork.waitFor(host,
+                () -> host.visibleTexts().contains("您的路由器尚未进行初始化配置"), 60));
+        click(ViewIds.retryButton);
+        assertTrue(showing(StartInitialSettingActivity.class));
+        click(ViewIds.skipLoginButton);
+        assertTrue(showing(InitialTPSettingPPPOEActivity.class));
+        click(ViewIds.dhcpOption);
+        click(ViewIds.confirmButton);
+        confirmDialog();
+        assertTrue(showing(InitialSettingInternetActivity.class));
+        assertEquals("dynamic", router.wanType);
+    }
+}
