@@ -3,7 +3,8 @@
  * router templates), on loopback (tests start it on 127.0.0.3:80 and point the gateway that Wi-Fi reports at it).
  * It serves the pages and takes the forms that the templates in stubs/router/templates name, in the form they
  * parse: the welcome page with the model and firmware, the login, the WAN page and line state, DHCP, PPPoE,
- * the Wi-Fi password (applied at the next restart), the restart and the Tenda one-screen setup. Once its admin
+ * the Wi-Fi password (applied at the next restart), the restart, the Tenda one-screen setup, and the QoS line total
+ * and limits (each an address range and its bandwidth), which it keeps. Once its admin
  * password is no longer the factory one, every page but the welcome pages and the login answers 401 until a login
  * with that password.
  */
@@ -18,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class TemplateRouterAdmin {
 
@@ -36,6 +39,10 @@ public final class TemplateRouterAdmin {
     public int wanLink = 1;
     /** The address that the line gave it; "0.0.0.0" while it has none. */
     public String wanIp = "0.0.0.0";
+    /** The QoS line total (kbit/s); "0" while QoS is off. */
+    public String qosTotal = "0";
+    /** The limits set: StartIP, EndIP, State, Mode and BandWidth as posted. */
+    public final List<Map<String, String>> qosRules = new CopyOnWriteArrayList<>();
     private boolean loggedIn = false;
     private HttpServer server;
     private String address;
@@ -111,6 +118,23 @@ public final class TemplateRouterAdmin {
                     pendingWifiPassword = null;
                 }
                 return result(0);
+            case "/userRpm/QoSCfgRpm.htm":
+                if (form.containsKey("TotalbandWidth")) {
+                    qosTotal = form.get("TotalbandWidth");
+                    return result(0);
+                }
+                return script("var qosCtrl = " + ("0".equals(qosTotal) ? 0 : 1) + ";\nvar totalBandwidth = " + qosTotal
+                        + ";");
+            case "/userRpm/QoSRuleListRpm.htm":
+                return qosRules.isEmpty() ? script("var ruleCount = 0;") : script("var ruleCount = " + qosRules.size()
+                        + ";\n" + column("startIps", "StartIP") + column("endIps", "EndIP") + column("modes", "Mode")
+                        + column("bandwidths", "BandWidth"));
+            case "/userRpm/QoSRuleAddRpm.htm":
+                qosRules.add(new LinkedHashMap<>(form));
+                return result(0);
+            case "/userRpm/QoSRuleDelRpm.htm":
+                qosRules.clear();
+                return result(0);
             case "/goform/WizardHandle": {
                 String wifi = form.getOrDefault("ssid-pwd", "");
                 if (!wifi.isEmpty() && !validWifiPassword(wifi)) {
@@ -132,6 +156,15 @@ public final class TemplateRouterAdmin {
             default:
                 return null;
         }
+    }
+
+    /** A list variable of the QoS page: this field of each limit, comma-separated. */
+    private String column(String name, String field) {
+        StringBuilder values = new StringBuilder();
+        for (Map<String, String> rule : qosRules) {
+            values.append(values.length() == 0 ? "" : ",").append(rule.getOrDefault(field, ""));
+        }
+        return "var " + name + " = \"" + values + "\";\n";
     }
 
     private String pppoe(String user, String password) {

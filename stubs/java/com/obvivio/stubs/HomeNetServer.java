@@ -207,12 +207,16 @@ public final class HomeNetServer {
                 + last.get("rate") + "\",\"uprate\":\"" + last.get("uprate") + "\"}";
     }
 
-    /** Keeps a router login as if a client of the account had added it (homenetRouter_add). */
-    public static synchronized void keepRouterLogin(String mac, String username, String password) {
+    /**
+     * Keeps a router login as if a client of the account had added it (homenetRouter_add): its user, password and
+     * login mode (model, the one of the router's template).
+     */
+    public static synchronized void keepRouterLogin(String mac, String username, String password, String model) {
         Map<String, String> form = new LinkedHashMap<>();
         form.put("mac", mac);
         form.put("username", username);
         form.put("password", password);
+        form.put("model", model);
         received.computeIfAbsent("/SmartTV/homenetRouter_add.action", k -> new ArrayList<>()).add(form);
     }
 

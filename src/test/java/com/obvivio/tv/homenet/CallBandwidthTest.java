@@ -42,7 +42,7 @@ public class CallBandwidthTest {
                 "Interface", "WLAN1");
         router.put("OBJ_QOS_BANDWITHCTL_ID", "IGD", "Enable", "0", "DownBandwithTotal", "0", "Mode", "1",
                 "UpBandwithTotal", "0");
-        HomeNetServer.keepRouterLogin(HomeNetwork.ROUTER_BSSID, "admin", "admin");
+        HomeNetServer.keepRouterLogin(HomeNetwork.ROUTER_BSSID, "admin", "admin", "");
 
         AppHost host = new AppHost().start(LoginActivity.class, null);
         host.logIn("20001", "pass01");
