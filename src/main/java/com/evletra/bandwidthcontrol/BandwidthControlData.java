@@ -3,6 +3,7 @@ package com.evletra.bandwidthcontrol;
 import com.evletra.common.Constant;
 import com.evletra.common.Device;
 import com.evletra.common.FileNameSelector;
+import com.evletra.cpelib.FrameEnv;
 import com.evletra.router.RouterManager;
 import com.evletra.app.AppContext;
 import com.evletra.scan.ScanManager;
@@ -144,12 +145,17 @@ public class BandwidthControlData {
 	
 	/**
 	 * Returns null if the type or version is missing, or if no file with exactly four
-	 * dash-separated fields matches.
+	 * dash-separated fields matches. The router is the one that RouterManager's commands logged in
+	 * to (the router test), else the one of FrameEnv's (the bandwidth threads' login).
 	 */
 	public String GetTempleteNo(int index) {
 		
 		String deviceName = RouterManager.getNeType();
 		String deviceVersion = RouterManager.getNerVersion();
+		if (deviceName == null || deviceVersion == null) {
+			deviceName = FrameEnv.getNeType();
+			deviceVersion = FrameEnv.getNeVersion();
+		}
 		String templeteNo = null;
 		if (deviceName == null || deviceVersion == null) {
 			return templeteNo;

@@ -1,29 +1,34 @@
 package com.obvivio.tv.homenet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.evletra.initialsetting.InitialTPSettingPPPOEActivity;
-import com.evletra.initialsetting.StartInitialSettingActivity;
 import com.obvivio.stubs.HomeNetServer;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
-import com.res.ViewIds;
 import com.talletia.ucs.ui.call.VideoDisplayActivity;
 import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import router.TemplateRouterAdmin;
 
-/** During a video call the other devices of the home network are limited on a TP-Link router; after it, no longer. */
+/**
+ * During a video call the other devices of the home network are limited on a TP-Link router, through the router
+ * login that the web server keeps for it; after the call, no longer.
+ */
 @RunWith(AppTestRunner.class)
 public class TpLinkCallBandwidthTest {
 
@@ -39,13 +44,14 @@ public class TpLinkCallBandwidthTest {
         router.adminPassword = "letmein1";
         HomeNetServer.keepRouterLogin(HomeNetwork.TEMPLATE_ROUTER_BSSID, "admin", "letmein1", "0");
 
-        // the router was set up from the TV: its login read the router's type and firmware
-        AppHost host = new AppHost().start(StartInitialSettingActivity.class, new Intent());
-        ((EditText) host.top().findViewById(ViewIds.loginPasswordEdit)).setText("letmein1");
-        host.top().findViewById(ViewIds.loginButton).performClick();
-        assertTrue(host.waitFor(() -> host.top() instanceof InitialTPSettingPPPOEActivity));
+        // the router was set up from the TV before the TV last started: the templates fetched then are in its files
+        for (String name : new String[] {"TL-ZTE-Common-Initialization-v1.jar",
+                "WR841N-3.16.9Build150310Rel.51061n-0000101-v1.jar"}) {
+            Files.copy(Paths.get("stubs/router/templates", name),
+                    new File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath());
+        }
 
-        host.start(LoginActivity.class, null);
+        AppHost host = new AppHost().start(LoginActivity.class, null);
         host.logIn("20001", "pass01");
         assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
         host.top().startActivity(new Intent(host.top(), DialogueActivity.class).putExtra("DialogueURI", "20002"));
@@ -55,9 +61,10 @@ public class TpLinkCallBandwidthTest {
         Servers.playedAnswer("20002", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
 
-        // every address above the TV's (.1) is limited
+        // QoS is turned on and every address but the TV's (.1) and the router's (.3) limited
         assertTrue(HomeNetwork.waitFor(host, () -> router.qosRules.stream()
-                .anyMatch(rule -> "2".equals(rule.get("StartIP")) && "254".equals(rule.get("EndIP"))), 30));
+                .anyMatch(rule -> "4".equals(rule.get("StartIP")) && "254".equals(rule.get("EndIP"))), 30));
+        assertEquals("100000", router.qosTotal);
 
         Servers.playedAnswer("20002", "hangup");
         assertTrue(HomeNetwork.waitFor(host, () -> !(host.top() instanceof VideoDisplayActivity)
