@@ -11,6 +11,8 @@ import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.homenet.HomeNetwork;
 import com.res.ViewIds;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ public class SkipLoginTest extends RouterSetupScreens {
                 DiagnoseNetworkActivity.class).putExtra("only_local_diagnose", false));
         assertTrue(HomeNetwork.waitFor(host,
                 () -> host.visibleTexts().contains("您的路由器尚未进行初始化配置"), 60));
+        host.run(Duration.ofSeconds(5)); // the user reads the offer
         click(ViewIds.retryButton);
         assertTrue(showing(StartInitialSettingActivity.class));
         click(ViewIds.skipLoginButton);
