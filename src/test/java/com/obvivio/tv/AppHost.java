@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talletia.ucs.ui.login.LoginActivity;
+import com.talletia.ucs.ui.main.FriendMainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,6 +204,15 @@ public final class AppHost {
         passwordField.setText(password);
         top().findViewById(R.id.tv_im_login_btn).performClick();
         return this;
+    }
+
+    /** Starts the login screen, logs in there and waits for the home screen. */
+    public static AppHost logInToHomeScreen(String account, String password) {
+        AppHost host = new AppHost().start(LoginActivity.class, null).logIn(account, password);
+        if (!host.waitFor(() -> host.top() instanceof FriendMainActivity)) {
+            throw new AssertionError("no home screen after logging in as " + account);
+        }
+        return host;
     }
 
     /** The app's network: Wi-Fi connected, or none; the app hears of it as Android tells it. */

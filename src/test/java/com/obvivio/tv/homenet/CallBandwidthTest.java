@@ -3,17 +3,11 @@ package com.obvivio.tv.homenet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.obvivio.stubs.HomeNetServer;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
-import com.obvivio.tv.R;
 import com.talletia.ucs.ui.call.VideoDisplayActivity;
-import com.talletia.ucs.ui.chat.DialogueActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
-import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.util.Map;
 
@@ -31,10 +25,6 @@ public class CallBandwidthTest {
     @Test
     public void otherDevicesAreLimitedDuringAVideoCall() throws Exception {
         Servers.start();
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
-        Servers.playClient("20002", true);
         RouterWebAdmin router = HomeNetwork.start(-50, true);
         router.put("OBJ_ACCESSDEV_ID", "IGD.AD1", "HostName", "tv", "IPAddress", "127.0.0.1", "MACAddress",
                 "02:00:00:AA:BB:CC", "Interface", "WLAN1");
@@ -44,15 +34,7 @@ public class CallBandwidthTest {
                 "UpBandwithTotal", "0");
         HomeNetServer.keepRouterLogin(HomeNetwork.ROUTER_BSSID, "admin", "admin", "");
 
-        AppHost host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
-        host.top().startActivity(new Intent(host.top(), DialogueActivity.class).putExtra("DialogueURI", "20002"));
-        host.settle();
-        host.top().findViewById(R.id.video_call_imageView).performClick();
-        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20002"))));
-        Servers.playedAnswer("20002", "answer");
-        assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
+        AppHost host = HomeNetwork.answeredVideoCall();
 
         assertTrue(HomeNetwork.waitFor(host, () -> rule(router, PHONE) != null, 30));
         assertEquals(1, router.objects.get("OBJ_QOS_BCRULE_ID").size()); // the TV itself is not limited

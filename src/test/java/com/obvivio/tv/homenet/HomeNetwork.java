@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.homenetseeyoutv.R;
 import com.obvivio.stubs.HomeNetServer;
+import com.obvivio.stubs.Servers;
+import com.obvivio.tv.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +129,24 @@ public final class HomeNetwork {
         ((EditText) dialog.findViewById(R.id.router_login_username)).setText(user);
         ((EditText) dialog.findViewById(R.id.router_login_password)).setText(password);
         dialog.findViewById(R.id.router_login_button).performClick();
+    }
+
+    /** Logs in as 20001 and calls the friend 20002, a played client, by video; the friend answers. */
+    static AppHost answeredVideoCall() {
+        Servers.createAccount("20001", "pass01");
+        Servers.createAccount("20002", "pass02");
+        Servers.befriend("20001", "20002");
+        Servers.playClient("20002", true);
+        AppHost host = AppHost.logInToHomeScreen("20001", "pass01");
+        host.top().startActivity(new android.content.Intent(host.top(),
+                com.talletia.ucs.ui.chat.DialogueActivity.class).putExtra("DialogueURI", "20002"));
+        host.settle();
+        host.top().findViewById(com.obvivio.tv.R.id.video_call_imageView).performClick();
+        org.junit.Assert.assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20002"))));
+        Servers.playedAnswer("20002", "answer");
+        org.junit.Assert.assertTrue(
+                host.waitFor(() -> host.top() instanceof com.talletia.ucs.ui.call.VideoDisplayActivity));
+        return host;
     }
 
     /**

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
-import com.talletia.ucs.ui.login.LoginActivity;
-import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.util.List;
 
@@ -27,9 +25,7 @@ public class RemoteDiagnosisTest {
         Servers.createAccount("20002", "pass02");
         Servers.playClient("20002", true);
         HomeNetwork.start(-50, true);
-        AppHost host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        AppHost host = AppHost.logInToHomeScreen("20001", "pass01");
 
         assertEquals(202, Servers.sendHomeNetMessage("20002", "20001", "{\"content\":\"{\\\"type\\\":1}\"}"));
         assertTrue(HomeNetwork.waitFor(host, () -> answer() != null, 60));

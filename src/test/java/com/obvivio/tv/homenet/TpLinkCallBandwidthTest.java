@@ -3,17 +3,11 @@ package com.obvivio.tv.homenet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.obvivio.stubs.HomeNetServer;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
-import com.obvivio.tv.R;
 import com.talletia.ucs.ui.call.VideoDisplayActivity;
-import com.talletia.ucs.ui.chat.DialogueActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
-import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,10 +29,6 @@ public class TpLinkCallBandwidthTest {
     @Test
     public void otherDevicesAreLimitedOnATpLinkDuringAVideoCall() throws Exception {
         Servers.start();
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
-        Servers.playClient("20002", true);
         TemplateRouterAdmin router = HomeNetwork.startTemplateRouter("TPLINK", "TP-LINK_0001");
         HomeNetServer.setSitesDown(false);
         router.adminPassword = "letmein1";
@@ -51,15 +41,7 @@ public class TpLinkCallBandwidthTest {
                     new File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath());
         }
 
-        AppHost host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
-        host.top().startActivity(new Intent(host.top(), DialogueActivity.class).putExtra("DialogueURI", "20002"));
-        host.settle();
-        host.top().findViewById(R.id.video_call_imageView).performClick();
-        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20002"))));
-        Servers.playedAnswer("20002", "answer");
-        assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
+        AppHost host = HomeNetwork.answeredVideoCall();
 
         // QoS is turned on and every address but the TV's (.1) and the router's (.3) limited
         assertTrue(HomeNetwork.waitFor(host, () -> router.qosRules.stream()

@@ -25,7 +25,6 @@ import com.talletia.ucs.ui.pop.RemoteControlRequestActivity;
 import com.talletia.ucs.ui.call.VideoDisplayActivity;
 import com.talletia.ucs.ui.main.AutoAnswerActivity;
 import com.talletia.ucs.ui.chat.DialogueActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import org.junit.Before;
@@ -48,9 +47,7 @@ public class CallTest extends WithStandIns {
         }
         Servers.addPublisher("9001", "Shop", "00:00-24:00");
         Servers.subscribePublisher("20001", "9001");
-        host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        host = AppHost.logInToHomeScreen("20001", "pass01");
         assertTrue(host.waitFor(() -> friendStatus("20002").equals("online")));
     }
 

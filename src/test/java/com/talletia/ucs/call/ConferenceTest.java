@@ -48,9 +48,7 @@ public class ConferenceTest extends WithStandIns {
             Servers.befriend("20001", friend);
             Servers.playClient(friend, true);
         }
-        host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        host = AppHost.logInToHomeScreen("20001", "pass01");
         assertTrue(host.waitFor(() -> "online".equals(status("20002")) && "online".equals(status("20003"))));
     }
 

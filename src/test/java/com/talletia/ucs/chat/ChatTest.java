@@ -36,8 +36,6 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.chat.ImageListViewActivity;
 import com.talletia.ucs.ui.chat.VideoAlbumActivity;
 import com.talletia.ucs.ui.chat.VideoViewActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
-import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,9 +74,7 @@ public class ChatTest extends WithStandIns {
     }
 
     private void logIn() {
-        host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        host = AppHost.logInToHomeScreen("20001", "pass01");
     }
 
     private Activity openChatWithFriend() {

@@ -17,8 +17,6 @@ import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.ui.chat.DialogueActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
-import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,9 +42,7 @@ public class FailedMessageTest extends WithStandIns {
     }
 
     private void logIn() {
-        host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        host = AppHost.logInToHomeScreen("20001", "pass01");
     }
 
     /** Taps the friend's tile on the home screen. */

@@ -23,8 +23,6 @@ import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.ui.chat.PublicDialogueActivity;
 import com.talletia.ucs.ui.chat.WebViewActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
-import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.main.MsgBoxActivity;
 
 import java.text.SimpleDateFormat;
@@ -58,9 +56,7 @@ public class PublicAccountTest extends WithStandIns {
     }
 
     private void logIn() {
-        host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        host = AppHost.logInToHomeScreen("20001", "pass01");
     }
 
     private static int position(GridView grid, String id) {

@@ -14,7 +14,6 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.ui.chat.DialogueActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.pop.InviteHomeActivity;
 
@@ -36,9 +35,7 @@ public class HomeHistoryTest extends WithStandIns {
         String home = Servers.createHome("20002", "Family");
         Servers.sendMessage("20002", home, "one");
         Servers.sendMessage("20002", home, "two");
-        AppHost host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        AppHost host = AppHost.logInToHomeScreen("20001", "pass01");
         Servers.inviteToHome("20002", "20001", home);
         assertTrue(host.waitFor(() -> host.top() instanceof InviteHomeActivity));
         host.top().findViewById(R.id.group_invite_ok).performClick();

@@ -11,16 +11,10 @@ import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 import com.obvivio.tv.R;
 import com.obvivio.tv.WithStandIns;
-import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.sdk.entity.GroupInfo;
-import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.ui.info.HomeInfoActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.main.SearchAddActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,22 +37,7 @@ public class HomeNoticeTest extends WithStandIns {
     private void logIn(String home) {
         host = new AppHost().start(LoginActivity.class, null);
         host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity && home(home) != null));
-    }
-
-    private static GroupInfo home(String id) {
-        return UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroupInfo(id);
-    }
-
-    /** The members of a home that the app keeps, by user id. */
-    @SuppressWarnings("unchecked")
-    private static List<String> members(String id) {
-        List<String> ids = new ArrayList<>();
-        for (GroupMember member : (List<GroupMember>) UCSApplication.getInstance().getDatabase()
-                .queryGroupInfoListByOwner(id)) {
-            ids.add(member.getUserId());
-        }
-        return ids;
+        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity && Homes.home(home) != null));
     }
 
     private void openHome(String id) {
@@ -80,9 +59,9 @@ public class HomeNoticeTest extends WithStandIns {
         String id = Servers.createHome("20001", "Family", "20002");
         logIn(id);
         openHome(id);
-        assertTrue(host.waitFor(() -> members(id).contains("20002")));
+        assertTrue(host.waitFor(() -> Homes.members(id).contains("20002")));
         Servers.removeFromHome("20002", id, "20002");
-        assertTrue(host.waitFor(() -> !members(id).contains("20002")));
+        assertTrue(host.waitFor(() -> !Homes.members(id).contains("20002")));
     }
 
     @Test
@@ -90,7 +69,7 @@ public class HomeNoticeTest extends WithStandIns {
         String id = Servers.createHome("20002", "Family", "20001");
         logIn(id);
         Servers.removeFromHome("20002", id, "20001");
-        assertTrue(host.waitFor(() -> home(id) == null
+        assertTrue(host.waitFor(() -> Homes.home(id) == null
                 && host.top().getString(R.string.quitgroup_msg_tip, "Family").equals(AppHost.lastToast())));
     }
 
@@ -99,15 +78,13 @@ public class HomeNoticeTest extends WithStandIns {
         String id = Servers.createHome("20002", "Family", "20001");
         logIn(id);
         Servers.dismissHome("20002", id);
-        assertTrue(host.waitFor(() -> home(id) == null));
+        assertTrue(host.waitFor(() -> Homes.home(id) == null));
     }
 
     @Test
     public void refusedJoinRequestIsToldToTheProposer() {
         String id = Servers.createHome("20002", "Lakeside");
-        host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        host = AppHost.logInToHomeScreen("20001", "pass01");
         host.start(SearchAddActivity.class, new Intent().putExtra("searchType", 2));
         ((EditText) host.top().findViewById(R.id.input_view)).setText("Lakeside");
         host.top().findViewById(R.id.btn_search).performClick();

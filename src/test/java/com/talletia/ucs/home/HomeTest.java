@@ -15,8 +15,6 @@ import com.obvivio.tv.R;
 import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
-import com.talletia.ucs.sdk.entity.GroupInfo;
-import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.sdk.entity.GroupSummary;
 import com.talletia.ucs.service.LoginService;
 import com.talletia.ucs.ui.info.FamilyCardActivity;
@@ -24,9 +22,6 @@ import com.talletia.ucs.ui.info.HomeInfoActivity;
 import com.talletia.ucs.ui.info.HomeInfoEditActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.pop.ReqJoinHomeActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,21 +47,6 @@ public class HomeTest extends WithStandIns {
                 LoginService.class).putExtra("account", "20001").putExtra("pwd", "pass01"));
         assertTrue(host.waitFor(() -> SdkConfig.loginState == 1
                 && UCSApplication.getInstance().getSdkConfig().getRegisterHelper().isFriend("20002")));
-    }
-
-    private static GroupInfo home(String id) {
-        return UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroupInfo(id);
-    }
-
-    /** The members of a home that the app keeps, by user id. */
-    @SuppressWarnings("unchecked")
-    private static List<String> members(String id) {
-        List<String> ids = new ArrayList<>();
-        for (GroupMember member : (List<GroupMember>) UCSApplication.getInstance().getDatabase()
-                .queryGroupInfoListByOwner(id)) {
-            ids.add(member.getUserId());
-        }
-        return ids;
     }
 
     /** Opens the home's information screen, as a long press on the home does. */
@@ -104,7 +84,7 @@ public class HomeTest extends WithStandIns {
 
         String id = UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroupMap().keySet().iterator().next();
         assertTrue(Servers.isHomeMember("20002", id));
-        assertTrue(host.waitFor(() -> members(id).size() == 2));
+        assertTrue(host.waitFor(() -> Homes.members(id).size() == 2));
         openHome(id);
         host.top().findViewById(R.id.group_member_manager).performClick();
         host.settle();
@@ -116,21 +96,21 @@ public class HomeTest extends WithStandIns {
     public void renamingKeepsTheNotice() {
         String id = Servers.createHome("20001", "Family", "20002");
         logIn();
-        assertTrue(host.waitFor(() -> home(id) != null));
+        assertTrue(host.waitFor(() -> Homes.home(id) != null));
         openHome(id);
         pressEdit();
         assertTrue(host.top() instanceof HomeInfoEditActivity);
         field(R.id.group_notice_et).setText("Dinner at seven");
         pressEdit();
-        assertTrue(host.waitFor(() -> "Dinner at seven".equals(home(id).getSignature())));
+        assertTrue(host.waitFor(() -> "Dinner at seven".equals(Homes.home(id).getSignature())));
 
         pressEdit();
         assertEquals("Dinner at seven", field(R.id.group_notice_et).getText().toString());
         field(R.id.group_name_et).setText("Our home");
         pressEdit();
-        assertTrue(host.waitFor(() -> "Our home".equals(home(id).getGroupName())));
+        assertTrue(host.waitFor(() -> "Our home".equals(Homes.home(id).getGroupName())));
         host.run(java.time.Duration.ofSeconds(1));
-        assertEquals("Dinner at seven", home(id).getSignature());
+        assertEquals("Dinner at seven", Homes.home(id).getSignature());
     }
 
     /** The edit button: on the home's screen it opens the edit screen, there it saves. */
@@ -148,9 +128,9 @@ public class HomeTest extends WithStandIns {
         String id = Servers.createHome("20001", "Family");
         Servers.playClient("20002", true);
         logIn();
-        assertTrue(host.waitFor(() -> home(id) != null));
+        assertTrue(host.waitFor(() -> Homes.home(id) != null));
         openHome(id);
-        assertTrue(host.waitFor(() -> members(id).contains("20001")));
+        assertTrue(host.waitFor(() -> Homes.members(id).contains("20001")));
         host.top().findViewById(R.id.group_member_manager).performClick();
         host.settle();
         host.top().findViewById(R.id.invite_friend_text).performClick();
@@ -163,7 +143,7 @@ public class HomeTest extends WithStandIns {
 
         Servers.answerHomeInvitation("20002", id, true);
         assertTrue(Servers.isHomeMember("20002", id));
-        assertTrue(host.waitFor(() -> members(id).contains("20002")));
+        assertTrue(host.waitFor(() -> Homes.members(id).contains("20002")));
         // a member is not offered again
         host.top().findViewById(R.id.invite_friend_text).performClick();
         host.settle();
@@ -174,21 +154,21 @@ public class HomeTest extends WithStandIns {
     public void joinRequestIsAgreed() {
         String id = Servers.createHome("20001", "Family");
         logIn();
-        assertTrue(host.waitFor(() -> home(id) != null));
+        assertTrue(host.waitFor(() -> Homes.home(id) != null));
         host.start(HomeInfoActivity.class, new Intent().putExtra("home_id", id));
         Servers.requestJoinHome("20002", id);
         assertTrue(host.waitFor(() -> host.top() instanceof ReqJoinHomeActivity));
         host.top().findViewById(R.id.req_ok).performClick();
 
         assertTrue(host.waitFor(() -> Servers.isHomeMember("20002", id)));
-        assertTrue(host.waitFor(() -> members(id).contains("20002")));
+        assertTrue(host.waitFor(() -> Homes.members(id).contains("20002")));
     }
 
     @Test
     public void memberLeaves() {
         String id = Servers.createHome("20002", "Family", "20001");
         logIn();
-        assertTrue(host.waitFor(() -> home(id) != null));
+        assertTrue(host.waitFor(() -> Homes.home(id) != null));
         openHome(id);
         host.top().findViewById(R.id.exit_group_tv).performClick();
         confirm();
@@ -196,20 +176,20 @@ public class HomeTest extends WithStandIns {
         assertTrue(host.waitFor(() -> host.top().isFinishing()));
         assertFalse(Servers.isHomeMember("20001", id));
         assertTrue(Servers.isHomeMember("20002", id));
-        assertTrue(host.waitFor(() -> home(id) == null));
+        assertTrue(host.waitFor(() -> Homes.home(id) == null));
     }
 
     @Test
     public void ownerDismisses() {
         String id = Servers.createHome("20001", "Family", "20002");
         logIn();
-        assertTrue(host.waitFor(() -> home(id) != null));
+        assertTrue(host.waitFor(() -> Homes.home(id) != null));
         openHome(id);
         host.top().findViewById(R.id.exit_group_tv).performClick();
         confirm();
 
         assertTrue(host.waitFor(() -> host.top().isFinishing()));
         assertFalse(Servers.isHomeMember("20002", id));
-        assertTrue(host.waitFor(() -> home(id) == null));
+        assertTrue(host.waitFor(() -> Homes.home(id) == null));
     }
 }

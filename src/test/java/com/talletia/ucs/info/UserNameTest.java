@@ -16,8 +16,6 @@ import com.obvivio.tv.R;
 import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.common.CardEditActivity;
 import com.talletia.ucs.ui.info.PersonalInfoActivity;
-import com.talletia.ucs.ui.login.LoginActivity;
-import com.talletia.ucs.ui.main.FriendMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +32,7 @@ public class UserNameTest extends WithStandIns {
     public void userNameIsSetBesideTheNickname() {
         Servers.createAccount("20001", "pass");
         Servers.store().find("20001").nickname = "Anna";
-        AppHost host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass");
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        AppHost host = AppHost.logInToHomeScreen("20001", "pass");
         host.top().findViewById(R.id.user_info_layout).performClick();
         host.settle();
         Activity info = host.top();

@@ -53,10 +53,7 @@ public class LoginTest extends WithStandIns {
     @Test
     public void rightPasswordOpensTheHomeScreen() {
         Servers.createAccount("20001", "pass01");
-        AppHost host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("20001", "pass01");
-
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        AppHost host = AppHost.logInToHomeScreen("20001", "pass01");
         assertEquals("20001", PreferenceManager.getDefaultSharedPreferences(host.top())
                 .getString("last_login", ""));
     }
@@ -65,10 +62,7 @@ public class LoginTest extends WithStandIns {
     public void mobileNumberLogsInWithItsAccount() {
         Servers.createAccount("20001", "pass01");
         Servers.bindMobile("20001", "13900000001");
-        AppHost host = new AppHost().start(LoginActivity.class, null);
-        host.logIn("13900000001", "pass01");
-
-        assertTrue(host.waitFor(() -> host.top() instanceof FriendMainActivity));
+        AppHost.logInToHomeScreen("13900000001", "pass01");
     }
 
     @Test
