@@ -9,7 +9,9 @@ import java.util.Random;
 
 /**
  * HTTP Digest authentication state (RFC 2617, qop "auth") of the xcap requests. realm, nonce and
- * qop come from the server's 401 answer; nonce and nc are updated from Authentication-Info.
+ * qop come from the server's 401 answer; nonce and nc are updated from Authentication-Info, under this object's
+ * lock, which a request holds while it builds its header, so that requests running at once each send a
+ * consistent one.
  */
 public class HttpAuth {
 
@@ -80,7 +82,7 @@ public class HttpAuth {
         return nonce;
     }
 
-    public void setNonce(String nonce) {
+    public synchronized void setNonce(String nonce) {
         this.nonce = nonce;
     }
 
@@ -111,7 +113,7 @@ public class HttpAuth {
     /**
      * Raises the nonce count by one.
      */
-    public void setNC() {
+    public synchronized void setNC() {
         ncValue++;
         nc = String.format(Locale.US, "%08x", ncValue);
     }

@@ -99,9 +99,12 @@ public class XcapConnectionTask extends ConnectionTask {
         conn.setRequestProperty("Host", Global.getInstance().XCAP_DOMAIN);
         if (!TextUtils.isEmpty(Global.getInstance().getHttpAuth()
                 .getRealm())) {
-            Global.getInstance().getHttpAuth()
-                    .setMethod(ConstValue.HTTP_REQUEST_TYPE.TYPES[requestType]);
-            conn.setRequestProperty("Authorization", getAuthroization());
+            // the nonce, nc and method that the header names are those that its response uses
+            synchronized (Global.getInstance().getHttpAuth()) {
+                Global.getInstance().getHttpAuth()
+                        .setMethod(ConstValue.HTTP_REQUEST_TYPE.TYPES[requestType]);
+                conn.setRequestProperty("Authorization", getAuthroization());
+            }
         }
         
         conn.setRequestProperty("User-Agent", "XDM-client/OMA1.0");
