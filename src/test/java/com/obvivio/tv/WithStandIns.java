@@ -14,6 +14,13 @@ public abstract class WithStandIns {
         Servers.reset();
     }
 
+    /** The accounts that most tests use: 20001 (password pass01) and its friend 20002 (pass02). */
+    public static void twoFriends() {
+        Servers.createAccount("20001", "pass01");
+        Servers.createAccount("20002", "pass02");
+        Servers.befriend("20001", "20002");
+    }
+
     @AfterClass
     public static void stopServers() {
         Servers.stop();

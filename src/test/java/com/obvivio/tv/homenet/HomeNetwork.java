@@ -15,6 +15,7 @@ import com.homenetseeyoutv.R;
 import com.obvivio.stubs.HomeNetServer;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
+import com.obvivio.tv.WithStandIns;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,9 +134,7 @@ public final class HomeNetwork {
 
     /** Logs in as 20001 and calls the friend 20002, a played client, by video; the friend answers. */
     static AppHost answeredVideoCall() {
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
+        WithStandIns.twoFriends();
         Servers.playClient("20002", true);
         AppHost host = AppHost.logInToHomeScreen("20001", "pass01");
         host.top().startActivity(new android.content.Intent(host.top(),

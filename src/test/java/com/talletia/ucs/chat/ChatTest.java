@@ -62,9 +62,7 @@ public class ChatTest extends WithStandIns {
 
     @Before
     public void accounts() {
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
+        twoFriends();
     }
 
     /** Logs in as 20001 on the login screen and opens the chat with the friend on the home screen. */

@@ -36,9 +36,7 @@ public class FailedMessageTest extends WithStandIns {
 
     @Before
     public void accounts() {
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
+        twoFriends();
     }
 
     private void logIn() {

@@ -45,9 +45,7 @@ public class PublicAccountTest extends WithStandIns {
 
     @Before
     public void accounts() {
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
+        twoFriends();
         Servers.addPublisher(PUBLISHER, "City news", "9:00-18:00");
         Servers.subscribePublisher("20001", PUBLISHER);
         Servers.publishFile("bridge.jpg", new byte[] {1, 2, 3});

@@ -29,9 +29,7 @@ public class HomeHistoryTest extends WithStandIns {
 
     @Test
     public void messagesFromBeforeTheJoinShow() {
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
+        twoFriends();
         String home = Servers.createHome("20002", "Family");
         Servers.sendMessage("20002", home, "one");
         Servers.sendMessage("20002", home, "two");

@@ -28,9 +28,7 @@ public class HomeNoticeTest extends WithStandIns {
 
     @Before
     public void accounts() {
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
+        twoFriends();
     }
 
     /** Logs in as 20001 on the login screen and waits until the app knows the home. */
@@ -105,12 +103,7 @@ public class HomeNoticeTest extends WithStandIns {
         Servers.playClient("20002", true);
         logIn(id);
         openHome(id);
-        host.top().findViewById(R.id.group_member_manager).performClick();
-        host.settle();
-        host.top().findViewById(R.id.invite_friend_text).performClick();
-        host.settle();
-        ((GridView) host.top().findViewById(R.id.home_imuri_gridview)).performItemClick(null, 0, 0);
-        host.top().findViewById(R.id.home_select_user_ok).performClick();
+        Homes.inviteTheFriend(host);
         assertTrue(host.waitFor(() -> Servers.received("20002").toString().contains("group-invite")));
 
         Servers.answerHomeInvitation("20002", id, false);

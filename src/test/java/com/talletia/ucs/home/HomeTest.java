@@ -37,9 +37,7 @@ public class HomeTest extends WithStandIns {
 
     @Before
     public void accounts() {
-        Servers.createAccount("20001", "pass01");
-        Servers.createAccount("20002", "pass02");
-        Servers.befriend("20001", "20002");
+        twoFriends();
     }
 
     private void logIn() {
@@ -131,12 +129,7 @@ public class HomeTest extends WithStandIns {
         assertTrue(host.waitFor(() -> Homes.home(id) != null));
         openHome(id);
         assertTrue(host.waitFor(() -> Homes.members(id).contains("20001")));
-        host.top().findViewById(R.id.group_member_manager).performClick();
-        host.settle();
-        host.top().findViewById(R.id.invite_friend_text).performClick();
-        host.settle();
-        ((GridView) host.top().findViewById(R.id.home_imuri_gridview)).performItemClick(null, 0, 0);
-        host.top().findViewById(R.id.home_select_user_ok).performClick();
+        Homes.inviteTheFriend(host);
         host.settle();
         assertTrue(host.top() instanceof FamilyCardActivity);
         assertTrue(host.waitFor(() -> Servers.received("20002").toString().contains("group-invite")));
