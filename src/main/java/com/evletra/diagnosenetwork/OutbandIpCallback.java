@@ -32,9 +32,10 @@ final class OutbandIpCallback
         {
           HashMap localHashMap = paramResponse.getData(i + 1);
           System.out.println("---dev---获取外网IP:" + (localHashMap.get("CPEOutBandIP") != null ? ((com.evletra.app.ResultItem)localHashMap.get("CPEOutBandIP")).getText() : null));
-          // sendRuleRequest runs once for every row with a valid CPEOutBandIP, so several such
-          // rows send several requests.
+          // A valid CPEOutBandIP counts as the WAN's address (waitingLogin, as on the ZTE path), and
+          // sendRuleRequest runs once for every such row, so several such rows send several requests.
           if ((localHashMap.get("CPEOutBandIP") != null) && (StepFourRouterTestFragment.isValidIp(((com.evletra.app.ResultItem)localHashMap.get("CPEOutBandIP")).getText()))) {
+            StepFourRouterTestFragment.markWaitingLogin(this.fragment);
             this.fragment.sendRuleRequest();
           }
           // Only a valid CPEInbandIP is stored. With several rows, the last valid one is kept.
