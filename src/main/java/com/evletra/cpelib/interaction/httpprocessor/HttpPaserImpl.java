@@ -1143,7 +1143,8 @@ public class HttpPaserImpl implements IHtmlPaser {
 				paserString = httpContext.toString();
 			}
 			if (paserString != null) {
-				arrays = paserString.split(outputParam.getDelimiter());
+				// An empty string is an empty list, not one empty piece.
+				arrays = paserString.isEmpty() ? new String[0] : paserString.split(outputParam.getDelimiter());
 			}
 			int size = arrays.length;
 			for (int i = 0; i < size; i++) {
