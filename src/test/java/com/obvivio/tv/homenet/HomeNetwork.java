@@ -132,6 +132,19 @@ public final class HomeNetwork {
         dialog.findViewById(R.id.router_login_button).performClick();
     }
 
+    /**
+     * Runs the diagnosis of the third-party router (the test sites down) and logs in to it with this admin password
+     * as a user does; the texts of the router test's verdict.
+     */
+    static java.util.List<String> routerTestTexts(String password) throws InterruptedException {
+        AppHost host = new AppHost().start(com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(),
+                        com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class).putExtra("only_local_diagnose", false));
+        logIn(host, "admin", password);
+        org.junit.Assert.assertTrue(waitFor(host, () -> host.visibleTexts().contains("路由器设置异常"), 60));
+        return host.visibleTexts();
+    }
+
     /** Logs in as 20001 and calls the friend 20002, a played client, by video; the friend answers. */
     static AppHost answeredVideoCall() {
         WithStandIns.twoFriends();

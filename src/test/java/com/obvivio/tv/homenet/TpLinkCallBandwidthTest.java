@@ -49,7 +49,9 @@ public class TpLinkCallBandwidthTest {
         assertEquals("100000", router.qosTotal);
 
         Servers.playedAnswer("20002", "hangup");
+        // the call's end has run once it gives the control back; the router held no limit before the call
         assertTrue(HomeNetwork.waitFor(host, () -> !(host.top() instanceof VideoDisplayActivity)
-                && router.qosRules.isEmpty(), 30));
+                && !HomeNetServer.received("/SmartTV/homenetRouter_clr.action").isEmpty(), 30));
+        assertEquals("[]", router.qosRules.toString());
     }
 }
