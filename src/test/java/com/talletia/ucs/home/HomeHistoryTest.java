@@ -2,8 +2,10 @@ package com.talletia.ucs.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;
@@ -17,18 +19,20 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.main.FriendMainActivity;
 import com.talletia.ucs.ui.pop.InviteHomeActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A home's history: what was said before the app joined the home shows in its chat. */
+/** A home's history: what was said before the app joined the home shows in its chat, and what is deleted stays away. */
 @RunWith(AppTestRunner.class)
 public class HomeHistoryTest extends WithStandIns {
 
     @Test
-    public void messagesFromBeforeTheJoinShow() {
+    public void messagesFromBeforeTheJoinShowAndADeletedOneStaysAway() {
         twoFriends();
         String home = Servers.createHome("20002", "Family");
         Servers.sendMessage("20002", home, "one");
@@ -43,10 +47,28 @@ public class HomeHistoryTest extends WithStandIns {
         GridView grid = host.top().findViewById(R.id.inspect_friends);
         assertTrue(host.waitFor(() -> position(grid, home) >= 0
                 && UCSApplication.getInstance().getSdkConfig().getCallHelper().getGroup(home).getMsgNewId() == 3));
+        open(host, home);
+        host.waitFor(() -> texts().size() == 3);
+        assertEquals(List.of("one", "two", "three"), texts());
+
+        List<ChatMessage> shown = UCSApplication.getInstance().getDataManager().getMessageHelper().getMessageList();
+        int row = 1 + shown.indexOf(shown.stream().filter(m -> "two".equals(m.getContent())).findFirst().get());
+        ListView list = host.top().findViewById(R.id.chat_message_listView);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.dialogueReceiveMessageRelativeLayout).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        host.top().finish();
+        host.settle();
+        open(host, home);
+        host.run(Duration.ofSeconds(1));
+        assertEquals(List.of("one", "three"), texts());
+    }
+
+    /** Taps the home's tile on the home screen and waits for its chat. */
+    private static void open(AppHost host, String home) {
+        GridView grid = host.top().findViewById(R.id.inspect_friends);
         int position = position(grid, home);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        host.waitFor(() -> host.top() instanceof DialogueActivity && texts().size() == 3);
-        assertEquals(List.of("one", "two", "three"), texts());
+        assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
     }
 
     private static int position(GridView grid, String id) {

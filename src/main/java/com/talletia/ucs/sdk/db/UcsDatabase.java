@@ -544,11 +544,12 @@ public final class UcsDatabase
   }
   
   /**
-   * Removes the row.
+   * Keeps the row and sets its isDelete flag, as hideMessage: a history page that holds the
+   * message's server id then finds it stored and does not store it again.
    */
   public final int deleteMessage(String msgId, String userId)
   {
-    return toResult(this.msgRecordDao.deleteRecord(msgId, userId));
+    return hideMessage(msgId, userId);
   }
   
   public final int markDeletedByUser(String msgId, String userId)
