@@ -3,7 +3,6 @@ package com.evletra.initialsetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
@@ -15,7 +14,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The first setup of a new TP-Link router that the diagnosis offers, with its login skipped: the setup takes the
@@ -30,8 +28,7 @@ public class SkipLoginTest extends RouterSetupScreens {
         router = HomeNetwork.startTemplateRouter("TPLINK", "TP-LINK_0001");
         router.wanType = "static";
         HomeNetwork.joinOpenNetwork("TP-LINK_0001");
-        host.start(DiagnoseNetworkActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DiagnoseNetworkActivity.class).putExtra("only_local_diagnose", false));
+        host.start(DiagnoseNetworkActivity.class, HomeNetwork.diagnosis());
         assertTrue(HomeNetwork.waitFor(host,
                 () -> host.visibleTexts().contains("您的路由器尚未进行初始化配置"), 60));
         host.run(Duration.ofSeconds(5)); // the user reads the offer

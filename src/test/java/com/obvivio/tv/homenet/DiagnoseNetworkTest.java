@@ -3,7 +3,6 @@ package com.obvivio.tv.homenet;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
@@ -14,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** The diagnosis from the client's "check network" (the full run): the quality test on a good home network. */
 @RunWith(AppTestRunner.class)
@@ -24,7 +22,7 @@ public class DiagnoseNetworkTest {
     public void qualityTestShowsSpeedDelayAndInterference() throws Exception {
         Servers.start();
         HomeNetwork.start(-50, true);
-        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, diagnosis());
+        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, HomeNetwork.diagnosis());
         assertTrue(HomeNetwork.waitFor(host, () -> host.visibleTexts().contains("检测完毕"), 60));
         List<String> texts = host.visibleTexts();
         // the line of the stand-in: 2 MB/s each way
@@ -34,10 +32,5 @@ public class DiagnoseNetworkTest {
         // nothing to optimise or restart
         assertFalse(texts.contains("确定"));
         assertFalse(texts.contains("取消"));
-    }
-
-    private static Intent diagnosis() {
-        return new Intent(RuntimeEnvironment.getApplication(), DiagnoseNetworkActivity.class)
-                .putExtra("only_local_diagnose", false);
     }
 }

@@ -132,14 +132,18 @@ public final class HomeNetwork {
         dialog.findViewById(R.id.router_login_button).performClick();
     }
 
+    /** The intent that opens the whole diagnosis (the home network's too, not only the TV's own). */
+    public static android.content.Intent diagnosis() {
+        return new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class).putExtra("only_local_diagnose", false);
+    }
+
     /**
      * Runs the diagnosis of the third-party router (the test sites down) and logs in to it with this admin password
      * as a user does; the texts of the router test's verdict.
      */
     static java.util.List<String> routerTestTexts(String password) throws InterruptedException {
-        AppHost host = new AppHost().start(com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(),
-                        com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class).putExtra("only_local_diagnose", false));
+        AppHost host = new AppHost().start(com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class, diagnosis());
         logIn(host, "admin", password);
         org.junit.Assert.assertTrue(waitFor(host, () -> host.visibleTexts().contains("路由器设置异常"), 60));
         return host.visibleTexts();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
@@ -32,7 +31,7 @@ public class OptimiseTest {
     public void optimiseMovesTheChannelAndReconnects() throws Exception {
         Servers.start();
         RouterWebAdmin router = HomeNetwork.start(-50, true, -50, 2437);
-        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, diagnosis());
+        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, HomeNetwork.diagnosis());
         assertTrue(HomeNetwork.waitFor(host, () -> host.visibleTexts().contains("检测完毕"), 60));
         assertTrue(host.visibleTexts().contains("wifi信号干扰中等，可以优化信号"));
         host.top().findViewById(com.resources.ViewIds.primary_button).performClick();
@@ -45,10 +44,5 @@ public class OptimiseTest {
         WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"home\"", joined.SSID);
         assertEquals("\"12345678\"", joined.preSharedKey);
-    }
-
-    private static Intent diagnosis() {
-        return new Intent(RuntimeEnvironment.getApplication(), DiagnoseNetworkActivity.class)
-                .putExtra("only_local_diagnose", false);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
@@ -13,7 +12,6 @@ import com.obvivio.tv.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import router.RouterWebAdmin;
@@ -32,7 +30,7 @@ public class RouterDiagnosisTest {
         router.put("OBJ_WANDETECT_RE_ID", "IGD", "WanStatus", "0", "WanType", "3");
         router.put("OBJ_QOS_BCRULE_ID", "IGD.QOS.BCRULE1", "MACDev", "02:00:00:AA:BB:CC", "BandwithRateMax", "2048",
                 "BandwithRateMin", "0", "UserName", "tv");
-        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, diagnosis());
+        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, HomeNetwork.diagnosis());
         HomeNetwork.logIn(host, "admin", "admin");
         assertTrue(HomeNetwork.waitFor(host, () -> host.visibleTexts().contains("路由器设置异常"), 40));
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("电视被限速2Kb/s"));
@@ -42,10 +40,5 @@ public class RouterDiagnosisTest {
         assertTrue(host.waitFor(() -> host.visibleTexts().contains("已解除")));
         assertEquals("解除限速成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(router.objects.get("OBJ_QOS_BCRULE_ID").containsKey("IGD.QOS.BCRULE1"));
-    }
-
-    private static Intent diagnosis() {
-        return new Intent(RuntimeEnvironment.getApplication(), DiagnoseNetworkActivity.class)
-                .putExtra("only_local_diagnose", false);
     }
 }

@@ -2,7 +2,6 @@ package com.obvivio.tv.homenet;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.evletra.initialsetting.StartInitialSettingActivity;
@@ -13,7 +12,6 @@ import com.res.ViewIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import router.TemplateRouterAdmin;
 
@@ -27,9 +25,7 @@ public class TendaRouterSetupOfferTest {
         TemplateRouterAdmin router = HomeNetwork.startTemplateRouter("TENDA", "Tenda_0002");
         router.wanLink = 0;
         HomeNetwork.joinOpenNetwork("Tenda_0002");
-        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DiagnoseNetworkActivity.class)
-                        .putExtra("only_local_diagnose", false));
+        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, HomeNetwork.diagnosis());
         assertTrue(HomeNetwork.waitFor(host,
                 () -> host.visibleTexts().contains("您的路由器尚未进行初始化配置"), 60));
         host.top().findViewById(ViewIds.retryButton).performClick();
