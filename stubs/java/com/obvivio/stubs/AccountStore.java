@@ -36,6 +36,8 @@ public final class AccountStore {
         public volatile String deviceKey = "";
         /** Registered by another client: a logon has to be forced to take the account over. */
         public volatile boolean loggedOnElsewhere;
+        /** Registered by the app's engine: only such a registration is refreshed. */
+        public volatile boolean registered;
         /** Version of the profile, raised on every change. */
         public volatile int etag = 1;
         public final Set<String> friends = new LinkedHashSet<String>();

@@ -97,7 +97,8 @@ final class XcapServer implements HttpHandler {
                     || "forbidden-words".equals(call.auid);
             // The engine's registration (X-Logon: register or force): an account that another
             // client holds is refused with 409 unless the logon is forced, which takes it over; an
-            // account that the store does not have is unknown (404).
+            // account that the store does not have is unknown (404). A refresh (X-Logon: refresh) of a
+            // registration that the server does not hold, one from before a reset, is refused (403).
             String logon = exchange.getRequestHeaders().getFirst("X-Logon");
             if (!open && !authenticate(exchange, call)) {
                 if (logon != null && store.find(call.xui) == null) {
@@ -112,12 +113,19 @@ final class XcapServer implements HttpHandler {
             if (call.user != null) {
                 exchange.getResponseHeaders().set("Authentication-Info", "nextnonce=\"" + newNonce() + "\"");
             }
+            if ("refresh".equals(logon) && call.user != null && !call.user.registered) {
+                HttpSupport.send(exchange, 403, null, "");
+                return;
+            }
             if (logon != null && call.user != null && call.user.loggedOnElsewhere) {
                 if (!"force".equals(logon)) {
                     HttpSupport.send(exchange, 409, null, "");
                     return;
                 }
                 call.user.loggedOnElsewhere = false;
+            }
+            if (logon != null && call.user != null) {
+                call.user.registered = true;
             }
             if ("ims-relay".equals(call.auid)) {
                 relay(exchange, call);
