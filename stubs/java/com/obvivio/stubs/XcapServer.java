@@ -1245,7 +1245,7 @@ final class XcapServer implements HttpHandler {
         return status(200);
     }
 
-    /** Homes by name or by owner: list elements with uri, name, owner, subject, identifier. */
+    /** Homes by name or by owner: list elements with uri, name, owner, owner's nickname, subject, identifier. */
     private Answer searchGroups(Call call) {
         String key = "name";
         String value = call.body.trim();
@@ -1282,6 +1282,8 @@ final class XcapServer implements HttpHandler {
                 sb.append("<list uri=\"").append(HttpSupport.xml(list.getAttribute("uri")))
                         .append("\" name=\"").append(HttpSupport.xml(list.getAttribute("name")))
                         .append("\" owner=\"").append(HttpSupport.xml(owner))
+                        .append("\" ownername=\"")
+                        .append(HttpSupport.xml(ownerAccount == null ? null : ownerAccount.nickname))
                         .append("\" subject=\"").append(HttpSupport.xml(list.getAttribute("subject")))
                         .append("\" identifier=\"").append(HttpSupport.xml(text(attr, "identifier")))
                         .append("\" class=\"").append(HttpSupport.xml(text(attr, "type")))

@@ -7,6 +7,7 @@ public class FirePublicGroupExplorerPara {
 	public String cGURI;
 	public String cGName;
 	public String cOwnerURI;
+	public String cOwnerName;
 	public String cGSubject;
 	public String cIdentifier;
 	public String cClass;

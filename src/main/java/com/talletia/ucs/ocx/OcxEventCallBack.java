@@ -791,7 +791,7 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 
 	/**
 	 * Homes found by a search; the IM callback reads them as {"query", "result":[{"group-uri",
-	 * "group-name", "group-owner", "group-subject", "need-permit"}]}.
+	 * "group-name", "group-owner", "nickname" (the owner's), "group-subject", "need-permit"}]}.
 	 */
 	@Override
 	public void onSearchPuGroupResult(int iReturnCode, String keyWord, FirePublicGroupExplorerPara[] groups) {
@@ -805,6 +805,7 @@ public class OcxEventCallBack implements IXcapSDK, IXcapCallback {
 									.put("group-name", group.cGName == null ? "" : group.cGName)
 									.put("group-owner", group.cOwnerURI == null ? ""
 											: SystemUtil.stripSipAddress(group.cOwnerURI))
+									.putOpt("nickname", group.cOwnerName)
 									.putOpt("group-subject", group.cGSubject)
 									.put("need-permit", group.iNeedPermit == 1 ? "true" : "false");
 						}

@@ -41,6 +41,7 @@ public class JoinHomeTest extends WithStandIns {
         GridView results = search.findViewById(R.id.gridView);
         assertTrue(host.waitFor(() -> results.getChildCount() == 1));
         assertTrue(host.visibleTexts().contains("Lakeside"));
+        assertTrue(host.visibleTexts().contains("Zoe"));
 
         results.performItemClick(results.getChildAt(0), 0, 0);
         assertTrue(host.waitFor(() -> search.getString(R.string.join_home_apply_success).equals(AppHost.lastToast())));

@@ -55,7 +55,7 @@ import org.xml.sax.helpers.DefaultHandler;
  *                  &lt;entry uri="" status=""&gt;&lt;display-name/&gt;&lt;type/&gt;&lt;/entry&gt;...&lt;/list&gt;
  *                  &lt;group-attr&gt;&lt;identifier/&gt;&lt;creator/&gt;&lt;subject/&gt;&lt;topic/&gt;&lt;need-permit/&gt;
  *                  &lt;/group-attr&gt;&lt;/public-group&gt;
- * group search:    &lt;public-group&gt;&lt;list uri="" name="" owner="" subject="" identifier=""
+ * group search:    &lt;public-group&gt;&lt;list uri="" name="" owner="" ownername="" subject="" identifier=""
  *                  class="" need-permit=""/&gt;...&lt;/public-group&gt;
  * group history:   &lt;group-history uri=""&gt;&lt;item localMsgID=""&gt;&lt;sender/&gt;&lt;time/&gt;&lt;msg/&gt;
  *                  &lt;/item&gt;...&lt;/group-history&gt;
@@ -344,6 +344,7 @@ public class XcapParser {
             group.cGURI = list.attr("uri");
             group.cGName = list.attr("name");
             group.cOwnerURI = list.attr("owner");
+            group.cOwnerName = list.attr("ownername");
             group.cGSubject = list.attr("subject");
             group.cIdentifier = list.attr("identifier");
             group.cClass = list.attr("class");
