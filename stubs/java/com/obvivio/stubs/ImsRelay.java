@@ -62,7 +62,7 @@ final class ImsRelay {
     private final Map<String, List<Event>> received = new HashMap<String, List<Event>>();
     /** Friend requests not yet answered: "receiver requester". */
     private final Set<String> requests = new LinkedHashSet<String>();
-    /** The chat messages given to each home (by id). */
+    /** The chat messages given to each home (by id) and between two accounts (by chat(a, b)). */
     private final Map<String, List<String>> history = new HashMap<String, List<String>>();
     private int nextMsgId = 0;
 
@@ -149,7 +149,9 @@ final class ImsRelay {
         }
         if (type == 1) {
             int id = ++nextMsgId;
-            deliver(to, new Event(1, senderUri, senderUri, chatBody(sender, content, time, id)), "msg");
+            String body = chatBody(sender, content, time, id);
+            history.computeIfAbsent(chat(sender.number, to.number), k -> new ArrayList<String>()).add(body);
+            deliver(to, new Event(1, senderUri, senderUri, body), "msg");
             return new Result(202, id, time, "");
         }
         if (type == 39) {
@@ -167,7 +169,12 @@ final class ImsRelay {
                 time, "Msg-ID", id));
     }
 
-    /** The messages given to a home, oldest first (the home's history). */
+    /** The key of the chat between two accounts in the histories. */
+    static String chat(String a, String b) {
+        return a.compareTo(b) < 0 ? a + " " + b : b + " " + a;
+    }
+
+    /** The messages given to a home (by id) or between two accounts (chat(a, b)), oldest first. */
     List<String> history(String homeId) {
         List<String> kept = history.get(AccountStore.stripUri(homeId));
         return kept == null ? new ArrayList<String>() : new ArrayList<String>(kept);
@@ -455,10 +462,11 @@ final class ImsRelay {
         }
     }
 
-    /** Forgets the requests, events and histories. */
+    /** Forgets the requests, events and histories; message ids start anew. */
     void clear() {
         received.clear();
         requests.clear();
         history.clear();
+        nextMsgId = 0;
     }
 }

@@ -411,11 +411,13 @@ final class XcapServer implements HttpHandler {
 
     /**
      * The login user's contacts and homes, for both client generations: friendspim / friendsall
-     * and groupspim / groupsall, and etag_rls / contacts / etag_group.
+     * and groupspim / groupsall with each chat's friendsoffmsg / groupsoffmsg (offMsg), and etag_rls /
+     * contacts / etag_group.
      */
     private Answer userInfo(Call call) {
         AccountStore.Account me = call.user;
         Map<String, Object> friendsPim = new LinkedHashMap<String, Object>();
+        Map<String, Object> friendsOffMsg = new LinkedHashMap<String, Object>();
         List<Object> friendsAll = new ArrayList<Object>();
         List<Object> contacts = new ArrayList<Object>();
         int rlsEtag = 1;
@@ -432,10 +434,13 @@ final class XcapServer implements HttpHandler {
                 pim.put("headpic", friend.headpic);
             }
             friendsPim.put(friend.number, pim);
+            friendsOffMsg.put(friend.number, offMsg(me, friend.number,
+                    store.relay.history(ImsRelay.chat(me.number, friend.number))));
             contacts.add(Json.object("uri", friend.number, "name", friend.nickname, "username", friend.userName,
                     "etag", String.valueOf(friend.etag)));
         }
         Map<String, Object> groupsPim = new LinkedHashMap<String, Object>();
+        Map<String, Object> groupsOffMsg = new LinkedHashMap<String, Object>();
         List<Object> groupsAll = new ArrayList<Object>();
         int groupEtag = 1;
         for (Map.Entry<String, Document> entry : store.groups.entrySet()) {
@@ -447,13 +452,40 @@ final class XcapServer implements HttpHandler {
             groupEtag += Integer.parseInt(etag);
             groupsAll.add(entry.getKey());
             groupsPim.put(entry.getKey(), Json.object("name", list.getAttribute("name"), "detailgimetag", etag));
+            groupsOffMsg.put(entry.getKey(), offMsg(me, entry.getKey(), store.relay.history(entry.getKey())));
         }
         Map<String, Object> answer = Json.object("etag_person", String.valueOf(me.etag),
-                "friendspim", friendsPim, "friendsall", friendsAll,
-                "groupspim", groupsPim, "groupsall", groupsAll,
+                "friendspim", friendsPim, "friendsoffmsg", friendsOffMsg, "friendsall", friendsAll,
+                "groupspim", groupsPim, "groupsoffmsg", groupsOffMsg, "groupsall", groupsAll,
                 "etag_rls", String.valueOf(rlsEtag), "contacts", contacts,
                 "etag_group", String.valueOf(groupEtag));
         return new Answer(200, "application/json", Json.write(answer));
+    }
+
+    /**
+     * What a chat's history holds beyond the messages that wait for the user, which its offline-message
+     * read brings and the app counts as they arrive: the newest id of the rest (msgnewid), from which the
+     * app pages the chat's talk, and how many they are (offmsgnum), which caps the app's unread count of
+     * the messages newer than its own newest id. A device that holds that talk keeps its count.
+     */
+    private Map<String, Object> offMsg(AccountStore.Account me, String chat, List<String> history) {
+        Set<String> waiting = new LinkedHashSet<String>();
+        for (String[] item : me.pending) {
+            Matcher id = MSG_ID.matcher(item[2]);
+            if ("msg".equals(item[0]) && chat.equals(AccountStore.stripUri(item[1])) && id.find()) {
+                waiting.add(id.group(1));
+            }
+        }
+        int newest = 0;
+        int count = 0;
+        for (String message : history) {
+            Matcher id = MSG_ID.matcher(message);
+            if (id.find() && !waiting.contains(id.group(1))) {
+                newest = Math.max(newest, Integer.parseInt(id.group(1)));
+                count++;
+            }
+        }
+        return Json.object("msgnewid", newest, "offmsgnum", count);
     }
 
     /** Short profiles of the login user's contacts. */

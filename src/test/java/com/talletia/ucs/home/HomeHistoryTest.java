@@ -63,6 +63,21 @@ public class HomeHistoryTest extends WithStandIns {
         assertEquals(List.of("one", "three"), texts());
     }
 
+    @Test
+    public void aHomesTalkShowsOnADeviceThatHasNotStoredIt() {
+        twoFriends();
+        String home = Servers.createHome("20002", "Family", "20001");
+        Servers.playClient("20001", true);
+        Servers.sendMessage("20002", home, "one");
+        Servers.sendMessage("20002", home, "two");
+        Servers.playClient("20001", false);
+        AppHost host = AppHost.logInToHomeScreen("20001", "pass01");
+        GridView grid = host.top().findViewById(R.id.inspect_friends);
+        assertTrue(host.waitFor(() -> position(grid, home) >= 0));
+        open(host, home);
+        assertTrue(host.waitFor(() -> texts().equals(List.of("one", "two"))));
+    }
+
     /** Taps the home's tile on the home screen and waits for its chat. */
     private static void open(AppHost host, String home) {
         GridView grid = host.top().findViewById(R.id.inspect_friends);
