@@ -801,7 +801,8 @@ public final class ValueExtractor implements ExtractorApi {
             String[] parts = (String[]) (String[]) null;
             int length;
             if (text != null) {
-                parts = text.split(rule.getSeparator());
+                // An empty text is an empty list, not one empty item.
+                parts = text.isEmpty() ? new String[0] : text.split(rule.getSeparator());
             }
 
             length = parts.length;
