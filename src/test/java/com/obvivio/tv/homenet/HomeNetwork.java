@@ -110,6 +110,8 @@ public final class HomeNetwork {
         shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf(wifi.getConnectionInfo()).setSSID(ssid);
         shadowOf(wifi.getConnectionInfo()).setBSSID(TEMPLATE_ROUTER_BSSID);
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(ShadowScanResult.newInstance(ssid,
+                TEMPLATE_ROUTER_BSSID.toLowerCase(), "[WPA2-PSK]", -50, 2437)));
         return templateRouter;
     }
 

@@ -28,19 +28,7 @@ public class TpLinkCallBandwidthTest {
 
     @Test
     public void otherDevicesAreLimitedOnATpLinkDuringAVideoCall() throws Exception {
-        Servers.start();
-        TemplateRouterAdmin router = HomeNetwork.startTemplateRouter("TPLINK", "TP-LINK_0001");
-        HomeNetServer.setSitesDown(false);
-        router.adminPassword = "letmein1";
-        HomeNetServer.keepRouterLogin(HomeNetwork.TEMPLATE_ROUTER_BSSID, "admin", "letmein1", "0");
-
-        // the router was set up from the TV before the TV last started: the templates fetched then are in its files
-        for (String name : new String[] {"TL-ZTE-Common-Initialization-v1.jar",
-                "WR841N-3.16.9Build150310Rel.51061n-0000101-v1.jar"}) {
-            Files.copy(Paths.get("stubs/router/templates", name),
-                    new File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath());
-        }
-
+        TemplateRouterAdmin router = tpLinkSetUpFromTheTv();
         AppHost host = HomeNetwork.answeredVideoCall();
 
         // QoS is turned on and every address but the TV's (.1) and the router's (.3) limited
@@ -53,5 +41,22 @@ public class TpLinkCallBandwidthTest {
         assertTrue(HomeNetwork.waitFor(host, () -> !(host.top() instanceof VideoDisplayActivity)
                 && !HomeNetServer.received("/SmartTV/homenetRouter_clr.action").isEmpty(), 30));
         assertEquals("[]", router.qosRules.toString());
+    }
+
+    /** A TP-Link router, holding no limit, set up from the TV before the TV last started; the web server keeps its login. */
+    static TemplateRouterAdmin tpLinkSetUpFromTheTv() throws Exception {
+        Servers.start();
+        TemplateRouterAdmin router = HomeNetwork.startTemplateRouter("TPLINK", "TP-LINK_0001");
+        HomeNetServer.setSitesDown(false);
+        router.adminPassword = "letmein1";
+        HomeNetServer.keepRouterLogin(HomeNetwork.TEMPLATE_ROUTER_BSSID, "admin", "letmein1", "0");
+
+        // the templates fetched then are in the TV's files
+        for (String name : new String[] {"TL-ZTE-Common-Initialization-v1.jar",
+                "WR841N-3.16.9Build150310Rel.51061n-0000101-v1.jar"}) {
+            Files.copy(Paths.get("stubs/router/templates", name),
+                    new File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath());
+        }
+        return router;
     }
 }
