@@ -342,6 +342,24 @@ public class ChatTest extends WithStandIns {
         assertEquals("message 25", shown().get(23).getContent());
     }
 
+    @Test
+    public void historyPagesPastADeletedMessageToTheFirst() {
+        logIn();
+        for (int i = 1; i <= 26; i++) {
+            store(i, i);
+        }
+        UCSApplication.getInstance().getDatabase().deleteMessage("history24", SdkConfig.currentUser.getUserId());
+        UCSApplication.getInstance().getDataManager().getRegisterHelper().getUser("20002").setMsgNewId(26);
+        Activity chat = openChatWithFriend();
+        assertTrue(host.waitFor(() -> shown().size() == 10));
+        chat.findViewById(R.id.txt_prevpage).performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 20));
+        chat.findViewById(R.id.txt_prevpage).performClick();
+        assertTrue(host.waitFor(() -> shown().size() == 25));
+        assertEquals("message 1", shown().get(0).getContent());
+        assertEquals("message 23", shown().get(22).getContent());
+    }
+
     /** A message of the friend's, stored as an earlier run of the app kept it. */
     private static void store(int number, int serverId) {
         ChatMessage message = new ChatMessage();

@@ -233,13 +233,11 @@ final class MessageLoadTask extends AsyncTask
                 return displayMessages;
             }
             
-            for (ChatMessage message : displayMessages)
-            {
-                this.activity.pendingMessages.remove(message);
-            }
+            // Only reached when no sync was requested. The rows walked (all of them), shown or passed as
+            // deleted, leave the pending list before the history load, which runs again only while the
+            // database page was full.
+            this.activity.pendingMessages.clear();
             
-            // Only reached when no sync was requested. The shown messages leave the pending list
-            // before the history load, which runs again only while the database page was full.
             if(pageFull)
             {
                 this.activity.loadHistory();
@@ -247,10 +245,8 @@ final class MessageLoadTask extends AsyncTask
         }
         else
         {
-            for (ChatMessage message : displayMessages)
-            {
-                this.activity.pendingMessages.remove(message);
-            }
+            // the rows walked, shown or passed as deleted, leave the pending list
+            this.activity.pendingMessages.subList(i, this.activity.pendingMessages.size()).clear();
         }
         
         return displayMessages;
