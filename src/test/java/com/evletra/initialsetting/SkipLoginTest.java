@@ -3,7 +3,6 @@ package com.evletra.initialsetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppTestRunner;

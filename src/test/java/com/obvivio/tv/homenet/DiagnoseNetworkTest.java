@@ -3,7 +3,6 @@ package com.obvivio.tv.homenet;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppHost;

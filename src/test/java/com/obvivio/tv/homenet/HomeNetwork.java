@@ -140,13 +140,24 @@ public final class HomeNetwork {
                 com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class).putExtra("only_local_diagnose", false);
     }
 
+    /** The admin password that the user gave the TP-Link router. */
+    static final String TP_LINK_PASSWORD = "letmein1";
+
+    /** The outside servers' stand-ins and a TP-Link router with that password. */
+    static TemplateRouterAdmin startTpLink() throws Exception {
+        Servers.start();
+        TemplateRouterAdmin router = startTemplateRouter("TPLINK", "TP-LINK_0001");
+        router.adminPassword = TP_LINK_PASSWORD;
+        return router;
+    }
+
     /**
-     * Runs the diagnosis of the third-party router (the test sites down) and logs in to it with this admin password
-     * as a user does; the texts of the router test's verdict.
+     * Runs the diagnosis of the third-party router (the test sites down) and logs in to it with the TP-Link's admin
+     * password as a user does; the texts of the router test's verdict.
      */
-    static java.util.List<String> routerTestTexts(String password) throws InterruptedException {
+    static java.util.List<String> routerTestTexts() throws InterruptedException {
         AppHost host = new AppHost().start(com.evletra.diagnosenetwork.DiagnoseNetworkActivity.class, diagnosis());
-        logIn(host, "admin", password);
+        logIn(host, "admin", TP_LINK_PASSWORD);
         org.junit.Assert.assertTrue(waitFor(host, () -> host.visibleTexts().contains("路由器设置异常"), 60));
         return host.visibleTexts();
     }

@@ -2,7 +2,6 @@ package com.obvivio.tv.homenet;
 
 import static org.junit.Assert.assertTrue;
 
-
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
 import com.evletra.initialsetting.StartInitialSettingActivity;
 import com.obvivio.stubs.Servers;

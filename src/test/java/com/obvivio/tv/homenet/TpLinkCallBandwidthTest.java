@@ -45,11 +45,9 @@ public class TpLinkCallBandwidthTest {
 
     /** A TP-Link router, holding no limit, set up from the TV before the TV last started; the web server keeps its login. */
     static TemplateRouterAdmin tpLinkSetUpFromTheTv() throws Exception {
-        Servers.start();
-        TemplateRouterAdmin router = HomeNetwork.startTemplateRouter("TPLINK", "TP-LINK_0001");
+        TemplateRouterAdmin router = HomeNetwork.startTpLink();
         HomeNetServer.setSitesDown(false);
-        router.adminPassword = "letmein1";
-        HomeNetServer.keepRouterLogin(HomeNetwork.TEMPLATE_ROUTER_BSSID, "admin", "letmein1", "0");
+        HomeNetServer.keepRouterLogin(HomeNetwork.TEMPLATE_ROUTER_BSSID, "admin", HomeNetwork.TP_LINK_PASSWORD, "0");
 
         // the templates fetched then are in the TV's files
         for (String name : new String[] {"TL-ZTE-Common-Initialization-v1.jar",

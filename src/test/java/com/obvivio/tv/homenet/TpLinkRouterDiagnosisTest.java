@@ -2,7 +2,6 @@ package com.obvivio.tv.homenet;
 
 import static org.junit.Assert.assertTrue;
 
-import com.obvivio.stubs.Servers;
 import com.obvivio.tv.AppTestRunner;
 
 import java.util.List;
@@ -10,18 +9,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import router.TemplateRouterAdmin;
-
 /** The router test of a TP-Link router, reached when the test sites do not answer (a class of its own, as each diagnosis). */
 @RunWith(AppTestRunner.class)
 public class TpLinkRouterDiagnosisTest {
 
     @Test
     public void routerTestReadsTheTpLinkWanLineAndAddress() throws Exception {
-        Servers.start();
-        TemplateRouterAdmin router = HomeNetwork.startTemplateRouter("TPLINK", "TP-LINK_0001");
-        router.adminPassword = "letmein1";
-        List<String> texts = HomeNetwork.routerTestTexts("letmein1");
+        HomeNetwork.startTpLink();
+        List<String> texts = HomeNetwork.routerTestTexts();
         // a dynamic WAN whose cable is in but that got no address from the line
         assertTrue(texts.toString(), texts.contains("路由器WAN口正在获取IP；"));
         assertTrue(texts.toString(),

@@ -24,7 +24,7 @@ public class TpLinkRouterTestThenCallBandwidthTest {
     public void aRouterWithNoLimitHoldsNoneAfterACallThatFollowsTheRouterTest() throws Exception {
         TemplateRouterAdmin router = TpLinkCallBandwidthTest.tpLinkSetUpFromTheTv();
         HomeNetServer.setSitesDown(true); // so that the diagnosis goes on to the router test
-        HomeNetwork.routerTestTexts("letmein1");
+        HomeNetwork.routerTestTexts();
         HomeNetServer.setSitesDown(false);
         AppHost host = HomeNetwork.answeredVideoCall();
         assertTrue(HomeNetwork.waitFor(host, () -> limited(router), 30));
