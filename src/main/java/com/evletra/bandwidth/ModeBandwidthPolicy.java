@@ -165,8 +165,11 @@ public final class ModeBandwidthPolicy implements BandwidthController {
             ResultItem startIpItem = (ResultItem) data.get("StartIP");
             ResultItem endIpItem = (ResultItem) data.get("EndIP");
             ResultItem modeItem = (ResultItem) data.get("Mode");
-            // A successful response must contain a StartIP list. Its length sets the rule count,
+            // A missing StartIP list means there are no rules. Its length sets the rule count,
             // and the other lists are read at the same index.
+            if (startIpItem == null || startIpItem.getList() == null) {
+                return arrayList;
+            }
             for (int i = 0; i < startIpItem.getList().size(); i++) {
                 BandwidthRule bandwidthRule = new BandwidthRule();
                 if (startIpItem != null && startIpItem.getList() != null) {
