@@ -424,7 +424,7 @@ public final class QosRuleQuery {
 
 		for (int i = 1; i <= count.intValue(); i++) {
 			detail = getEthernetInfo((String) plist.get(String.valueOf(i)), accessDevices);
-			if (TextUtils.isEmpty(detail.mac)) {
+			if (!TextUtils.isEmpty(detail.mac)) {
 				list.add(detail);
 			}
 		}
