@@ -520,6 +520,9 @@ public class BandwidthControlData {
 		}
 		if(m_routerip == null) {
 			GetRouterIp();
+			if(m_routerip == null) {
+				return null;
+			}
 		}
 		String ipType = null;
 		if(!rulestartip.equals(ruleendip)) {
