@@ -146,6 +146,7 @@ public class BandwidthSettingEndThread extends LoginBaseThread {
 			if (routermac != null) {
 				HttpPost httpPost = new HttpPost(
 						SVRManager.SET_BANDWIDTH_INFO_URL);
+				DefaultHttpClient httpClient = null;
 				try{
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					NameValuePair paramsmac = new BasicNameValuePair("mac",
@@ -156,7 +157,7 @@ public class BandwidthSettingEndThread extends LoginBaseThread {
 							"Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.160 Safari/537.22");
 					HttpEntity he = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 					httpPost.setEntity(he);
-					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);
 					httpClient.getParams().setParameter(
@@ -173,6 +174,9 @@ public class BandwidthSettingEndThread extends LoginBaseThread {
 					if(httpPost != null)
 					{
 						httpPost.abort();
+					}
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			}
