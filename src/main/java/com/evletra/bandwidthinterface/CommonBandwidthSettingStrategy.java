@@ -250,13 +250,18 @@ public class CommonBandwidthSettingStrategy {
 	public void Save(ArrayList<DeviceBandwidthData> list) {
 		DelFile();
 		try {
-			ObjectOutputStream obout = new ObjectOutputStream(new FileOutputStream(PATH));
-			for(int i = 0; i < list.size(); i++) {
-				obout.writeObject(list.get(i));
+			FileOutputStream fout = new FileOutputStream(PATH);
+			try {
+				ObjectOutputStream obout = new ObjectOutputStream(fout);
+				for(int i = 0; i < list.size(); i++) {
+					obout.writeObject(list.get(i));
+				}
+				obout.writeObject(null);
+				obout.flush();
+				obout.close();
+			} finally {
+				fout.close();
 			}
-			obout.writeObject(null);
-			obout.flush();
-			obout.close();
 		} catch (Exception e) {
 			
 		}
@@ -268,8 +273,10 @@ public class CommonBandwidthSettingStrategy {
 	 */
 	public ArrayList<DeviceBandwidthData> Recover() {
 		ArrayList<DeviceBandwidthData> list = new ArrayList<DeviceBandwidthData>();
+		FileInputStream fin = null;
 		try {
-			ObjectInputStream obin = new ObjectInputStream(new FileInputStream(PATH));
+			fin = new FileInputStream(PATH);
+			ObjectInputStream obin = new ObjectInputStream(fin);
 			while(true) {
 				Object obj = obin.readObject();
 				if(obj == null) {
@@ -284,6 +291,12 @@ public class CommonBandwidthSettingStrategy {
 			
 		}
 		finally {
+			if(fin != null) {
+				try {
+					fin.close();
+				} catch (Exception e) {
+				}
+			}
 			DelFile();
 		}
 		return list;
