@@ -775,7 +775,7 @@ public class ZTEBandwidthOperator {
         	
         	 String instmac = (String) map.get("MACDev").toString();
         	
-        	 if(mac.equalsIgnoreCase(instmac)){
+        	 if(instmac.equalsIgnoreCase(mac)){
         		 flag = true;
         	 }
          }
