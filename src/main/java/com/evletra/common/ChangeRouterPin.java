@@ -156,6 +156,12 @@ public class ChangeRouterPin {
 		btn_okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
+				if (!newrouterpinEdit.getText().toString()
+						.equals(newrouterpinagainEdit.getText().toString())) {
+					Constant.showTextToast("两次输入的密码不一致");
+					return;
+				}
+
 				// This progress dialog is dismissed only by the 5004 reply in wifiNamePinCallback.
 				prodia = ProgressDialog.show(mContext, "正在处理",
 						"请耐心等待...");
