@@ -292,8 +292,11 @@ public class CpeContent {
 			} else {
 				try {
 					FileInputStream fis = new FileInputStream(file);
-					prop.load(fis);
-					fis.close();
+					try {
+						prop.load(fis);
+					} finally {
+						fis.close();
+					}
 					String login_userName = null;
 					String login_pin = null;
 					String login_mode = "";
