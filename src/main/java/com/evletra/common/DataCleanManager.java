@@ -66,6 +66,10 @@ public class DataCleanManager {
     	{
     		for( File item:directory.listFiles() )
     		{
+    			if( item.isDirectory() )
+    			{
+    				deleteFilesByDirectory(item);
+    			}
     			item.delete();
     		}
     	}
