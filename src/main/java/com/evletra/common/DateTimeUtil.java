@@ -20,7 +20,7 @@ public class DateTimeUtil {
 			Date date = formatter.parse(day1);  
 		  	Date mydate = formatter.parse(day2);  
 		  	long ms = date.getTime() -mydate.getTime();  
-		  	day = (int) (ms/(24 * 60 * 60 * 1000));	
+		  	day = (int) Math.round(ms/(24.0 * 60 * 60 * 1000));	
 		}catch(Exception e) {	
 		}
 		
