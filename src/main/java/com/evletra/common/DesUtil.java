@@ -89,14 +89,16 @@ public class DesUtil {
         {
          	System.out.println("inputstream is null");
         } else {
+        	CipherInputStream cin = null;
         	try
      		{
-     			CipherInputStream cin = new CipherInputStream(in, mEncryptCipher);
+     			cin = new CipherInputStream(in, mEncryptCipher);
      			File file=new File(savePath);
      			FileOutputStream fout=new FileOutputStream(file);
      			DataOutputStream dout=new DataOutputStream(fout);
      			int temp=0;
      			byte[] buff=new byte[1024];
+     			boolean closed = false;
      			try {						
      				while((temp=cin.read(buff))>0 )
      				{	
@@ -110,12 +112,15 @@ public class DesUtil {
      				try {
      					fout.close();
      					dout.close();
+     					closed = true;
      				} catch (IOException e) {
      					e.printStackTrace();
      					// a failed close means the output is unusable
-     					return bFlag;
      				}		
      			}				
+     			if (!closed) {
+     				return bFlag;
+     			}
    				    cin.close();
      			in.close();
      			System.out.println( "加密成功");		  	
@@ -123,6 +128,15 @@ public class DesUtil {
 			}catch (Exception e) {
 				System.out.println( "加密失败");
 				e.printStackTrace();
+			}finally {
+				try {
+					if (cin != null) {
+						cin.close();
+					}
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
             
         }
