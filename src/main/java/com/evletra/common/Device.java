@@ -187,6 +187,11 @@ public class Device {
 		return flag;
 	}
 
+	@Override
+	public int hashCode() {
+		return deviceMac == null ? 0 : deviceMac.hashCode();
+	}
+
 	public String getDeviceBandwidth() {
 		return deviceBandwidth;
 	}
