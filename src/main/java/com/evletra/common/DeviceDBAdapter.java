@@ -156,6 +156,9 @@ public class DeviceDBAdapter {
 			 db.setTransactionSuccessful();
 			 db.endTransaction();
             DBHelper.close();
+        } catch (SQLException e) {
+            DBHelper.close();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             if (DBHelper == null) {
