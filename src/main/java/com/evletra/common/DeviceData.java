@@ -170,6 +170,9 @@ public class DeviceData {
 
     	for (Iterator<Device> iter = devices.iterator(); iter.hasNext(); ) {
 		   	Device device = iter.next();
+	        if (device == null || device.getMac() == null) {
+	            continue;
+	        }
 	        if (device.getMac().equals(d.getMac())) {
 	        	iter.remove();
 	        }
