@@ -34,6 +34,7 @@ public class HttpPostService
     {
         String retstr = null;
         HttpPost httpPost = new HttpPost(url);
+        DefaultHttpClient httpClient = null;
         try
         {
             // 设置头部User-Agent
@@ -42,7 +43,7 @@ public class HttpPostService
             HttpEntity he = new UrlEncodedFormEntity(params, HTTP.UTF_8);
             httpPost.setEntity(he);
             
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);
@@ -80,6 +81,10 @@ public class HttpPostService
             if (httpPost != null)
             {
                 httpPost.abort();
+            }
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return retstr;
