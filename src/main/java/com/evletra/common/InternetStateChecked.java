@@ -61,6 +61,7 @@ public class InternetStateChecked
     public void StartCheckInternetConnected()
     {
         urlcount = 0;
+        laststate = false;
         if (ScanManager.isWifiConnected())
         {
             if (laststate)
