@@ -172,8 +172,11 @@ public final class LoginManager {
         Properties prop = new Properties();
         try {
             FileInputStream fis = new FileInputStream(file);
-            prop.load(fis);
-            fis.close();
+            try {
+                prop.load(fis);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -210,8 +213,11 @@ public final class LoginManager {
                 prop.setProperty(mac + "loginmode", RouterManager.getDefaultSetting());
             }
             FileOutputStream fos = new FileOutputStream(file);
-            prop.store(fos, "info");
-            fos.close();
+            try {
+                prop.store(fos, "info");
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
