@@ -27,9 +27,9 @@ final class LoginResultListener implements ResultCallback {
                 if ((response == null) || !response.success) {
                     // Error 10022 shows an "another user is logged in" toast, and error 10104 sets
                     // the AppContext timeout to 4. The login dialog reopens after either one.
-                    if (response.errorCode == 10022) {
+                    if ((response != null) && (response.errorCode == 10022)) {
                         HomeNetUtil.showToast("其他用户已登录，请查看！");
-                    } else if (response.errorCode == 10104) {
+                    } else if ((response != null) && (response.errorCode == 10104)) {
                         AppContext.getInstance().setTimeout(4);
                     }
                     owner.onLoginFailed();
@@ -67,7 +67,7 @@ final class LoginResultListener implements ResultCallback {
                         secType = ((ResultItem)(store.get("secType"))).getText();
                     }
                     // A secType of "0" stores an empty channel id instead of the secret.
-                    if (!secType.equals("0"))
+                    if ((secType != null) && !secType.equals("0"))
                         AppContext.getInstance().setChannelId(channelId);
                     else
                         AppContext.getInstance().setChannelId("");
