@@ -40,6 +40,8 @@ public class NetworkDiagnosisUtils{
 	private Thread threadcheckwifi = null  ;
 	private boolean isdeepscan = false;
 	private int successnum = 0;
+	private int deepfailnum = 0;
+	private volatile int urlCheckGen = 0;
 	private WifiManager wifiManager;
 	private ConnectivityManager m_wificonnectmanager;
 	public GetInternetCheckResultCallback m_callback;
@@ -88,12 +90,13 @@ public class NetworkDiagnosisUtils{
 	public boolean Ping(String ping_url)
 	{
 		boolean isPingSuccess = false;
+		Process p = null;
 
 		try 
 		{
 			// Sends at most 5 echo requests with an overall deadline of 4 seconds. Any stdout line
 			// containing "bytes from" counts as success, and the rest of the output is not read.
-			Process p = Runtime.getRuntime().exec("/system/bin/ping -c 5 -w 4 "+ ping_url);
+			p = Runtime.getRuntime().exec("/system/bin/ping -c 5 -w 4 "+ ping_url);
 
 			if(p != null)
 			{
@@ -108,11 +111,19 @@ public class NetworkDiagnosisUtils{
 						break;
 					}
 				}
+				in.close();
 			}
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(p != null)
+			{
+				p.destroy();
+			}
 		}
 
 		return isPingSuccess;
@@ -124,6 +135,7 @@ public class NetworkDiagnosisUtils{
 		// check replaces the thread array and callback of the one before.
 		threadcheck = new Thread[urls.length];
 		isdeepscan = false;
+		urlCheckGen++;
 		m_callback = callback;
 		for(int i=0;i<urls.length;i++)
 		{
@@ -172,13 +184,34 @@ public class NetworkDiagnosisUtils{
 	{
 		int count = 0;
 		int urlcount= 0;
+		int gen = -1;
+		boolean reported = false;
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if(msg.what == URLCONNECT_SUCCESS || msg.what == URLCONNECT_FAIL)
+			{
+				// Messages from an earlier quick check, or after this one has reported, are ignored.
+				if(msg.arg1 != urlCheckGen)
+				{
+					return;
+				}
+				if(gen != msg.arg1)
+				{
+					gen = msg.arg1;
+					count = 0;
+					reported = false;
+				}
+				else if(reported)
+				{
+					return;
+				}
+			}
 			switch (msg.what)
 			{
 			case URLCONNECT_SUCCESS:
 				count  = 0;
+				reported = true;
 				m_callback.handleMessage(0,true);
 				releaseUrlCheck();
 				break;
@@ -191,6 +224,7 @@ public class NetworkDiagnosisUtils{
 				if(count == urlcount)
 				{
 					count = 0;
+					reported = true;
 					m_callback.handleMessage(0,false);
 					releaseUrlCheck();
 				}
@@ -225,18 +259,13 @@ public class NetworkDiagnosisUtils{
 				m_callback.handleMessage(1,true);
 				releaseUrlCheck();
 				break;
-			// Here false needs deepurls.length, which is 4, failures in a row before it is
-			// reported.
+			// Here false is reported on the single URLCONNECT_FAIL that the threads send once all
+			// deepurls.length checks have finished with at least one failure.
 			case URLCONNECT_FAIL:
 
-				count ++;
-				urlcount = deepurls.length;
-				if(count == urlcount)
-				{
-					count = 0;
-					m_callback.handleMessage(1,false);
-					releaseUrlCheck();
-				}
+				count = 0;
+				m_callback.handleMessage(1,false);
+				releaseUrlCheck();
 				break;
 			default:
 				break;
@@ -246,11 +275,13 @@ public class NetworkDiagnosisUtils{
 
 	private class UrlThread extends Thread
 	{
+		private int mGen;
 		private int mIndex;
 		private String mUrl;
 
 		public UrlThread(int index,String url)
 		{
+			mGen = urlCheckGen;
 			mIndex = index;
 			mUrl = url;
 		}
@@ -271,11 +302,11 @@ public class NetworkDiagnosisUtils{
 						}
 					}
 
-					mHandler.sendMessage(mHandler.obtainMessage(URLCONNECT_SUCCESS));
+					mHandler.sendMessage(mHandler.obtainMessage(URLCONNECT_SUCCESS, mGen, 0));
 				}
 				else
 				{
-					mHandler.sendMessage(mHandler.obtainMessage(URLCONNECT_FAIL));
+					mHandler.sendMessage(mHandler.obtainMessage(URLCONNECT_FAIL, mGen, 0));
 				}
 			} 
 			catch (Exception e) 
@@ -314,25 +345,38 @@ public class NetworkDiagnosisUtils{
 					}
 
 					// True is sent only once the shared tally reaches 4 successes.
-					successnum ++;
-					if(successnum == 4)
+					synchronized (NetworkDiagnosisUtils.this)
 					{
-						System.out.println("---diag---第四步成功个数" + successnum);
-						successnum = 0;
-						mDeepHandler.sendMessage(mDeepHandler.obtainMessage(URLCONNECT_SUCCESS));
+						successnum ++;
+						if(successnum == 4)
+						{
+							System.out.println("---diag---第四步成功个数" + successnum);
+							successnum = 0;
+							mDeepHandler.sendMessage(mDeepHandler.obtainMessage(URLCONNECT_SUCCESS));
+						}
+						else if(successnum + deepfailnum == deepurls.length)
+						{
+							successnum = 0;
+							deepfailnum = 0;
+							mDeepHandler.sendMessage(mDeepHandler.obtainMessage(URLCONNECT_FAIL));
+						}
 					}
 				}			 
 				else
 				{
-					// successnum is at least 1 after this increment. So any single failure sends
-					// URLCONNECT_FAIL at once and clears the success tally.
-					successnum ++;
-					if(successnum>0)
+					// Failures are tallied beside the successes. A single URLCONNECT_FAIL is sent
+					// once all deep URLs have finished.
+					synchronized (NetworkDiagnosisUtils.this)
 					{
-						System.out.println("---diag---第四步失败个数"+successnum);
-						successnum = 0;
-						mDeepHandler.sendMessage(mDeepHandler.obtainMessage(URLCONNECT_FAIL));
-					}  
+						deepfailnum ++;
+						System.out.println("---diag---第四步失败个数"+deepfailnum);
+						if(successnum + deepfailnum == deepurls.length)
+						{
+							successnum = 0;
+							deepfailnum = 0;
+							mDeepHandler.sendMessage(mDeepHandler.obtainMessage(URLCONNECT_FAIL));
+						}
+					}
 				}
 			} 
 			catch (Exception e) 
@@ -468,6 +512,17 @@ public class NetworkDiagnosisUtils{
 			e.printStackTrace();
 			b = false;
 			return b;
+		}
+		finally
+		{
+			try
+			{
+				if(bis != null) bis.close();
+				if(is != null) is.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 
 		// Which markers are checked follows isdeepscan, set by the most recently started check,
