@@ -41,7 +41,7 @@ final class WebHandler extends DefaultHandler {
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         // collects the first attribute of every <web> element
-        if ("web".equals(localName)) {
+        if ("web".equals(localName) || "web".equals(qName)) {
             // The attribute is taken by position, so its order in the XML decides what is
             // collected.
             webs.add(attributes.getValue(0));
