@@ -24,6 +24,7 @@ import com.evletra.svrlib.TemplateDownloader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -192,7 +193,7 @@ public class CPEHandler extends Handler {
 			if (!response.isSuccess && TemplateDownloader.isTemplateExisted(false)) {
 				File template = TemplateDownloader.getTemplate(false);
 				if( template != null ){
-					InputStream is;
+					InputStream is = null;
 					try {
 						is = new FileInputStream(template);
 						DeviceCmdManager.hashDevice.clear();
@@ -207,6 +208,8 @@ public class CPEHandler extends Handler {
 					} catch (FileNotFoundException e) {
 						response.isSuccess = false;
 						response.errorcode = CpeErrorCode.ERROR_CODE_LOCAL_TEMPLATE_FAILURE_EXCEPTION;
+					} finally {
+						closeQuietly(is);
 					}
 				}else{
 					response.isSuccess = false;
@@ -232,7 +235,9 @@ public class CPEHandler extends Handler {
 					System.out.println("---YF---加载内置模版名字不为空"+tempno);
 					DesUtil filemanager = new DesUtil();    
 					InputStream isa = assets.open(tempno);	
-					InputStream in=filemanager.doDecryptFile(isa);
+					InputStream in = null;
+					try {
+					in=filemanager.doDecryptFile(isa);
 					if(in!=null)
 					{				
 																	
@@ -250,6 +255,15 @@ public class CPEHandler extends Handler {
 							response.isSuccess = false;
 						}											
 					}	
+					else
+					{
+						response = new ResultData();
+						response.isSuccess = false;
+					}
+					} finally {
+						closeQuietly(in);
+						closeQuietly(isa);
+					}
 				}
 				else
 				{
@@ -308,13 +322,19 @@ public class CPEHandler extends Handler {
 					System.out.println("---cjj---"+"加载内置模版名字不为空"+filename);
 					DesUtil filemanager = new DesUtil();    
 					InputStream isa = am.open(filename);	
-					InputStream in=filemanager.doDecryptFile(isa);
+					InputStream in = null;
+					try {
+					in=filemanager.doDecryptFile(isa);
 					if(in!=null)
 					{				
 						System.out.println("---cjj---"+"内置模版解密成功");
 						DeviceCmdManager.hashDevice.clear();					
 						DeviceCmdLoader dc=new DeviceCmdLoader(in);
 						dc.LoadTemplate();											
+					}
+					} finally {
+						closeQuietly(in);
+						closeQuietly(isa);
 					}
 				}
 				else
@@ -357,13 +377,19 @@ public class CPEHandler extends Handler {
 					System.out.println("---cjj---"+"加载内置模版名字不为空"+filename);
 					DesUtil filemanager = new DesUtil();    
 					InputStream isa = assets1.open(filename);	
-					InputStream in=filemanager.doDecryptFile(isa);
+					InputStream in = null;
+					try {
+					in=filemanager.doDecryptFile(isa);
 					if(in!=null)
 					{				
 						System.out.println("---cjj---"+"内置模版解密成功");
 						DeviceCmdManager.hashDevice.clear();					
 						DeviceCmdLoader dc=new DeviceCmdLoader(in);
 						dc.LoadTemplate();											
+					}
+					} finally {
+						closeQuietly(in);
+						closeQuietly(isa);
 					}
 				}
 				else
@@ -389,6 +415,15 @@ public class CPEHandler extends Handler {
 		// msg.what may have been rewritten above, so the UI sees the code of the command actually
 		// sent.
 		OS.getInstance().SendToUI(msg.what, msg.obj);
+	}
+
+	private static void closeQuietly(InputStream s) {
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
