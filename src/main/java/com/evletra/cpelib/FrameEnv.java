@@ -811,7 +811,7 @@ public class FrameEnv {
             byte[] data = outStream.toByteArray();
             outStream.close();
             is.close();
-            return new String(data);
+            return (charset == null || charset.length() == 0) ? new String(data) : new String(data, charset);
         }
         return null;
     }
