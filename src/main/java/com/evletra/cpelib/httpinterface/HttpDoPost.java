@@ -9,6 +9,7 @@ import com.evletra.os.InputParam;
 import com.evletra.app.AppContext;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -367,9 +368,10 @@ public class HttpDoPost {
 	private static HttpResultData doURLConnPost(String httpPostURL, HashMap<String, String> hsHttpPostHeadParameter, List<InputParam> InputParamList) {
 		HttpResultData httpResultData = new HttpResultData();
 		if(httpPostURL != null && InputParamList != null){
+			HttpURLConnection connection = null;
 			try{
 				URL postUrl = new URL(httpPostURL);
-	            HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
+	            connection = (HttpURLConnection) postUrl.openConnection();
 	            connection.setDoOutput(true);
 	            connection.setDoInput(true);
 	            connection.setRequestMethod("POST");
@@ -422,6 +424,10 @@ public class HttpDoPost {
 				// After an exception this returns an empty HttpResultData with no status, not
 				// null. Null comes only from a null URL or list.
 				e.printStackTrace();
+			}finally{
+				if(connection != null){
+					connection.disconnect();
+				}
 			}
 		}else{
 			httpResultData = null;
@@ -619,7 +625,9 @@ public class HttpDoPost {
 				}
 				// The trailing '&' is dropped after the loop. Example: content holding TC_RULE
 				// three times appends "4&4&4&" and leaves "4&4&4".
-				httpPostURL = httpPostURL.substring(0, httpPostURL.length()-1); //去除最后结尾的  &
+				if (content.indexOf("TC_RULE") != -1) {
+					httpPostURL = httpPostURL.substring(0, httpPostURL.length()-1); //去除最后结尾的  &
+				}
 			}
 			
 			// For mode "3" these are set before the shared mode "3" block below, which adds
@@ -801,8 +809,8 @@ public class HttpDoPost {
 			//设置HttpPost方式中的Header参数
 			httpPostSetHead(httppost,hsHttpPostHeadParameter);
 			try {
-				// StringEntity without a charset encodes the body as ISO-8859-1.
-				StringEntity myEntity = new StringEntity(content);
+				// The body is encoded as UTF-8.
+				StringEntity myEntity = new StringEntity(content, "UTF-8");
 				httppost.setEntity(myEntity);
 				HttpResponse response = httpClient.execute(httppost);	
 	            httpResultData.setHttpStatus(response.getStatusLine().getStatusCode()); //返回状态码，在testcase层使用
@@ -831,6 +839,7 @@ public class HttpDoPost {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 	        	
 			// stringBuffer is set only for a 200. Any other status, and any exception, returns
@@ -906,11 +915,13 @@ public class HttpDoPost {
 		   {
 	    	// Only MalformedURLException and IOException are caught here; other exceptions
 	    	// propagate to the caller.
+	    	HttpURLConnection conn = null;
+	    	InputStream input = null;
 	    	try {
 				String urlServer = httpPostURL; 
 				// URL对象
 				URL url = new URL(urlServer);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				// 超时设置
 			    conn.setReadTimeout(6000);
 			    conn.setConnectTimeout(6000);
@@ -922,7 +933,7 @@ public class HttpDoPost {
 				// it carries.
 				conn.setInstanceFollowRedirects(false); //关闭自动重定向
 				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Length", String.valueOf(content.length()));  
+				conn.setRequestProperty("Content-Length", String.valueOf(content.getBytes("UTF-8").length));  
 				
 			
 				httpURLConnPostSetHead(conn, hsHttpPostHeadParameter);
@@ -941,15 +952,15 @@ public class HttpDoPost {
 					// The status is stored before getInputStream, which throws for 4xx and 5xx.
 					// The caller then gets this status with no body instead of null.
 					httpResultData.setHttpStatus(res);
-			    	InputStream input = conn.getInputStream();
-			        StringBuffer sb1 = new StringBuffer();
+			    	input = conn.getInputStream();
+			        ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 			        int ss;
-			        // Each byte becomes one char, so a multi-byte UTF-8 character arrives as
-			        // several chars.
+			        // The bytes are collected first and decoded as UTF-8 once the body is
+			        // read.
 			        while ((ss = input.read()) != -1) {
-			            sb1.append((char) ss);
+			            sb1.write(ss);
 			        }
-			        httpResultData.setHttpRetrunStr(sb1.toString());
+			        httpResultData.setHttpRetrunStr(sb1.toString("UTF-8"));
 			        conn.disconnect();
 				    return httpResultData;  
 			    	
@@ -959,6 +970,17 @@ public class HttpDoPost {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 	    } 
 	    else 
