@@ -327,6 +327,7 @@ public class HttpFileUploader {
     	
     	int fileLength = 0;
     	StringBuilder fileEntity = new StringBuilder();
+    	fileEntity.append("--");
     	fileEntity.append(boundary);
     	fileEntity.append("\r\n");
     	fileEntity.append("Content-Disposition: form-data;name=\"" + fileParamName + "\"; filename=\"\\data\\data\\" + fileName + "\"\r\n");
@@ -356,14 +357,16 @@ public class HttpFileUploader {
     	if (port == 80) {
  		   uploadPort = port;
  		} else {
- 		   uploadPort = 80;
+ 		   uploadPort = port;
  		}
     	
     	StringBuilder sb = new StringBuilder();    	
     	Socket socket = new Socket();
+    	try {
  	    SocketAddress socketAddress = new InetSocketAddress(FrameEnv.getIP(), uploadPort);
  	    // The connect timeout is 10*60*1000 = 600000 ms, which is 10 minutes.
  	    socket.connect(socketAddress, 10*60*1000);
+ 	    socket.setSoTimeout(SO_TIMEOUT);
  	    socket.setSendBufferSize(SOCKET_BUFFER_SIZE);
  	    socket.setKeepAlive(true);
  	    // Only the relative sizes of these three values matter: connection time 600000, latency
@@ -398,11 +401,11 @@ public class HttpFileUploader {
            
            /**********************第二部分*********************************/
        StringBuilder fileEntity1 = new StringBuilder();
-       textEntity.append("--");
+       fileEntity1.append("--");
        fileEntity1.append(boundary);
        fileEntity1.append("\r\n");
        fileEntity1.append("Content-Disposition: form-data;name=\"" + fileParamName + "\"; filename=\"\\data\\data\\" + fileName + "\"\r\n");
-       fileEntity1.append("Content-Type: " + contentType + "\r\n");
+       fileEntity1.append("Content-Type: " + contentType + "\r\n\r\n");
        
        sb.append(fileEntity1);
        outStream.write(sb.toString().getBytes());
@@ -440,7 +443,7 @@ public class HttpFileUploader {
        String firstLine = reader.readLine();
        // Any status line that contains "200" anywhere counts as success. Everything else gets
        // failure code 10017.
-       if(firstLine.indexOf("200")==-1){
+       if(firstLine == null || firstLine.indexOf("200")==-1){
     	  resultData = CpeCommonUtils.setFailedResultData(10017);
        }else{
     	   resultData.isSuccess = true;
@@ -449,6 +452,12 @@ public class HttpFileUploader {
        reader.close();
        socket.close();
        return resultData;
+    	} finally {
+    	    socket.close();
+    	    if (inStream != null) {
+    	        inStream.close();
+    	    }
+    	}
    }
 	
    // Uploads through HttpURLConnection. The result is not returned; failures show up only through
@@ -560,7 +569,7 @@ public class HttpFileUploader {
                conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.1; Trident/4.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0; .NET4.0C; TCO_20140702101802)");
            }else if(FrameEnv.getLoginMode().equals("20")){
         	   conn.setRequestProperty("Referer", "http://" + FrameEnv.getIP() + "/sysCfg.html?t=" + System.currentTimeMillis());
-        	   conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=---------------------------7de205a301e4");
+        	   conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         	   conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.1; Trident/4.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0; .NET4.0C; TCO_20140902085323)");
         	   conn.setRequestProperty("Host", FrameEnv.getIP());
         	   conn.setRequestProperty("Accept", "image/jpeg, application/x-ms-application, image/gif, application/xaml+xml, image/pjpeg, application/x-ms-xbap, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
@@ -601,13 +610,19 @@ public class HttpFileUploader {
            if (file != null) {
                dos.write(sb.toString().getBytes()); // 数据的开始
                InputStream is = new FileInputStream(file);
+               try {
 
                /************************** 第二部分 写入文件数据***************************/
                byte[] bytes_l = new byte[1024];
                while ((bytes = is.read(bytes_l)) != -1) {
 				    dos.write(bytes_l, 0, bytes);	
                }
+               } catch (IOException e) {
+                   dos.close();
+                   throw e;
+               } finally {
                is.close();
+               }
            }
 
            /************************** 第三部分 写入数据分隔符 *****************************/
@@ -629,7 +644,6 @@ public class HttpFileUploader {
            // This blocks until the reply headers arrive, for at most the 6000 ms read timeout.
            int res = conn.getResponseCode();
            System.out.println("--YF--上传文件："+ res);
-           conn.disconnect();
 
            InputStream input = conn.getInputStream();
            StringBuffer sb1 = new StringBuffer();
