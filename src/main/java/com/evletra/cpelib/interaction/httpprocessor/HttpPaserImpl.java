@@ -351,7 +351,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 				// split treats the delimiter as a regex, so characters such as "|" or "." must be
 				// escaped in the config. Trailing empty pieces are dropped.
 				String []subData=strArray.split(outputParam.getDelimiter());
-				if(subData!=null&&subData.length!=0)
+				if(subData!=null&&subData.length>1)
 				{
 					extractArray1.add(subData[1]);
 				}
@@ -437,7 +437,8 @@ public class HttpPaserImpl implements IHtmlPaser {
 		int prefix = 1;
 		boolean Loopflag = true;
 
-		while (Loopflag)
+		while (Loopflag && !CpeCommonUtils.isNullorEmpty(outputParam.getStart())
+				&& !CpeCommonUtils.isNullorEmpty(outputParam.getEnd()))
 		{
 			if (!CpeCommonUtils.isNullorEmpty(outputParam.getStart())
 					&& !CpeCommonUtils.isNullorEmpty(outputParam.getEnd()))
@@ -490,7 +491,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 			// The third "/" field is kept with its quotes stripped, unless it is only a quote or
 			// `Always"`. `a/b/"Night"` gives Night.
 			String[] temp_start = arrays[i].split("/");
-			if(!temp_start[2].equals("\"")&&!temp_start[2].equals("Always\""))
+			if(temp_start.length>2&&!temp_start[2].equals("\"")&&!temp_start[2].equals("Always\""))
 			{
 				extractArray1.add(temp_start[2].replace("\"", "").trim());
 			}
@@ -642,7 +643,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 				paserString = extractStringFromHtmlByString(pasertempString,
 						outputParam);
 			} else {
-				paserString = httpContext.toString();
+				paserString = pasertempString;
 			}
 			if (paserString != null) {
 				arrays = paserString.split(outputParam.getDelimiter());
@@ -848,7 +849,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 			String[] arrays = null;
 			String paserString;
 			//获取主请求
-			if(!outputParam.getStart().equals("")&&outputParam.getEnd().equals(""))
+			if(!outputParam.getStart().equals("")&&!outputParam.getEnd().equals(""))
 			{
 				paserString = extractStringFromHtmlByString(httpContext, outputParam);
 			}
@@ -895,7 +896,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 					int intPosition = Integer.parseInt(strPos[0]);
 
 					position = Integer.parseInt(strPos[1]);
-					if (arrays.length >= intPosition) {
+					if (arrays.length > intPosition) {
 						extractStr = arrays[intPosition];
 						if (extractStr.contains("\"")) {
 							extractStr = extractStr.replaceAll("\"", "");
@@ -906,7 +907,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 					}
 				} else {
 					int currentposition = Integer.parseInt(strPosition);
-					if (arrays.length >= currentposition) {
+					if (arrays.length > currentposition) {
 						extractStr = arrays[currentposition];
 						if (extractStr.contains("\"")) {
 							extractStr = extractStr.replaceAll("\"", "");
@@ -965,7 +966,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 				int intPosition = Integer.parseInt(strPos[0]);
 
 				position = Integer.parseInt(strPos[1]);
-				if (arrays.length >= intPosition) {
+				if (arrays.length > intPosition) {
 					extractStr = arrays[intPosition];
 					if (extractStr.contains("\"")) {
 						extractStr = extractStr.replaceAll("\"", "");
@@ -976,7 +977,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 				}
 			} else {
 				int currentposition = Integer.parseInt(strPosition);
-				if (arrays.length >= currentposition) {
+				if (arrays.length > currentposition) {
 					extractStr = arrays[currentposition];
 					if (extractStr.contains("\"")) {
 						extractStr = extractStr.replaceAll("\"", "");
@@ -1257,7 +1258,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 		try {
 			if(!"".equals(outputParam.getStart())&&!"".equals(outputParam.getEnd()))
 			{
-				paserString = extractStringFromHtmlByString(httpContext,
+				return extractStringFromHtmlByString(httpContext,
 						outputParam);
 			}
 			else
@@ -1266,12 +1267,11 @@ public class HttpPaserImpl implements IHtmlPaser {
 			}
 		
 			// 获取开始位置
-			int everyStartIndex = paserString.indexOf(outputParam.getStart())
-					+ outputParam.getStart().length();
+			int everyStartIndex = paserString.indexOf(outputParam.getStart());
 			// 获取结束位置
 			int endIndex = paserString.indexOf(outputParam.getEnd());
 			if (everyStartIndex != -1 && endIndex != -1) {
-				return paserString.substring(everyStartIndex, endIndex);
+				return paserString.substring(everyStartIndex + outputParam.getStart().length(), endIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
