@@ -375,7 +375,8 @@ public class DeviceCmdLoader {
 				Node subnode = childsNodes.item(k);
 				if (subnode.getNodeType() == Node.ELEMENT_NODE) {
 					Element suboutputEle = (Element) subnode;
-					    parseSubParam(subParam, suboutputEle);
+					    parseSubParam(subParam, outputEle);
+					    break;
 					}
 			}
 		  }
@@ -652,8 +653,8 @@ public class DeviceCmdLoader {
 					rule.setUiname(ruleEle.getAttribute("uiname"));
 				}
 
-				if (ruleEle.getAttribute("Desc ") != null) {
-					rule.setDesc(ruleEle.getAttribute("Desc "));
+				if (ruleEle.getAttribute("Desc") != null) {
+					rule.setDesc(ruleEle.getAttribute("Desc"));
 				}
 
  				NodeList valuechildsNodes = ruleEle.getChildNodes();
