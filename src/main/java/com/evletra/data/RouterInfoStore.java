@@ -29,14 +29,16 @@ public final class RouterInfoStore {
             File file = application.getDatabasePath(DATABASE_NAME);
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
-                InputStream in = application.getAssets().open(DATABASE_NAME);
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try (InputStream in = application.getAssets().open(DATABASE_NAME);
+                        FileOutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
                 }
-                out.close();
-                in.close();
             }
             instance.database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
