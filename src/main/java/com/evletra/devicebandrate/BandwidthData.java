@@ -28,7 +28,7 @@ public class BandwidthData {
 			// Equality compares only the two bandwidth strings and ignores devicestate. A null
 			// bandwidth field in the other object makes the two unequal.
 			if((tempbandwidthdata.maxbandwidth != null)&&(tempbandwidthdata.minbandwidth != null)
-					&&(maxbandwidth.equals(tempbandwidthdata.maxbandwidth))&&(minbandwidth.equals(tempbandwidthdata.minbandwidth))){
+					&&(tempbandwidthdata.maxbandwidth.equals(maxbandwidth))&&(tempbandwidthdata.minbandwidth.equals(minbandwidth))){
 				return true;
 			}else{
 				return false;
