@@ -36,7 +36,7 @@ final class ChannelOptimizeCallback implements ResultCallback2 {
                         null, 5026, params, fragment.speedCallback);
                 break;
             case 5026:
-                if (buffer.done) {
+                if (buffer != null && buffer.done) {
                     // A non-empty gateway means reconnecting with WPA. A null or empty gateway
                     // means an open network.
                     if (fragment.gateway != null && !fragment.gateway.isEmpty()) {
