@@ -251,10 +251,11 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 	private void testPing(){
 		Thread testThread = new Thread(){
 			public void run() {
+				Process p = null;
 				try {
 					// Sends 8 probes and stops after 8 seconds at most. Output is read line by
 					// line until the process closes it.
-					Process p = Runtime.getRuntime().exec(
+					p = Runtime.getRuntime().exec(
 							"/system/bin/ping -c 8 -w 8 " + urlPing);
 					
 					InputStream input = p.getInputStream();
@@ -304,6 +305,9 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}finally{
+					if (p != null){
+						p.destroy();
+					}
 					// This runs even when ping or parsing throws, so a result is always reported.
 					// Unparsed values keep their earlier numbers.
 					if (isEthernet){
