@@ -152,8 +152,9 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 	private void testPing(){
 		Thread testThread = new Thread(){
 			public void run() {
+				Process p = null;
 				try {
-					Process p = Runtime.getRuntime().exec(
+					p = Runtime.getRuntime().exec(
 							"/system/bin/ping -c 8 -w 8 " + urlPing);
 					
 					InputStream input = p.getInputStream();
@@ -166,9 +167,9 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 					while ((str = buf.readLine()) != null) {
 						if (str.contains("packet loss")) {
 							//解析丢包率（整数百分比）
-							i = str.indexOf("received");
 							j = str.indexOf("%");
-							pingLost = Integer.valueOf(str.substring(i + 10, j));
+							i = str.lastIndexOf(" ", j);
+							pingLost = Integer.valueOf(str.substring(i + 1, j));
 						}
 						if (str.contains("avg")) {
 							i = str.indexOf("/", 20);
@@ -194,6 +195,9 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}finally{
+					if (p != null) {
+						p.destroy();
+					}
 					// Sent even after a failure so the count still advances.
 					handler.sendEmptyMessage(MSG_PING_RESULT);
 				}
