@@ -22,6 +22,7 @@ import com.evletra.netmonitor.NetworkMonitor;
 import com.evletra.netmonitor.PushCallback;
 import com.evletra.report.CounterStore;
 
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -160,7 +161,7 @@ public class DiagnoseNetworkActivity extends FragmentActivity
         } else if (activity.wifiSwitchChecker.isWifiEnabled()) {
             System.out.println("---dev---wifi开关打开");
             activity.stepOneIcon.setImageDrawable(activity.errorDrawable);
-            showStatus("电视设置异常", true);
+            showStatus("电视设置异常", false);
             activity.stepOneWifiFragment = new StepOnenowifiFragment();
             activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer,
                     activity.stepOneWifiFragment)
@@ -168,7 +169,7 @@ public class DiagnoseNetworkActivity extends FragmentActivity
         } else {
             System.out.println("---dev---wifi开关未打开");
             activity.stepOneIcon.setImageDrawable(activity.errorDrawable);
-            showStatus("电视设置异常", true);
+            showStatus("电视设置异常", false);
             activity.stepOneFragment = new StepOneFragment();
             activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer,
                     activity.stepOneFragment)
@@ -178,8 +179,8 @@ public class DiagnoseNetworkActivity extends FragmentActivity
     
     
     /**
-     * Returns the last non-loopback address found on eth0 or wlan0, in enumeration order, so an
-     * IPv6 address listed after an IPv4 one wins. It returns an empty string when nothing matches
+     * Returns the last non-loopback IPv4 address found on eth0 or wlan0, in enumeration order; an
+     * IPv6 address is used only while no address has been found. It returns an empty string when nothing matches
      * or the enumeration throws.
      */
     static String getLocalIpAddress() {
@@ -194,8 +195,9 @@ public class DiagnoseNetworkActivity extends FragmentActivity
                     while (enumIpAddr.hasMoreElements()) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            ipAddress = inetAddress.getHostAddress().toString();
-                            ipAddress.contains("::");
+                            if (!(inetAddress instanceof Inet6Address) || ipAddress.length() == 0) {
+                                ipAddress = inetAddress.getHostAddress().toString();
+                            }
                         }
                     }
                 }
