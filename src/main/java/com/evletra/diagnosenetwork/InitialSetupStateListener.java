@@ -37,7 +37,8 @@ final class InitialSetupStateListener implements ResultCallback {
 	              // with 2.
 	              if ("1".equals(wanStatue)) {
 	                System.out.println("---dbg---此设备支持初始化设置");
-	                ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepTwo(2);
+	                if (fragment.getActivity() != null)
+	                  ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepTwo(2);
 	                fragment.getActivity();
 	                DiagnoseNetworkActivity.showStatus("您的路由器尚未进行初始化配置", false);
 	                fragment.contentLayout.setVisibility(0);
