@@ -1,6 +1,7 @@
 package com.evletra.diagnosenetwork;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -16,10 +17,12 @@ final class LatencyPingThread extends Thread {
 	@Override
 	public final void run()
 	{
+		Process process = null;
+		BufferedReader reader = null;
 		try
 		{
-			Process process = Runtime.getRuntime().exec("/system/bin/ping -c 8 -w 8 ping-target.example");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			process = Runtime.getRuntime().exec("/system/bin/ping -c 8 -w 8 ping-target.example");
+			reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = new String();
 			int avgDelay = 0;
 			// parse the statistics lines of the ping output
@@ -34,7 +37,7 @@ final class LatencyPingThread extends Thread {
 				{
 					int receivedIndex = line.indexOf("received");
 					int percentIndex = line.indexOf("%");
-					tester.pingLost = Integer.valueOf(line.substring(receivedIndex + 10, percentIndex));
+					tester.pingLost = Integer.valueOf(line.substring(line.lastIndexOf(" ", percentIndex) + 1, percentIndex));
 				}
 				if (line.contains("avg"))
 				{
@@ -61,6 +64,24 @@ final class LatencyPingThread extends Thread {
 		catch (Throwable e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if (process != null)
+			{
+				process.destroy();
+			}
 		}
 		// Sent even after a failure, so the speed test still counts this result.
 		tester.handler.sendEmptyMessage(1);
