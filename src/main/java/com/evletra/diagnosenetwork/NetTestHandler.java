@@ -18,6 +18,7 @@ import com.evletra.speedtest2.SpeedInfo;
  */
 final class NetTestHandler extends Handler {
     final StepFourNetTestFragment fragment;
+    private boolean interferenceCounted;
 
     NetTestHandler(StepFourNetTestFragment fragment) {
         this.fragment = fragment;
@@ -100,10 +101,12 @@ final class NetTestHandler extends Handler {
                 break;
             case 1002:
                 if (!fragment.destroyed) {
-                    // InterferenceCallback2 boxes this value. Levels outside 1 to 5 read as low
-                    // interference.
+                    // InterferenceCallback2 boxes this value. The error value -1 (Wi-Fi off) shows
+                    // no level; other levels outside 1 to 5 read as low interference.
                     int level = (Integer) msg.obj;
                     switch (level) {
+                        case -1:
+                            break;
                         case 1:
                         case 2:
                             fragment.resultSummary.setText("wifi信号干扰较小，无需优化");
@@ -122,6 +125,12 @@ final class NetTestHandler extends Handler {
                             fragment.resultSummary.setText("wifi信号干扰较小，无需优化");
                             break;
                     }
+                    // With Wi-Fi off the scan reports -1 at once and may report again after
+                    // scanning; only its first report counts as a result.
+                    if (interferenceCounted) {
+                        break;
+                    }
+                    interferenceCounted = true;
                     fragment.progress++;
                     if (fragment.progress == 3) {
                         StepFourNetTestFragment.showTestResult(fragment);
