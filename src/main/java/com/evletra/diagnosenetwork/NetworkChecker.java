@@ -76,6 +76,7 @@ public final class NetworkChecker {
             loginconn.setConnectTimeout(3000);
 
             InputStream in = loginconn.getInputStream();
+            try {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(
                     in);
 
@@ -90,7 +91,9 @@ public final class NetworkChecker {
             content = EncodingUtils.getString(arrayBuffer.toByteArray(),
                     "UTF-8");
             bufferedInputStream.close();
-            in.close();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
