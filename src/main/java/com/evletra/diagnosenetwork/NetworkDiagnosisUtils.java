@@ -128,6 +128,7 @@ public class NetworkDiagnosisUtils
 	
 	public void startUrlDeepCheck(GetInternetCheckResultCallback callback) {
 		isdeepscan = true;
+		alreadyCallBack = false;
 		m_callback = callback;
 		UrlDeepThread threadcheck = new UrlDeepThread(deepurls);
 		threadcheck.start();
@@ -269,6 +270,7 @@ public class NetworkDiagnosisUtils
 	
 	private boolean openUrl(String connecturl) {
 		boolean isReachable = true;
+		InputStream is = null;
 		try {
 			
 			URL url = new URL(connecturl);
@@ -276,7 +278,7 @@ public class NetworkDiagnosisUtils
 			URLConnection urlCon = url.openConnection();
 			// Only connecting is bounded to 3 s; reads use the connection's default timeout.
 			urlCon.setConnectTimeout(3000);
-			InputStream is = urlCon.getInputStream();
+			is = urlCon.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
@@ -320,6 +322,13 @@ public class NetworkDiagnosisUtils
 		} catch (Exception e) {
 			e.printStackTrace();
 			isReachable = false;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return isReachable;
 	}
