@@ -40,7 +40,7 @@ final class OptimizeProgressListener implements InterferenceCallback {
 
         // Nothing is written while attempts is below 3. For example, unchecked 2 with channel 6
         // returns here, while unchecked 3 with channel 6 writes 6.
-        if (this.owner.attempts < 3) {
+        if (this.owner.channel == -1 || this.owner.attempts < 3) {
             return;
         }
 
