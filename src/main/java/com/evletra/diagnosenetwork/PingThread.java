@@ -1,6 +1,7 @@
 package com.evletra.diagnosenetwork;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -15,9 +16,11 @@ final class PingThread extends Thread {
     }
 
     public final void run() {
+        Process p = null;
+        BufferedReader buf = null;
         try {
-            Process p = Runtime.getRuntime().exec("/system/bin/ping -c 8 -w 8 ping-target.example");
-            BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = Runtime.getRuntime().exec("/system/bin/ping -c 8 -w 8 ping-target.example");
+            buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String str = new String();
             int logic_ping = 0;
             while ((str = buf.readLine()) != null) {
@@ -54,6 +57,16 @@ final class PingThread extends Thread {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         // This is sent after success and after any error alike, so progress still advances. Fields
         // that were not parsed keep their earlier values.
