@@ -12,10 +12,11 @@ final class PingThread2 extends Thread {
 	@Override
 	public final void run()
 	{
+		Process process = null;
 		try
 		{
 			// Up to 8 pings with an 8-second deadline, so this blocks for at most about 8 seconds.
-			Process process = Runtime.getRuntime().exec("/system/bin/ping -c 8 -w 8 ping-target.example");
+			process = Runtime.getRuntime().exec("/system/bin/ping -c 8 -w 8 ping-target.example");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = new String();
 			int avgDelay = 0;
@@ -73,6 +74,13 @@ final class PingThread2 extends Thread {
 		catch (Throwable e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (process != null)
+			{
+				process.destroy();
+			}
 		}
 		if (tester.ethernetConnected)
 		{
