@@ -60,6 +60,11 @@ final class RouterWanStatusCallback
             catch (Exception localException)
             {
               localException.printStackTrace();
+              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+              this.fragment.loggedIn = false;
+              StepFourRouterTestFragment.tryOldTemplate(this.fragment);
+              continue;
             }
             // Order matters: message "0" outside "sta" mode is tested before conTypeIdx, so it
             // wins even when conTypeIdx is "3".
@@ -111,6 +116,13 @@ final class RouterWanStatusCallback
                   this.fragment.loggedIn = false;
                   StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
+              }
+              else
+              {
+                this.fragment.firstCheckLayout.setVisibility(0);
+                this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
+                this.fragment.loggedIn = false;
+                StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               }
             }
             else if ((this.fragment.td3Message.equals("1")) && (this.fragment.td3ErrCheck.equals("0")))
