@@ -269,6 +269,7 @@ public class ScanWiFiHotSpot {
             else
                 optimize_end = 9;
         }
+        disRouterDifChannelValue = 0;
         if (currentRouter != null) {
             int currentChannel = currentRouter.routerChannel;
             int optimize_end = this.optimize_end;
@@ -314,16 +315,16 @@ public class ScanWiFiHotSpot {
                             } else if (Math.abs(currentChannel - i) == 0) {
                                 tmpscore = tmpscoretmp;
                             }
-                            // Keeps the weighted neighbour strength closest to the current
-                            // router's strength, starting from a bound of 5. It stores that
-                            // strength rounded, and only when it rounds to 1 or more.
-                            // getDisturbValue overwrites it when disRouterSameChannel is set.
+                            // Tracks the weighted neighbour strength closest to the current
+                            // router's strength, starting from a bound of 5. The highest
+                            // weighted neighbour strength, rounded, is kept in
+                            // disRouterDifChannelValue when it rounds to 1 or more.
                             double tmpscore1 = currentRouter.routerStrength - tmpscore;
                             if (Math.abs(tmpscore1) <= score) {
                                 score = Math.abs(tmpscore1);
-                                if ((!(Math.rint(tmpscore) < 1.0)))
-                                    disRouterSameChannelValue = (int) Math.rint(tmpscore);
                             }
+                            if ((!(Math.rint(tmpscore) < 1.0)) && (int) Math.rint(tmpscore) > disRouterDifChannelValue)
+                                disRouterDifChannelValue = (int) Math.rint(tmpscore);
                         }
                     }
                 }
@@ -335,6 +336,7 @@ public class ScanWiFiHotSpot {
      * 从扫描结果中获取当前路由器对象和其他路由器对象，并将他们的引用保存起来
      */
     private void getRouters() {
+        routeres.clear();
         for (ScanResult sr : scanResults) {
             int channel = getChannelFromFrequency(sr.frequency);// 由频率算出信道
             // calculateSignalLevel with 5 levels gives 0..4, so the strength is 1..5.
