@@ -249,11 +249,22 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 		// running scan is then stopped.
 		uiHandler.removeCallbacksAndMessages(null);
         destroyed = true;
+		// A running test still delivers its result, so the manager gets a callback that holds no
+		// screen.
+		if (SpeedTestManager.getInstance().getCallback() == this) {
+			SpeedTestManager.getInstance().setCallback(NO_SPEED_CALLBACK);
+		}
 		if (speedTester != null) {
 			speedTester.stopScan();
 		}
 	}
 
+
+	private static final SpeedCallback NO_SPEED_CALLBACK = new SpeedCallback() {
+		@Override
+		public void onSpeedResult(SpeedInfo info) {
+		}
+	};
 
 	/**
 	 * Field initializers run when the fragment is constructed, so the handler and callbacks exist
