@@ -95,7 +95,7 @@ final class WanLineCallback implements ResultCallback {
                 }
                 return;
             case 1138:
-                if (response.success) {
+                if (response != null && response.success) {
                     System.out.println("---dev---此路由器PPPOE连接获取成功");
                     int store = response.getStoreSize();
                     // Store entries are numbered from 1, hence getData(i + 1). Each entry is
@@ -108,7 +108,13 @@ final class WanLineCallback implements ResultCallback {
                             // codes set loggedIn false; 1 to 5, including authentication failure
                             // and no server response, set it true.
                             this.fragment.wifiSsid = ((ResultItem) item2.get("CPEWANLINE")).getText();
-                            switch (Integer.valueOf(this.fragment.wifiSsid)) {
+                            int lineState;
+                            try {
+                                lineState = Integer.parseInt(this.fragment.wifiSsid);
+                            } catch (NumberFormatException e) {
+                                lineState = -1;
+                            }
+                            switch (lineState) {
                                 case 0:
                                     this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                                     this.fragment.startIpText.setText("路由器WAN口未连接；");
