@@ -21,6 +21,9 @@ final class WifiIpPollHandler extends Handler
 		default: 
 			return;
 		case 0: 
+			if (fragment.getActivity() == null) {
+				return;
+			}
 			int i = ((WifiManager)fragment.getActivity().getSystemService("wifi")).getConnectionInfo().getIpAddress();
 			boolean bool = false;
 		    // getIpAddress returns 0 while no address is assigned.
