@@ -444,7 +444,7 @@ public final class ValueExtractor implements ExtractorApi {
                     charIndex = -1;
                 }
 
-                if (parts.length >= partIndex) {
+                if (parts.length > partIndex) {
                     version = parts[partIndex];
                     if (version.contains("\"")) {
                         version = version.replaceAll("\"", "");
@@ -532,7 +532,7 @@ public final class ValueExtractor implements ExtractorApi {
                 charIndex = -1;
             }
 
-            if (parts.length >= partIndex) {
+            if (parts.length > partIndex) {
                 v = parts[partIndex];
                 if (v.contains("\"")) {
                     v = v.replaceAll("\"", "");
@@ -1015,10 +1015,10 @@ public final class ValueExtractor implements ExtractorApi {
                 str = extractMarkedValue(value, rule);
 
             }
-            int begin = str.indexOf(rule.getStart()) + rule.getStart().length();
+            int begin = str.indexOf(rule.getStart());
             int end = str.indexOf(rule.getEnd());
             if (begin != -1 && end != -1) {
-                return str.substring(begin, end);
+                return str.substring(begin + rule.getStart().length(), end);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
