@@ -19,6 +19,7 @@ public class HomenetDownLoadTimeListenTask extends TimerTask {
 			HomeNetSpeedTestManager.GetInstance().SetStateInfo(3);
 			HomeNetSpeedTestManager.GetInstance().GetMessageprocessor()
 					.sendEmptyMessage(1003);
+			return;
 		}
 		// times > 6 is first true on the seventh tick, about 7 s after the start.
 		if (HomeNetSpeedTestManager.GetInstance().isStop
