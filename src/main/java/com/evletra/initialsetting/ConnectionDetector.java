@@ -85,9 +85,11 @@ public class ConnectionDetector {
 				  url = new URL("HTTP://www.talletia.com.cn/");
 			  }
 		         URLConnection urlCon = url.openConnection();  
-		         // Only the connect step is bounded, to 1.5 s.
+		         // The connect step and each read are bounded, to 1.5 s.
 		         urlCon.setConnectTimeout(1500);  
+		         urlCon.setReadTimeout(1500);
 		         InputStream inputStream2 = urlCon.getInputStream();  
+		         try {
 		         BufferedInputStream bis2 = new BufferedInputStream(inputStream2);  
 		         ByteArrayBuffer baf2 = new ByteArrayBuffer(50);  
 		         int current2 = 0;         
@@ -99,7 +101,9 @@ public class ConnectionDetector {
 		         m_httpPage2 = EncodingUtils.getString(baf2.toByteArray(),  
 		         "UTF-8");  
 		         bis2.close();  
+		         } finally {
 		         inputStream2.close(); 
+		         }
 		  } catch (Exception e) {
 				e.printStackTrace();
 				flag=false;
