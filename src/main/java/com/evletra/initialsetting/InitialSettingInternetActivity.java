@@ -209,6 +209,13 @@ public class InitialSettingInternetActivity extends Activity
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		uiHandler.removeCallbacks(timeoutTask);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{
 		// Leaving this screen with Back always ends the verified-router state.
