@@ -25,6 +25,7 @@ final class LoginResultListener implements ResultCallback2 {
 				// On success the PPPoE page opens and this screen is closed.
 				activity.goBack();
 			} else {
+				activity.dismissLoading();
 				HomeNetUtil.showToast("登录失败，请重新登录");
 			}
 			break;
