@@ -45,6 +45,8 @@ public final class NetworkChecker
 			localURLConnection.setConnectTimeout(1500);
 			InputStream localInputStream = localURLConnection.getInputStream();
 			BufferedInputStream localBufferedInputStream = new BufferedInputStream(localInputStream);
+			try
+			{
 			// 50 is only the starting capacity; the buffer grows as bytes are appended.
 			ByteArrayBuffer localByteArrayBuffer = new ByteArrayBuffer(50);
 			while(true)
@@ -76,6 +78,12 @@ public final class NetworkChecker
 					return true;
 				}
 				localByteArrayBuffer.append((byte)j);
+			}
+			}
+			finally
+			{
+				localBufferedInputStream.close();
+				localInputStream.close();
 			}
 		}
 		catch(Exception localException)
