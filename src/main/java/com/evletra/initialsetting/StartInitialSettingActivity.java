@@ -105,8 +105,14 @@ public class StartInitialSettingActivity extends Activity
 			FileInputStream localFileInputStream3 = new FileInputStream(localFile3);
 			// Existing entries are loaded first so the rewrite keeps the data stored under other
 			// BSSIDs.
-			localProperties.load(localFileInputStream3);
-			localFileInputStream3.close();
+			try
+			{
+				localProperties.load(localFileInputStream3);
+			}
+			finally
+			{
+				localFileInputStream3.close();
+			}
 			// Keys are prefixed with the BSSID, e.g. "aa:bb:cc:dd:ee:ff" gives
 			// "aa:bb:cc:dd:ee:ffusername", so each network keeps its own entries.
 			String str2 = ScanManager.getBssid();
@@ -129,8 +135,14 @@ public class StartInitialSettingActivity extends Activity
 			}
 			
 			FileOutputStream localFileOutputStream1 = new FileOutputStream(str1);
-			localProperties.store(localFileOutputStream1, "info");
-			localFileOutputStream1.close();
+			try
+			{
+				localProperties.store(localFileOutputStream1, "info");
+			}
+			finally
+			{
+				localFileOutputStream1.close();
+			}
 		}
 		catch(IOException localIOException2)
 		{
