@@ -81,7 +81,7 @@ public class IntelligentNetSpeedControlTem extends IntelligentBasic {
 			}
 			
 			//合并之后，再修改 文件名称
-			boolean modifyName = Utils.modifyName(Utils.getFilePath(temFileName),Utils.getFilePath(newFileName));
+			boolean modifyName = newFileName != null && Utils.modifyName(Utils.getFilePath(temFileName),Utils.getFilePath(newFileName));
 			
 			if(modifyName){
 				tmpName = newFileName;
@@ -115,7 +115,7 @@ public class IntelligentNetSpeedControlTem extends IntelligentBasic {
 			}
 		}
 		//合并之后，再修改 文件名称
-		boolean modifyName = Utils.modifyName(comTemPath,newPath);
+		boolean modifyName = newPath != null && Utils.modifyName(comTemPath,newPath);
 		
 		if(!modifyName){
 			newFileName = null;
