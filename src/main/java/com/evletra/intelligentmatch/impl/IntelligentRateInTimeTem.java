@@ -115,7 +115,7 @@ public class IntelligentRateInTimeTem extends IntelligentBasic {
 				isMerge =  Utils.mergeTemAccordToName(commTemPath,netRateTemName);
 			}
 			if (isMerge) {
-				Logger.d("是否合并成功"+Utils.mergeTemAccordToName(commTemPath,netRateTemName));
+				Logger.d("是否合并成功"+isMerge);
 				Logger.d("合并模板与实时速率模板成功");
 				// The suffix taken from the matched template name becomes part of the new file
 				// name. If it is empty there is nothing to rename to, so the match fails with
