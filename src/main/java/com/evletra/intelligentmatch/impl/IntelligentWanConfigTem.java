@@ -102,7 +102,7 @@ public class IntelligentWanConfigTem extends IntelligentBasic{
 					isMergeSuccess = Utils.mergeTemAccordToName(fileName, wanConfigTemName);
 				}
 				if(isMergeSuccess){
-					Logger.d("是否合并成功"+String.valueOf(Utils.mergeTemAccordToName(fileName, wanConfigTemName)));
+					Logger.d("是否合并成功"+String.valueOf(isMergeSuccess));
 					Logger.d("合并模板与WAN口设置模板成功");
 					String theAdded = Utils.getLastAccordingToTemName(wanConfigTemName);
 					Logger.d("修改合并后模版的名称" + theAdded);
