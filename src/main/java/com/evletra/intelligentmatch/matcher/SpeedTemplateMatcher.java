@@ -140,7 +140,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 								// 下发实时速率模板启动线程的标志位
 								AppStorage.enabled = false;
 							}else{
-								Logger.debug("验证模板"+jsonDataPackage.getNetSpeedControlTemNo()+"失败");
+								Logger.debug("验证模板"+jsonDataPackage.getRtSpeedTemNo()+"失败");
 								
 								// 将已经下载下来的模板文件删除
 								FileUtils.deleteFile(AppStorage.filesDirPath
