@@ -192,8 +192,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                             matchNewFileName = null;
                         } else {
                             Logger.debug("是否合并成功"
-                                    + String.valueOf(TemplateUtils.mergeAllTemplates(
-                                            matchConfigTemplateNewFileName, wanTemplateFileName)));
+                                    + String.valueOf(mergefile));
                             Logger.debug("合并模板与WAN口设置模板成功");
 
                             // 1.将wan口设置模板的文件版本号提取出来
