@@ -80,6 +80,7 @@ public final class NetSpeedControlThread extends SmartMatchThread {
         if (StringUtils2.isEmpty(xmlCodeFile)) {
             Log.e(logTag3, "修改jar文件为xml文件失败");
             stopNetSpeedControlService();
+            return;
         }
         // 上传网速控制模板
         String cppupdate = super.encryptTemplate(xmlCodeFile);
