@@ -65,6 +65,7 @@ public class RateInTimeShowThread extends ThreadBase{
 						Logger.d("修改jar文件为xml文件失败");
 						validateNetRate.readTem(originalName);
 						endService();
+						return;
 					}
 					//2.加密
 					String newFilePath = super.encrypt(newFileName);
