@@ -81,6 +81,7 @@ public final class RateInTimeThread extends SmartMatchThread {
             Logger.debug("修改jar文件为xml文件失败");
             speedTemplateMatcher.readTemplate(localTemplateName);
             stopRateInTimeService();
+            return;
         }
         // 上传实时速率转型模板
         String cppupdate = super.encryptTemplate(xmlCodeFile);
