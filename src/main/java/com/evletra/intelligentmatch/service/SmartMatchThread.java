@@ -308,6 +308,10 @@ public class SmartMatchThread extends Thread
         String prefix = RouterManager.getNeType() + "-" + RouterManager.getNerVersion();
         File[] templateFiles = new File(AppStorage.filesDirPath)
                 .listFiles(new FileNameSelector(prefix));
+        if (templateFiles == null)
+        {
+            return null;
+        }
         for (File file : templateFiles)
         {
             // 查找名称由4段组成的本地模板文件
