@@ -82,6 +82,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
             mWanSettingTemplateMatcher.readTemplate(mTemName);
             // 结束智能匹配
             stopWanConfigService();
+            return;
         }
 
         // 加密文件
