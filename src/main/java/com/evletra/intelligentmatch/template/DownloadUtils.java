@@ -107,17 +107,23 @@ public class DownloadUtils {
                     InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
                     // Append is false, so an existing file at filePath is overwritten from the
                     // start.
-                    OutputStream out = new FileOutputStream(filePath, false);
-                    byte[] buff = new byte[1024];
-                    int len;
-                    while ((len = in.read(buff)) != -1) {
-                        out.write(buff, 0, len);
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(filePath, false);
+                        byte[] buff = new byte[1024];
+                        int len;
+                        while ((len = in.read(buff)) != -1) {
+                            out.write(buff, 0, len);
+                        }
+                    } finally {
+                        in.close();
+                        if (out != null) {
+                            out.close();
+                        }
                     }
                     if (httpURLConnection != null) {
                         httpURLConnection.disconnect();
                     }
-                    in.close();
-                    out.close();
                     return true;
                 } else {
                     Log.e("DownloadUtils", "没有足够的空间下载文件");
@@ -132,6 +138,10 @@ public class DownloadUtils {
             FileUtils.deleteFile(filePath); // 没有下载完全，删除文件
             Log.e("DownloadUtils", e.toString());
             return false;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         // Reached only when space ran out or an argument was empty. In both cases result is still
         // false.
