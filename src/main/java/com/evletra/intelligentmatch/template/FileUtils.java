@@ -26,6 +26,7 @@ public final class FileUtils {
                     // 如果它是一个目录
                     // 目录下所有的文件
                     File files[] = file.listFiles();
+                    if (files != null)
                     for (File f : files) {
                         if (f.isFile()) { // 判断是否为文件
                             f.delete(); // 删除文件
