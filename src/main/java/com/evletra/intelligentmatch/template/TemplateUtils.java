@@ -58,6 +58,9 @@ public final class TemplateUtils {
         for (int i = 0, length = templateEntityList.size(); i < length; i++) {
             diff = findFirstDifference(templateEntityList.get(i).getSoftVersion(),
                     latestSoftVersion);
+            if (diff == null) {
+                continue;
+            }
             if (diff[0] > maxCount) {
                 maxCount = diff[0];
                 charAtMaxCount = diff[1];
@@ -463,14 +466,14 @@ public final class TemplateUtils {
 
         if (isZeroPaddedVersion(baseTempPath)) {
             Logger.debug("两个模版都是加密的");
-            mergeTemplateFiles(baseTemplatePath, favorsTemplatePath);
+            boolean merged = mergeTemplateFiles(baseTemplatePath, favorsTemplatePath);
 
             String manufacture = RouterManager.getManufacturer();
 
             boolean isNetcore = "NETCORE".equals(manufacture);
 
-            Logger.debug("合并模版返回" + String.valueOf(isNetcore));
-            return isNetcore;
+            Logger.debug("合并模版返回" + String.valueOf(merged && isNetcore));
+            return merged && isNetcore;
         }
 
         // 开始合并
@@ -528,9 +531,8 @@ public final class TemplateUtils {
         File oldFile = new File(oldName);
         File newFile = new File(newName);
         if (oldFile.exists()) {
-            oldFile.renameTo(newFile);
-            Log.d(logTag, "修改文件名成功");
-            result = true;
+            result = oldFile.renameTo(newFile);
+            Log.d(logTag, result ? "修改文件名成功" : "修改文件名失败");
         }
 
         return result;
@@ -909,8 +911,12 @@ public final class TemplateUtils {
             String[] ver = latestSoftVersion.split("_");
             String[] ver2 = softVersion.split("_");
 
-            lengthOfLatestSoftVersion = ver[1].length();
-            lengthOfphoneSoftVersion = ver2[1].length();
+            lengthOfLatestSoftVersion = ver.length > 1
+                    ? latestSoftVersion.indexOf('_') + 1 + ver[1].length()
+                    : latestSoftVersion.length();
+            lengthOfphoneSoftVersion = ver2.length > 1
+                    ? softVersion.indexOf('_') + 1 + ver2[1].length()
+                    : softVersion.length();
         } else {
             lengthOfLatestSoftVersion = latestSoftVersion.length();
             lengthOfphoneSoftVersion = softVersion.length();
