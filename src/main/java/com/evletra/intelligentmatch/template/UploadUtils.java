@@ -143,6 +143,8 @@ public class UploadUtils {
                 Log.e("UploadUtils", e.toString());
             } catch (IllegalArgumentException e) {
                 Log.e("UploadUtils", e.toString());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return result;
@@ -208,13 +210,14 @@ public class UploadUtils {
                         response = EntityUtils.toString(httpEntity);
                     }
                 }
-                // Aborting ends the exchange whether or not the body was read, so a non-200 reply
-                // does not keep holding a pooled connection.
-                httpPost.abort();
             } catch (Exception e) {
                 Log.e("UploadUtils", e.toString());
             } catch (OutOfMemoryError o) {
                 Log.e("UploadUtils", o.toString());
+            } finally {
+                // Aborting ends the exchange whether or not the body was read, so a non-200 reply
+                // does not keep holding a pooled connection.
+                httpPost.abort();
             }
         } else {
             Log.e("UploadUtils", "获取映射表参数失败");
