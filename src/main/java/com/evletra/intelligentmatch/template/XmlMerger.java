@@ -24,6 +24,7 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public final class XmlMerger {
@@ -50,12 +51,16 @@ public final class XmlMerger {
         // 获取operate节点的子节点
         NodeList childNodes = operateNode.getChildNodes();
         int len = childNodes.getLength();
-        if (len < 2) {
+        if (len < 1) {
             return;
         }
-        for (int j = 1; j < len; j += 2) {
-            Element element = (Element) (childNodes.item(j));
-            copyElementRecursive(doc, createdNode, element);
+        for (int j = 0; j < len; j++) {
+            Node child = childNodes.item(j);
+            if (child instanceof Element) {
+                copyElementRecursive(doc, createdNode, (Element) child);
+            } else {
+                createdNode.appendChild(doc.importNode(child, true));
+            }
         }
     }
 
@@ -104,8 +109,10 @@ public final class XmlMerger {
             favDoc = documentBuilder.parse(favis);
         } catch (DOMException e) {
             System.err.println(e.getMessage());
+            return false;
         } catch (Exception e) {
             System.err.println(e);
+            return false;
         }
         // 获取配置文件根结点
         Element basRoot = basDoc.getDocumentElement();
