@@ -76,6 +76,8 @@ public class DownloadUtils {
 		url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
 
 		HttpURLConnection httpConnection = null;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
 			URL urlLink = new URL(url);
 			httpConnection = (HttpURLConnection) urlLink.openConnection();
@@ -98,10 +100,10 @@ public class DownloadUtils {
 				return false;
 			}
 
-			InputStream inputStream = new BufferedInputStream(
+			inputStream = new BufferedInputStream(
 					httpConnection.getInputStream());
 			// append=false truncates any existing file at savePath, so a new download replaces it.
-			OutputStream outputStream = new FileOutputStream(savePath, false);
+			outputStream = new FileOutputStream(savePath, false);
 			byte data[] = new byte[1024];
 			int length = 0;
 			while ((length = inputStream.read(data)) != -1) {
@@ -123,6 +125,24 @@ public class DownloadUtils {
 			// logged, since it is thrown before any file is opened.
 			FileUtils.deleteFile(savePath);
 			Log.e(Tag, e.toString());
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Log.e(Tag, e.toString());
+				}
+			}
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					Log.e(Tag, e.toString());
+				}
+			}
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 		return state;
 	}
