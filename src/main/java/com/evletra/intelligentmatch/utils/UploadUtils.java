@@ -6,6 +6,7 @@ import com.evletra.common.Constant;
 import com.evletra.intelligentmatch.template.HttpDateFormat;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +59,7 @@ public class UploadUtils
     /**
      * Lazily created shared instance. The public constructor still allows separate instances.
      */
-    private static UploadUtils uploadUtils = null;
+    private static volatile UploadUtils uploadUtils = null;
 
     private final String Tag = "UploadUtils";
 
@@ -107,9 +109,9 @@ public class UploadUtils
     private HttpClient customerHttpClient = null;
 
     /**
-     * Set by stop(). Once it is set, nothing in this class clears it again.
+     * Set by stop() and cleared again when upload starts.
      */
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     public UploadUtils()
     {
@@ -140,6 +142,7 @@ public class UploadUtils
     public boolean upload(String localFile, String serverUrl)
     {
         boolean isSuccess = false;
+        isStop = false;
         if (StringUtils.isEmpty(localFile))
         {
             Log.e(Tag, "本地文件路径为null");
@@ -202,6 +205,10 @@ public class UploadUtils
         }
 
         HttpURLConnection conn = getConnection(serverUrl, "POST");
+        if (conn == null)
+        {
+            return isSuccess;
+        }
         conn.setRequestProperty("CONTENT-TYPE", contentTypeFile);
 
         // 长度为文件前后的分隔内容加上文件本身
@@ -210,15 +217,17 @@ public class UploadUtils
         // 150-byte preamble, a 2048-byte file and a 120-byte epilogue give 2318.
         conn.setFixedLengthStreamingMode((int) (before.length + file.length() + after.length));
 
+        InputStream is = null;
+        DataOutputStream dos = null;
         try
         {
             conn.connect();
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
             int res;
             if (file != null)
             {
                 dos.write(before);
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 int len;
                 byte[] bytes = new byte[1024];
                 // stop() is checked once per 1024-byte chunk. After it is set, the rest of the
@@ -252,6 +261,11 @@ public class UploadUtils
         } catch (IOException e)
         {
             Log.e(Tag, e.toString());
+        } finally
+        {
+            closeQuietly(is);
+            closeQuietly(dos);
+            conn.disconnect();
         }
         return isSuccess;
     }
@@ -330,6 +344,8 @@ public class UploadUtils
             } catch (IllegalArgumentException e) {
                 Log.e(Tag, e.toString());
                 isSuccess = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return isSuccess;
@@ -396,6 +412,10 @@ public class UploadUtils
         }
         Log.d(Tag, "上传的参数数据:"+strContent);
         HttpURLConnection conn = getConnection(serverUrl, "POST");
+        if (conn == null)
+        {
+            return jsonMap;
+        }
         conn.setRequestProperty("CONTENT-TYPE", contentType);
         byte[] strByteArray = null;
         try
@@ -411,6 +431,7 @@ public class UploadUtils
         }
         conn.setRequestProperty("CONTENT-LENGTH", String.valueOf(strByteArray.length));
         conn.setFixedLengthStreamingMode(strByteArray.length);
+        BufferedReader reader = null;
         try
         {
             conn.connect();
@@ -421,7 +442,7 @@ public class UploadUtils
             int res = conn.getResponseCode();
             if (res == HttpURLConnection.HTTP_OK)
             {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null)
                 {
@@ -439,6 +460,10 @@ public class UploadUtils
             Log.e(Tag, e.toString());
             // A partially read body is discarded when an IOException occurs.
             jsonMap = null;
+        } finally
+        {
+            closeQuietly(reader);
+            conn.disconnect();
         }
         return jsonMap;
     }
@@ -543,7 +568,7 @@ public class UploadUtils
         {
             String key = iterator.next();
             String value = mapParam.get(key);
-            mapToString += key + "=" + value + "&";
+            mapToString += key + "=" + encodeFormValue(value) + "&";
         }
         if (!StringUtils.isEmpty(mapToString))
         {
@@ -551,6 +576,32 @@ public class UploadUtils
             mapToString = mapToString.substring(0, mapToString.length() - 1);
         }
         return mapToString;
+    }
+
+    private String encodeFormValue(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(String.valueOf(value), CHARSET_UTF8);
+        } catch (UnsupportedEncodingException e)
+        {
+            Log.e(Tag, e.toString());
+            return String.valueOf(value);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable)
+    {
+        if (closeable != null)
+        {
+            try
+            {
+                closeable.close();
+            } catch (IOException e)
+            {
+                Log.e(Tag, e.toString());
+            }
+        }
     }
 
 }
