@@ -547,10 +547,11 @@ public class Utils {
 		File oldFile = new File(oldFilePath);
 		File newFile = new File(newFilePath);
 		if (oldFile.exists()) {
-			// Returns true whenever the old file exists, whatever renameTo returns.
-			oldFile.renameTo(newFile);
-			Log.d(Tag, "修改文件名成功");
-			renamed = true;
+			// Returns true only when renameTo succeeds.
+			renamed = oldFile.renameTo(newFile);
+			if (renamed) {
+				Log.d(Tag, "修改文件名成功");
+			}
 		}
 		return renamed;
 	}
@@ -724,14 +725,14 @@ public class Utils {
 			return result;
 		}
 		String temName = nameArray[2];
-		// Examples with theAdd "1": "1234" becomes "1234001", "12345" becomes "1234510", and
+		// Examples with theAdd "1": "1234" becomes "1234001", "12345" becomes "1234501", and
 		// "1234567" becomes "1234561". Characters after position 6 are dropped.
 		if (temName.length() < 5) {
 			result = nameArray[0] + "-" + nameArray[1] + "-" + temName + "0"
 					+ "0" + theAdd + "-" + nameArray[3];
 		} else if (temName.length() == 5) {
-			result = nameArray[0] + "-" + nameArray[1] + "-" + temName + theAdd
-					+ "0" + "-" + nameArray[3];
+			result = nameArray[0] + "-" + nameArray[1] + "-" + temName + "0"
+					+ theAdd + "-" + nameArray[3];
 
 		} else {
 			String pre = temName.substring(0, 6);
@@ -833,10 +834,13 @@ public class Utils {
 	 */
 	public static String generateJarFile(String filePath) {
 		String result;
-		// ".xml" is a regular expression, so '.' matches any character and every match is
-		// replaced: "t.xml" becomes "t.jar".
-		result = new StringBuilder(filePath).toString().replaceAll(".xml",
-				".jar");
+		// A trailing ".xml" is replaced: "t.xml" becomes "t.jar". Any other path gets ".jar"
+		// appended: "t" becomes "t.jar".
+		if (filePath.endsWith(".xml")) {
+			result = filePath.substring(0, filePath.length() - 4) + ".jar";
+		} else {
+			result = filePath + ".jar";
+		}
 		return result;
 	}
 
