@@ -264,11 +264,15 @@ public final class RouterLoginManager {
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream page = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                page.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    page.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+                connection.disconnect();
             }
-            in.close();
             response.requestTag = page.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
