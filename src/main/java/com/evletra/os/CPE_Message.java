@@ -51,8 +51,9 @@ public class CPE_Message{
      * Returns an empty string when no activity was given or it has been collected.
      */
     public String getActivityName(){
-        if(this.ActivityRef != null && this.ActivityRef.get() != null){
-            return this.ActivityRef.get().getComponentName().toString();
+        Activity activity = this.ActivityRef != null ? this.ActivityRef.get() : null;
+        if(activity != null){
+            return activity.getComponentName().toString();
         }else{
             return "";
         }
