@@ -16,9 +16,9 @@ public final class StringPair {
 			return true;
 		if (obj instanceof StringPair) {
 			StringPair other = (StringPair) obj;
-			// Another pair with a null field never equals this one, and count is left out of the
+			// A pair with a null field never equals another pair, and count is left out of the
 			// comparison.
-			if (other.first == null || other.second == null)
+			if (this.first == null || this.second == null || other.first == null || other.second == null)
 				return false;
 			if (this.first.equals(other.first)
 					&& this.second.equals(other.second))
@@ -27,6 +27,12 @@ public final class StringPair {
 				return false;
 		}
 		return false;
+	}
+
+	@Override
+	public final int hashCode() {
+		int h = (first == null) ? 0 : first.hashCode();
+		return 31 * h + ((second == null) ? 0 : second.hashCode());
 	}
 
 	public String first;
