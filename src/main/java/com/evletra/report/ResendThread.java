@@ -26,6 +26,7 @@ final class ResendThread extends Thread
 	public final void run()
 	{
 		String report = "";
+		int readLength = 0;
 		// Same lock as UploadThread, so a failed upload cannot append while the file is being
 		// read.
 		synchronized (LockHolder.getInstance())
@@ -37,6 +38,7 @@ final class ResendThread extends Thread
 				byte[] input = new byte[fis.available()];
 				fis.read(input);
 				report = EncodingUtils.getString(input, "UTF-8");
+				readLength = input.length;
 				fis.close();
 			} catch (Exception e)
 			{
@@ -80,9 +82,24 @@ final class ResendThread extends Thread
 			}
 		}
 		// MODE_PRIVATE truncates the file, leaving only the entries that failed again, each
-		// re-terminated with '#'.
+		// re-terminated with '#', followed by any entries appended since the file was read.
 		synchronized (LockHolder.getInstance())
 		{
+			try
+			{
+				FileInputStream fis = reporter.context.openFileInput("exceptioncollect.txt");
+
+				byte[] current = new byte[fis.available()];
+				fis.read(current);
+				fis.close();
+				if (current.length > readLength)
+				{
+					sb.append(EncodingUtils.getString(current, readLength, current.length - readLength, "UTF-8"));
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 			try
 			{
 				FileOutputStream fos = reporter.context.openFileOutput(
