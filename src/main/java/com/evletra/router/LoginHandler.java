@@ -24,6 +24,7 @@ import com.evletra.template.LocalTemplate;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -144,6 +145,17 @@ public class LoginHandler extends Handler
 			}
 		}
 		return false;
+	}
+
+	private static void closeQuietly( InputStream aStream )
+	{
+		if( aStream != null )
+		{
+			try {
+				aStream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -313,7 +325,7 @@ public class LoginHandler extends Handler
 			if( !aResponse.success && LocalTemplate.hasTemplate() ){
 				File localTemplate = LocalTemplate.findTemplateFile(false);
 				if(localTemplate != null){
-					FileInputStream is;
+					FileInputStream is = null;
 					try {
 						is = new FileInputStream(localTemplate);
 						// The cache is cleared before parsing, so the parsed template replaces any
@@ -330,6 +342,8 @@ public class LoginHandler extends Handler
 					} catch (FileNotFoundException e) {
 						aResponse.success = false;
 						aResponse.errorCode = 10103;
+					} finally {
+						closeQuietly(is);
 					}
 				}else{
 					aResponse.success = false;
@@ -344,11 +358,14 @@ public class LoginHandler extends Handler
 			//查询自带模板，并解析运行
 			String templateName = RouterManager.queryRouterInfo();
 			AssetManager assetManager = AppContext.getInstance().getApplication().getAssets();
+			InputStream assetIs = null;
+			InputStream configIs = null;
 			try {
 				if(templateName!=null){
 					System.out.println("---KT---加载内置模版名字不为空"+templateName);
 					// Templates are read from the app assets and decrypted before parsing.
-					InputStream configIs = new DesUtil().doDecryptFile(assetManager.open(templateName));
+					assetIs = assetManager.open(templateName);
+					configIs = new DesUtil().doDecryptFile(assetIs);
 					if(configIs!=null){
 						System.out.println("---KT---内置模版解密成功");
 						ConfigCache.entries.clear();
@@ -360,6 +377,9 @@ public class LoginHandler extends Handler
 							aResponse = new Response();
 							aResponse.success = false;
 						}
+					}else{
+						aResponse = new Response();
+						aResponse.success = false;
 					}
 				}else{
 					aResponse = new Response();
@@ -368,6 +388,9 @@ public class LoginHandler extends Handler
 			} catch (Exception e) {
 				aResponse = new Response();
 				aResponse.success = false;
+			} finally {
+				closeQuietly(configIs);
+				closeQuietly(assetIs);
 			}
 			break;
 		}
@@ -389,11 +412,14 @@ public class LoginHandler extends Handler
 			
 			//查询自带模板，并解析运行
 			AssetManager assetManager = AppContext.getInstance().getApplication().getAssets();
+			InputStream assetIs = null;
+			InputStream configIs = null;
 			try {
 				// "TP2-v1.jar" is matched but never loaded from assets.
 				if(moduleName!=null && !"TP2-v1.jar".equals(moduleName)){
 					System.out.println("---mrz---加载内置模版名字不为空"+moduleName);
-					InputStream configIs = new DesUtil().doDecryptFile(assetManager.open(moduleName));					
+					assetIs = assetManager.open(moduleName);
+					configIs = new DesUtil().doDecryptFile(assetIs);
 					if(configIs!=null){
 						System.out.println("---mrz---内置模版解密成功");
 						ConfigCache.entries.clear();
@@ -406,7 +432,10 @@ public class LoginHandler extends Handler
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			}				
+			} finally {
+				closeQuietly(configIs);
+				closeQuietly(assetIs);
+			}
 			//发送1136命令
 	      	System.out.println("---mrz---开始发送1136命令");
 	      	// The response always comes from this query, whatever the template load returned.
@@ -431,10 +460,13 @@ public class LoginHandler extends Handler
 			}				
 			//查询自带模板，并解析运行
 			AssetManager assetManager = AppContext.getInstance().getApplication().getAssets();
+			InputStream assetIs = null;
+			InputStream configIs = null;
 			try {
 				if(moduleName!=null){
 					System.out.println("---mrz---加载内置模版名字不为空"+moduleName);
-					InputStream configIs = new DesUtil().doDecryptFile(assetManager.open(moduleName));					
+					assetIs = assetManager.open(moduleName);
+					configIs = new DesUtil().doDecryptFile(assetIs);
 					if(configIs!=null){
 						System.out.println("---mrz---内置模版解密成功");
 						ConfigCache.entries.clear();
@@ -447,7 +479,10 @@ public class LoginHandler extends Handler
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			}				
+			} finally {
+				closeQuietly(configIs);
+				closeQuietly(assetIs);
+			}
 			//发送1139命令
 	      	System.out.println("---mrz---开始发送1139命令");
 	      	aResponse = RouterLoginManager.queryIfDeviceKnown(1139, null);
