@@ -141,12 +141,15 @@ public final class RouterManager {
                 byte[] buf = new byte[1024];
                 int ch = -1;
                 InputStream inputStream = entity.getContent();
-                while ((ch = inputStream.read(buf)) != -1) {
-                    baos.write(buf, 0, ch);
+                try {
+                    while ((ch = inputStream.read(buf)) != -1) {
+                        baos.write(buf, 0, ch);
+                    }
+                } finally {
+                    inputStream.close();
                 }
                 byte[] data = baos.toByteArray();
                 baos.close();
-                inputStream.close();
                 return new String(data);
             }
             return null;
@@ -397,15 +400,19 @@ public final class RouterManager {
             if (file != null) {
                 try {
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    ConfigCache.entries.clear();
-                    ConfigParser parser = new ConfigParser(fileInputStream);
-                    if (!parser.parse()) {
-                        // An unparsable plain template is deleted as well, and the load reports
-                        // failure.
-                        LocalTemplate.deleteTemplates(false);
-                        success = false;
+                    try {
+                        ConfigCache.entries.clear();
+                        ConfigParser parser = new ConfigParser(fileInputStream);
+                        if (!parser.parse()) {
+                            // An unparsable plain template is deleted as well, and the load reports
+                            // failure.
+                            LocalTemplate.deleteTemplates(false);
+                            success = false;
+                        }
+                        return success;
+                    } finally {
+                        fileInputStream.close();
                     }
-                    return success;
                 }
                 catch (Exception e) {
                     e.printStackTrace();
