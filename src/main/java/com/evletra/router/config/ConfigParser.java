@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Reads a decrypted router template (Device and Welcome elements, each with one element per
@@ -37,8 +38,12 @@ public final class ConfigParser {
         Element root;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            try {
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (ParserConfigurationException unsupported) {
+                // this parser does not offer these features; continue with its defaults
+            }
             root = factory.newDocumentBuilder().parse(stream).getDocumentElement();
         } catch (Exception e) {
             e.printStackTrace();
