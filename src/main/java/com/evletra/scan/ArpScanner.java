@@ -44,12 +44,15 @@ public final class ArpScanner implements Runnable
 
 			// stopWorkers may set workers to null meanwhile; then 908 is sent and no more threads
 			// start.
-			if (this.workers == null)
+			synchronized (this)
 			{
-				this.callback.sendToUi(908, null);
-				break;
+				if (this.workers == null)
+				{
+					this.callback.sendToUi(908, null);
+					break;
+				}
+				this.workers[i] = worker;
 			}
-			this.workers[i] = worker;
 			ScanEntry arpEntry = (ScanEntry) this.found.get(i);
 			// The last init argument is false only on a repeat scan of group 0 whose entry is
 			// already in the checker's arpEntries.
@@ -217,12 +220,13 @@ public final class ArpScanner implements Runnable
 		{
 			try
 			{
-				// An interrupt during this wait is caught here and clears the flag, so the next
-				// check does not see it.
+				// An interrupt during this wait is caught here and the flag is set again, so the
+				// next check sees it.
 				wait(1000);
 			} catch (InterruptedException e1)
 			{
 				e1.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 		this.callback.progress += 5;
