@@ -48,16 +48,24 @@ public final class HostScanner {
 			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(
 					localProcess.getInputStream()));
 
-			while (true) {
-				String str = localBufferedReader.readLine();
-				if (str == null) {
-					break;
+			try {
+				while (true) {
+					String str = localBufferedReader.readLine();
+					if (str == null) {
+						break;
+					}
+					if (str.contains("bytes from")) {
+						Long endTime = System.currentTimeMillis();
+						System.out.println("YW - IP reached : " + paramString + ","
+								+ String.valueOf(endTime - startTime) + "ms");
+						return true;
+					}
 				}
-				if (str.contains("bytes from")) {
-					Long endTime = System.currentTimeMillis();
-					System.out.println("YW - IP reached : " + paramString + ","
-							+ String.valueOf(endTime - startTime) + "ms");
-					return true;
+			} finally {
+				localProcess.destroy();
+				try {
+					localBufferedReader.close();
+				} catch (IOException ignored) {
 				}
 			}
 		} catch (IOException err) {
@@ -81,13 +89,16 @@ public final class HostScanner {
 		if (AppContext.getInstance().isInitialized()) {
 			return true;
 		}
+		SocketChannel[] channels = new SocketChannel[arrayOfInt.length];
+		Selector localSelector = null;
 		try {
-			Selector localSelector = Selector.open();
+			localSelector = Selector.open();
 
 			// One non-blocking channel per port, all registered on one selector for OP_CONNECT
 			// with the address attached.
 			for (int i = 0; i < arrayOfInt.length; i++) {
 				SocketChannel localSocketChannel = SocketChannel.open();
+				channels[i] = localSocketChannel;
 				InetSocketAddress socketAddr = new InetSocketAddress(
 						hostInfo.ip, arrayOfInt[i]);
 
@@ -114,6 +125,21 @@ public final class HostScanner {
 			System.out
 					.println("YW - Had opened too many files, have to stop Port-Scan!");
 			return false;
+		} finally {
+			for (SocketChannel channel : channels) {
+				if (channel != null) {
+					try {
+						channel.close();
+					} catch (IOException ignored) {
+					}
+				}
+			}
+			if (localSelector != null) {
+				try {
+					localSelector.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
