@@ -30,18 +30,24 @@ public class NBExtractor extends PacketFactory
     }
     
     /**
-     * Sends once and blocks up to REV_TIMEOUT ms for a reply. A timeout throws before Close. Bytes
+     * Sends once and blocks up to REV_TIMEOUT ms for a reply. A timeout throws after Close. Bytes
      * 57 to 71 are taken one char each and trimmed.
      */
     public final String getNBName() throws Exception
     {
-        Send();
-        DatagramPacket dp = ReceiveAnswer();
-        byte[] data = dp.getData();
-        StringBuffer str = new StringBuffer(15);
-        for (int i = 1; i < 16; i++)
-            str.append((char) (data[i + 56] & 0xFF));
-        Close();
-        return str.toString().trim();
+        try
+        {
+            Send();
+            DatagramPacket dp = ReceiveAnswer();
+            byte[] data = dp.getData();
+            StringBuffer str = new StringBuffer(15);
+            for (int i = 1; i < 16; i++)
+                str.append((char) (data[i + 56] & 0xFF));
+            return str.toString().trim();
+        }
+        finally
+        {
+            Close();
+        }
     }
 }
