@@ -39,18 +39,24 @@ public final class NetbiosNameQuery extends NetbiosSocket
 
 	public final String queryName() throws IOException
 	{
-		super.send();
-		DatagramPacket packet = super.receive();
-		byte[] data = packet.getData();
-		StringBuffer buffer = new StringBuffer(15);
-		// Takes the 15 bytes at offsets 57..71 of the reply, one character each, then trims
-		// padding.
-		for (int i = 1; i < 16; i++)
+		try
 		{
-			buffer.append((char) (0xFF & data[(i + 56)]));
+			super.send();
+			DatagramPacket packet = super.receive();
+			byte[] data = packet.getData();
+			StringBuffer buffer = new StringBuffer(15);
+			// Takes the 15 bytes at offsets 57..71 of the reply, one character each, then trims
+			// padding.
+			for (int i = 1; i < 16; i++)
+			{
+				buffer.append((char) (0xFF & data[(i + 56)]));
+			}
+			return buffer.toString().trim();
 		}
-		super.closeSocket();
-		return buffer.toString().trim();
+		finally
+		{
+			super.closeSocket();
+		}
 	}
 
 }
