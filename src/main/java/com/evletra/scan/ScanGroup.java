@@ -88,11 +88,13 @@ public class ScanGroup implements Runnable
             ScanTask task = new ScanTask(this);
             // Stop may null the array from another thread during this loop. The scan is then
             // reported as failed.
-            if (mScanTaskArr == null) {
-                MainThread.notifyScanManager(ScanMainThread.IP_SCAN_FAIL, null);
-                break;
+            synchronized (this) {
+                if (mScanTaskArr == null) {
+                    MainThread.notifyScanManager(ScanMainThread.IP_SCAN_FAIL, null);
+                    break;
+                }
+                mScanTaskArr[i] = task;
             }
-            mScanTaskArr[i] = task;
             IP_MAC_Set p = mHWs.get(i);
             if (ScanManager.getInstance().isFirstTime())
                 task.setTaskParams(p.IP, p.MAC, MainThread.getHandler(), true);
@@ -210,6 +212,7 @@ public class ScanGroup implements Runnable
                 this.wait(WOL_WAIT_TIMEOUT);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         MainThread.currPercents += ScanMainThread.STEP4_WOL_PERCENTS;
