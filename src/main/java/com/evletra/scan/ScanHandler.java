@@ -156,6 +156,10 @@ final class ScanHandler extends Handler
 	                        } 
 	                    }//for
 	                    
+	                    if(nbns0 != null){
+	                        nbns0.closeSocket();
+	                    }
+	                    
 						this.owner.handler.postDelayed(gs, 4000);
 					}
 	                else {
