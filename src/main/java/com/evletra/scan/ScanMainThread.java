@@ -156,7 +156,7 @@ public class ScanMainThread extends Thread
                 AppContext.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifiMan.getDhcpInfo();
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = sDateFormat.format(new Date());
         mGWInfo = new ScanedIPInfo();        
         mGWInfo.ip = Ip4Address.Int2String(dhcp.gateway);
@@ -328,6 +328,10 @@ public class ScanMainThread extends Thread
                             e.printStackTrace();
                     }
                 }
+                if (pseudo != null) {
+                    pseudo.Close();
+                    pseudo = null;
+                }
                 mHandler.postDelayed(triger, 1000 + i*ARP_WAIT_TIMEOUT);
             } else {
                 mHandler.postDelayed(triger, 1000);
@@ -426,7 +430,7 @@ public class ScanMainThread extends Thread
                 ScanManager.getInstance().HostsInLAN.clear();
                 if (!ExtractLocalInfo()) {
                     killScan();
-                    break;
+                    return;
                 }
                 pseudoBroadcast();
                 initScanGroup();
@@ -448,12 +452,12 @@ public class ScanMainThread extends Thread
                 break;
             case IP_SCAN_STOP: 
                 stopScan();
-                break;            
+                return;            
             default: 
                 super.handleMessage(msg);
             break;
             }
-            // Runs after every message, including IP_SCAN_STOP, where stopScan has already run.
+            // Runs after every message except IP_SCAN_STOP and a failed start.
             detectScanOver();
         }
     }
