@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -387,7 +388,7 @@ public final class ScanManager
 					while(addrList.hasMoreElements())
 					{
 						InetAddress addr = addrList.nextElement();
-						if(!addr.isLoopbackAddress())
+						if(!addr.isLoopbackAddress() && addr instanceof Inet4Address)
 						{
 							localIp = addr.getHostAddress().toString();
 							
@@ -482,7 +483,12 @@ public final class ScanManager
 				ouiProperties = new Properties();
 				try{
 					InputStream inputStream = AppContext.getInstance().getApplication().getResources().openRawResource(com.app.R.raw.ethouissrc);
-					ouiProperties.load(inputStream);
+					try{
+						ouiProperties.load(inputStream);
+					}
+					finally{
+						inputStream.close();
+					}
 				}
 				catch (Exception e){ 
 					System.out.println("Open resource file failed : raw/ethouissrc.properties");
