@@ -50,8 +50,8 @@ final class ScanTask implements Runnable{
 				localHostInfo.os = "Android/Linux";
 			}
 		}
-		// hh is the 12-hour clock with no AM/PM marker.
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+		// HH is the 24-hour clock.
+		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		localHostInfo.time = localSimpleDateFormat.format(new Date());
 		localHostInfo.timestamp = System.currentTimeMillis();
 		owner.notifyState(905);
