@@ -121,11 +121,11 @@ public final class ScanThread extends Thread
 	}
 
 	final void buildTargetList(){
-		int hostCount = 0xFE ^ this.netmask.octets[3];
+		int hostCount = 0xFE ^ (this.netmask.octets[3] & 0xFF);
 		this.targetIps.clear();
 		// The first three octets come from the gateway address, not from the phone's address.
 		String subnet = this.gatewayHost.ip.substring(0, this.gatewayHost.ip.lastIndexOf(".") + 1);
-		byte hostNum = this.netmask.octets[3];
+		int hostNum = Integer.parseInt(this.gatewayHost.ip.substring(this.gatewayHost.ip.lastIndexOf(".") + 1)) & (this.netmask.octets[3] & 0xFF);
 		for(int i = 1; i <= hostCount; i++){
 			String target = subnet + String.valueOf(hostNum + i);
 			this.targetIps.add(target);
