@@ -25,13 +25,20 @@ public class ScanedIPInfo
 	@Override
 	public boolean equals(Object o)
 	{
-		if(o != null)
+		if(o instanceof ScanedIPInfo)
 		{
 			ScanedIPInfo iAnother = (ScanedIPInfo)o;
-			if(iAnother.ip != null && iAnother.mac != null && this.mac.equals(iAnother.mac) && this.ip.equals(iAnother.ip))
+			if(iAnother.ip != null && iAnother.mac != null && iAnother.mac.equals(this.mac) && iAnother.ip.equals(this.ip))
 				return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		int result = (mac != null) ? mac.hashCode() : 0;
+		return 31 * result + ((ip != null) ? ip.hashCode() : 0);
 	}
 	
 	public ScanedIPInfo(){}
@@ -61,6 +68,8 @@ public class ScanedIPInfo
 			atIP = "host=" + host + ",ip=" + ip + ",mac=" + mac + ",manufactory=" + manufactory + ",OS=" + OS + ",time=" + time;
 		else if(type == ScanedIPInfo.HOST_TYPE_GATEWAY)
 			atIP = "host=*Gateway" + ",ip=" + ip + ",mac=" + mac + ",manufactory=" + manufactory + ",OS=" + OS + ",time=" + time;
+		else if(type == ScanedIPInfo.HOST_TYPE_UNREACHABLE)
+			atIP = "host=*Unreachable" + ",ip=" + ip + ",mac=" + mac + ",manufactory=" + manufactory + ",OS=" + OS + ",time=" + time;
 		else
 			atIP = "host=*Me" + ",ip=" + ip + ",mac=" + mac + ",manufactory=" + manufactory + ",OS=" + OS + ",model=" + model + ",time=" + time;
 		
