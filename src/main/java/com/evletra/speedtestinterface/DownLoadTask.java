@@ -72,7 +72,7 @@ public class DownLoadTask implements Runnable{
 			    			 tempfinishbytes= m_netspeedinfo.hadFinishedBytes-tempfinishbytes;
 			    			 // Bytes per ms times 1000 gives bytes/s. For example, 600000 bytes in
 			    			 // 500 ms gives 1200 * 1000 = 1200000 B/s.
-			    			 m_netspeedinfo.speed=(long)((double)tempfinishbytes/time)*1000;
+			    			 m_netspeedinfo.speed=(long)((double)tempfinishbytes/time*1000);
 			    			 tempfinishbytes=m_netspeedinfo.hadFinishedBytes;
 			    			 // MessageProcessor reads the speed from the total SpeedInfo, not from
 			    			 // this task's own one.
