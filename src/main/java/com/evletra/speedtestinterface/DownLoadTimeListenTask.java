@@ -19,7 +19,7 @@ public class DownLoadTimeListenTask extends TimerTask {
 			SpeedTestManager.GetInstance().GetMessageprocessor().sendEmptyMessage(MessageInfo.MSG_DOWNLINK_TEST_STOP);
 		}
 		// times > 6 first holds on the 7th tick, about 7 s after start.
-		if(SpeedTestManager.GetInstance().isStop||times>SpeedTestManager.DOWNLOADTESTTIME||SpeedTestManager.GetInstance().GetStateInfo()!=
+		else if(SpeedTestManager.GetInstance().isStop||times>SpeedTestManager.DOWNLOADTESTTIME||SpeedTestManager.GetInstance().GetStateInfo()!=
 				MessageInfo.DOWNLOAD_TEST_STATE)
 		{
 			SpeedTestManager.GetInstance().isStop=true;
