@@ -47,7 +47,7 @@ public class UpLoadSocketTask implements Runnable{
 	    			// Each write is counted as 1448 + 68 = 1516 bytes. For example, 100 writes in
 	    			// 1000 ms gives 151600 B/s.
 	    			long bytetempnumbet=(bytenumber*(sendBytes.length+68));
-	    			m_netspeedinfo.speed=(long)((double)bytetempnumbet/time)*1000;
+	    			m_netspeedinfo.speed=(long)(((double)bytetempnumbet/time)*1000);
 	    			SpeedTestManager.GetInstance().GetTotalSpeedinfo().speed=m_netspeedinfo.speed;
 	    			bytenumber=0;
 	    			SpeedTestManager.GetInstance().GetMessageprocessor().sendEmptyMessage(MessageInfo.MSG_UPLINK_TEST_RESULT_ONCE);
@@ -63,10 +63,15 @@ public class UpLoadSocketTask implements Runnable{
 		
 			try
 			{
+				try
+				{
 				 // After the loop, "b" and a newline are written as the last bytes on the stream.
 				 byte[] charend={'b','\n'};
 				out.write(charend);
 				out.flush();
+				}
+				finally
+				{
 				if(out != null)
 		    	{
 					out.close();
@@ -74,6 +79,7 @@ public class UpLoadSocketTask implements Runnable{
 				if(socket!=null)
 				{
 				    socket.close();
+				}
 				}
 			}catch(Exception e)
 			{
