@@ -8,6 +8,7 @@ import com.evletra.app.AppContext;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -80,6 +81,7 @@ public class SVRDownloader {
 	}
 
 	public void Start() {
+		mState = STATE_DOWNLOADING;
 		new Thread(new Runnable() {
 
 			@Override
@@ -125,14 +127,17 @@ public class SVRDownloader {
 			onDownload();
 		}
 
-		InputStream inputStream = new BufferedInputStream(
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		try {
+		inputStream = new BufferedInputStream(
 				httpURLConnection.getInputStream());
 		
 		File updateDir = new File(mDir);
 		if (!updateDir.exists()) {
 			updateDir.mkdirs();
 		}
-		OutputStream outputStream = AppContext.getInstance().getApplication().openFileOutput(mFile, Context.MODE_PRIVATE);
+		outputStream = new FileOutputStream(new File(mDir, mFile));
 		// 读写字节对数组
 		byte buffer[] = new byte[1024];
 		int readsize;
@@ -152,11 +157,20 @@ public class SVRDownloader {
 			}
 		}
 
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
+		} finally {
+		try {
+			if (outputStream != null) {
+				outputStream.close();
+			}
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
-		inputStream.close();
-		outputStream.close();
+		}
 		
 		return downloadCount;
 	}
