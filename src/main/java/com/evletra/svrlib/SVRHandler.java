@@ -328,10 +328,11 @@ public class SVRHandler extends Handler {
 			 else  if(mclient.getReturnCode()==200)
 			 {
 				 String returnUrl = mclient.getRenturnVal("WebListLink");
+				 InputStream mInputStream = null;
 			     try {
 			          URL mUrl = new URL(returnUrl);
 			          URLConnection mConn = mUrl.openConnection();
-			    	  InputStream mInputStream = mConn.getInputStream();
+			    	  mInputStream = mConn.getInputStream();
 			    	  WebListParser mSaxParse = new WebListParser();
 			    	  ArrayList<String> netList;
 			    	  netList = (ArrayList)mSaxParse.parseWebList(mInputStream);	    	  
@@ -346,6 +347,14 @@ public class SVRHandler extends Handler {
 					e.printStackTrace();
 				} catch (Exception e){
 					e.printStackTrace();
+				} finally {
+					if (mInputStream != null) {
+						try {
+							mInputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				OS.getInstance().SendToUI(112, incoming_msg);
 			 } 
