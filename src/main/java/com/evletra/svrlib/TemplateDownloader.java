@@ -149,7 +149,7 @@ public class TemplateDownloader extends SVRDownloader{
 	}
 	public static void deleteCPETemplates(boolean isnewCPETemplate)
 	{
-		String fileName = FrameEnv.getNeType() + "-" + FrameEnv.getNeVersion();
+		String fileName = String.valueOf(FrameEnv.getNeType()).replace("-", "_") + "-" + String.valueOf(FrameEnv.getNeVersion()).replace("-", "_");
 		File dir = new File(TemplateDir);
 		File[] files = dir.listFiles(new FileNameSelector(fileName));
 		for(int i=0; i<files.length; i++)
