@@ -60,7 +60,11 @@ public class FileDownloader {
 			throw new Exception("fail!");
 		}
 
-		InputStream iStream = new BufferedInputStream(
+		InputStream iStream = null;
+		FileOutputStream  fileOutputStream = null;
+		int readCount = 0;
+		try {
+		iStream = new BufferedInputStream(
 				urlConnection.getInputStream());
 		/* if the folder does not exist, create it */
 		File tempfile = new File(saveDir);
@@ -68,23 +72,32 @@ public class FileDownloader {
 		if (tempfile.exists() == false) {
 			tempfile.mkdirs();
 		}
-		FileOutputStream  fileOutputStream = null;
 		fileOutputStream = AppContext.
 				getInstance().getApplication().openFileOutput(fileName,Context.MODE_PRIVATE);
 		final int bufferSize = 1024;
 		byte[] bufferBytes = new byte[bufferSize];
-		int readCount = 0;
 		int rawReadCount = 0;
 		while ((rawReadCount = iStream.read(bufferBytes)) != -1) {
 			fileOutputStream.write(bufferBytes, 0, rawReadCount);
 			readCount += rawReadCount; // Add up the size so far
 		}
-
-		if (urlConnection != null) {
-			urlConnection.disconnect();
+		} finally {
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} finally {
+				try {
+					if (iStream != null) {
+						iStream.close();
+					}
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
+				}
+			}
 		}
-		iStream.close();
-		fileOutputStream.close();
 		return readCount;
 	}
 
