@@ -56,13 +56,14 @@ public final class ServerRequest {
 		}
 		
 		HttpPost httpPost = new HttpPost(url); // 发送请求 
+		DefaultHttpClient httpClient = null;
 		try {
 			httpPost.setHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) "
 					+ "AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.160 Safari/537.22");
 			HttpEntity httpentity = new UrlEncodedFormEntity(formParams, HTTP.UTF_8);
 			httpPost.setEntity(httpentity);
 			
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 6000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SOCKET_BUFFER_SIZE, 1024*1024);
@@ -84,6 +85,9 @@ public final class ServerRequest {
 			e.printStackTrace();
 		} finally {
 			httpPost.abort();
+			if (null != httpClient) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return ret;
 	}
