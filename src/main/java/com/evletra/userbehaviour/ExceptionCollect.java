@@ -150,11 +150,11 @@ public class ExceptionCollect {
 				exceptionBuilder.append(key + value + ",");
 			}
 		}
-		// Kept in the field because saveExceptionErr appends this string on failure.
-		exceptionString = exceptionBuilder.toString();
+		// Copied into the field under FileLock just before saveExceptionErr appends it on failure.
+		final String record = exceptionBuilder.toString();
 		//以下为发送报文
-		post = new ArrayList<NameValuePair>();
-		NameValuePair namepair = new BasicNameValuePair("exception_content",exceptionString);
+		final ArrayList<NameValuePair> post = new ArrayList<NameValuePair>();
+		NameValuePair namepair = new BasicNameValuePair("exception_content",record);
 		post.add(namepair);
 		// Posting runs on a new thread, so this method returns before the result is known.
 		new Thread(){
@@ -175,7 +175,10 @@ public class ExceptionCollect {
 					}
 				}
 				if(result != 200){
-					saveExceptionErr();
+					synchronized (FileLock.getInstance()) {
+						exceptionString = record;
+						saveExceptionErr();
+					}
 				}
 			}
 		}.start();
@@ -201,6 +204,14 @@ public class ExceptionCollect {
 		     	 fout.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fout != null) {
+					try {
+						fout.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -259,6 +270,18 @@ public class ExceptionCollect {
 				//重发完毕以新的字符替换原先的
 				synchronized (FileLock.getInstance()) {
 					FileOutputStream fout = null;
+					try {
+						// Keep records appended after the first read.
+						FileInputStream fin = context.openFileInput("exceptioncollect.txt");
+						byte [] all = new byte[fin.available()];
+						fin.read(all);
+						fin.close();
+						if (all.length > length) {
+							sendFailMessage.append(EncodingUtils.getString(all, length, all.length - length, "UTF-8"));
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					try {
 						 
 						 // MODE_PRIVATE truncates the file, so sent records are dropped. An empty
