@@ -48,7 +48,9 @@ public class LinearProgressbar extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// Replaces the size computed by super.onMeasure with the stored fields.
+		// Stores the size computed by super.onMeasure in the fields and applies it.
+		measuredWidth = getMeasuredWidth();
+		measuredHeight = getMeasuredHeight();
 		setMeasuredDimension(measuredWidth, measuredHeight);
 		
 	}
