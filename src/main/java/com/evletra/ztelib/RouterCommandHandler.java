@@ -58,6 +58,10 @@ public class RouterCommandHandler extends Handler {
                 data.label = wiredRealtimeMap.get("errorString").toString();
                 data.done = false;
             } else {
+                if (wiredRealtimeMap.get("errorNumber") != null)
+                    wiredRealtimeMap.clear();
+                if (wirelessRealtimeMap.get("errorNumber") != null)
+                    wirelessRealtimeMap.clear();
                 // Both maps key on upper-cased MACs. A device listed on both sides ends up as one
                 // key, and putAll leaves the wireless speed in place.
                 wiredRealtimeMap.putAll(wirelessRealtimeMap);
@@ -187,8 +191,8 @@ public class RouterCommandHandler extends Handler {
                         .toUpperCase())) {
                     device.put("Mac", ((HashMap) DevicesList.get(j)).get("MACAddress")
                             .toString());
-                    if (resultMap.get("HostName") != null)
-                        device.put("HostName", resultMap.get("HostName").toString());
+                    if (((HashMap) DevicesList.get(j)).get("HostName") != null)
+                        device.put("HostName", ((HashMap) DevicesList.get(j)).get("HostName").toString());
                     else {
                         device.put("HostName", "");
                     }
@@ -320,6 +324,7 @@ public class RouterCommandHandler extends Handler {
                 // So after any successful query a caller can read items.get(0), as
                 // fillRealtimeSpeed does.
                 if (!flag) {
+                    bandwidthrule = new HashMap();
                     bandwidthrule.put("Mac", mac);
                     bandwidthrule.put("BandwithRateMax", "");
                     bandwidthrule.put("BandwithRateMin", "");
@@ -423,7 +428,7 @@ public class RouterCommandHandler extends Handler {
             boolean EthSuccess = true;
             boolean WlanSuccess = true;
             DevicesList = getEthDevices(null);
-            if ((DevicesList.get(0) != null) && (((HashMap) DevicesList.get(0)).get("errorNumber") != null)) {
+            if ((DevicesList.size() > 0) && (((HashMap) DevicesList.get(0)).get("errorNumber") != null)) {
                 EthSuccess = false;
             } else {
                 data.items.addAll(DevicesList);
@@ -431,7 +436,7 @@ public class RouterCommandHandler extends Handler {
             }
 
             DevicesList = getWlanDevices(null);
-            if ((DevicesList.get(0) != null) && (((HashMap) DevicesList.get(0)).get("errorNumber") != null)) {
+            if ((DevicesList.size() > 0) && (((HashMap) DevicesList.get(0)).get("errorNumber") != null)) {
                 WlanSuccess = false;
             } else {
                 data.items.addAll(DevicesList);
@@ -474,13 +479,13 @@ public class RouterCommandHandler extends Handler {
             data.items.addAll(DevicesList);
             DevicesList = getWlanDevices(null);
             data.items.addAll(DevicesList);
-            ArrayList bandwidthRules = getBandwidthRules(null).items;
+            ArrayList bandwidthRules = getBandwidthRuleList();
             for (int i = 0; i < data.items.size(); i++) {
                 HashMap device = (HashMap) data.items.get(i);
                 int j;
                 for (j = 0; j < bandwidthRules.size(); j++) {
                     HashMap bandwidthRule = (HashMap) bandwidthRules.get(j);
-                    if (device.get("Mac").toString().equals(bandwidthRule.get("Mac").toString())) {
+                    if (device.get("Mac").toString().equalsIgnoreCase(bandwidthRule.get("Mac").toString())) {
                         device.put("BandwithRateMax", bandwidthRule.get("BandwithRateMax").toString());
                         device.put("BandwithRateMin", bandwidthRule.get("BandwithRateMin").toString());
                         break;
@@ -505,6 +510,24 @@ public class RouterCommandHandler extends Handler {
             ZteHelper.enabled = false;
         }
         return data;
+    }
+
+    // Reads every readable bandwidth rule as a map with Mac, BandwithRateMax, BandwithRateMin and InstID.
+    private static ArrayList getBandwidthRuleList() {
+        ArrayList rules = new ArrayList();
+        QueryInstRequest query = QueryInstRequest
+                .create("OBJ_QOS_BCRULE_ID", "IGD", new ArrayList/* <TaskParam> */());
+        Result result = query.execute();
+        if (result instanceof MapResult) {
+            HashMap resultMap = ((MapResult) result).getMap();
+            int count = ((Integer) resultMap.get("Count")).intValue();
+            for (int i = 1; i <= count; i++) {
+                HashMap rule = getBandwidthRuleByInstance((String) resultMap.get(String.valueOf(i)));
+                if (rule.get("Mac") != null)
+                    rules.add(rule);
+            }
+        }
+        return rules;
     }
 
     // 删除规则/////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -1291,7 +1314,13 @@ public class RouterCommandHandler extends Handler {
                     }
                 }
 
-                if (wanType.equals("pppoe")) {
+                if (wanType == null) {
+                    // No connection is named WRT, so there is nothing to delete either.
+                    wanInfo.done = true;
+                    return wanInfo;
+                }
+
+                if ("pppoe".equals(wanType)) {
                     DelInstRequest dinstReq = DelInstRequest.create("OBJ_ETHWANCPPP_ID",
                             wanInstanceName);
                     Result result2 = dinstReq.execute();
@@ -1306,7 +1335,7 @@ public class RouterCommandHandler extends Handler {
                     return wanInfo;
                 }
 
-                if (wanType.equals("dhcp/static")) {
+                if ("dhcp/static".equals(wanType)) {
                     DelInstRequest dinstReq = DelInstRequest.create("OBJ_ETHWANCIP_ID",
                             wanInstanceName);
                     Result result2 = dinstReq.execute();
@@ -1508,7 +1537,7 @@ public class RouterCommandHandler extends Handler {
                     }
                 }
 
-                if (wanType.equals("pppoe")) {
+                if ("pppoe".equals(wanType)) {
                     GetInstRequest ginstReq = GetInstRequest.create("OBJ_ETHWANCPPP_ID",
                             wanInstanceName);
 
@@ -1535,7 +1564,7 @@ public class RouterCommandHandler extends Handler {
                     return resultData;
                 }
 
-                if (wanType.equals("dhcp/static")) {
+                if ("dhcp/static".equals(wanType)) {
                     GetInstRequest ginstReq = GetInstRequest.create("OBJ_ETHWANCIP_ID",
                             wanInstanceName);
                     Result result2 = ginstReq.execute();
@@ -2277,7 +2306,7 @@ public class RouterCommandHandler extends Handler {
                 // the buffer as constructed.
                 if(parameters.get("WANType").equals("PPPoE")) {
                     valueList13.add(new TaskParam("TransType", parameters.get("WANType").toString()));
-                    valueList13.add(new TaskParam("UerName", parameters.get("UerName").toString()));
+                    valueList13.add(new TaskParam("UserName", parameters.get("UerName").toString()));
                     valueList13.add(new TaskParam("Password", parameters.get("Password").toString()));
                     SetInstRequest strInstReq13 = SetInstRequest.create("OBJ_ETHWANCPPP_ID", "",
                             valueList13);
