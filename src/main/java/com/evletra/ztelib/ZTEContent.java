@@ -182,12 +182,18 @@ public class ZTEContent {
 			// kept. Saving the same MAC again only overwrites its value.
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				prop.load(fis);
-				fis.close();
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 				prop.setProperty(macAddress, ROUTER_ISZTEDEVICE);
 				FileOutputStream fos = new FileOutputStream(filePath);
-				prop.store(fos, "info");
-				fos.close();
+				try {
+					prop.store(fos, "info");
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -214,8 +220,11 @@ public class ZTEContent {
 				return bIsZTE;
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				prop.load(fis);
-				fis.close();
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 				String netype = prop.getProperty(macAddress, null);
 				if(netype == null)
 					return bIsZTE;
