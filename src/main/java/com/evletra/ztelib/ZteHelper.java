@@ -71,15 +71,21 @@ public final class ZteHelper {
 			}
 			try {
 				InputStream localInputStream = new FileInputStream(localFile);
-				localProperties.load(localInputStream);
-				localInputStream.close();
+				try {
+					localProperties.load(localInputStream);
+				} finally {
+					localInputStream.close();
+				}
 				localProperties
 						.setProperty(strDevice, "ztedevice");
 				OutputStream localOutputStream = new FileOutputStream(
 						strFilepath);
 				// store rewrites the whole file with an "info" comment and a date header line.
-				localProperties.store(localOutputStream, "info");
-				localOutputStream.close();
+				try {
+					localProperties.store(localOutputStream, "info");
+				} finally {
+					localOutputStream.close();
+				}
 			} catch (IOException localIOException) {
 				localIOException.printStackTrace();
 			}
@@ -107,8 +113,11 @@ public final class ZteHelper {
 			if (localFile.exists())
 				try {
 					InputStream localInputStream = new FileInputStream(localFile);
-					localProperties.load(localInputStream);
-					localInputStream.close();
+					try {
+						localProperties.load(localInputStream);
+					} finally {
+						localInputStream.close();
+					}
 					String str2 = localProperties.getProperty(strDevice, null);
 					// The value is compared ignoring case.
 					if ((str2 != null)
