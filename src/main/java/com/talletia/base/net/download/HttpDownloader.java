@@ -21,7 +21,7 @@ public class HttpDownloader implements Runnable {
     private DownloadStatusListener listener;
     private volatile boolean stopped = false;
     private volatile boolean cancelled = false;
-    private Thread thread;
+    private volatile Thread thread;
 
     public HttpDownloader() {
     }
@@ -98,6 +98,9 @@ public class HttpDownloader implements Runnable {
             long length = connection.getContentLength();
             total = length < 0 ? -1 : downloaded + length;
 
+            if (isSuperseded()) {
+                return;
+            }
             File file = new File(path);
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
@@ -111,9 +114,15 @@ public class HttpDownloader implements Runnable {
             byte[] buffer = new byte[BUFFER_SIZE];
             int count;
             while (!stopped && (count = in.read(buffer)) != -1) {
+                if (isSuperseded()) {
+                    return;
+                }
                 out.write(buffer, 0, count);
                 downloaded += count;
                 notifyStatus(DownloadStatus.STATE_DOWNLOADING, 0, total, downloaded);
+            }
+            if (isSuperseded()) {
+                return;
             }
             if (stopped) {
                 notifyStatus(DownloadStatus.STATE_READY, 0, total, downloaded);
@@ -123,7 +132,9 @@ public class HttpDownloader implements Runnable {
                 notifyStatus(DownloadStatus.STATE_FINISHED, 1, downloaded, downloaded);
             }
         } catch (IOException e) {
-            notifyStatus(DownloadStatus.STATE_READY, stopped ? 0 : -1, total, downloaded);
+            if (!isSuperseded()) {
+                notifyStatus(DownloadStatus.STATE_READY, stopped ? 0 : -1, total, downloaded);
+            }
         } finally {
             close(in);
             if (out != null) {
@@ -146,6 +157,11 @@ public class HttpDownloader implements Runnable {
         if (listener != null) {
             listener.onStatusChanged(new DownloadStatus(state, result, total, downloaded));
         }
+    }
+
+    private boolean isSuperseded() {
+        Thread current = thread;
+        return current != null && current != Thread.currentThread();
     }
 
     private static void close(InputStream in) {
