@@ -17,8 +17,9 @@ public class AudioPlayer {
 	private MediaPlayer player = null;
 
 	public AudioPlayer(int rawRes) {
+		AssetFileDescriptor afd = null;
 		try {
-			AssetFileDescriptor afd = UCSApplication.getInstance().getResources().openRawResourceFd(rawRes);
+			afd = UCSApplication.getInstance().getResources().openRawResourceFd(rawRes);
 			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_RING);
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -31,6 +32,12 @@ public class AudioPlayer {
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e.getMessage());
+			if (afd != null) {
+				try {
+					afd.close();
+				} catch (IOException ex) {
+				}
+			}
 			if (player != null) {
 				try {
 					player.release();
