@@ -60,9 +60,15 @@ public class CrashHandler
         crashDir.mkdirs();
       String logPath = crashDirPath + TimeFormats.FILE_NAME_FORMAT.format(new Date()) + ".log";
       FileOutputStream logOut = new FileOutputStream(logPath);
-      logOut.write(crashInfo.toString().getBytes());
-      logOut.flush();
-      logOut.close();
+      try
+      {
+        logOut.write(crashInfo.toString().getBytes());
+        logOut.flush();
+      }
+      finally
+      {
+        logOut.close();
+      }
       // The client log is copied only when it exists and is not empty.
       File clientLog = new File(SdkConfig.appFolder + "/seeyou/" + "IMSClientLog.txt");
       if ((clientLog.exists()) && (clientLog.length() > 0L))
