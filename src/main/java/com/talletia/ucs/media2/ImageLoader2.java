@@ -16,6 +16,8 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.message.ImsCommands;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -108,7 +110,8 @@ public final class ImageLoader2 {
 	 * unless it is already at the head.
 	 */
 	private void queueDownload(String userId, String fileName) {
-		if (!loadingTimes.containsKey(userId)) {
+		Long then = (Long) loadingTimes.get(userId);
+		if (then == null) {
 			ImageRequest request = new ImageRequest(this, userId, fileName);
 			if (!request.equals(pendingQueue.peek())) {
 				pendingQueue.remove(request);
@@ -117,7 +120,6 @@ public final class ImageLoader2 {
 			}
 		} else {
 			long now = System.currentTimeMillis();
-			long then = (Long) loadingTimes.get(userId);
 			if ((now - then) > 40000L) {
 				loadingTimes.put(userId, System.currentTimeMillis());
 				ImsCommands.runInBackground(userId, fileName.replace(".undl", ""));
@@ -191,8 +193,16 @@ public final class ImageLoader2 {
 				bitmap = (Bitmap) ((WeakReference) sdkConfig.getLruCache().get("0")).get();
 			}
 			if (bitmap == null) {
-				bitmap = BitmapFactory.decodeStream(UCSApplication.getInstance().getResources()
-						.openRawResource(R.drawable.photo0));
+				InputStream in = UCSApplication.getInstance().getResources()
+						.openRawResource(R.drawable.photo0);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 				defaultBitmap = false;
 			}
 		}
