@@ -48,7 +48,7 @@ final class ResultHandler extends Handler
             if (this.loader.fadeIn)
             {
               // Fades from transparent to the bitmap over 300 ms.
-              TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent), new BitmapDrawable(bitmap) });
+              TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.graphics.Color.TRANSPARENT), new BitmapDrawable(bitmap) });
               transitionDrawable.setCrossFadeEnabled(true);
               imageView.setImageDrawable(transitionDrawable);
               transitionDrawable.startTransition(300);
