@@ -74,7 +74,7 @@ final class ThumbnailHandler extends Handler {
 								int degrees = SystemUtil.getExifRotation(source);
 								bm = ThumbnailUtils.extractThumbnail(bm, tr.width, tr.height,
 										ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-								if (degrees != 0) {
+								if (degrees != 0 && bm != null) {
 									Matrix matrix = new Matrix();
 									matrix.postRotate(degrees);
 									bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, false);
