@@ -25,7 +25,7 @@ final class UserInfoRequest {
 			return false;
 		UserInfoRequest that = (UserInfoRequest) obj;
 		if (userId != null || that.userId == null) {
-			return userId.equals(that.userId);
+			return LangUtils.equals(userId, that.userId);
 		} else {
 			return false;
 		}
