@@ -36,6 +36,10 @@ public final class ZipUtil
             else
             {
                 File[] curFiles = srcFile.listFiles();
+                if (curFiles == null)
+                {
+                    throw new IOException("Cannot list directory: " + srcPathName);
+                }
                 for (int i = 0; i < curFiles.length; i++)
                 {
                     addToZip(out, curFiles[i], "");
@@ -75,6 +79,10 @@ public final class ZipUtil
             if (srcFile.isDirectory())
             {
                 File[] files = srcFile.listFiles();
+                if (files == null)
+                {
+                    throw new IOException("Cannot list directory: " + srcFile.getPath());
+                }
                 for (int i = 0; i < files.length; i++)
                 {
                     addToZip(out, files[i], parentPathName + srcFile.getName() + "/");
