@@ -85,7 +85,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     || info.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 netWorkType = 1;
             } else if (info.getType() == ConnectivityManager.TYPE_MOBILE
-                    && (info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE || info.getSubtype() == TelephonyManager.NETWORK_TYPE_GSM)) {
+                    && (info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE)) {
                 netWorkType = 4;
             } else if (info.getType() == ConnectivityManager.TYPE_MOBILE
                     && (info.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_0
@@ -102,6 +102,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     && (info.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
                             || info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE
                             || info.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT
+                            || info.getSubtype() == TelephonyManager.NETWORK_TYPE_GSM
                             || info.getSubtype() == TelephonyManager.NETWORK_TYPE_IDEN || info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA)) {
                 netWorkType = 2;
             }
