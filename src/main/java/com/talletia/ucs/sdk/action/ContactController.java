@@ -127,6 +127,7 @@ public class ContactController {
         info.setLastRefreshTime(0L);
         affectedRows += database.updateUserInfo(peerId, SdkConfig.currentUser.getUserId(), info.toContentValues());
 
+        // UcsDatabase returns 0 for success and -1 for failure, so 0 means every step worked.
         if (affectedRows == 0) {
             database.setTransactionSuccessful();
         }
@@ -170,8 +171,10 @@ public class ContactController {
         // 群组删除标志位
         GroupInfo info = sdkConfig.getCallHelper().getGroup(peerId);
         // As for users, a last refresh time of 0 marks the group as deleted.
-        info.setLastRefreshTime(0L);
-        affectedRows += database.updateGroupMember(peerId, SdkConfig.currentUser.getUserId(), info.toContentValues());
+        if (info != null) {
+            info.setLastRefreshTime(0L);
+            affectedRows += database.updateGroupMember(peerId, SdkConfig.currentUser.getUserId(), info.toContentValues());
+        }
 
         if (affectedRows == 0) {
             database.setTransactionSuccessful();
