@@ -57,6 +57,7 @@ final class ContactSyncCallback implements ResponseListener {
             int ret = 0;
             List<ChatMessage> list = new ArrayList<ChatMessage>();
             owner.database.beginTransaction();
+            try {
             for (int i = 0; i < msgs.length(); i++) {
                 JSONObject item = msgs.getJSONObject(i);
                 String msgId = SystemUtil.generateUniqueId();
@@ -91,10 +92,12 @@ final class ContactSyncCallback implements ResponseListener {
                     list.add(message);
                 }
             }
-            if (ret == 0) {
-                owner.database.setTransactionSuccessful();
+                if (ret == 0) {
+                    owner.database.setTransactionSuccessful();
+                }
+            } finally {
+                owner.database.endTransaction();
             }
-            owner.database.endTransaction();
             if (ret == 0) {
                 UserInfo publisher = owner.config.getRegisterHelper().getUser(peerId);
                 publisher.setLastRefreshTime(SystemUtil.getServerTime());
