@@ -462,6 +462,8 @@ public class Downloader {
             mediaPlayer.start();
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage(), e);
+            stopVoice();
+            return;
         }
         if (view != null) {
             // 播放动画
@@ -571,7 +573,11 @@ public class Downloader {
     public final void destroy() {
         config.getConcurrentMap().remove(userId);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (Exception e) {
+                Logger.error(TAG, e.getMessage());
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
