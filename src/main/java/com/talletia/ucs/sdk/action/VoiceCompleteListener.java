@@ -44,8 +44,9 @@ final class VoiceCompleteListener implements MediaPlayer.OnCompletionListener {
     public final void onCompletion(MediaPlayer mediaPlayer) {
         //所有语音播放完成后，播放一个提示语音
         owner.stopPlayback();
+        AssetFileDescriptor descriptor = null;
         try {
-            AssetFileDescriptor descriptor =
+            descriptor =
                     UCSApplication.getInstance().getResources().openRawResourceFd(R.raw.voicecomplete);
             // reset() puts the finished player back in the idle state, which setDataSource
             // requires.
@@ -62,6 +63,12 @@ final class VoiceCompleteListener implements MediaPlayer.OnCompletionListener {
             } catch (IOException e) {
             }
         } catch (Exception e) {
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Any failure while loading or playing the prompt ends the sequence here, with the
             // same reset and notification that NotifyCompletionListener gives.
             owner.stopVoice();
