@@ -237,7 +237,11 @@ public class NotifyTable
             
             // A single entry opens its dialogue, the public variant when that user's type is 1.
             // Several entries open the main list.
-            if (getPendingSize() == 1)
+            if (intent.getComponent() != null)
+            {
+                // The calling-status entry keeps the empty-activity target set above.
+            }
+            else if (getPendingSize() == 1)
             {
                 String uri = getNotifyUri();
                 if(getUserTable().contains(uri)&&getUserTable().get(uri).getUserType() == 1)
