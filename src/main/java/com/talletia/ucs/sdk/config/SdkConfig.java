@@ -266,7 +266,7 @@ public class SdkConfig {
 
         final Context context = UCSApplication.getInstance();
         // The configuration files are copied to the files directory, and launchThreads receives
-        // that directory. An IOException here silently skips library loading and thread start.
+        // that directory. An IOException while copying is logged; libraries still load.
         try{
             // 将配置文件拷贝到文件系统中
             SystemUtil.copyStreamToFile(context.getAssets().open("softda.ini"),
@@ -278,21 +278,22 @@ public class SdkConfig {
             SystemUtil.copyStreamToFile(context.getResources().openRawResource(R.raw.ringback),
              context.getFilesDir().getAbsolutePath() + File.separator +
              "ringback.wav");
-
-            AgentController.loadZxinOSLibrary();
-            System.loadLibrary("CameraControl");
-            System.loadLibrary("BasicFunc");
-            System.loadLibrary("zteexpat");
-            System.loadLibrary("msrp");
-            System.loadLibrary("sip");
-            AudioMsg.loadMediaModuleLibrary();
-            System.loadLibrary("zip");
-            System.loadLibrary("ice");
-            System.loadLibrary("rcscontroller");
-            OcxNative.setRcsOCXEnv(1);
-            // 启动线程
-            LoginHelper.launchThreads(UCSApplication.getInstance().getFilesDir().getAbsolutePath());
-        }catch(IOException e){}
+        }catch(IOException e){
+            Logger.error(TAG, "copy config Exception:" + e.getMessage());
+        }
+        AgentController.loadZxinOSLibrary();
+        System.loadLibrary("CameraControl");
+        System.loadLibrary("BasicFunc");
+        System.loadLibrary("zteexpat");
+        System.loadLibrary("msrp");
+        System.loadLibrary("sip");
+        AudioMsg.loadMediaModuleLibrary();
+        System.loadLibrary("zip");
+        System.loadLibrary("ice");
+        System.loadLibrary("rcscontroller");
+        OcxNative.setRcsOCXEnv(1);
+        // 启动线程
+        LoginHelper.launchThreads(UCSApplication.getInstance().getFilesDir().getAbsolutePath());
 
         // Resets the login state, then seeds the previous network state and IP. The first
         // connectivity broadcast is compared against this startup state.
@@ -340,10 +341,12 @@ public class SdkConfig {
                     String[] cmd = { "sh", "-c", "" };
                     cmd[2] = "cp -rf " + ucs_file.getAbsolutePath() + "/* " + appFolder + "/seeyou/";
                     process = runtime.exec(cmd);
-                    // Waits for the copy to finish before the UCS folder is removed. The removal
-                    // itself is not waited on.
+                    // Waits for the copy to finish before the UCS folder is removed, then waits
+                    // for the removal.
                     process.waitFor();
-                    runtime.exec("rm -rf " + ucs_file.getAbsolutePath());
+                    process.destroy();
+                    process = runtime.exec("rm -rf " + ucs_file.getAbsolutePath());
+                    process.waitFor();
                 } catch (Exception e) {
                     Logger.error(TAG, "initAppFolder Exception:" + e.getMessage());
                 } finally {
