@@ -126,7 +126,7 @@ public class GroupInfo implements Parcelable, GroupSummary, Cloneable {
         }
         else if (!groupId.equals(other.groupId))
             return false;
-        if (!ownerId.equals(other.ownerId))
+        if (!LangUtils.equals(ownerId, other.ownerId))
             return false;
         return true;
     }
