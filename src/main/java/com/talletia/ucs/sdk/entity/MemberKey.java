@@ -41,7 +41,7 @@ public final class MemberKey {
             return false;
         MemberKey other = (MemberKey) object;
         boolean eq = false;
-        if (groupId.equals(other.groupId) && userId.equals(other.userId) && peerId.equals(other.peerId)
+        if (LangUtils.equals(groupId, other.groupId) && userId.equals(other.userId) && peerId.equals(other.peerId)
                 && role == other.role) {
             eq = true;
         }
