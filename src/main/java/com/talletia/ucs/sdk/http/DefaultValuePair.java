@@ -83,7 +83,7 @@ public class DefaultValuePair implements NameValuePair
 		{
 			equals = true;
 		}
-		else if (object instanceof NameValuePair)
+		else if (object instanceof DefaultValuePair)
 		{
 			DefaultValuePair that = (DefaultValuePair) object;
 			equals = this.name.equals(that.name)
