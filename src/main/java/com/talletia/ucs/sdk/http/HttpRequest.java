@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -144,6 +146,7 @@ public abstract class HttpRequest
             
             if (mCallback == null)
             {
+                consumeEntity(response);
                 return;
             }
             if (response != null)
@@ -156,6 +159,7 @@ public abstract class HttpRequest
                 }
                 else
                 {
+                    consumeEntity(response);
                     mCallback.callBack(null, resCode);
                 }
             }
@@ -213,11 +217,41 @@ public abstract class HttpRequest
             {
                 params.append('&');
             }
-            params.append(nvp.getName());
+            params.append(encodeParam(nvp.getName()));
             params.append('=');
-            params.append(nvp.getValue());
+            params.append(encodeParam(nvp.getValue()));
         }
         return params.toString();
+    }
+    
+    private static String encodeParam(String s)
+    {
+        if (s == null)
+        {
+            return s;
+        }
+        try
+        {
+            return URLEncoder.encode(s, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return s;
+        }
+    }
+    
+    private static void consumeEntity(HttpResponse response)
+    {
+        if (response != null && response.getEntity() != null)
+        {
+            try
+            {
+                response.getEntity().consumeContent();
+            }
+            catch (IOException e)
+            {
+            }
+        }
     }
     
     /**
@@ -251,6 +285,9 @@ public abstract class HttpRequest
                             }
                             result.put(preName, parser.getText());
                         }
+                        break;
+                    case XmlPullParser.END_TAG:
+                        preName = null;
                         break;
                     default:
                         break;
