@@ -515,12 +515,15 @@ public class ImUiCallbackInterfaceImpl implements ImUiCallbackInterface
         msg.obj = pReportID;
 
         // Any report type other than "SUCCESSFUL" marks the message failed. This branch reads the
-        // stored record's type and content, so the record must exist.
+        // stored record's type and content when the record exists.
         if (!pReportType.equals("SUCCESSFUL"))
         {
             msg.arg1 = -1;
             String tips = context.getString(R.string.msg_send_fail);
-            if (en.getMsgType() == 0)
+            if (en == null)
+            {
+                // no local record, so only the generic failure text is shown
+            } else if (en.getMsgType() == 0)
             {
                 String s = en.getContent().length() > 20 ? en.getContent().substring(0, 20) + "..." : en.getContent();
                 tips = tips + "\"" + s + "\"";
@@ -960,7 +963,7 @@ public class ImUiCallbackInterfaceImpl implements ImUiCallbackInterface
                         cache.getScheduleTable().add(list.get(i));
                     }
 
-                    if (notifySet == 1)
+                    if (notifySet == 1 && list.size() > 0)
                     {
                         // While the app itself is in front and the screen is unlocked, only the
                         // sound and vibration path runs (null notify). Otherwise a notify entry
