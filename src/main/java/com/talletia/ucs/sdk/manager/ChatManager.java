@@ -1008,7 +1008,6 @@ public class ChatManager {
             Handler handler, ChatManager owner) {
         String ret = null;
         HttpClient hc = null;
-        File uploadFile = new File(fileName);
         Message msg = Message.obtain();
         msg.what = 10002;
         msg.arg1 = 0;
@@ -1020,6 +1019,7 @@ public class ChatManager {
         String boundary = "KM7Ij5cH2cH2GI3gL6Ij5ei4KM7cH2";
 
         try {
+            File uploadFile = new File(fileName);
             HttpParams httpParams = new BasicHttpParams();
             // 30-second connect and read timeouts, with an 8 KB socket buffer.
             HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -1344,15 +1344,18 @@ public class ChatManager {
      */
     public static void saveFile(InputStream is, File file) throws IOException {
         FileOutputStream downFile = new FileOutputStream(file);
-        byte buffer[] = new byte[1024];
-        int readSize;
+        try {
+            byte buffer[] = new byte[1024];
+            int readSize;
 
-        while ((readSize = is.read(buffer)) > 0) {
-            downFile.write(buffer, 0, readSize);
+            while ((readSize = is.read(buffer)) > 0) {
+                downFile.write(buffer, 0, readSize);
+            }
+
+            downFile.flush();
+        } finally {
+            downFile.close();
         }
-
-        downFile.flush();
-        downFile.close();
     }
 
     public static String getDownloadSelfUrl(String fileId) {
@@ -1489,7 +1492,7 @@ public class ChatManager {
             }
 
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeStream(UCSApplication.getInstance().getResources().openRawResource(R.drawable.default_pic));
+                bitmap = decodeDefaultPic();
                 WeakReference<Bitmap> bitmapCache = new WeakReference<Bitmap>(bitmap);
                 imageCache.put("default", bitmapCache);
             }
@@ -1532,13 +1535,25 @@ public class ChatManager {
             }
 
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeStream(UCSApplication.getInstance().getResources().openRawResource(R.drawable.default_pic));
+                bitmap = decodeDefaultPic();
                 WeakReference<Bitmap> bitmapCache = new WeakReference<Bitmap>(bitmap);
                 imageCache.put("default", bitmapCache);
             }
         }
 
         return bitmap;
+    }
+
+    private static Bitmap decodeDefaultPic() {
+        InputStream is = UCSApplication.getInstance().getResources().openRawResource(R.drawable.default_pic);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     private static Bitmap decodeFile(String filePath) {
