@@ -34,7 +34,8 @@ public class InfoManager {
 
     /**
      * Registers the handler in the shared handler map under name; a second InfoManager with the
-     * same name replaces the earlier handler. destroy() removes the entry by name.
+     * same name replaces the earlier handler. destroy() removes the entry by name only while it
+     * still holds this instance's handler.
      */
     public InfoManager(String name, Handler hander) {
         cache.getHandlerMap().put(name, hander);
@@ -69,6 +70,7 @@ public class InfoManager {
         // snapshot.
         List<MsgRecord> records = dbProxy.getMsgRecordBySenderId(Cache.currentUser.getUserId(), userId);
         dbProxy.beginTransaction();
+        try {
         for (MsgRecord msgRecord : records) {
             int type = msgRecord.getMsgType();
             // records of types 0, 4 and 5 carry no file
@@ -85,7 +87,9 @@ public class InfoManager {
         if (ret == 0) {
             dbProxy.setTransactionSuccessful();
         }
-        dbProxy.endTransaction();
+        } finally {
+            dbProxy.endTransaction();
+        }
         // Runs after endTransaction, so it sees the share counts lowered by the loop above.
         deleteAllEmptyFileInfo();
     }
@@ -101,6 +105,7 @@ public class InfoManager {
         // Same sequence as deleteUserChatRecord, keyed by group instead of sender.
         List<MsgRecord> records = dbProxy.getMsgRecordByGroupId(Cache.currentUser.getUserId(), groupId);
         dbProxy.beginTransaction();
+        try {
         for (MsgRecord msgRecord : records) {
             int type = msgRecord.getMsgType();
             // records of types 0, 4 and 5 carry no file
@@ -115,7 +120,9 @@ public class InfoManager {
         if (ret == 0) {
             dbProxy.setTransactionSuccessful();
         }
-        dbProxy.endTransaction();
+        } finally {
+            dbProxy.endTransaction();
+        }
         deleteAllEmptyFileInfo();
     }
 
@@ -284,7 +291,9 @@ public class InfoManager {
     }
 
     public void destroy() {
-        cache.getHandlerMap().remove(mName);
+        if (cache.getHandlerMap().get(mName) == mHandler) {
+            cache.getHandlerMap().remove(mName);
+        }
     }
 
 }
