@@ -495,6 +495,10 @@ public class LoginManager {
             }
           } catch (Exception e) {
             UcsLog.d(TAG, "doSearchPublisherNews Exception");
+            try {
+              dbProxy.endTransaction();
+            } catch (Exception e2) {
+            }
           }
         } else {
           UcsLog.d(TAG, "doSearchPublisherNews connect failed");
