@@ -183,14 +183,16 @@ public class MainManager {
         Calendar curCal = Calendar.getInstance();
         Calendar lastCal = Calendar.getInstance();
         lastCal.setTimeInMillis(time);
-        if (curCal.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR)) {
-            if (curCal.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {
-                // 今天显示时间
-                return sdf.format(lastCal.getTime()).substring(6).trim();
-            } else if (curCal.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR) + 1) {
-                // 昨天显示“昨天”
-                return cxt.getString(R.string.yesterday);
-            }
+        Calendar yesterdayCal = (Calendar) curCal.clone();
+        yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
+        if (curCal.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR)
+                && curCal.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {
+            // 今天显示时间
+            return sdf.format(lastCal.getTime()).substring(6).trim();
+        } else if (yesterdayCal.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR)
+                && yesterdayCal.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {
+            // 昨天显示“昨天”
+            return cxt.getString(R.string.yesterday);
         }
         return sdf.format(lastCal.getTime()).substring(0, 6).trim();
     }
@@ -395,8 +397,10 @@ public class MainManager {
             isRelogin = true;
             if (Cache.loginFlag == -1) {
                 UserAccount account = Utils.getLastUserAccount();
-                if (account == null)
+                if (account == null) {
+                    isRelogin = false;
                     return;
+                }
                 Intent intent = new Intent(UCSApplication.getInstance(), LoginService.class);
                 intent.putExtra("account", account.getAccount());
                 intent.putExtra("pwd", account.getPassword());
@@ -437,10 +441,10 @@ public class MainManager {
                 age = 0;
             } else {
                 int yearNow = cal.get(Calendar.YEAR);
-                int dayNow = cal.get(Calendar.DAY_OF_YEAR);
+                int dayNow = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
                 cal.setTime(birthDay);
                 int yearBirth = cal.get(Calendar.YEAR);
-                int dayBirth = cal.get(Calendar.DAY_OF_YEAR);
+                int dayBirth = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
 
                 age = yearNow - yearBirth;
 
