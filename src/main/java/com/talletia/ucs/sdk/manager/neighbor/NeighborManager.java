@@ -152,15 +152,20 @@ public class NeighborManager
                     @Override
                     public void run()
                     {
+                        SigCommunicator comm = mComm;
+                        if (comm == null)
+                        {
+                            return;
+                        }
                         if (ipmsg.peerMSG.version == 1)
                         {
-                            mComm.SendMSGToPeer(ipmsg.peerIAddr, IPMSG_RECV_ENTRY,
+                            comm.SendMSGToPeer(ipmsg.peerIAddr, IPMSG_RECV_ENTRY,
                                     P2P_NEIGHBOR, mID + ":" + mAlias,
                                     1);
                         }
                         else
                         {
-                            mComm.SendMSGToPeer(ipmsg.peerIAddr, IPMSG_RECV_ENTRY,
+                            comm.SendMSGToPeer(ipmsg.peerIAddr, IPMSG_RECV_ENTRY,
                                     P2P_NEIGHBOR, mID + ":" + Cache.TERMINAL_TYPE + ":" + mAlias,
                                     2);
                         }
