@@ -159,6 +159,7 @@ public class Updator
         String url = UCSApplication.getInstance().getValueByName(UpdateConstant.DOWNLOAD_URL, "");
         if (url.length() == 0)
         {
+            stopUpdating();
             return;
         }
         String strFilesize = UCSApplication.getInstance().getValueByName(UpdateConstant.REMOTE_SIZE, "0");
@@ -174,6 +175,7 @@ public class Updator
             catch (NumberFormatException e)
             {
                 UcsLog.e(TAG, e.toString());
+                stopUpdating();
                 return;
             }
 
@@ -182,6 +184,22 @@ public class Updator
 
             String version = updator.result.getServerVersion();
             download(url, filesize, downloadedSize, version);
+        }
+        else
+        {
+            stopUpdating();
+        }
+    }
+
+    /**
+     * 结束更新状态并取消通知栏
+     */
+    private static void stopUpdating()
+    {
+        isUpdating = false;
+        if (updator != null && updator.notifyBuilder != null)
+        {
+            updator.cancelNotification();
         }
     }
 
