@@ -82,6 +82,7 @@ public class UpdateDownloadListener implements HttpDownloadListener
                     try
                     {
                         proc = runtime.exec("su"); // 切换到root帐号
+                        proc.getOutputStream().close();
                         proc.waitFor();
 
                     }
@@ -101,7 +102,15 @@ public class UpdateDownloadListener implements HttpDownloadListener
                     String cmd = "chmod 644 " + Cache.RESOURCE_PATH + "/OCClient.apk";
                     try
                     {
-                        Runtime.getRuntime().exec(cmd);
+                        Process chmodProc = Runtime.getRuntime().exec(cmd);
+                        try
+                        {
+                            chmodProc.waitFor();
+                        }
+                        finally
+                        {
+                            chmodProc.destroy();
+                        }
                     }
                     catch (Exception e)
                     {
