@@ -26,6 +26,7 @@ import com.talletia.ucs.sdk.interf.ImUiInterface;
 import com.talletia.xcap.data.Global;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -422,6 +423,9 @@ public class ImsCommands {
                 i++;
             }
         }
+        para.iListNum = i;
+        para.GroupMemberList = Arrays.copyOf(para.GroupMemberList, i);
+        para.GroupMemberDispList = Arrays.copyOf(para.GroupMemberDispList, i);
         OcxEventCallBack.xcap.bIMSCreateOnePublicGroup(para);
     }
 
