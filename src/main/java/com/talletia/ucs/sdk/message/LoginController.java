@@ -111,9 +111,9 @@ public class LoginController implements ImsStateListener
                             + ", eclipseTime=" + SdkConfig.serverElapsedTime);
                 }
 
-                // Plain String comparison, so it is lexicographic: "1.10" against "1.9" is
-                // negative and yields 0.
-                msg.arg1 = result.cCurrent.compareTo(SdkConfig.versionName) > 0 ? 1 : 0;
+                // Dot-separated components are compared numerically: "1.10" against "1.9" is
+                // positive and yields 1.
+                msg.arg1 = compareVersions(result.cCurrent, SdkConfig.versionName) > 0 ? 1 : 0;
             }
         }
 
@@ -122,6 +122,26 @@ public class LoginController implements ImsStateListener
             UpdateManager.downloading = false;
         }
         SystemUtil.broadcastMessage(msg);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
