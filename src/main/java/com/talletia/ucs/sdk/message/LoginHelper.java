@@ -129,7 +129,7 @@ public class LoginHelper {
 
 	public static void relogin() {
 		// Acts only in state 2. It moves to 3 before the DNS lookup; if the lookup fails it
-		// returns in state 3 without calling preRegister.
+		// reports a failed login (back to state 2) without calling preRegister.
 		if (SdkConfig.loginState == 2) {
 			Logger.debug(logTag, "--- relogin ---");
 
@@ -148,6 +148,8 @@ public class LoginHelper {
 				Logger.debug(logTag, "[XCAP_DOMAIN] = "
 						+ Global.getInstance().XCAP_DOMAIN);
 			} catch (UnknownHostException e) {
+				Logger.debug(logTag, "relogin lookup failed: " + e);
+				notifyLoginResult(-1);
 				return;
 			}
 			ImsCommands.preRegister();
