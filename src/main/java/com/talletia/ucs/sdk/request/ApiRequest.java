@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -41,8 +43,8 @@ public abstract class ApiRequest {
     }
 
     /**
-     * Builds "?a=1&b=2" from the pairs in list order. Names and values are appended exactly as
-     * given. An empty list gives just "?".
+     * Builds "?a=1&b=2" from the pairs in list order. Names and values are URL-encoded as UTF-8.
+     * An empty list gives just "?".
      */
     private static String buildQuery(List<? extends NameValuePair> params) {
         StringBuffer query = new StringBuffer();
@@ -52,11 +54,22 @@ public abstract class ApiRequest {
             if (hasParam) {
                 query.append('&');
             }
-            query.append(param.getName()).append('=').append(param.getValue());
+            query.append(encode(param.getName())).append('=').append(encode(param.getValue()));
             hasParam = true;
         }
 
         return query.toString();
+    }
+
+    private static String encode(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -84,6 +97,9 @@ public abstract class ApiRequest {
                 switch (i) {
                 case XmlPullParser.START_TAG:
                     name = parser.getName();
+                    break;
+                case XmlPullParser.END_TAG:
+                    name = null;
                     break;
                 case XmlPullParser.TEXT:
                     // Text that comes before the first start tag is skipped, because name is still
