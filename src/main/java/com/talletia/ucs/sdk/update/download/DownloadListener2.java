@@ -89,11 +89,18 @@ public final class DownloadListener2 implements DownloadStatusListener {
                 	}
                 	
                 	String cmd = "chmod 644 " + SdkConfig.appFolder + "/OCClient.apk";
+                    Process chmod = null;
                     try {
-                         Runtime.getRuntime().exec(cmd);
+                         chmod = Runtime.getRuntime().exec(cmd);
+                         chmod.getOutputStream().close();
+                         chmod.waitFor();
                     } catch (Exception ex) {
                     ex.printStackTrace();
-                    } 
+                    } finally {
+                        if (chmod != null) {
+                            chmod.destroy();
+                        }
+                    }
                 }
 
                 msg = Message.obtain();
