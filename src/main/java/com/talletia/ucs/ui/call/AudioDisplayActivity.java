@@ -355,25 +355,26 @@ public class AudioDisplayActivity extends UcsActivity implements View.OnClickLis
             }
             callSession.removeHandler();
         }
+        hangupTimer.cancel();
         super.onDestroy();
     }
 
     /**
-     * Unmutes the microphone when the view is resumed again.
+     * Applies the microphone mute state again when the view is resumed again.
      */
     @Override
     protected void onResume()
     {
         super.onResume();
-        // The first resume directly follows onCreate. Each later resume unmutes recording but
-        // leaves muted and the icon as they were.
+        // The first resume directly follows onCreate. Each later resume applies muted to
+        // recording again, so it matches the flag and the icon.
         if (firstResume)
         {
             firstResume = false;
         }
         else
         {
-            AudioMsg.JAVASetRecordMute0(false);
+            AudioMsg.JAVASetRecordMute0(muted);
         }
     }
 
