@@ -473,6 +473,7 @@ public class CallingWaitingActivity extends UcsActivity implements View.OnClickL
             releaseCamera();
             callSession.removeHandler();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
