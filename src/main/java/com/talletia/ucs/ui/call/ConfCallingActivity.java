@@ -78,6 +78,9 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
         SdkConfig.conferenceAccepted = false;
         ConfManager.removeMember(conferenceUri, conferenceType);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new ConfCallingFinishTask(this);
         timer.schedule(timerTask, 1500);
@@ -160,6 +163,11 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
             Logger.warn(TAG, "--- Media Channel Create ERROR ---");
 
             SdkConfig.conferenceAccepted = false;
+            Bundle extras = this.getIntent().getExtras();
+            if (null != extras) {
+                conferenceUri = extras.getString("conferenceURI");
+                conferenceType = extras.getString("conferenceType");
+            }
             ConfManager.removeMember(conferenceUri, conferenceType);
 
             // Reset so that only this invitation is declined and the next one is tried normally.
@@ -254,6 +262,9 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
             // gone.
             handler.removeMessages(1);
             conferenceCall.removeHandler();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
