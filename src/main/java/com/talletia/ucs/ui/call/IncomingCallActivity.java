@@ -97,6 +97,10 @@ public class IncomingCallActivity extends UcsActivity implements View.OnClickLis
         try {
             super.onCreate(savedInstanceState);
         } catch (NullPointerException e) {
+            Logger.warn(logTag, e.toString());
+            ProxyLayer.engine().hangup();
+            SdkConfig.callStarted = false;
+            finish();
             return;
         }
         // Lets the incoming call page appear over the lock screen and wake the display.
