@@ -148,8 +148,9 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         } else {
             if (null != strDisplayName && strDisplayName.length() > 0) {
                 showName = strDisplayName;
+            } else {
+                showName = fallbackName;
             }
-            showName = fallbackName;
             portraitView.setImageBitmap(new UserInfo().getPortrait());
         }
         
@@ -199,6 +200,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
             }
             // Ends the ripple chain, which otherwise reposts itself every 750 ms.
             handler.removeMessages(1);
+            timer.cancel();
 
             sdkCallback.removeHandler();
         }
@@ -263,10 +265,8 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
-        // A running ringback is reset so that a new data source can be set.
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
-        }
+        // The ringback player is reset in any state so that a new data source can be set.
+        mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(surfaceHolder);
         try {
