@@ -230,9 +230,9 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
                 // Split mode gives the remote view the full height minus the top and bottom
                 // margins, at a 4:3 width. The local view takes what width is left. For example, a
                 // 1280x720 screen with margins of 100 top and 120 bottom gives a remote view of
-                // 666x500. The local view is then 1280-666-5-10=599 wide and 599*3/4=449 high.
+                // 666x500. The local view is then 1280-666-10-5-5-10=584 wide and 584*3/4=438 high.
                 int remoteRemoteW = (UCSApplication.screenHeight - remoteMargins[1] - remoteMargins[3]) * 4 / 3;
-                int localLocalW = (width - remoteRemoteW - localMargins[0] - localMargins[2]);
+                int localLocalW = (width - remoteRemoteW - remoteMargins[0] - remoteMargins[2] - localMargins[0] - localMargins[2]);
                 remoteSurfaceWidth = remoteRemoteW;
                 remoteSurfaceHeight = UCSApplication.screenHeight - remoteMargins[1] - remoteMargins[3];
                 localVideoWidth = localLocalW;
@@ -437,12 +437,11 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
                 // 挂断
                 Logger.info(TAG, "--- video hangup ---");
                 // Before the call has started, the button does not hang up the engine. It runs
-                // VideoFinishTask after 2000 ms on a separate Timer thread.
+                // VideoFinishTask after 2000 ms on the shared hideTimer.
                 if (!SdkConfig.callStarted) {
                     Logger.info(TAG, "the call has not been started, hangup button clicked.");
                     VideoFinishTask finishTask = new VideoFinishTask(VideoDisplayActivity.this);
-                    Timer timer = new Timer();
-                    timer.schedule(finishTask, 2000);
+                    hideTimer.schedule(finishTask, 2000);
                 } else {
                     // The order is: record the call, restore the user status, then hang up the
                     // engine. The engine's call-ended status (5) then finishes the activity.
@@ -654,8 +653,8 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
                 // saves pan, tilt and zoom. It sets longPressHandled so that the ACTION_UP which
                 // follows is swallowed instead of switching modes.
                 if (event.isLongPress() && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
-                    longPressHandled = true;
                     if ((clickLayout.getVisibility() == View.VISIBLE) && cameraSwitchButton.isSelected()) {
+                        longPressHandled = true;
                         CameraControl.SetBack2DefaultPosition();
                         CameraControl.saveCameraCRTL("camera_pan", CameraControl.GetCurrentPan());
                         CameraControl.saveCameraCRTL("camera_title", CameraControl.GetCurrentTilt());
