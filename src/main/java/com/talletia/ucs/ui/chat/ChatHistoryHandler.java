@@ -20,6 +20,9 @@ public final class ChatHistoryHandler extends Handler {
     @Override
     public final void handleMessage(final Message msg) {
         ChatHistoryActivity activity = (ChatHistoryActivity) activityRef.get();
+        if (null == activity) {
+            return;
+        }
         switch (msg.what) {
             case 65:
                 // Closes history only when arg1 is 200 and the object matches this chat.
