@@ -611,6 +611,10 @@ public class DialogueActivity extends UcsActivity {
                     mediaRecorder.start();
                 } catch (Exception e) {
                     Logger.error("MyButton", e.toString());
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                    resetVoiceState();
+                    return;
                 }
                 isRecording = true;
                 recordingText.setText("00:00");
@@ -820,6 +824,7 @@ public class DialogueActivity extends UcsActivity {
         try {
             super.onCreate(savedInstanceState);
         } catch (NullPointerException e) {
+            finish();
             return;
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
