@@ -196,9 +196,9 @@ public final class DialogueHandler extends Handler {
 				// Plays the next received voice message if it has not been played yet
 				if (msg.obj != null) {
 					int focusPos = activity.dataManager.getMessageHelper().getMessages().indexOf(msg.obj);
-					// The index must be above 0 and below the last index, so that index + 1 exists
+					// The index must be at least 0 and below the last index, so that index + 1 exists
 					// and a message that was not found (-1) is skipped.
-					if (focusPos > 0
+					if (focusPos >= 0
 							&& focusPos < activity.dataManager.getMessageHelper().getMessages().size() - 1
 							&& ((ChatMessage) activity.dataManager.getMessageHelper().getMessages().get(focusPos + 1))
 									.getMsgType() == 2) {
