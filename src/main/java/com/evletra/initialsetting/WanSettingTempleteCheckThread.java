@@ -99,7 +99,9 @@ public class WanSettingTempleteCheckThread extends Thread {
 					DeviceCmdManager.hashDevice.clear();
 					DeviceCmdLoader dc = new DeviceCmdLoader(is);
 					result = dc.LoadTemplate();
+					is.close();
 				}
+				strIn.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
