@@ -453,6 +453,9 @@ public class StepFourRouterTestFragment extends Fragment {
 				} else if (BandwidthControlData.GetInstance().DEVICEMODE == 2) {
 					String ipStr = BandwidthControlData.GetInstance().ConvertIpTypeToRouter(
 							startip, endip);
+					if (ipStr == null) {
+						return;
+					}
 					System.out.println("---dbg---删除带宽控制ip:" + ipStr);
 					RequestParams rp = new RequestParams();
 					rp.key = "RuleIP";
@@ -461,6 +464,9 @@ public class StepFourRouterTestFragment extends Fragment {
 				} else {
 					String ipStr = BandwidthControlData.GetInstance().ConvertIpTypeToRouter(
 							startip, endip);
+					if (ipStr == null) {
+						return;
+					}
 					System.out.println("---dbg---删除带宽控制ip:" + ipStr);
 					RequestParams rp = new RequestParams();
 					rp.key = "RuleIP";
@@ -468,7 +474,7 @@ public class StepFourRouterTestFragment extends Fragment {
 					params.add(rp);
 				}
 			}
-	        // Every branch posts request 1405, and the reply goes to ruleResultCallback.
+	        // Every branch posts request 1405 (none without a router address), and the reply goes to ruleResultCallback.
 	        MessageDispatcher.getInstance().sendCpeRequest(null, 1405, params, cb);
 			
 		}
