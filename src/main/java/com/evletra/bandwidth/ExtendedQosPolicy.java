@@ -167,9 +167,9 @@ public final class ExtendedQosPolicy implements BandwidthController {
             ResultItem maxDownItem = (ResultItem) data.get("MaxDownBandWidth");
             ResultItem minUpItem = (ResultItem) data.get("MinUpBandWidth");
             ResultItem maxUpItem = (ResultItem) data.get("MaxUpBandWidth");
-            // Only startIP is checked before the loop. Its list must be present, and its length
-            // sets the rule count for every other list.
-            if (startIpItem != null) {
+            // Only startIP is checked before the loop. A missing list means no rules, and its
+            // length sets the rule count for every other list.
+            if (startIpItem != null && startIpItem.getList() != null) {
                 for (int i = 0; i < startIpItem.getList().size(); i++) {
                     BandwidthRule bandwidthRule = new BandwidthRule();
                     if (startIpItem != null && startIpItem.getList() != null) {
