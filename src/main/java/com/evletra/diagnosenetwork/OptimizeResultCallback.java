@@ -26,8 +26,8 @@ final class OptimizeResultCallback implements ResultCallback {
     public final void onResult(int key, Response response) {
         switch (key) {
             case 1102:
-                // On failure gateway keeps its earlier value, and 1216 is still sent.
-                if (response != null && response.success) {
+                // On failure or with no entry gateway keeps its earlier value, and 1216 is still sent.
+                if (response != null && response.success && response.getData(1) != null) {
                     HashMap dataItem = response.getData(1);
                     fragment.gateway = ((ResultItem) dataItem.get("pskSecret")).getText();
                 }
