@@ -237,8 +237,8 @@ public class ZTEBandwidthOperator {
 				
 				mSpeedData = GetEthRateInfo(InstID,devicelist);
 				
-				// only ports without an associated device MAC are kept
-				if(TextUtils.isEmpty(mSpeedData.mac)){
+				// only ports with an associated device MAC are kept
+				if(!TextUtils.isEmpty(mSpeedData.mac)){
 					devicelanlist.add(mSpeedData);
 				}
 			
@@ -404,7 +404,7 @@ public class ZTEBandwidthOperator {
 				 for(int i=0;i<devicelist.size();i++){
 					
 					// The port "IGD.WD1.ETH1" is never matched to a device, so its mac stays ""
-					// and GetEthRate always keeps it.
+					// and GetEthRate never keeps it.
 					if(!InstID.equalsIgnoreCase("IGD.WD1.ETH1")){
 						// A device row matches when "IGD.LD1." plus its upper-cased Interface
 						// equals the port ID, ignoring case. For example, Interface "eth2" matches
