@@ -267,11 +267,11 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 					while ((str = buf.readLine()) != null) {
 						if (str.contains("packet loss")) {
 							//解析丢包率（整数百分比）
-							i = str.indexOf("received");
 							j = str.indexOf("%");
-							// For example, "8 packets transmitted, 7 received, 12% packet loss": i
-							// + 10 skips "received, " and yields 12.
-							pingLost = Integer.valueOf(str.substring(i + 10, j));
+							// The number before "%": "8 packets transmitted, 7 received, 12%
+							// packet loss" yields 12, and a line with "+8 errors, 100%" yields 100.
+							i = str.lastIndexOf(" ", j);
+							pingLost = Integer.valueOf(str.substring(i + 1, j));
 						}
 						// The summary line contains "avg", "min" and "max", so both branches run
 						// on it. This one runs first so that avg is set before jitter is computed.

@@ -25,11 +25,11 @@ final class PingThread extends Thread {
             int logic_ping = 0;
             while ((str = buf.readLine()) != null) {
                 if (str.contains("packet loss")) {
-                    int i = str.indexOf("received");
                     int j = str.indexOf("%");
-                    // Skips the 10 characters of "received, " to read the loss, so "8 received, 0%
-                    // packet loss" gives 0.
-                    fragment.wifiStep = Integer.valueOf(str.substring(i + 10, j));
+                    // The loss is the number before "%", so "8 received, 0% packet loss" gives 0
+                    // and "0 received, +8 errors, 100% packet loss" gives 100.
+                    int i = str.lastIndexOf(" ", j);
+                    fragment.wifiStep = Integer.valueOf(str.substring(i + 1, j));
                 }
                 if (str.contains("avg")) {
                     // In "rtt min/avg/max/mdev = 10.1/20.4/35.7/1.2 ms" the first slash after

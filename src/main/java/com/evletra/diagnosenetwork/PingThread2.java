@@ -30,11 +30,10 @@ final class PingThread2 extends Thread {
 				}
 				if (line.contains("packet loss"))
 				{
-					// "8 received, 0% packet loss": receivedIndex + 10 skips "received, " (10
-					// characters), leaving "0".
-					int receivedIndex = line.indexOf("received");
+					// The loss is the number before "%": "8 received, 0% packet loss" gives 0, and
+					// "0 received, +8 errors, 100% packet loss" gives 100.
 					int percentIndex = line.indexOf("%");
-					tester.pingLost = Integer.valueOf(line.substring(receivedIndex + 10, percentIndex));
+					tester.pingLost = Integer.valueOf(line.substring(line.lastIndexOf(" ", percentIndex) + 1, percentIndex));
 				}
 				// The avg branch must run before the min/max branch on the same line, because
 				// jitter uses avgDelay.
