@@ -211,13 +211,13 @@ public final class ValueExtractor implements ExtractorApi {
      */
     private static ArrayList extractTrimmedList(Object value, FieldRule rule) {
         ArrayList items = new ArrayList();
-        // quotes and commas are removed only from the text given to the marker search; without
-        // markers the raw value is split.
+        // single quotes and commas are removed before the marker search or, without markers,
+        // before the split.
         String stripped = value.toString().replaceAll("'", "").replaceAll(",", "");
         try {
             String text = null;
             if (ResponseUtil.isEmpty(rule.getStart()) || ResponseUtil.isEmpty(rule.getEnd())) {
-                text = value.toString();
+                text = stripped;
             } else {
                 text = ValueExtractor.extractMarkedValue(stripped, rule);
             }
@@ -362,8 +362,8 @@ public final class ValueExtractor implements ExtractorApi {
     }
 
     /**
-     * without both markers no rows are read and the list is empty; each row must contain the
-     * separator, or parts[1] throws and parseValue returns null.
+     * without both markers no rows are read and the list is empty; a row without the separator
+     * is skipped.
      */
     private static ArrayList extractSplitColumns(String value, FieldRule rule) {
         ArrayList rows = new ArrayList();
@@ -378,7 +378,7 @@ public final class ValueExtractor implements ExtractorApi {
         if (rows != null) {
             for (int index = 0; index < length; ++index) {
                 String[] parts = rows.get(index).toString().split(rule.getSeparator());
-                if (parts != null && parts.length != 0) {
+                if (parts != null && parts.length > 1) {
                     columns.add(parts[1]);
                 }
             }
@@ -390,7 +390,7 @@ public final class ValueExtractor implements ExtractorApi {
     }
 
     /**
-     * the marker step runs only when start is set and end is empty, unlike the other list parsers.
+     * the marker step runs when both markers are set, as in the other list parsers.
      */
     private static String extractVersion(Object value, FieldRule rule) {
         boolean found = false;
@@ -398,7 +398,7 @@ public final class ValueExtractor implements ExtractorApi {
 
         try {
             String text;
-            if (!rule.getStart().equals("") && rule.getEnd().equals("")) {
+            if (!rule.getStart().equals("") && !rule.getEnd().equals("")) {
                 text = extractMarkedValue(value, rule);
             } else {
                 text = value.toString();
@@ -676,8 +676,8 @@ public final class ValueExtractor implements ExtractorApi {
     }
 
     /**
-     * each entry must have at least three "/" fields, or the exception reaches parseValue and
-     * gives a null result; the third field is kept unless it is a bare quote or "Always".
+     * an entry with fewer than three "/" fields is skipped; the third field is kept unless it is a
+     * bare quote or "Always".
      */
     private static ArrayList extractSlashList(String value, FieldRule rule) {
         String[] entries = (String[]) (String[]) null;
@@ -697,7 +697,7 @@ public final class ValueExtractor implements ExtractorApi {
 
         for (int index = 0; index < length; ++index) {
             String[] parts = entries[index].split("/");
-            if ((parts[2]).equals("\"") || parts[2].equals("Always\"")) {
+            if (parts.length < 3 || (parts[2]).equals("\"") || parts[2].equals("Always\"")) {
                 continue;
             }
             parts[2] = parts[2].replace("\"", "");
@@ -1005,14 +1005,13 @@ public final class ValueExtractor implements ExtractorApi {
     }
 
     /**
-     * when both markers are set the text is first narrowed by extractMarkedValue, and the markers
-     * are then searched again inside that result.
+     * when both markers are set the value is what extractMarkedValue finds between them.
      */
     private static String extractSubstring(String value, FieldRule rule) {
         String str = value;
         try {
             if (!"".equals(rule.getStart()) && !"".equals(rule.getEnd())) {
-                str = extractMarkedValue(value, rule);
+                return extractMarkedValue(value, rule);
 
             }
             int begin = str.indexOf(rule.getStart());
