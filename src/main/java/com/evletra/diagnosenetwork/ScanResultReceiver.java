@@ -73,10 +73,9 @@ final class ScanResultReceiver extends BroadcastReceiver {
 					int m = 0, n = 0;
 					ApInfo temAp = null;
 					double tempInterference = 0.0;
-					// Starts at 5: the neighbour whose weighted signal lies closest to the own
-					// signal sets neighborSignal, and values rounding below 1 are skipped. Signal
-					// 5 one channel away weighs 4.5, which Math.rint rounds to 4.
-					double maxInterference = 5;
+					// The strongest weighted neighbour signal sets neighborSignal, and values
+					// rounding below 1 are skipped. Signal 5 one channel away weighs 4.5, which
+					// Math.rint rounds to 4.
 					if ((scanner.currentAp.channel - 3) > 0) {
 						m = scanner.currentAp.channel - 3;
 					} else {
@@ -119,12 +118,8 @@ final class ScanResultReceiver extends BroadcastReceiver {
 									} else if (Math.abs(scanner.currentAp.channel - v) == 0) {
 										tempInterference = 1.0 * signal;// 修正系数 = 1.0
 									}
-									double dd = scanner.currentAp.signal - tempInterference;
-									if (Math.abs(dd) <= maxInterference) {
-										maxInterference = Math.abs(dd);
-										if (!(Math.rint(tempInterference) < 1.0)) {
-											scanner.neighborSignal = (int) Math.rint(tempInterference); // 四舍五入
-										}									
+									if (!(Math.rint(tempInterference) < 1.0) && (int) Math.rint(tempInterference) > scanner.neighborSignal) {
+										scanner.neighborSignal = (int) Math.rint(tempInterference); // 四舍五入
 									}
 								}
 							}
@@ -134,8 +129,8 @@ final class ScanResultReceiver extends BroadcastReceiver {
 				// Unregistered before the result is computed, so later broadcasts do no further
 				// work.
 				scanner.stopScan(); // 停止扫描
-				// A co-channel interferer replaces any neighbour value with its full signal.
-				if (scanner.interferingAp != null) {
+				// A co-channel interferer counts with its full signal when that is stronger.
+				if (scanner.interferingAp != null && scanner.interferingAp.signal > scanner.neighborSignal) {
 					scanner.neighborSignal = scanner.interferingAp.signal;
 				}
 				int signalInterferenceStrong = Math.max(scanner.neighborSignal, // 干扰AP
