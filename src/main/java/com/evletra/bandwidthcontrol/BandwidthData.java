@@ -46,10 +46,10 @@ public class BandwidthData{
 					return false;
 				} else {
 					
-					if(startip.equals(tempbandwidthdata.startip) &&
-							endip.equals(tempbandwidthdata.endip) &&
-							mode.equals(tempbandwidthdata.mode) &&
-							bandwidthvalue.equals(tempbandwidthdata.bandwidthvalue)) {
+					if(tempbandwidthdata.startip.equals(startip) &&
+							tempbandwidthdata.endip.equals(endip) &&
+							tempbandwidthdata.mode.equals(mode) &&
+							tempbandwidthdata.bandwidthvalue.equals(bandwidthvalue)) {
 						return true;
 					}
 				}
