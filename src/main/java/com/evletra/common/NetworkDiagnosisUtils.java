@@ -492,9 +492,10 @@ public class NetworkDiagnosisUtils{
 		{
 			url = new URL(connecturl);
 			URLConnection urlCon = url.openConnection();
-			// Only the connect timeout is set, at 1500 ms. The whole body is read into memory
+			// Connecting and each read are bounded to 1500 ms. The whole body is read into memory
 			// before matching.
 			urlCon.setConnectTimeout(1500);
+			urlCon.setReadTimeout(1500);
 			is = urlCon.getInputStream();
 			bis = new BufferedInputStream(is);
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);

@@ -72,8 +72,9 @@ public final class NetworkChecker {
         try {
             URL loginURL = new URL(url);
             URLConnection loginconn = loginURL.openConnection();
-            // Only connecting is bounded, at 3000 ms per URL. Reading the body is not.
+            // Connecting and each read are bounded, at 3000 ms per URL.
             loginconn.setConnectTimeout(3000);
+            loginconn.setReadTimeout(3000);
 
             InputStream in = loginconn.getInputStream();
             try {

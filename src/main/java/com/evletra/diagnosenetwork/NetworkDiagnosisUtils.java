@@ -276,8 +276,9 @@ public class NetworkDiagnosisUtils
 			URL url = new URL(connecturl);
 			
 			URLConnection urlCon = url.openConnection();
-			// Only connecting is bounded to 3 s; reads use the connection's default timeout.
+			// Connecting and each read are bounded to 3 s.
 			urlCon.setConnectTimeout(3000);
+			urlCon.setReadTimeout(3000);
 			is = urlCon.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);

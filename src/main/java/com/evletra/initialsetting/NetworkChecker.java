@@ -40,9 +40,9 @@ public final class NetworkChecker
 				localURL = new URL("HTTP://www.vendor.example/");
 			}
 			URLConnection localURLConnection = localURL.openConnection();
-			// Only the connect phase is bounded to 1.5 s; reads use the connection's default
-			// timeout.
+			// The connect phase and each read are bounded to 1.5 s.
 			localURLConnection.setConnectTimeout(1500);
+			localURLConnection.setReadTimeout(1500);
 			InputStream localInputStream = localURLConnection.getInputStream();
 			BufferedInputStream localBufferedInputStream = new BufferedInputStream(localInputStream);
 			try
