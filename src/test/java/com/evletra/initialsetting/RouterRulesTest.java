@@ -15,6 +15,9 @@ import com.evletra.app.Response;
 import com.evletra.app.ResultItem;
 import com.evletra.common.DesUtil;
 import com.evletra.common.HomeNetUtil;
+import com.evletra.cpelib.FrameEnv;
+import com.evletra.cpelib.common.OutputParam;
+import com.evletra.cpelib.interaction.httpprocessor.HttpPaserImpl;
 import com.evletra.login.flow.RouterLoginManager;
 import com.evletra.router.RouterManager;
 import com.evletra.router.config.ConfigCache;
@@ -123,5 +126,35 @@ public class RouterRulesTest {
         assertEquals(HomeNetUtil.okText, HomeNetUtil.checkPassword("12345678", "12345678"));
         assertEquals("WiFi名称过长", HomeNetUtil.checkWifiName("路由器的名字有十一个字"));
         assertEquals(HomeNetUtil.okText, HomeNetUtil.checkWifiName("TP-LINK_0001"));
+    }
+
+    private static OutputParam between(String parseType, String start, String end) {
+        OutputParam param = new OutputParam();
+        param.setName("CPEOutBandIP");
+        param.setParseType(parseType);
+        param.setDatatype("string");
+        param.setStart(start);
+        param.setEnd(end);
+        param.setDelimiter(",");
+        param.setPosition("1");
+        return param;
+    }
+
+    /** The bandwidth threads' command engine reads a value that stands between both of its markers. */
+    @Test
+    public void pageValueBetweenBothMarkers() {
+        FrameEnv.setNeType("WR841N");
+        String page = "var dns = \"8.8.8.8,8.8.4.4\";\nvar wanInfo = \"PPPoE,10.0.0.2,up\";\n";
+        assertEquals("PPPoE,10.0.0.2,up", new HttpPaserImpl().getTableDataByPaserType(page,
+                between("4", "var wanInfo = \"", "\";")).getValueStr());
+    }
+
+    /** The same engine takes the piece at a position from the part between both markers. */
+    @Test
+    public void pagePieceBetweenBothMarkers() {
+        FrameEnv.setNeType("WR841N");
+        String page = "var dns = \"8.8.8.8,8.8.4.4\";\nvar wanInfo = \"PPPoE,10.0.0.2,up\";\n";
+        assertEquals("10.0.0.2", new HttpPaserImpl().getTableDataByPaserType(page,
+                between("1", "var wanInfo = \"", "\";")).getValueStr());
     }
 }
