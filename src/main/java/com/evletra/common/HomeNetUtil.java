@@ -79,11 +79,16 @@ public final class HomeNetUtil {
      * One ping to the host; true when it answers.
      */
     public static boolean ping(String host) {
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 2 " + host);
+            p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 2 " + host);
             return p.waitFor() == 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
@@ -91,11 +96,16 @@ public final class HomeNetUtil {
      * Three pings; true when any is answered.
      */
     public static boolean pingAndVerify(String host) {
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("/system/bin/ping -c 3 -w 4 " + host);
+            p = Runtime.getRuntime().exec("/system/bin/ping -c 3 -w 4 " + host);
             return p.waitFor() == 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 }
