@@ -214,10 +214,8 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 						newTemplateName = null;
 					} else {
 						// 是否合并模板与实时速率
-						boolean mergeNetControlRate = TemplateUtils.mergeAllTemplates(
-								templateName, templateRTSpeed);
 						Logger.debug("是否合并成功"
-								+ String.valueOf(mergeNetControlRate));
+								+ String.valueOf(mergeRTSpeedSuccess));
 
 						Logger.debug("合并模板与实时速率模板成功");
 
