@@ -675,8 +675,8 @@ public final class TemplateUtils {
             versionBuilder.append(raw[1]);
             versionBuilder.append("-");
             versionBuilder.append(originVersion);
-            versionBuilder.append(xmlTemplate);
             versionBuilder.append("0");
+            versionBuilder.append(xmlTemplate);
             versionBuilder.append("-");
             versionBuilder.append(raw[3]);
         } else {
