@@ -843,7 +843,7 @@ public final class TemplateUtils {
      */
     public static String xmlToJarName(final String templateName) {
         String jarName = new StringBuilder(templateName).toString();
-        return jarName.replaceAll(".xml", ".jar");
+        return jarName.replaceAll("\\.xml$", ".jar");
     }
 
     /**
