@@ -180,7 +180,7 @@ public final class NetSpeedTemplateMatcher extends TemplateBase {
             }
 
             /* 重命名最终文件 */
-            targetName = TemplateUtils.renameFile(TemplateUtils.prefixWithBaseDir(baseTemplate)
+            targetName = targetName != null && TemplateUtils.renameFile(TemplateUtils.prefixWithBaseDir(baseTemplate)
                     , TemplateUtils.prefixWithBaseDir(targetName)) ? targetName : null;
         }
 
