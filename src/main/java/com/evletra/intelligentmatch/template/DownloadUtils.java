@@ -22,7 +22,7 @@ import java.net.URLEncoder;
  * under.
  */
 public class DownloadUtils {
-    private static DownloadUtils instance = null;
+    private static volatile DownloadUtils instance = null;
     private final String tag = "DownloadUtils";
     private boolean downloading;
 

@@ -43,7 +43,7 @@ import org.apache.http.util.EntityUtils;
  * Uploads template files as multipart forms and posts URL-encoded forms over Apache HttpClient.
  */
 public class UploadUtils {
-    private static UploadUtils instance = null;
+    private static volatile UploadUtils instance = null;
     private final String tag = "UploadUtils";
     private final String userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.22 (KHTML, like Gecko) " +
             "Chrome/25.0.1364.160 Safari/537.22";

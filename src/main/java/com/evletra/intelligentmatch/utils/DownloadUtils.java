@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 
 public class DownloadUtils {
 
-	private static DownloadUtils downloadUtils = null;
+	private static volatile DownloadUtils downloadUtils = null;
 	private boolean isStop = false;
 	private final String Tag = "DownloadUtils";
 
