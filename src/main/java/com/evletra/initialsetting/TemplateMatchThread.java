@@ -63,6 +63,7 @@ public final class TemplateMatchThread extends Thread {
                     ConfigCache.entries.clear();
                     ConfigParser parser = new ConfigParser(is);
                     result = parser.parse();
+                    is.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
