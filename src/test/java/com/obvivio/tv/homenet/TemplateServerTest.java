@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evletra.app.MessageDispatcher;
+import com.evletra.common.DesUtil;
+import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 import com.evletra.router.RouterManager;
 import com.evletra.template.LocalTemplate;
@@ -60,6 +62,37 @@ public class TemplateServerTest {
                 + "\"netSpeedControlTemNo\":\"TP11\"},{\"module\":\"D\"}]}");
         assertEquals(List.of("TP11"), TemplateUtils.getNetSpeedControlTemNos((List) templates));
         assertFalse(templates.isEmpty());
+    }
+
+    /** A NETCORE router's versions differ after the "_": the template nearest the router's version is picked. */
+    @Test
+    public void netcoreTemplateNearestTheVersionIsPicked() {
+        String manufacturer = RouterManager.getManufacturer();
+        RouterManager.setManufacturer("NETCORE");
+        try {
+            List<?> templates = TemplateUtils.parseTemplateList("{\"response\":[{\"module\":\"NW736\",\"softVersion\":"
+                    + "\"NW736_V1.0.9\"},{\"module\":\"NW736\",\"softVersion\":\"NW736_V1.0.4\"}]}");
+            assertEquals("NW736_V1.0.4", TemplateUtils.pickBestTemplate((List) templates, "NW736_V1.0.5").getSoftVersion());
+        } finally {
+            RouterManager.setManufacturer(manufacturer);
+        }
+    }
+
+    /** A function template written without line breaks merges into the base template whole. */
+    @Test
+    public void compactFunctionTemplateMergesWhole() throws Exception {
+        File base = new File(AppStorage.filesDirPath, "HR100-V1.0-12341-v1.jar");
+        File plain = new File(AppStorage.filesDirPath, "speed.xml");
+        Files.write(base.toPath(), "<Config><Device name=\"HR100\"></Device></Config>".getBytes(StandardCharsets.UTF_8));
+        Files.write(plain.toPath(), ("<Template><operate name=\"rtSpeed\" cmdNo=\"1188\"><RequestURL url=\"/speed.htm\"/>"
+                + "</operate></Template>").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new DesUtil().doEncryptFile(plain.getPath(), AppStorage.filesDirPath + "/NetRateInTimeShow-TP11-v1.jar"));
+
+        assertTrue(TemplateUtils.mergeAllTemplates(base.getName(), "NetRateInTimeShow-TP11-v1.jar"));
+        String merged = new String(Files.readAllBytes(base.toPath()), StandardCharsets.UTF_8);
+        assertTrue(merged, merged.contains("url=\"/speed.htm\""));
+        base.delete();
+        plain.delete();
     }
 
     private static boolean waitUntilDone() throws InterruptedException {
