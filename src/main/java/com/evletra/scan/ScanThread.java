@@ -86,7 +86,7 @@ public final class ScanThread extends Thread
 		WifiManager wifi = (WifiManager) AppContext.getInstance().getApplication().getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcp = wifi.getDhcpInfo();
 		WifiInfo info = wifi.getConnectionInfo();
-		String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
 		this.gatewayHost = new HostInfo();
 		this.gatewayHost.ip = Ip4Address.formatIpString(dhcp.gateway);
