@@ -33,29 +33,37 @@ public final class HostInfo {
 	}
 
 	/**
-	 * Equal only when both mac and ip match. A non-HostInfo argument throws ClassCastException; a
-	 * null ip or mac here throws NullPointerException.
+	 * Equal only when both mac and ip match. Any other type, or a null ip or mac on either side,
+	 * gives false.
 	 */
 	public final boolean equals(Object obj) {
-		if (obj == null)
+		if (!(obj instanceof HostInfo))
 			return false;
 
 		HostInfo other = (HostInfo) obj;
 		if (other.ip == null || other.mac == null)
 			return false;
 
-		return (mac.equals(other.mac) && ip.equals(other.ip));
+		return (other.mac.equals(mac) && other.ip.equals(ip));
+	}
+
+	@Override
+	public final int hashCode() {
+		return 31 * (mac == null ? 0 : mac.hashCode()) + (ip == null ? 0 : ip.hashCode());
 	}
 
 	@Override
 	public final String toString() {
-		// Type 3 prints as a host and 1 as the gateway. Every other type, including 4 and 0,
-		// prints as "*Me" with model.
+		// Type 3 prints as a host, 1 as the gateway and 4 as unreachable. Every other type,
+		// including 0, prints as "*Me" with model.
 		if (type == 3)
 			return "host=" + host + ",ip=" + ip + ",mac=" + mac + ",manufactory=" + manufacturer
 					+ ",OS=" + os + ",time=" + time;
 		if (type == 1)
 			return "host=*Gateway,ip=" + ip + ",mac=" + mac + ",manufactory=" + manufacturer + ",OS="
+					+ os + ",time=" + time;
+		if (type == 4)
+			return "host=*Unreachable,ip=" + ip + ",mac=" + mac + ",manufactory=" + manufacturer + ",OS="
 					+ os + ",time=" + time;
 
 		return "host=*Me,ip=" + ip + ",mac=" + mac + ",manufactory=" + manufacturer + ",OS=" + os + ",model=" + model + ",time=" + time;
