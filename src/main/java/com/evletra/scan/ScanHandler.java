@@ -11,7 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Runs on ScanThread's looper. Every message, handled or not, ends with checkGroups.
+ * Runs on ScanThread's looper. Every message but PINGSWEEP_STOP and a failed start ends with
+ * checkGroups.
  */
 final class ScanHandler extends Handler
 {
@@ -29,7 +30,7 @@ final class ScanHandler extends Handler
 		{
 		case ScanManager.PINGSWEEP_STOP:
 			this.owner.stopScan();
-			break;
+			return;
 			
 		case ScanManager.PINGSWEEP_START:
 			this.owner.startTime = System.currentTimeMillis();
@@ -171,6 +172,7 @@ final class ScanHandler extends Handler
 		    	System.out.println("YW - ***Scan Fail***");
 				this.owner.sendToUi(ScanManager.EXCEPTION_END, null);
 				this.owner.self.quitLooper();
+				return;
 		    }
 			break;
 			
