@@ -191,14 +191,14 @@ public class ScanMainThread extends Thread
     
     /**
      * Candidates come from IPArr[3] of the netmask. With IPArr[3] = 0, HostCount = 0 ^ 0xFE = 254,
-     * giving prefix+1 through prefix+254.
+     * giving prefix+1 through prefix+254; they start after the gateway's network address.
      */
     private void PrepareScanIP() {
-        int HostCount = mNetMask.IPArr[3] ^ 0xFE;
+        int HostCount = (mNetMask.IPArr[3] & 0xFF) ^ 0xFE;
         mScanList.clear();
         String NetIP =
                 mGWInfo.ip.substring(0, mGWInfo.ip.lastIndexOf(".") + 1);
-        int NetBase = mNetMask.IPArr[3];
+        int NetBase = Integer.parseInt(mGWInfo.ip.substring(mGWInfo.ip.lastIndexOf(".") + 1)) & (mNetMask.IPArr[3] & 0xFF);
         for (int i = 1; i <= HostCount; i++) {
             mScanList.add(NetIP + String.valueOf(NetBase + i));
         }
