@@ -55,7 +55,7 @@ public final class UploadTask implements Runnable {
                     //每1000毫秒计算一次速度
                     if (calSpeedTime >= 1000) {
 
-                        speedInfo.speed = (long) (((double) (1516 * dataPackets) / calSpeedTime)) * 1000;
+                        speedInfo.speed = (long) (((double) (1516 * dataPackets) / calSpeedTime) * 1000);
 
                         SpeedTester.getInstance().getSpeedInfo().speed = speedInfo.speed;
                         SpeedTester.getInstance().getHandler().sendEmptyMessage(SpeedHandler.UPLOAD_THREAD_UPDATE);
