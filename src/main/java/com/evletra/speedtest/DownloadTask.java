@@ -64,7 +64,7 @@ public final class DownloadTask implements Runnable {
                     calSpeedTime = System.currentTimeMillis() - startTime;
 
                     if (calSpeedTime >= this.intervalMs) {
-                        speedInfo.speed = ((long) (((double) speedInfo.bytes - lastBytes) / calSpeedTime)) * 1000;
+                        speedInfo.speed = (long) ((((double) speedInfo.bytes - lastBytes) / calSpeedTime) * 1000);
                         lastBytes = speedInfo.bytes;
 
                         SpeedTester.getInstance().getSpeedInfo().speed = this.speedInfo.speed;
