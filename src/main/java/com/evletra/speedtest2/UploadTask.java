@@ -40,7 +40,7 @@ public final class UploadTask implements Runnable {
 				if(endTmLong >= 1000) {
 					beginTm = now;
 					// each packet is counted with 68 extra bytes of overhead
-					m_speedInfo.speed = (long) ((double) (count * (packetSize + 68)) / endTmLong) * 1000;
+					m_speedInfo.speed = (long) ((double) (count * (packetSize + 68)) / endTmLong * 1000);
 					SpeedTestManager.getInstance().getSpeedInfo().speed = m_speedInfo.speed;
 					count = 0;
 					SpeedTestManager.getInstance().getHandler().sendEmptyMessage(SpeedHandler.EVENT_UPLOAD);
