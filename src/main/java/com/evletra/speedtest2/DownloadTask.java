@@ -42,7 +42,7 @@ public final class DownloadTask implements Runnable {
 				info.bytes += offset;
 				e = System.currentTimeMillis() - t;
 				if (e >= reportIntervalMs) {
-					info.speed = (long) (((double) info.bytes - l) / e) * 1000L;
+					info.speed = (long) (((double) info.bytes - l) / e * 1000L);
 					l = info.bytes;
 					SpeedTestManager.getInstance().getSpeedInfo().speed = info.speed;
 					SpeedTestManager.getInstance().getHandler()
