@@ -62,10 +62,10 @@ public class HomenetDownLoadTask implements Runnable {
 				speedinfo.hadFinishedBytes += len;
 				long intervalTime = System.currentTimeMillis() - endTime;
 				if (intervalTime >= simpletime) {
-					// The bytes per millisecond are truncated before multiplying. For example,
-					// 400000 bytes in 500 ms gives 800, then 800000 bytes/s.
-					m_netspeedinfo.speed = ((long) (((double) m_netspeedinfo.hadFinishedBytes
-							- tempfinishbytes) / intervalTime)) * 1000;
+					// Bytes per millisecond times 1000 gives bytes/s. For example, 400000 bytes in
+					// 500 ms gives 800000 bytes/s.
+					m_netspeedinfo.speed = (long) ((((double) m_netspeedinfo.hadFinishedBytes
+							- tempfinishbytes) / intervalTime) * 1000);
 					tempfinishbytes = m_netspeedinfo.hadFinishedBytes;
 
 					HomeNetSpeedTestManager.GetInstance().GetTotalSpeedinfo().speed = m_netspeedinfo.speed;
