@@ -44,10 +44,9 @@ public class HomenetUpLoadSocketTask implements Runnable{
 							// Each 1448-byte write is counted as 1516 bytes, which is 68 more than
 							// the payload.
 							long bytetempnumbet = 1516 * bytenumber;	//一秒内发送的数据总量（按每包1516字节计）
-							// The cast to long truncates before the multiply by 1000. Example: 100
-							// packets in 1000 ms gives 151600/1000 = 151.6, truncated to 151, so
-							// the result is 151000 B/s.
-							m_netspeedinfo.speed = (long)((double)bytetempnumbet / intervalTime) * 1000;	//计算发送速度，返回发送速度的B/s数值			
+							// Bytes per millisecond times 1000 gives B/s. Example: 100 packets in
+							// 1000 ms gives 151600 B/s.
+							m_netspeedinfo.speed = (long)((double)bytetempnumbet / intervalTime * 1000);	//计算发送速度，返回发送速度的B/s数值			
 
 							// The shared value must be written before 1002 is posted, because the
 							// handler reads it from there.
