@@ -62,16 +62,19 @@ public class HomenetUpLoadSocketTask implements Runnable{
 				} finally {
 					try {        
 						// The end marker is still sent after an exception, as long as the stream
-						// was opened.
+						// was opened; the socket is closed even when that write fails.
 						byte charend[] = new byte[]{(byte) 0x62 , (byte) 0x0a};
-						if (out != null) {
-							out.write(charend);   //发送发包结束的标志   
-							out.flush(); 
-							out.close();
+						try {
+							if (out != null) {
+								out.write(charend);   //发送发包结束的标志   
+								out.flush(); 
+								out.close();
+							}
+						} finally {
+							if (socket != null) {
+								socket.close();
+							}	
 						}
-						if (socket != null) {
-							socket.close();
-						}	
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
