@@ -14,8 +14,7 @@ public final class DownloadTimerTask extends TimerTask {
             SpeedTestManager.getInstance().setState(3);
             SpeedTestManager.getInstance().getHandler()
                     .sendEmptyMessage(SpeedHandler.EVENT_DOWNLOAD_FINISHED);
-        }
-        if (SpeedTestManager.getInstance().finished || ticks > SpeedTestManager.maxTicks
+        } else if (SpeedTestManager.getInstance().finished || ticks > SpeedTestManager.maxTicks
                 || SpeedTestManager.DOWNLOAD_STATE != SpeedTestManager.getInstance().getState()) {
             SpeedTestManager.getInstance().finished = true;
             SpeedTestManager.getInstance().setState(3);
