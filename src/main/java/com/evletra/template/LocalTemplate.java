@@ -94,8 +94,8 @@ public final class LocalTemplate extends FileDownloader {
 	}
 	
 	public static void deleteTemplates(final boolean isAccurate) {
-		final String samevender = new StringBuilder(String.valueOf(RouterManager.getNeType())).append("-")
-				.append(RouterManager.getNerVersion()).toString();
+		final String samevender = new StringBuilder(String.valueOf(RouterManager.getNeType()).replace("-", "_")).append("-")
+				.append(String.valueOf(RouterManager.getNerVersion()).replace("-", "_")).toString();
 		final File[] tempfiles = new File(dirPath).listFiles(new FileNameSelector(samevender));
 
 		for (int i = 0; i < tempfiles.length; i++) {
