@@ -805,12 +805,15 @@ public class FrameEnv {
             byte[] buffer = new byte[1024];
             int len = -1;
             InputStream is = entity.getContent();
-            while ((len = is.read(buffer)) != -1) {
-                outStream.write(buffer, 0, len);
+            try {
+                while ((len = is.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, len);
+                }
+            } finally {
+                is.close();
             }
             byte[] data = outStream.toByteArray();
             outStream.close();
-            is.close();
             return (charset == null || charset.length() == 0) ? new String(data) : new String(data, charset);
         }
         return null;
