@@ -2293,8 +2293,7 @@ public class ZTEHandler extends Handler {
 			param = new TaskParam("TransType", map.get("WANType").toString());
 			paramList.add(param);
 			
-			// The key UerName is read from the request and sent under the same name.
-			param = new TaskParam("UerName", map.get("UerName").toString());
+			param = new TaskParam("UserName", map.get("UerName").toString());
 			paramList.add(param);
 
 			param = new TaskParam("Password", map.get("Password").toString());
