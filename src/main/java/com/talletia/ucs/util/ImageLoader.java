@@ -442,7 +442,7 @@ public class ImageLoader {
         // directly.
         if (isTran) {
             TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-                new ColorDrawable(android.R.color.transparent), new BitmapDrawable(bitmap) });
+                new ColorDrawable(android.graphics.Color.TRANSPARENT), new BitmapDrawable(bitmap) });
             td.setCrossFadeEnabled(true);
             imageView.setImageDrawable(td);
             td.startTransition(300); // 渐进的动画
