@@ -371,7 +371,7 @@ public class ImageLoader {
                                 // keep the file's stored orientation.
                                 int degree = Utils.getExifOrientation(url);
                                 bitmap = ThumbnailUtils.extractThumbnail(tBitmap, imageRef.width, imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                                if(degree != 0){
+                                if(degree != 0 && bitmap != null){
                                     Matrix matrix = new Matrix();
                                     matrix.postRotate(degree);
                                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
