@@ -21,9 +21,10 @@ public class MediaPlayerUtil
     
     public MediaPlayerUtil(int resId, int audiostream)
     {
+        AssetFileDescriptor afdescripter = null;
         try
         {
-            AssetFileDescriptor afdescripter = UCSApplication.getInstance()
+            afdescripter = UCSApplication.getInstance()
                 .getResources().openRawResourceFd(resId);
 
             mediaplayer = new MediaPlayer();
@@ -43,6 +44,16 @@ public class MediaPlayerUtil
         catch (Exception e)
         {
             UcsLog.e(TAG, e.getMessage());
+            if (null != afdescripter)
+            {
+                try
+                {
+                    afdescripter.close();
+                }
+                catch (IOException ex)
+                {
+                }
+            }
 
             if (null != mediaplayer)
             {
