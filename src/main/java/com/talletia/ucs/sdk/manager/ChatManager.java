@@ -885,8 +885,9 @@ public class ChatManager {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         stopAnimation();
+                        AssetFileDescriptor fd = null;
                         try {
-                            AssetFileDescriptor fd = UCSApplication.getInstance().getResources()
+                            fd = UCSApplication.getInstance().getResources()
                                     .openRawResourceFd(R.raw.voicecomplete);
                             // reset is needed before setDataSource on a player that has finished
                             // playing.
@@ -913,6 +914,12 @@ public class ChatManager {
                             } catch (IOException e) {
                             }
                         } catch (Exception e) {
+                            if (fd != null) {
+                                try {
+                                    fd.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             // If the tone cannot play, the player is still released and code 95 is
                             // still sent, so received audio ends the same way.
                             stopAudio();
