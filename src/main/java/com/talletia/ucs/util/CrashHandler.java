@@ -167,9 +167,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             FileOutputStream fos = new FileOutputStream(fileName
                     + LogWriter.FILE_FORMAT.format(new Date()) + ".log");
-            fos.write(sb.toString().getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // IMS层日志拷贝到指定文件
             File clientLog = new File(Cache.RESOURCE_PATH + "/seeyou/" + "IMSClientLog.txt");
