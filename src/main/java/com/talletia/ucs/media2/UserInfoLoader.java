@@ -72,7 +72,8 @@ public final class UserInfoLoader {
 		UserInfo userInfo = db.queryUserInfo(userId, "-1");
 
 		if (userInfo == null) {
-			if (!loadingTimes.containsKey(userId)) {
+			Long then = (Long) loadingTimes.get(userId);
+			if (then == null) {
 				UserInfoRequest request = new UserInfoRequest(this, userId);
 				// Equality is by userId, so an older pending copy is replaced by this newer one,
 				// which sorts first.
@@ -83,7 +84,6 @@ public final class UserInfoLoader {
 				}
 			} else {
 				long now = System.currentTimeMillis();
-				long then = (Long) loadingTimes.get(userId);
 				if ((now - then) > 40000L) {
 					loadingTimes.put(userId, System.currentTimeMillis());
 					ImsCommands.updatePimString(userId, "0");

@@ -95,14 +95,15 @@ public class PortraitLoader {
     }
 
     public void load(String userId, String photoIndex) {
-        if (!loadMap.containsKey(userId)) {
+        Long then = loadMap.get(userId);
+        if (then == null) {
             Portrait portrait = new Portrait(userId, photoIndex);
             if (!portrait.equals(queue.peek())) {
                 queue.remove(portrait);
                 queue.add(portrait);
                 loadPortrait();
             }
-        } else if (System.currentTimeMillis() - loadMap.get(userId) > 40000) {
+        } else if (System.currentTimeMillis() - then > 40000) {
             loadMap.put(userId, System.currentTimeMillis());
             ImUiInterface.getUserPhoto(userId, photoIndex.replace(".undl", ""));
         }

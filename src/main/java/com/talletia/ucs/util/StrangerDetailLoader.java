@@ -76,14 +76,15 @@ public class StrangerDetailLoader {
     }
 
     public void load(String userId) {
-        if (!loadMap.containsKey(userId)) {
+        Long then = loadMap.get(userId);
+        if (then == null) {
             StrangerDetail stranger = new StrangerDetail(userId);
             if (!stranger.equals(queue.peek())) {
                 queue.remove(stranger);
                 queue.add(stranger);
                 loadStrangerDetail();
             }
-        } else if (System.currentTimeMillis() - loadMap.get(userId) > 40000) {
+        } else if (System.currentTimeMillis() - then > 40000) {
             loadMap.put(userId, System.currentTimeMillis());
             ImUiInterface.getUserDetailInfo(userId, "0");
         }
