@@ -895,7 +895,10 @@ public class MessageDispatcher implements MessageListener {
             msg.arg1 = -1;
             String failure = context.getString(R.string.msg_send_fail);
             String tip;
-            if (entity.getMsgType() == 0) {
+            if (entity == null) {
+                // no local record (e.g. deleted): only the generic failure text
+                tip = failure;
+            } else if (entity.getMsgType() == 0) {
                 String text = entity.getContent().length() > 20
                         ? entity.getContent().substring(0, 20) + "..." : entity.getContent();
                 tip = failure + "\"" + text + "\"";
