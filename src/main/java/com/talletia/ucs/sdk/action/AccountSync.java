@@ -272,7 +272,7 @@ public class AccountSync {
     }
 
     public final void removeHandler() {
-        this.sdk.getConcurrentMap().remove(accountId);
+        this.sdk.getConcurrentMap().remove(accountId, handler);
 
     }
 

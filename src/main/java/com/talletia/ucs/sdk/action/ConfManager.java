@@ -45,9 +45,12 @@ public class ConfManager {
      */
     private String handlerKey;
 
+    private Handler handler;
+
     public ConfManager(String key, Handler handler) {
         sdkManager.getConcurrentMap().put(key, handler);
         handlerKey = key;
+        this.handler = handler;
     }
 
     public static int getNetworkLevel(Context ctx) {
@@ -568,11 +571,11 @@ public class ConfManager {
     }
 
     /**
-     * remove the message handler registered under this manager's key.
+     * remove this manager's message handler, while its key still holds it.
      * 
      */
     public final void removeHandler() {
-        sdkManager.getConcurrentMap().remove(handlerKey);
+        sdkManager.getConcurrentMap().remove(handlerKey, handler);
     }
 
     /**

@@ -203,7 +203,7 @@ public class ContactController {
      */
     public final void unregister() {
         // Removes only this instance's key from the shared map.
-        config.getConcurrentMap().remove(userId);
+        config.getConcurrentMap().remove(userId, handler);
     }
 
     /**

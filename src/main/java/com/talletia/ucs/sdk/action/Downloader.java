@@ -571,7 +571,7 @@ public class Downloader {
      * 注销并释放播放器
      */
     public final void destroy() {
-        config.getConcurrentMap().remove(userId);
+        config.getConcurrentMap().remove(userId, handler);
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();

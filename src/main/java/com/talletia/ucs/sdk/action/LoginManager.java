@@ -262,6 +262,6 @@ public class LoginManager {
      */
     public final void unregister() {
         // Removes only this instance's key from the shared map.
-        config.getConcurrentMap().remove(userId);
+        config.getConcurrentMap().remove(userId, handler);
     }
 }

@@ -11,6 +11,7 @@ import com.talletia.ucs.sdk.config.SdkConfig;
 public class UcsClient {
     private SdkConfig config = UCSApplication.getInstance().getSdkConfig();
     private String key;
+    private Handler handler;
 
     /**
      * @param key     句柄的key
@@ -19,12 +20,13 @@ public class UcsClient {
     public UcsClient(String key, Handler handler) {
         config.getConcurrentMap().put(key, handler);
         this.key = key;
+        this.handler = handler;
     }
 
     /**
      * 注销句柄
      */
     public final void release() {
-        config.getConcurrentMap().remove(key);
+        config.getConcurrentMap().remove(key, handler);
     }
 }

@@ -1622,7 +1622,7 @@ public class ChatManager {
     public void destroy() {
         // The name is unregistered first, then the player is released. The preview animation is
         // left as it is.
-        cache.getHandlerMap().remove(mName);
+        cache.getHandlerMap().remove(mName, mHandler);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -75,8 +75,8 @@ public class LoginManager {
     UCSApplication.getInstance().getDatabaseProxy();
     cache = UCSApplication.getInstance().getCache();
     dbProxy = UCSApplication.getInstance().getDatabaseProxy();
-    // Registers the handler under name so broadcasts reach it; destroy() removes the same key, so
-    // each manager should be destroyed when its screen goes away.
+    // Registers the handler under name so broadcasts reach it; destroy() removes it while the key
+    // still holds it, so each manager should be destroyed when its screen goes away.
     cache.getHandlerMap().put(name, handler);
     mName = name;
     mHandler = handler;
@@ -710,6 +710,6 @@ public class LoginManager {
    */
   public void destroy() {
     // Undoes the registration made in the constructor.
-    cache.getHandlerMap().remove(mName);
+    cache.getHandlerMap().remove(mName, mHandler);
   }
 }

@@ -457,7 +457,7 @@ public class MainManager {
     }
 
     public void destroy() {
-        cache.getHandlerMap().remove(mName);
+        cache.getHandlerMap().remove(mName, mHandler);
     }
 
 

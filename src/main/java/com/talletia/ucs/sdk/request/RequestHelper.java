@@ -11,6 +11,7 @@ import com.talletia.ucs.sdk.config.SdkConfig;
 public class RequestHelper {
     private SdkConfig config = UCSApplication.getInstance().getSdkConfig();
     private String key;
+    private Handler handler;
 
     /**
      * @param key     句柄的key
@@ -19,12 +20,13 @@ public class RequestHelper {
     public RequestHelper(String key, Handler handler) {
         config.getConcurrentMap().put(key, handler);
         this.key = key;
+        this.handler = handler;
     }
 
     /**
      * 注销句柄
      */
     public final void unregister() {
-        config.getConcurrentMap().remove(key);
+        config.getConcurrentMap().remove(key, handler);
     }
 }
