@@ -127,8 +127,8 @@ public class AccountSync {
             if (!now.before(dob)) {
                 int year1 = now.get(Calendar.YEAR);
                 int year2 = dob.get(Calendar.YEAR);
-                int day1 = now.get(Calendar.DAY_OF_YEAR);
-                int day2 = dob.get(Calendar.DAY_OF_YEAR);
+                int day1 = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
+                int day2 = dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH);
                 age = year1 - year2;
                 if (day1 < day2) {
                     age--;
