@@ -250,6 +250,7 @@ public class AccountSync {
         if (SdkConfig.loginState == -1) {
             AccountInfo info = SystemUtil.getLastLoginUser();
             if (info == null) {
+                reloginInProgress = false;
                 return;
             }
             Intent loginIntent = new Intent(UCSApplication.getInstance(),
