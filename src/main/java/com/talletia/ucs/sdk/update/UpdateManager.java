@@ -53,6 +53,7 @@ public class UpdateManager {
     public static void resumeDownload() {
         String url = UCSApplication.getInstance().getString2("DOWNLOAD_URL", "");
         if (url.length() == 0) {
+            stopDownloading();
             return;
         }
 
@@ -60,6 +61,7 @@ public class UpdateManager {
         String downloadedSize = UCSApplication.getInstance().getString2("DOWNLOADED_SIZE", "0");
 
         if (addressString.equals("0")) {
+            stopDownloading();
             return;
         }
 
@@ -68,6 +70,7 @@ public class UpdateManager {
             Long.valueOf(downloadedSize);
         } catch (NumberFormatException nfe) {
             Logger.error(TAG, nfe.toString());
+            stopDownloading();
             return;
         }
 
@@ -77,6 +80,16 @@ public class UpdateManager {
         UpdateManager.instance.downloadRecord.reset();
 
         startDownload(url, addressSize, localSize);
+    }
+
+    /**
+     * 结束下载状态并取消通知栏
+     */
+    private static void stopDownloading() {
+        downloading = false;
+        if (instance != null && instance.notificationBuilder != null) {
+            instance.dismissNotification();
+        }
     }
 
     /**
