@@ -22,6 +22,7 @@ import com.talletia.xcap.data.Global;
 import com.talletia.xcap.sdk.request.IXcap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -508,14 +509,17 @@ public class ImUiInterface {
         int i=1;
         for (String uri : uriList) {
             UserInfo userInfo = cache.getUserInfoTable().get(uri);
-            // Only uris found in the user cache are written, packed in order from index 1. Slots
-            // for uris that are not found stay null at the end of the arrays.
+            // Only uris found in the user cache are written, packed in order from index 1. The
+            // arrays and the count are then cut to the members written.
             if (userInfo != null){
                 pubGroupPara.GroupMemberList[i] = Utils.getUriFromId(uri);
                 pubGroupPara.GroupMemberDispList[i] = userInfo.getUserName();
                 i++;
             }
         }
+        pubGroupPara.iListNum = i;
+        pubGroupPara.GroupMemberList = Arrays.copyOf(pubGroupPara.GroupMemberList, i);
+        pubGroupPara.GroupMemberDispList = Arrays.copyOf(pubGroupPara.GroupMemberDispList, i);
         xcap.bIMSCreateOnePublicGroup(pubGroupPara);
     }
 
