@@ -861,13 +861,13 @@ public class ConfVideoActivity extends UcsActivity
         remoteGLSurface.onResume();
         
         // Runs only after onStop flagged a background exit. Sending restarts 500 ms later and the
-        // microphone is unmuted.
+        // microphone gets the user's mute setting again.
         if (resumeFromBackground)
         {
             ConfVideoSendTask sendTask = new ConfVideoSendTask(this);
             timer.schedule(sendTask, 500);
             
-            AudioMsg.JAVASetRecordMute(false); // 恢复前台后，如果还是开启声音，那么还原麦克风声音
+            AudioMsg.JAVASetRecordMute(micMuted); // 恢复前台后，如果还是开启声音，那么还原麦克风声音
         }
         
         resumeFromBackground = false;
