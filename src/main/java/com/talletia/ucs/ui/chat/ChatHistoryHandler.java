@@ -41,10 +41,10 @@ public final class ChatHistoryHandler extends Handler {
             case 95:
                 if (null == msg.obj) {
                 } else {
-                    // Looks at the message after the finished one. The first message on the page
+                    // Looks at the message after the finished one. A message not on the page (-1)
                     // never chains, and the last has no successor.
                     int currentMessageIndex = activity.pageMessages.indexOf(msg.obj);
-                    if ((currentMessageIndex > 0) && (currentMessageIndex < activity.pageMessages.size() - 1)
+                    if ((currentMessageIndex >= 0) && (currentMessageIndex < activity.pageMessages.size() - 1)
                             && (activity.pageMessages.get(currentMessageIndex + 1).getMsgType() == 2)) {
                         ChatMessage nextMessage = activity.pageMessages.get(currentMessageIndex + 1);
                         // Only plays a successor of type 2 and direction 2 that has a file path
