@@ -384,6 +384,9 @@ public class VideoAlbumActivity extends UcsActivity
                 catch (Exception localException)
                 {
                     localException.printStackTrace();
+                    releaseRecorder();
+                    videoFile.delete();
+                    return;
                 }
                 
                 // 显示正在录制
