@@ -390,6 +390,7 @@ public class ConfVideoActivity extends UcsActivity
         // as going to the background.
         hangingUp = true;
         
+        timer.cancel();
         timer = new Timer();
         // The hangup task runs two seconds later on a new Timer stored in the timer field.
         HangupTask hangupTask = new HangupTask(this);
@@ -897,6 +898,7 @@ public class ConfVideoActivity extends UcsActivity
             
             conferenceController.removeHandler();
         }
+        timer.cancel();
         
         super.onDestroy();
     }

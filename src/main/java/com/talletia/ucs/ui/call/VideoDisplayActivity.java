@@ -642,6 +642,7 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnKeyListe
             NetworkMonitor.stopDiagnose();
             callSession.removeHandler();
         }
+        hideTimer.cancel();
         super.onDestroy();
     }
 
