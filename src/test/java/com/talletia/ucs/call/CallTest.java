@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.obvivio.stubs.Servers;
@@ -30,6 +31,7 @@ import com.talletia.ucs.ui.main.FriendMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /** 1:1 calls with a friend whose side the stand-ins play. */
 @RunWith(AppTestRunner.class)
@@ -101,6 +103,27 @@ public class CallTest extends WithStandIns {
         Servers.playedAnswer("20002", "answer");
         assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
         assertTrue(SdkConfig.callStarted);
+        host.top().findViewById(R.id.video_display_btn_hangup).performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void videoCallShowsBothPicturesSideBySideWithinTheScreen() {
+        openChat("20002");
+        host.top().findViewById(R.id.video_call_imageView).performClick();
+        assertTrue(host.waitFor(() -> "ringing".equals(Servers.playedState("20002"))));
+        Servers.playedAnswer("20002", "answer");
+        assertTrue(host.waitFor(() -> host.top() instanceof VideoDisplayActivity));
+        // the friend's picture and the own one stand in one row, margins included
+        int used = 0;
+        for (int id : new int[] {R.id.remotevediochatsurfaceView, R.id.single_local_RelativeLayout}) {
+            ViewGroup.MarginLayoutParams row = (ViewGroup.MarginLayoutParams) host.top().findViewById(id)
+                    .getLayoutParams();
+            assertTrue(row.width > 0);
+            used += row.leftMargin + row.width + row.rightMargin;
+        }
+        assertTrue(used + " > " + UCSApplication.screenWidth, used <= UCSApplication.screenWidth);
         host.top().findViewById(R.id.video_display_btn_hangup).performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof DialogueActivity));
     }
