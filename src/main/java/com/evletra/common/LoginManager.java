@@ -204,8 +204,11 @@ public final class LoginManager {
         try {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                prop.load(fis);
-                fis.close();
+                try {
+                    prop.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
             prop.setProperty(mac + "username", name);
             prop.setProperty(mac + "userpassward", pass);

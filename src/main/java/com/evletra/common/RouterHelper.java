@@ -49,8 +49,11 @@ public final class RouterHelper {
         Properties prop = new Properties();
         try {
             FileInputStream fis = new FileInputStream(file);
-            prop.load(fis);
-            fis.close();
+            try {
+                prop.load(fis);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
