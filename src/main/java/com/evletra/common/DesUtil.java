@@ -121,8 +121,6 @@ public class DesUtil {
      			if (!closed) {
      				return bFlag;
      			}
-   				    cin.close();
-     			in.close();
      			System.out.println( "加密成功");		  	
 			    bFlag = true;
 			}catch (Exception e) {

@@ -418,7 +418,6 @@ public class HttpDoPost {
 	            if((returnCode == 200) || (returnCode == 302) || (returnCode == 301)){
 		            httpResultData.setHttpRetrunStr(stringBuffer.toString());				
 				}
-	            connection.disconnect();
 	            return httpResultData;
 			}catch(Exception e){
 				// After an exception this returns an empty HttpResultData with no status, not
@@ -961,7 +960,6 @@ public class HttpDoPost {
 			            sb1.write(ss);
 			        }
 			        httpResultData.setHttpRetrunStr(sb1.toString("UTF-8"));
-			        conn.disconnect();
 				    return httpResultData;  
 			    	
 				}

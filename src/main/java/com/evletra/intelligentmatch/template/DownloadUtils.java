@@ -121,9 +121,6 @@ public class DownloadUtils {
                             out.close();
                         }
                     }
-                    if (httpURLConnection != null) {
-                        httpURLConnection.disconnect();
-                    }
                     return true;
                 } else {
                     Log.e("DownloadUtils", "没有足够的空间下载文件");
