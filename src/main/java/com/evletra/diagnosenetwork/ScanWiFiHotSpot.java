@@ -280,7 +280,6 @@ public class ScanWiFiHotSpot {
             if (end > this.optimize_end)
                 end = this.optimize_end;
             double tmpscore;
-            double score = 5.0;
             tmpscore = 0.0;
             for (int i = start; i <= end; i++) {
                 List<Router> specialRouters = getWifiInSpecialChannel(i);
@@ -315,14 +314,8 @@ public class ScanWiFiHotSpot {
                             } else if (Math.abs(currentChannel - i) == 0) {
                                 tmpscore = tmpscoretmp;
                             }
-                            // Tracks the weighted neighbour strength closest to the current
-                            // router's strength, starting from a bound of 5. The highest
-                            // weighted neighbour strength, rounded, is kept in
+                            // The highest weighted neighbour strength, rounded, is kept in
                             // disRouterDifChannelValue when it rounds to 1 or more.
-                            double tmpscore1 = currentRouter.routerStrength - tmpscore;
-                            if (Math.abs(tmpscore1) <= score) {
-                                score = Math.abs(tmpscore1);
-                            }
                             if ((!(Math.rint(tmpscore) < 1.0)) && (int) Math.rint(tmpscore) > disRouterDifChannelValue)
                                 disRouterDifChannelValue = (int) Math.rint(tmpscore);
                         }
