@@ -291,9 +291,7 @@ public class InfoManager {
     }
 
     public void destroy() {
-        if (cache.getHandlerMap().get(mName) == mHandler) {
-            cache.getHandlerMap().remove(mName);
-        }
+        cache.getHandlerMap().remove(mName, mHandler);
     }
 
 }
