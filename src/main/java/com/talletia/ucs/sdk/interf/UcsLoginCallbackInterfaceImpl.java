@@ -17,6 +17,7 @@ import com.talletia.ucs.sdk.db.DatabaseProxy;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.manager.update.Updator;
 import com.talletia.ucs.sdk.manager.update.http.UpdateResult;
+import com.talletia.ucs.sdk.message.LoginController;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.util.Utils;
 import com.talletia.ucs.util.log.UcsLog;
@@ -108,7 +109,7 @@ public class UcsLoginCallbackInterfaceImpl implements UcsLoginCallbackInterface
 
             // Dot-separated components are compared as numbers. "2.10" against "2.9" gives 1, and
             // an equal version gives 0.
-            msg.arg1 = (compareVersion(para.cCurrent, Cache.versionName) > 0 ? 1 : 0);
+            msg.arg1 = (LoginController.compareVersions(para.cCurrent, Cache.versionName) > 0 ? 1 : 0);
         }
 
         // Only a newer version (arg1 1) leaves the update flow running. A failed check (-1) or the
@@ -600,32 +601,5 @@ public class UcsLoginCallbackInterfaceImpl implements UcsLoginCallbackInterface
         	mReloginTask.cancel();
         	mReloginTask = null;
         }
-    }
-
-    private static int compareVersion(String a, String b)
-    {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
-        {
-            String sa = i < pa.length ? pa[i] : "0";
-            String sb = i < pb.length ? pb[i] : "0";
-            int c;
-            try
-            {
-                long la = Long.parseLong(sa.trim());
-                long lb = Long.parseLong(sb.trim());
-                c = la < lb ? -1 : (la > lb ? 1 : 0);
-            }
-            catch (NumberFormatException e)
-            {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0)
-            {
-                return c;
-            }
-        }
-        return 0;
     }
 }

@@ -124,7 +124,11 @@ public class LoginController implements ImsStateListener
         SystemUtil.broadcastMessage(msg);
     }
 
-    private static int compareVersions(String a, String b) {
+    /**
+     * Compares two dot-separated versions component by component, numerically where both are
+     * numbers: "1.10" against "1.9" is positive.
+     */
+    public static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         int n = Math.max(pa.length, pb.length);
