@@ -3,13 +3,12 @@ package com.talletia.ucs.sdk.http;
 import android.util.Xml;
 
 import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.sdk.request.ApiRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -217,27 +216,11 @@ public abstract class HttpRequest
             {
                 params.append('&');
             }
-            params.append(encodeParam(nvp.getName()));
+            params.append(ApiRequest.encode(nvp.getName()));
             params.append('=');
-            params.append(encodeParam(nvp.getValue()));
+            params.append(ApiRequest.encode(nvp.getValue()));
         }
         return params.toString();
-    }
-    
-    private static String encodeParam(String s)
-    {
-        if (s == null)
-        {
-            return s;
-        }
-        try
-        {
-            return URLEncoder.encode(s, "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            return s;
-        }
     }
     
     private static void consumeEntity(HttpResponse response)

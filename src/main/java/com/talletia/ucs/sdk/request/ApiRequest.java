@@ -61,7 +61,10 @@ public abstract class ApiRequest {
         return query.toString();
     }
 
-    private static String encode(String s) {
+    /**
+     * URL-encodes a query name or value as UTF-8; null stays null.
+     */
+    public static String encode(String s) {
         if (s == null) {
             return null;
         }
