@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.evletra.app.AppContext;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
@@ -105,6 +106,18 @@ public final class HomeNetUtil {
         } finally {
             if (p != null) {
                 p.destroy();
+            }
+        }
+    }
+
+    /**
+     * Closes the stream when there is one; a failure to close is ignored.
+     */
+    public static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.evletra.common.CpeContent;
 import com.evletra.common.DesUtil;
+import com.evletra.common.HomeNetUtil;
 import com.evletra.cpelib.common.DeviceInfo;
 import com.evletra.cpelib.common.OperateInfo;
 import com.evletra.cpelib.interaction.CmdUtil;
@@ -24,7 +25,6 @@ import com.evletra.svrlib.TemplateDownloader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -209,7 +209,7 @@ public class CPEHandler extends Handler {
 						response.isSuccess = false;
 						response.errorcode = CpeErrorCode.ERROR_CODE_LOCAL_TEMPLATE_FAILURE_EXCEPTION;
 					} finally {
-						closeQuietly(is);
+						HomeNetUtil.closeQuietly(is);
 					}
 				}else{
 					response.isSuccess = false;
@@ -261,8 +261,8 @@ public class CPEHandler extends Handler {
 						response.isSuccess = false;
 					}
 					} finally {
-						closeQuietly(in);
-						closeQuietly(isa);
+						HomeNetUtil.closeQuietly(in);
+						HomeNetUtil.closeQuietly(isa);
 					}
 				}
 				else
@@ -333,8 +333,8 @@ public class CPEHandler extends Handler {
 						dc.LoadTemplate();											
 					}
 					} finally {
-						closeQuietly(in);
-						closeQuietly(isa);
+						HomeNetUtil.closeQuietly(in);
+						HomeNetUtil.closeQuietly(isa);
 					}
 				}
 				else
@@ -388,8 +388,8 @@ public class CPEHandler extends Handler {
 						dc.LoadTemplate();											
 					}
 					} finally {
-						closeQuietly(in);
-						closeQuietly(isa);
+						HomeNetUtil.closeQuietly(in);
+						HomeNetUtil.closeQuietly(isa);
 					}
 				}
 				else
@@ -415,15 +415,6 @@ public class CPEHandler extends Handler {
 		// msg.what may have been rewritten above, so the UI sees the code of the command actually
 		// sent.
 		OS.getInstance().SendToUI(msg.what, msg.obj);
-	}
-
-	private static void closeQuietly(InputStream s) {
-		if (s != null) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
 import com.evletra.common.DesUtil;
+import com.evletra.common.HomeNetUtil;
 import com.evletra.common.RouterHelper;
 import com.evletra.initialsetting.TemplateMatchState;
 import com.evletra.initialsetting.TemplateMatchThread;
@@ -24,7 +25,6 @@ import com.evletra.template.LocalTemplate;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -145,17 +145,6 @@ public class LoginHandler extends Handler
 			}
 		}
 		return false;
-	}
-
-	private static void closeQuietly( InputStream aStream )
-	{
-		if( aStream != null )
-		{
-			try {
-				aStream.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	/**
@@ -343,7 +332,7 @@ public class LoginHandler extends Handler
 						aResponse.success = false;
 						aResponse.errorCode = 10103;
 					} finally {
-						closeQuietly(is);
+						HomeNetUtil.closeQuietly(is);
 					}
 				}else{
 					aResponse.success = false;
@@ -389,8 +378,8 @@ public class LoginHandler extends Handler
 				aResponse = new Response();
 				aResponse.success = false;
 			} finally {
-				closeQuietly(configIs);
-				closeQuietly(assetIs);
+				HomeNetUtil.closeQuietly(configIs);
+				HomeNetUtil.closeQuietly(assetIs);
 			}
 			break;
 		}
@@ -433,8 +422,8 @@ public class LoginHandler extends Handler
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(configIs);
-				closeQuietly(assetIs);
+				HomeNetUtil.closeQuietly(configIs);
+				HomeNetUtil.closeQuietly(assetIs);
 			}
 			//发送1136命令
 	      	System.out.println("---mrz---开始发送1136命令");
@@ -480,8 +469,8 @@ public class LoginHandler extends Handler
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(configIs);
-				closeQuietly(assetIs);
+				HomeNetUtil.closeQuietly(configIs);
+				HomeNetUtil.closeQuietly(assetIs);
 			}
 			//发送1139命令
 	      	System.out.println("---mrz---开始发送1139命令");
