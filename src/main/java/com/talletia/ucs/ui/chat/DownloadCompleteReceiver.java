@@ -32,6 +32,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             Cursor cursor = activity.downloadManager.query(query);
+            try {
             if (cursor.moveToFirst()) {
                 int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 String fileName = null;
@@ -44,6 +45,9 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
                     fileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                     SystemUtil.showToast(fileName + "下载失败，请稍候再试");
                 }
+            }
+            } finally {
+                cursor.close();
             }
         }
     }
