@@ -14,7 +14,9 @@ final class FocusItemSelectedListener implements AdapterView.OnItemSelectedListe
     public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Moves focus onto the selected row so key navigation follows the selection; with nothing
         // selected, the list gives up focus.
-        view.requestFocus();
+        if (view != null) {
+            view.requestFocus();
+        }
     }
 
     @Override
