@@ -274,7 +274,7 @@ public class ImageListViewActivity extends UcsActivity implements
 
         imagePath = getIntent().getStringExtra("path");
         // With no path, the message is looked up by ID, first in the message helper and then in
-        // the database. If neither finds it, message is null.
+        // the database. If neither finds it, the screen closes.
         if (TextUtils.isEmpty(imagePath)) {
             String msgID = getIntent()
                     .getStringExtra("msgID");
@@ -282,6 +282,10 @@ public class ImageListViewActivity extends UcsActivity implements
             if (message == null) {
                 message = messageStore.queryMsgRecord(msgID, 
                         SdkConfig.currentUser.getUri());
+            }
+            if (message == null) {
+                finish();
+                return;
             }
             // A message with no media takes it from the invite record, and the screen closes if
             // none exists.
