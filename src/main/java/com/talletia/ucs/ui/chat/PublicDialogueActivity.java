@@ -69,6 +69,7 @@ public class PublicDialogueActivity extends UcsActivity {
         try {
             super.onCreate(savedInstanceState);
         } catch (NullPointerException e) {
+            finish();
             return;
         }
         setContentView(R.layout.activity_public_dialogue);
