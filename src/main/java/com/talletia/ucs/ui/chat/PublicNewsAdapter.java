@@ -96,6 +96,10 @@ final class PublicNewsAdapter extends BaseAdapter
                 message.setExtra(this.activity.messageStore.queryNewsInfo(message.getFileId()));
             }
             NewsInfo news = message.getExtra();
+            if (news == null)
+            {
+                return convertView;
+            }
             // The tag is msgId followed by fileId, unique per cover, and it is set again on every
             // reuse of the row.
             viewHolder.avatarView.setTag(String.valueOf(message.getMsgId()) + message.getFileId());
