@@ -97,6 +97,11 @@ public class PublicAccountTest extends WithStandIns {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         Uri destination = shadowOf(shadowOf(downloads).getRequest(0)).getDestination();
         assertTrue(destination.toString(), destination.getPath().endsWith("/Download/seeyou/guide.pdf"));
+        // Parameters after the file name are not part of it.
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1/files/map", "Mozilla/5.0",
+                "attachment; filename=\"map.pdf\"; size=3", "application/pdf", 3);
+        destination = shadowOf(shadowOf(downloads).getRequest(1)).getDestination();
+        assertTrue(destination.toString(), destination.getPath().endsWith("/Download/seeyou/map.pdf"));
     }
 
     @Test

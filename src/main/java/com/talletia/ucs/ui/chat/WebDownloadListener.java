@@ -36,11 +36,17 @@ final class WebDownloadListener implements DownloadListener {
             e.printStackTrace();
         }
 
-        // A filename= value replaces the URL name after quotes and any directory part are removed,
-        // e.g. "x/b.txt" gives "b.txt". Empty, "." and ".." keep the URL name.
+        // A filename= value, up to any next ';', replaces the URL name after quotes and any
+        // directory part are removed, e.g. "x/b.txt" gives "b.txt". Empty, "." and ".." keep the
+        // URL name.
         int index = contentDispositionTemp.indexOf("filename=");
         if (index != -1) {
-            String headerName = contentDispositionTemp.substring(index + 9).trim();
+            String headerName = contentDispositionTemp.substring(index + 9);
+            int end = headerName.indexOf(';');
+            if (end != -1) {
+                headerName = headerName.substring(0, end);
+            }
+            headerName = headerName.trim();
             headerName = baseName(headerName.replaceAll("\"", ""));
             if (headerName.length() > 0 && !".".equals(headerName) && !"..".equals(headerName)) {
                 filename = headerName;
