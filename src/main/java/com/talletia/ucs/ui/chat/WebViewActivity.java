@@ -245,7 +245,10 @@ public class WebViewActivity extends UcsActivity
         // Pauses video and audio still playing in the page.
         super.onPause();
         // to stop video, music play
-        webView.onPause();
+        if (webView != null)
+        {
+            webView.onPause();
+        }
     
     }
     
