@@ -11,7 +11,9 @@ import com.talletia.ucs.sdk.manager.ChatManager;
 import com.talletia.ucs.util.Utils;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AsyncMsgLoader
 {
@@ -65,6 +67,13 @@ public class AsyncMsgLoader
                     if (TextUtils.isEmpty(Cache.jSession))
                     {
                         mCache.remove(en.getFileId());
+                        mHandler.post(new Runnable()
+                        {
+                            public void run()
+                            {
+                                loaderCallback.msgLoaded(en.getMsgId(), en.getFileId(), "");
+                            }
+                        });
                         return;
                     }
                     String localPath = downloadMessageFile(en);
@@ -155,6 +164,15 @@ public class AsyncMsgLoader
                     en.getFileInfo().setFilePath(localPath);
                 }
             }
+            else if (en.getMsgType() == 6)
+            {
+                localPath = localPath + ".jpg";
+                if (!Utils.downloadFile(en.getNewsInfo().getCover(), localPath))
+                {
+                    localPath = "";
+                }
+                en.getNewsInfo().setCoverPath(localPath);
+            }
             else
             {
                 localPath = localPath + ".jpg";
@@ -181,7 +199,8 @@ public class AsyncMsgLoader
 
     private final Handler mHandler = new Handler();
 
-    private HashMap<String, WeakReference<String>> mCache = new HashMap<String, WeakReference<String>>();
+    private Map<String, WeakReference<String>> mCache =
+            Collections.synchronizedMap(new HashMap<String, WeakReference<String>>());
 
     public static interface MsgLoaderCallback
     {
