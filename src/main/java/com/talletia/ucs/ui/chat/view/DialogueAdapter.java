@@ -320,15 +320,15 @@ public class DialogueAdapter extends BaseAdapter implements View.OnClickListener
                                 double picRatia;
                                 if(width > height)  {
 
-                                    // The division is between ints, so the fraction is dropped
-                                    // before widening to double. A 400x300 image gives 1 and
-                                    // 700x200 gives 3, and both stay FIT_XY. 800x200 gives 4 and
+                                    // The width is widened to double before dividing, so the
+                                    // fraction is kept. A 400x300 image gives about 1.33 and
+                                    // 600x200 gives 3, and both stay FIT_XY. 700x200 gives 3.5 and
                                     // switches to FIT_CENTER.
-                                    picRatia = width / height;
+                                    picRatia = (double) width / height;
 
                                 }
                                 else   {
-                                    picRatia = height / width;
+                                    picRatia = (double) height / width;
 
                                 }          
                                 if (picRatia > 3)   {
@@ -353,11 +353,11 @@ public class DialogueAdapter extends BaseAdapter implements View.OnClickListener
                     double picRatia;
                     if (width > height)   {
 
-                        picRatia = width / height;
+                        picRatia = (double) width / height;
                     }
                     else  {
 
-                        picRatia = height / width;
+                        picRatia = (double) height / width;
                     }
                     if (picRatia > 3)   {
 
@@ -492,10 +492,10 @@ public class DialogueAdapter extends BaseAdapter implements View.OnClickListener
                                 int width = bmp.getWidth();
                                 int height = bmp.getHeight();
                                 if(width > height)  {
-                                    picRatia = width / height;
+                                    picRatia = (double) width / height;
                                 }
                                 else {
-                                    picRatia = height / width;
+                                    picRatia = (double) height / width;
                                 }
                                 if (picRatia > 3) {
                                     view.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -513,10 +513,10 @@ public class DialogueAdapter extends BaseAdapter implements View.OnClickListener
                     int width = bmp.getWidth();
                     int height = bmp.getHeight();
                     if(width > height)  {
-                        picRatia = width / height;
+                        picRatia = (double) width / height;
                     }
                     else {
-                        picRatia = height / width;
+                        picRatia = (double) height / width;
                     }    
                     if (picRatia > 3) {
                         viewHolder.receiveImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
