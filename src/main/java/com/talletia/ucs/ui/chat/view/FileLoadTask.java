@@ -76,6 +76,12 @@ final class FileLoadTask implements Runnable {
         } else {
           message.getMedia().setFilePath(localPath);
         }
+      } else if (message.getMsgType() == 6) {
+        localPath += ".jpg";
+        if (!SystemUtil.downloadFile(message.getExtra().getImageUrl(), localPath)) {
+          localPath = "";
+        }
+        message.getExtra().setImagePath(localPath);
       } else {
         localPath += ".jpg";
         if (!SystemUtil.downloadFile(message.getMedia().getThumbnailUrl(), localPath)) {
