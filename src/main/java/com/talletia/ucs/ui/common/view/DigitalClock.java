@@ -37,7 +37,6 @@ public class DigitalClock extends TextView {
             calendar = Calendar.getInstance();
         }
         observer = new ClockSettingsObserver(this);
-        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
         format = DateFormat.is24HourFormat(context) ? "k:mm" : "h:mm aa";
     }
 
@@ -45,6 +44,7 @@ public class DigitalClock extends TextView {
     protected void onAttachedToWindow() {
         stopped = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
         handler = new Handler();
         ticker = new ClockTicker(this);
         ticker.run();
@@ -53,6 +53,7 @@ public class DigitalClock extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().getContentResolver().unregisterContentObserver(observer);
         stopped = true;
     }
 }
