@@ -396,12 +396,13 @@ public class HorizontialListView extends AdapterView implements
      */
     @Override
     public void setSelection(int position) {
+        this.selectedPosition = position;
         // Positions strictly between the first and last attached items cause no scroll.
         if (position > this.firstPosition && position < this.lastPosition - 1) {
             return;
         }
         else if (position == this.lastPosition - 1) {
-            View lastView = this.getChildAt(position);
+            View lastView = this.getChildAt(position - this.firstPosition - 1);
             if (null == lastView) {
                 return;
             }
@@ -438,7 +439,7 @@ public class HorizontialListView extends AdapterView implements
             // 处理最右边是否有空白
             if (this.firstPosition >= 0 && this.getChildAt(this.getChildCount() - 1).getRight() < this.getWidth()) {
                 int rightV = this.getWidth() - this.getChildAt(this.getChildCount() - 1).getRight();
-                int leftV = this.getChildAt(0).getWidth() * this.firstPosition
+                int leftV = this.getChildAt(0).getWidth() * (this.firstPosition + 1)
                         - this.getChildAt(0).getLeft();
                 if (rightV <= leftV) {
                     leftV = rightV;
@@ -459,6 +460,7 @@ public class HorizontialListView extends AdapterView implements
     public final synchronized void smoothScrollBy(int aX) {
         // The scroll starts from the drawn position and is applied by the following layout passes.
         this.scroller.startScroll(this.anchorX, 0, aX, 0);
+        requestLayout();
     }
 
     @Override
