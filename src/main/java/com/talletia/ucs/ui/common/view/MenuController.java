@@ -39,6 +39,7 @@ public final class MenuController {
         downloadTitle.setVisibility(View.GONE);
         setCenter.setVisibility(View.GONE);
 
+        mutiCallCenterFocused.setVisibility(View.GONE);
         userInfoCenterFocused.setVisibility(View.GONE);
         downloadTitleFocused.setVisibility(View.GONE);
         setCenterFocused.setVisibility(View.GONE);
@@ -95,6 +96,7 @@ public final class MenuController {
         downloadTitle.setVisibility(View.VISIBLE);
         setCenter.setVisibility(View.VISIBLE);
 
+        mutiCallCenterFocused.setVisibility(View.VISIBLE);
         userInfoCenterFocused.setVisibility(View.VISIBLE);
         downloadTitleFocused.setVisibility(View.VISIBLE);
         setCenterFocused.setVisibility(View.VISIBLE);
