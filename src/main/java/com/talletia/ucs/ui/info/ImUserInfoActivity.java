@@ -60,6 +60,9 @@ public class ImUserInfoActivity extends UcsActivity implements View.OnClickListe
         this.finish();
         break;
       case R.id.remark_tv:// 按下备注按钮
+        if (userInfo == null) {
+          break;
+        }
         // Request code 1 must match the check in onActivityResult. Change both together.
         intent.setClass(this, CardEditActivity.class);
         // The current remark is sent as "editText", and the edited text comes back as "newText".
@@ -67,6 +70,9 @@ public class ImUserInfoActivity extends UcsActivity implements View.OnClickListe
         startActivityForResult(intent, 1);
         break;
       case R.id.delete_tv:// 按下删除好友按钮
+        if (userInfo == null) {
+          break;
+        }
         CommonDialog deleteFriendDialog = new CommonDialog(this);
         deleteFriendDialog.setTitle(R.string.tips);
         deleteFriendDialog.setMessageResource(R.string.makesure_delete_friend);
