@@ -24,6 +24,7 @@ import com.obvivio.tv.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.log.Logger;
+import com.talletia.ucs.sdk.action.AccountSync;
 import com.talletia.ucs.sdk.action.ContactController;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.message.ImsCommands;
@@ -37,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -158,11 +158,7 @@ public class PersonalInfoActivity extends UcsActivity implements View.OnClickLis
             userSimpleInfoLayout.setVisibility(View.VISIBLE);
             softPhoneText.setText(SdkConfig.currentUser.getUserName());
             loadBirthday();
-            Calendar c = Calendar.getInstance();
-            int curY = c.get(Calendar.YEAR);
-            // Age is only the current year minus the birth year. It does not check whether this
-            // year's birthday has passed yet.
-            String age = String.valueOf(curY - birthYear) + "岁";
+            String age = AccountSync.getAge(birthYear + "-" + (birthMonth + 1) + "-" + birthDay) + "岁";
             infoAge.setText(age + " ");
             int sex = SdkConfig.currentUser.getSex();
             // 0 is shown as secret and 1 as male; any other value is shown as female. The edit
@@ -180,14 +176,21 @@ public class PersonalInfoActivity extends UcsActivity implements View.OnClickLis
             mobilePhoneText.setText(SdkConfig.currentUser.getMobile());
             mobilePhoneText1.setText(SdkConfig.currentUser.getMobile());
 
-            if (SdkConfig.currentUser.getPortrait() == null) {
-                curUserPortrait.setImageBitmap(null);
-                userInfoCamera.setVisibility(View.VISIBLE);
-            } else {
-                curUserPortrait.setImageBitmap(SystemUtil.cropCircle(SdkConfig.currentUser.getPortraitImage()));
-                userInfoCamera.setVisibility(View.GONE);
-            }
+            showStoredPortrait();
             curUserPortrait.setFocusable(false);
+        }
+    }
+
+    /**
+     * Shows the stored portrait, or the camera hint when there is none.
+     */
+    private void showStoredPortrait() {
+        if (SdkConfig.currentUser.getPortrait() == null) {
+            curUserPortrait.setImageBitmap(null);
+            userInfoCamera.setVisibility(View.VISIBLE);
+        } else {
+            curUserPortrait.setImageBitmap(SystemUtil.cropCircle(SdkConfig.currentUser.getPortraitImage()));
+            userInfoCamera.setVisibility(View.GONE);
         }
     }
 
@@ -396,10 +399,8 @@ public class PersonalInfoActivity extends UcsActivity implements View.OnClickLis
             } else {
                 radioOther.performClick();
             }
-            Calendar c = Calendar.getInstance();
-            int curY = c.get(Calendar.YEAR);
-            String age = String.valueOf(curY - birthYear) + "岁";
-            // The birthday row shows the age computed from birthYear, not the date itself.
+            String age = AccountSync.getAge(birthYear + "-" + (birthMonth + 1) + "-" + birthDay) + "岁";
+            // The birthday row shows the age computed from the birthday, not the date itself.
             birthdayText.setText(age);
             workplaceEdit.setText(SdkConfig.currentUser.getCity());
 
@@ -467,8 +468,7 @@ public class PersonalInfoActivity extends UcsActivity implements View.OnClickLis
             bottomBtLayout.setVisibility(View.VISIBLE);
             bottomEditBtLayout.setVisibility(View.GONE);
             // 信息恢复为从SdkConfig中读取的信息，不做响应
-            curUserPortrait.setImageBitmap(SystemUtil.cropCircle(SdkConfig.currentUser.getPortraitImage()));
-            userInfoCamera.setVisibility(View.GONE);
+            showStoredPortrait();
             curUserPortrait.setFocusable(false);
             curUserPortrait.setClickable(false);
             break;
