@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +19,16 @@ import com.obvivio.tv.WithStandIns;
 import com.talletia.ucs.ui.common.CardEditActivity;
 import com.talletia.ucs.ui.info.PersonalInfoActivity;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The job "set one's user name" on the personal info screen: the user name stands beside the nickname. */
+/**
+ * The jobs of the personal info screen: the user name stands beside the nickname, and the age counts only the
+ * birthdays that have passed.
+ */
 @RunWith(AppTestRunner.class)
 public class UserNameTest extends WithStandIns {
 
@@ -54,5 +62,27 @@ public class UserNameTest extends WithStandIns {
         assertEquals("Anna", Servers.nickname("20001"));
         assertEquals("anna.tv", text(info, R.id.soft_phone));
         assertEquals("Anna", text(info, R.id.nickname));
+    }
+
+    @Test
+    public void ageCountsOnlyTheBirthdaysPassed() {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -30);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        Servers.createAccount("20001", "pass");
+        Servers.store().find("20001").birthday = String.format("%tF", birth);
+        AppHost host = AppHost.logInToHomeScreen("20001", "pass");
+        host.top().findViewById(R.id.user_info_layout).performClick();
+        host.settle();
+        Activity info = host.top();
+        assertEquals("29岁 ", text(info, R.id.info_age));
+
+        info.findViewById(R.id.edit_bt).performClick();
+        info.findViewById(R.id.edit_birthday_layout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(birth.get(Calendar.YEAR) - 10, birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals("39岁", text(info, R.id.birthday_text));
     }
 }

@@ -3,9 +3,8 @@ package com.talletia.ucs.ui.info;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
+import com.talletia.ucs.sdk.action.AccountSync;
 import com.talletia.ucs.sdk.config.SdkConfig;
-
-import java.util.Calendar;
 
 final class PersonalInfoDateSetListener implements 
         DatePickerDialog.OnDateSetListener {
@@ -31,7 +30,7 @@ final class PersonalInfoDateSetListener implements
 
         SdkConfig.currentUser.setBirthday(birthday);
 
-        int age = (Calendar.getInstance().get(Calendar.YEAR) - activity.birthYear);
+        int age = AccountSync.getAge(birthday);
         if (age < 0) {
             age = 0;
         }
