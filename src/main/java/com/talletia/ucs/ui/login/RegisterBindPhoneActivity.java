@@ -122,8 +122,8 @@ public class RegisterBindPhoneActivity extends UcsActivity
                         /** 记录发送请求时间，后面会验证短信是否超时 */
                         sendTime = System.currentTimeMillis();
                         authRequest.sendAuthCode(videoAccount, phoneNumber, expectedAuthCode, "1");
+                        authCodeButton.setEnabled(false);
                     }
-                    authCodeButton.setEnabled(false);
                 }
 
                 break;
@@ -176,11 +176,11 @@ public class RegisterBindPhoneActivity extends UcsActivity
                                 else
                                 {
                                     authRequest.bindPhone(videoAccount, phoneNumber, "1");
+                                    progressDialog = new ProgressDialog(this);
+                                    progressDialog.setCancelable(false);
+                                    progressDialog.setMessage(getString(R.string.sending));
+                                    progressDialog.show();
                                 }
-                                progressDialog = new ProgressDialog(this);
-                                progressDialog.setCancelable(false);
-                                progressDialog.setMessage(getString(R.string.sending));
-                                progressDialog.show();
                             }
                         }
                     }
@@ -276,11 +276,13 @@ public class RegisterBindPhoneActivity extends UcsActivity
             if (authCodeEdit.getVisibility() == View.VISIBLE)
             {
                 authCodeEdit.setFocusable(true);
+                authCodeEdit.requestFocus();
                 return true;
             }
             if (View.INVISIBLE == authCodeEdit.getVisibility() || View.GONE == authCodeEdit.getVisibility())
             {
                 nextButton.setFocusable(true);
+                nextButton.requestFocus();
                 return true;
             }
             return true;
@@ -300,11 +302,13 @@ public class RegisterBindPhoneActivity extends UcsActivity
             if (authCodeEdit.getVisibility() == View.VISIBLE)
             {
                 authCodeEdit.setFocusable(true);
+                authCodeEdit.requestFocus();
                 return;
             }
             if (View.INVISIBLE == authCodeEdit.getVisibility() || View.GONE == authCodeEdit.getVisibility())
             {
                 phoneEdit.setFocusable(true);
+                phoneEdit.requestFocus();
                 return;
             }
         }
