@@ -691,6 +691,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 		else
 		{
 			// 设置用户签名
+			this.userSignature.setVisibility(View.VISIBLE);
 			this.userSignature.setText(SdkConfig.currentUser.getSignature());
 		}
 		// 给用户设置头像
@@ -1234,6 +1235,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 		try {
 			super.onCreate(savedInstanceState);
 		} catch (NullPointerException e) {
+			this.finish();
 			return;
 		}
 
