@@ -18,10 +18,11 @@ import com.talletia.ucs.ui.pop.ReqAddFriendActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The jobs "find an account and ask to be its friend" from the add tile and "see the own pending request" on its
- * tile, until the answer makes the account a friend.
+ * tile, until the answer makes the account a friend; a friend found again can be asked once more.
  */
 @RunWith(AppTestRunner.class)
 public class AddFriendTest extends WithStandIns {
@@ -71,5 +72,22 @@ public class AddFriendTest extends WithStandIns {
         tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles.getChildAt(1), 1, 1);
         host.settle();
         assertEquals(ImUserInfoActivity.class, host.top().getClass());
+        host.top().finish();
+        host.settle();
+
+        // Found again, the friend is asked whether to send the request again, and it is sent.
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        host.settle();
+        host.top().findViewById(R.id.search_friend_layout).performClick();
+        host.settle();
+        Activity again = host.top();
+        ((EditText) again.findViewById(R.id.input_view)).setText("Zoe");
+        again.findViewById(R.id.btn_search).performClick();
+        GridView found = again.findViewById(R.id.gridView);
+        assertTrue(host.waitFor(() -> found.getChildCount() == 1));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
+        String sent = again.getString(R.string.add_friend_callback) + again.getString(R.string.success);
+        assertTrue(host.waitFor(() -> sent.equals(AppHost.lastToast())));
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.talletia.ucs.sdk.entity.UserInfo;
 
 /**
- * Any dialog button passes the captured user to addFriend, because which is not checked.
+ * Any dialog button sends the captured user a friend request, because which is not checked.
  */
 final class AddUserClickListener implements android.content.DialogInterface.OnClickListener {
     final SearchAddActivity activity;

@@ -239,6 +239,8 @@ public class SearchAddActivity extends UcsActivity implements IConfSearchListene
             pageIndex = 0;
 	        searchResults.clear();
 	        pageItems.clear();
+            friendAdapter.notifyDataSetChanged();
+            updateArrowVisibility();
             startNeighborSearch();
             break;
         }
@@ -412,7 +414,9 @@ public class SearchAddActivity extends UcsActivity implements IConfSearchListene
     }
 
     void requestAddFriend(UserInfo info) {
-        addFriend(info);
+        SystemUtil.saveMessage("SCADD");
+        ImsCommands.applyFriend(info.getAccount(),
+            getString(R.string.auth_msg, new Object[] { SdkConfig.currentUser.getName() }), 0);
     }
 
     /**
