@@ -16,6 +16,8 @@ import com.talletia.ucs.sdk.interf.ImUiInterface;
 import com.talletia.ucs.util.comparator.GroupMemberComparator;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -278,9 +280,15 @@ public class PortraitLoader {
             }
             if (bitmap == null) {
                 isContain = false;
-                bitmap =
-                    BitmapFactory.decodeStream(UCSApplication.getInstance().getResources().openRawResource(
-                        R.drawable.photo0));
+                InputStream in = UCSApplication.getInstance().getResources().openRawResource(R.drawable.photo0);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         if (!isContain) {
