@@ -24,6 +24,8 @@ public class StrokeParser
 
     public Bitmap createBitmapFromString(String str)
     {
+        strokeList.clear();
+        rect = null;
         strokeString(str);
         return strokeList.size() == 0 ? null : drawBitmap();
     }
