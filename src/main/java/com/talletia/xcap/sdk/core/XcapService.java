@@ -1489,8 +1489,8 @@ public class XcapService {
 	 * 设置群成员权限
 	 * @param ownerId 创建者ID
 	 * @param cGroupId 群ID
-	 * @param cGroupMemberType 被设置人的ID
-	 * @param cGroupMemberID 群成员权限类型
+	 * @param cGroupMemberType 群成员权限类型
+	 * @param cGroupMemberID 被设置人的ID
 	 */
     public int bIMSSetPublicGroupMemberType(String ownerId,
             String cGroupId, int cGroupMemberType, String cGroupMemberID) {
@@ -1504,13 +1504,13 @@ public class XcapService {
 		sbUrl.append("/~~/public-group/list[@uri=\"groupuri\"]");
 		sbUrl.append("/");
 		sbUrl.append("entry[@uri=\"");
-		sbUrl.append(cGroupMemberType);
+		sbUrl.append(cGroupMemberID);
 		sbUrl.append("\"]");
 		sbUrl.append("/");
 		sbUrl.append("type");
 		
 		String url = StringUtils.encodeRequest(sbUrl.toString());
-		Request request = new Request(url, cGroupMemberID, 3);
+		Request request = new Request(url, String.valueOf(cGroupMemberType), 3);
 		request.setHandler(handler);
 		
 		String eTag = request.sendXcapRequest(0, "application/xcap-el+xml");
