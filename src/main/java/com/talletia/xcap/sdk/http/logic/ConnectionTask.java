@@ -109,6 +109,10 @@ public class ConnectionTask implements ITaskObject {
             xmlDts = StringUtils.getStringFromStream(is);
         } catch (IOException e) {
             e.printStackTrace();
+            if (tempInput) {
+                getDataFromStream(false);
+                return;
+            }
         }
         if (null != handler) {
             handler.sendMessage(handler.obtainMessage(responseCode, fusionCode,
@@ -129,7 +133,7 @@ public class ConnectionTask implements ITaskObject {
         // 2 signals a timeout of the task
         if (response == 2) {
             XcapLog.w(TAG, "responseCode: " + responseCode + " TIMEOUT");
-            setTimeOut(responseCode, "TIMEOUT");
+            setTimeOut(fusionCode, "TIMEOUT");
             isTimeOut = true;
             clearNet();
         }
