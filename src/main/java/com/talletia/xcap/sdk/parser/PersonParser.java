@@ -122,8 +122,8 @@ public class PersonParser extends DefaultHandler {
 		else if("versiontype".equals(localName))
 		{
 			// parseInt throws NumberFormatException on empty or non-numeric text, which aborts the
-			// parse; leading whitespace carried in the buffer counts as non-numeric.
-			userPara.iVersionType=Integer.parseInt(value);
+			// parse; whitespace carried in the buffer is trimmed first.
+			userPara.iVersionType=Integer.parseInt(value.trim());
 		}
 		else if("business-tel-type".equals(localName))
 		{
@@ -135,7 +135,7 @@ public class PersonParser extends DefaultHandler {
 		}
 		else if("old".equals(localName))
 		{
-			userPara.iOld=Integer.parseInt(value);
+			userPara.iOld=Integer.parseInt(value.trim());
 		}
 		else if("birthday".equals(localName))
 		{
@@ -171,7 +171,7 @@ public class PersonParser extends DefaultHandler {
 		}
 		else if("areacode_flag".equals(localName))
 		{
-			userPara.iAreaCodeFlag=Integer.parseInt(value);
+			userPara.iAreaCodeFlag=Integer.parseInt(value.trim());
 		}
 		else if("etag".equals(localName))
 		{
