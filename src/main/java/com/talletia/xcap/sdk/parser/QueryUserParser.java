@@ -52,7 +52,7 @@ public class QueryUserParser extends DefaultHandler {
 			if (userInfo != null) {
 				try {
 					// Empty or non-numeric age text becomes 0 instead of aborting the parse.
-					userInfo.old = Integer.valueOf(value);
+					userInfo.old = Integer.valueOf(value.trim());
 				} catch (NumberFormatException e) {
 					userInfo.old = 0;
 				}
@@ -63,8 +63,12 @@ public class QueryUserParser extends DefaultHandler {
 			}
 		} else if ("online".equals(localName)) {
 			if (userInfo != null) {
-				// Unlike old, this has no fallback: non-numeric text throws and ends the parse.
-				userInfo.online = Integer.valueOf(value);
+				// Like old, empty or non-numeric text becomes 0 instead of aborting the parse.
+				try {
+					userInfo.online = Integer.valueOf(value.trim());
+				} catch (NumberFormatException e) {
+					userInfo.online = 0;
+				}
 			}
 		} else if ("entry".equals(localName)) {
 			if (userList != null && userInfo != null) {
