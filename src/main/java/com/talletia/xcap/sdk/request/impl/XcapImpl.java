@@ -182,7 +182,7 @@ public class XcapImpl implements IXcap {
 			String InviterAccount, int Result) {
 		XcapLog.d(TAG,"--- bIMSDealInvateToOnePublicGroup ---");
 		try {
-			xcap.bIMSDealInvateToOnePublicGroup(InviterAccount, AccountUri, InviterAccount, Result);
+			xcap.bIMSDealInvateToOnePublicGroup(GroupUri, AccountUri, InviterAccount, Result);
 		} catch (Exception e) {
 			XcapLog.e(TAG, e.toString());
 				return -1;
