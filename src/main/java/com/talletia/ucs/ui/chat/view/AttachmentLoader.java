@@ -7,7 +7,9 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Resolves a message's attachment to a local path, caching results per file id. Results are posted
@@ -15,7 +17,8 @@ import java.util.HashMap;
  */
 public final class AttachmentLoader {
   final Handler handler = new Handler();
-  HashMap resultCache = new HashMap();
+  // Read on the creating thread and written by the download workers.
+  Map resultCache = Collections.synchronizedMap(new HashMap());
 
   /**
    * Load the attachment's local path, looked up by file id.
