@@ -28,10 +28,12 @@ import com.talletia.ucs.util.log.UcsLog;
 import com.talletia.ucs.util.security.SecurityUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Queue;
 
 /**
@@ -273,7 +275,7 @@ public class ImageLoader {
         }
     }
 
-    private HashMap<String, String> textMap = new HashMap<String, String>();
+    private Map<String, String> textMap = Collections.synchronizedMap(new HashMap<String, String>());
     /**
      * 将图片请求添加到队列中
      *
@@ -528,8 +530,11 @@ public class ImageLoader {
         }
 
         // Examples: 125 s gives "2'5\"", 120 s gives "2'", 45 s gives "45\"". Results are cached
-        // in textMap by path.
+        // in textMap by path. A file the player cannot open shows no duration.
         int time = getAudioDuration(recordFile);
+        if (time < 0) {
+            return "";
+        }
         int time_min = time / 60;
         int time_sec = time % 60;
 
