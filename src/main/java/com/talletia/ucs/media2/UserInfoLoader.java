@@ -24,7 +24,7 @@ public final class UserInfoLoader {
 	private UserInfoLoader() {
 	}
 
-	public static UserInfoLoader getInstance() {
+	public static synchronized UserInfoLoader getInstance() {
 		if (instance == null) {
 			instance = new UserInfoLoader();
 		}

@@ -70,7 +70,7 @@ public class PortraitLoader {
 
     private static final int MAX_LOAD = 5;
 
-    public static PortraitLoader getInstance() {
+    public static synchronized PortraitLoader getInstance() {
         if (instance == null) {
             instance = new PortraitLoader();
         }

@@ -52,7 +52,7 @@ public class StrangerDetailLoader {
 
     private static final int MAX_LOAD = 5;
 
-    public static StrangerDetailLoader getInstance() {
+    public static synchronized StrangerDetailLoader getInstance() {
         if (instance == null) {
             instance = new StrangerDetailLoader();
         }
