@@ -114,12 +114,11 @@ public class VideoAlbumActivity extends UcsActivity
      */
     final Size selectVideoSize(List cameraList)
     {
-        // The result depends only on how many of 320x240, 352x288 and 640x480 appear in the list,
-        // not on which ones. One match gives 320x240, two give 352x288, three give 640x480, and
-        // none gives a 0x0 size. A null or empty list returns null.
+        // The result is the largest of 320x240, 352x288 and 640x480 that appears in the list, and
+        // a 0x0 size when none appears. A null or empty list returns null.
         if (cameraList != null && cameraList.size() > 0)
         {
-            // Each matching entry counts, so a size listed twice adds 2.
+            // Holds the rank of the largest matching size found so far.
             int number = 0;
             Iterator edge = cameraList.iterator();
             while (edge.hasNext())
@@ -127,15 +126,15 @@ public class VideoAlbumActivity extends UcsActivity
                 Size element = (Size) edge.next();
                 if (element.width == 320 && element.height == 240)
                 {
-                    number = number + 1;
+                    number = Math.max(number, 1);
                 }
                 else if (element.width == 352 && element.height == 288)
                 {
-                    number = number + 1;
+                    number = Math.max(number, 2);
                 }
                 else if (element.width == 640 && element.height == 480)
                 {
-                    number = number + 1;
+                    number = Math.max(number, 3);
                 }
             }
             
@@ -288,7 +287,14 @@ public class VideoAlbumActivity extends UcsActivity
                 }
                 catch (Exception localException3)
                 {
+                    // Nothing valid was recorded: the file is dropped and recording can start again.
                     Logger.error(TAG, localException3.getMessage());
+                    releaseRecorder();
+                    videoFile.delete();
+                    countDownTimer.cancel();
+                    bottomLayout.setVisibility(View.VISIBLE);
+                    recordingLayout.setVisibility(View.GONE);
+                    return;
                 }
                 // 重命名录像文件
                 videoName = "VID_" + dateFormat.format(new Date()).toString() + ".mp4";
@@ -308,7 +314,7 @@ public class VideoAlbumActivity extends UcsActivity
                 // onActivityResult does not check this request code.
                 startActivityForResult(localIntent, 4);
                 // 刷新手机相册
-                Uri localUri = Uri.fromFile(cameraDir);
+                Uri localUri = Uri.fromFile(descFile);
                 Intent localIntent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
                 sendBroadcast(localIntent2);
                 
