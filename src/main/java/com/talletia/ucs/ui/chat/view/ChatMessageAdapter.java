@@ -393,10 +393,9 @@ public final class ChatMessageAdapter extends BaseAdapter
           String filePath = fileLoader.loadAttachment(message,
               new ImageLoadCallback(this,container));
           Bitmap bitmap = SystemUtil.roundCorners(Downloader.decodeBitmap(filePath), 10.0F);
-          // Width and height are ints, so the ratio is truncated before widening: 500x160 gives 3,
-          // not 3.125, and FIT_CENTER only applies from a 4:1 ratio.
-          float i = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth()
-              / bitmap.getHeight() : bitmap.getHeight() / bitmap.getWidth();
+          // The ratio keeps its fraction: 500x160 gives 3.125, and FIT_CENTER applies above 3:1.
+          float i = bitmap.getWidth() > bitmap.getHeight() ? (float) bitmap.getWidth()
+              / bitmap.getHeight() : (float) bitmap.getHeight() / bitmap.getWidth();
           ScaleType scaleType = ScaleType.FIT_XY;
           if (i > 3) {
             scaleType = ScaleType.FIT_CENTER;
@@ -559,9 +558,9 @@ public final class ChatMessageAdapter extends BaseAdapter
               new ReceiveImageLoadCallback(this,container));
           Bitmap bitmap = SystemUtil.roundCorners(
               Downloader.decodeBitmap(receiveFilePath), 10.0F);
-          // Same truncating ratio as for sent images: 160x500 gives 3 and stays FIT_XY.
-          float i = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth()
-              / bitmap.getHeight() : bitmap.getHeight() / bitmap.getWidth();
+          // Same ratio as for sent images: 160x500 gives 3.125 and uses FIT_CENTER.
+          float i = bitmap.getWidth() > bitmap.getHeight() ? (float) bitmap.getWidth()
+              / bitmap.getHeight() : (float) bitmap.getHeight() / bitmap.getWidth();
           ScaleType scaleType = ScaleType.FIT_XY;
           if (i > 3) {
             scaleType = ScaleType.FIT_CENTER;

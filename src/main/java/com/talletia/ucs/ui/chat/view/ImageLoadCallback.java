@@ -31,10 +31,9 @@ final class ImageLoadCallback implements LoadListener {
               + fileId);
       if (null != itemImage) {
         Bitmap bitmap = SystemUtil.roundCorners(Downloader.decodeBitmap(path), 10.0F);
-        // Integer division truncates the ratio: 500x160 gives 3, so FIT_XY is kept. FIT_CENTER
-        // starts at 4:1.
-        float i = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth()
-            / bitmap.getHeight() : bitmap.getHeight() / bitmap.getWidth();
+        // The ratio keeps its fraction: 500x160 gives 3.125, so FIT_CENTER is used above 3:1.
+        float i = bitmap.getWidth() > bitmap.getHeight() ? (float) bitmap.getWidth()
+            / bitmap.getHeight() : (float) bitmap.getHeight() / bitmap.getWidth();
         ScaleType scaleType = ScaleType.FIT_XY;
         if (i > 3) {
           scaleType = ScaleType.FIT_CENTER;

@@ -31,10 +31,10 @@ final class ReceiveImageLoadCallback implements LoadListener {
               + fileId);
       if (null != itemImage) {
         Bitmap bitmap = SystemUtil.roundCorners(Downloader.decodeBitmap(path), 10.0F);
-        // The ratio is truncated to a whole number: 160x500 gives 3 and keeps FIT_XY. Only 4:1 and
-        // above use FIT_CENTER.
-        float i = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth()
-            / bitmap.getHeight() : bitmap.getHeight() / bitmap.getWidth();
+        // The ratio keeps its fraction: 160x500 gives 3.125 and uses FIT_CENTER, as anything above
+        // 3:1 does.
+        float i = bitmap.getWidth() > bitmap.getHeight() ? (float) bitmap.getWidth()
+            / bitmap.getHeight() : (float) bitmap.getHeight() / bitmap.getWidth();
         ScaleType scaleType = ScaleType.FIT_XY;
         if (i > 3) {
           scaleType = ScaleType.FIT_CENTER;
