@@ -17,6 +17,8 @@ public final class WebListParser {
      */
     public final ArrayList parseWebList(InputStream is) throws IOException, ParserConfigurationException, SAXException {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         SAXParser sp = spf.newSAXParser();
         WebHandler handler = new WebHandler(this);
         sp.parse(is, handler);
