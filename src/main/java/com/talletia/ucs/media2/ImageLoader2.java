@@ -193,16 +193,7 @@ public final class ImageLoader2 {
 				bitmap = (Bitmap) ((WeakReference) sdkConfig.getLruCache().get("0")).get();
 			}
 			if (bitmap == null) {
-				InputStream in = UCSApplication.getInstance().getResources()
-						.openRawResource(R.drawable.photo0);
-				try {
-					bitmap = BitmapFactory.decodeStream(in);
-				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
+				bitmap = decodeDefaultPortrait();
 				defaultBitmap = false;
 			}
 		}
@@ -215,6 +206,22 @@ public final class ImageLoader2 {
 			sdkConfig.getLruCache().put(key, ref);
 		}
 		return bitmap;
+	}
+
+	/**
+	 * Decodes the default portrait, photo0, at its own size, and closes its stream.
+	 */
+	public static Bitmap decodeDefaultPortrait() {
+		InputStream in = UCSApplication.getInstance().getResources()
+				.openRawResource(R.drawable.photo0);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**

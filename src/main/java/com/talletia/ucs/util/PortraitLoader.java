@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.obvivio.tv.R;
 import com.talletia.ucs.Constants;
 import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.media2.ImageLoader2;
 import com.talletia.ucs.sdk.cache.Cache;
 import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.sdk.entity.UserInfo;
@@ -16,8 +17,6 @@ import com.talletia.ucs.sdk.interf.ImUiInterface;
 import com.talletia.ucs.util.comparator.GroupMemberComparator;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -280,15 +279,7 @@ public class PortraitLoader {
             }
             if (bitmap == null) {
                 isContain = false;
-                InputStream in = UCSApplication.getInstance().getResources().openRawResource(R.drawable.photo0);
-                try {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                    }
-                }
+                bitmap = ImageLoader2.decodeDefaultPortrait();
             }
         }
         if (!isContain) {
