@@ -443,8 +443,6 @@ public class SearchAddActivity extends UcsActivity implements IConfSearchListene
             SystemUtil.showToast(getString(R.string.add_friend_error));
             return;
         }
-        SystemUtil.saveMessage("SCADD");
-        ImsCommands.applyFriend(targetAccount,
-            getString(R.string.auth_msg, new Object[] { SdkConfig.currentUser.getName() }), 0);
+        requestAddFriend(info);
     }
 }
