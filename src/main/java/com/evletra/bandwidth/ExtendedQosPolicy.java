@@ -174,25 +174,25 @@ public final class ExtendedQosPolicy implements BandwidthController {
                     BandwidthRule bandwidthRule = new BandwidthRule();
                     if (startIpItem != null && startIpItem.getList() != null) {
                         BandwidthControlData.GetInstance();
-                        bandwidthRule.startIp = BandwidthControlData.GetInstance().GetIpToSting((String) startIpItem.getList().get(i));
+                        bandwidthRule.startIp = BandwidthControlData.GetInstance().GetIpToSting(startIpItem.getList().get(i));
                         bandwidthRule.startIp = bandwidthRule.startIp.substring(bandwidthRule.startIp.lastIndexOf(".") + 1);
                     }
                     if (endIpItem != null && endIpItem.getList() != null) {
                         BandwidthControlData.GetInstance();
-                        bandwidthRule.endIp = BandwidthControlData.GetInstance().GetIpToSting((String) endIpItem.getList().get(i));
+                        bandwidthRule.endIp = BandwidthControlData.GetInstance().GetIpToSting(endIpItem.getList().get(i));
                         bandwidthRule.endIp = bandwidthRule.endIp.substring(bandwidthRule.endIp.lastIndexOf(".") + 1);
                     }
                     if (minDownItem != null && minDownItem.getList() != null) {
-                        bandwidthRule.minDownBandwidth = (String) minDownItem.getList().get(i);
+                        bandwidthRule.minDownBandwidth = minDownItem.getList().get(i);
                     }
                     if (maxDownItem != null && maxDownItem.getList() != null) {
-                        bandwidthRule.maxDownBandwidth = (String) maxDownItem.getList().get(i);
+                        bandwidthRule.maxDownBandwidth = maxDownItem.getList().get(i);
                     }
                     if (minUpItem != null && minUpItem.getList() != null) {
-                        bandwidthRule.minUpBandwidth = (String) minUpItem.getList().get(i);
+                        bandwidthRule.minUpBandwidth = minUpItem.getList().get(i);
                     }
                     if (maxUpItem != null && maxUpItem.getList() != null) {
-                        bandwidthRule.maxUpBandwidth = (String) maxUpItem.getList().get(i);
+                        bandwidthRule.maxUpBandwidth = maxUpItem.getList().get(i);
                     }
                     arrayList.add(bandwidthRule);
                 }

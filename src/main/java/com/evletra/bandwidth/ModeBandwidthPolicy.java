@@ -173,19 +173,19 @@ public final class ModeBandwidthPolicy implements BandwidthController {
             for (int i = 0; i < startIpItem.getList().size(); i++) {
                 BandwidthRule bandwidthRule = new BandwidthRule();
                 if (startIpItem != null && startIpItem.getList() != null) {
-                    bandwidthRule.startIp = (String) startIpItem.getList().get(i);
+                    bandwidthRule.startIp = startIpItem.getList().get(i);
                 }
 				
                 if (endIpItem != null && endIpItem.getList() != null) {
-                    bandwidthRule.endIp = (String) endIpItem.getList().get(i);
+                    bandwidthRule.endIp = endIpItem.getList().get(i);
                 }
 				
                 if (bandwidthItem != null && bandwidthItem.getList() != null) {
-                    bandwidthRule.maxDownBandwidth = (String) bandwidthItem.getList().get(i);
+                    bandwidthRule.maxDownBandwidth = bandwidthItem.getList().get(i);
                 }
 				
                 if (modeItem != null && modeItem.getList() != null) {
-                    bandwidthRule.mode = (String) modeItem.getList().get(i);
+                    bandwidthRule.mode = modeItem.getList().get(i);
                 }
                 arrayList.add(bandwidthRule);
             }

@@ -186,7 +186,7 @@ public final class QosManager implements BandwidthController {
           for (int i = 0; i < ruleIpItem.getList().size(); ++i) {
             BandwidthRule rule = new BandwidthRule();
 
-            String ip = (String) ruleIpItem.getList().get(i);
+            String ip = ruleIpItem.getList().get(i);
             // Only the text before the first "/" is kept before splitting into a start and end
             // address.
             if (ip.contains("/")) {
@@ -201,19 +201,19 @@ public final class QosManager implements BandwidthController {
               rule.startIp = (String) ipPairs.get(0);
               rule.endIp = (String) ipPairs.get(1);
               if (null != minDownBandWidthItem && null != minDownBandWidthItem.getList()) {
-                rule.minDownBandwidth = (String) minDownBandWidthItem.getList().get(i);
+                rule.minDownBandwidth = minDownBandWidthItem.getList().get(i);
               }
 
               if (null != maxDownBandWidthItem && null != maxDownBandWidthItem.getList()) {
-                rule.maxDownBandwidth = (String) maxDownBandWidthItem.getList().get(i);
+                rule.maxDownBandwidth = maxDownBandWidthItem.getList().get(i);
               }
 
               if (null != minUpBandWidthItem && null != minUpBandWidthItem.getList()) {
-                rule.minUpBandwidth = (String) minUpBandWidthItem.getList().get(i);
+                rule.minUpBandwidth = minUpBandWidthItem.getList().get(i);
               }
 
               if (null != maxUpBandWidthItem && null != maxUpBandWidthItem.getList()) {
-                rule.maxUpBandwidth = (String) maxUpBandWidthItem.getList().get(i);
+                rule.maxUpBandwidth = maxUpBandWidthItem.getList().get(i);
               }
 
               result.add(rule);

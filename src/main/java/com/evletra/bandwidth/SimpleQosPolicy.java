@@ -157,14 +157,14 @@ public final class SimpleQosPolicy implements BandwidthController {
                 for (int i = 0; i < startIpItem.getList().size(); i++) {
                     BandwidthRule bandwidthRule = new BandwidthRule();
                     if (startIpItem != null && startIpItem.getList() != null) {
-                        bandwidthRule.startIp = (String) startIpItem.getList().get(i);
+                        bandwidthRule.startIp = startIpItem.getList().get(i);
                     }
                     if (endIpItem != null && endIpItem.getList() != null)
-                        bandwidthRule.endIp = (String) endIpItem.getList().get(i);
+                        bandwidthRule.endIp = endIpItem.getList().get(i);
                     if (minDownItem != null && minDownItem.getList() != null)
-                        bandwidthRule.minDownBandwidth = (String) minDownItem.getList().get(i);
+                        bandwidthRule.minDownBandwidth = minDownItem.getList().get(i);
                     if (maxDownItem != null && maxDownItem.getList() != null)
-                        bandwidthRule.maxDownBandwidth = (String) maxDownItem.getList().get(i);
+                        bandwidthRule.maxDownBandwidth = maxDownItem.getList().get(i);
                     arrayList.add(bandwidthRule);
                 }
             }

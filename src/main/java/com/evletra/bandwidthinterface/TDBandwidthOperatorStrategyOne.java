@@ -139,16 +139,16 @@ public class TDBandwidthOperatorStrategyOne implements BandwidthOperator {
 			for(int j = 0; j < startipResult.getVlueList().size(); j++) {
 				DeviceBandwidthData tempbinddevice = new DeviceBandwidthData();
 				if(startipResult != null && startipResult.getVlueList() != null) {
-					tempbinddevice.startip = (String) startipResult.getVlueList().get(j);
+					tempbinddevice.startip = startipResult.getVlueList().get(j);
 				}
 				if(endipResult != null && endipResult.getVlueList() != null) {
-					tempbinddevice.endip = (String) endipResult.getVlueList().get(j);
+					tempbinddevice.endip = endipResult.getVlueList().get(j);
 				}
 				if(mindownbandwidth != null && mindownbandwidth.getVlueList() != null) {
-					tempbinddevice.mindownbandwidth = (String) mindownbandwidth.getVlueList().get(j);
+					tempbinddevice.mindownbandwidth = mindownbandwidth.getVlueList().get(j);
 				}
 				if(maxdownbandwidth != null && maxdownbandwidth.getVlueList() != null) {
-					tempbinddevice.maxdownbandwidth = (String) maxdownbandwidth.getVlueList().get(j);
+					tempbinddevice.maxdownbandwidth = maxdownbandwidth.getVlueList().get(j);
 				}
 				bandinwidthdata.add(tempbinddevice);
 			}

@@ -196,7 +196,7 @@ public class TPBandwidthOperatorStrategyTwo implements BandwidthOperator {
 							for (int j = 0; j < ruleip.getVlueList().size(); j++) {
 								/*带宽下绑定的设备*/
 								DeviceBandwidthData tempbinddevice = new DeviceBandwidthData();
-								String tempip = (String) ruleip.getVlueList().get(
+								String tempip = ruleip.getVlueList().get(
 										j);
 								if(tempip.contains("/")){
 									tempip=tempip.substring(0, tempip.indexOf("/"));

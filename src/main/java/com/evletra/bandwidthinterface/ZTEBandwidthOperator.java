@@ -773,7 +773,7 @@ public class ZTEBandwidthOperator {
         	 HashMap map= ((GetInstTaskSuccessResult)result).getResults();
         	 
         	
-        	 String instmac = (String) map.get("MACDev").toString();
+        	 String instmac = map.get("MACDev").toString();
         	
         	 if(instmac.equalsIgnoreCase(mac)){
         		 flag = true;

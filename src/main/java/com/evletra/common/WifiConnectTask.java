@@ -70,7 +70,7 @@ public class WifiConnectTask extends AsyncTask<String , Integer ,Integer>
         progress = (ProgressBar) view.findViewById(R.id.progress);
         resultImage = (ImageView)view.findViewById(R.id.connect_result_image);
         confirm_relative = (LinearLayout) view.findViewById(R.id.confirm_relative);
-        confirm_line = (View)view.findViewById(R.id.confirm_line);
+        confirm_line = view.findViewById(R.id.confirm_line);
         connect_result_hint=(RelativeLayout)view.findViewById(R.id.connect_result_hint_relative);
         connect_result_hint_text=(TextView)view.findViewById(R.id.connect_result_hint);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -87,9 +87,9 @@ public class NWRateStrategyOne extends CommonRateStrategy{
 						HashMap<String,String> map = new HashMap<String,String>();
 						try{
 							for (int i = 0; i < count; i++) {
-								String rate1 = (String) rateResult.getVlueList()
+								String rate1 = rateResult.getVlueList()
 										.get(i);
-								String rate2 = (String) rateResult2.getVlueList()
+								String rate2 = rateResult2.getVlueList()
 										.get(i);
 	
 								// Rows with a missing rate are left out of the map.
@@ -136,7 +136,7 @@ public class NWRateStrategyOne extends CommonRateStrategy{
 									rateValue = ((int) allrate) + " B/s";
 								}
 								// Keyed by IP, so a repeated IP keeps its last row.
-								map.put((String) ipResult.getVlueList().get(i), rateValue);
+								map.put(ipResult.getVlueList().get(i), rateValue);
 							}
 							return map;
 						}catch(Exception e){

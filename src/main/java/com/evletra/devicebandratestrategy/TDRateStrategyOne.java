@@ -59,14 +59,14 @@ public class TDRateStrategyOne extends CommonRateStrategy{
 								// Rates are read as KB. A sum of at least 1 is truncated to KB/s.
 								// Below 1 it is scaled by 1024 to B/s, so 0.5 + 0.25 gives "768
 								// B/s".
-								float rate = Float.parseFloat((String) rateResult.getVlueList().get(i));
-								float rate2 = Float.parseFloat((String) rateResult2.getVlueList().get(i));
+								float rate = Float.parseFloat(rateResult.getVlueList().get(i));
+								float rate2 = Float.parseFloat(rateResult2.getVlueList().get(i));
 								rate += rate2;
 								if (rate >= 1) {
-									map.put((String) ipResult.getVlueList().get(i), ((int) rate) + " KB/s");
+									map.put(ipResult.getVlueList().get(i), ((int) rate) + " KB/s");
 								} else {
 									rate = rate*1024;
-									map.put((String) ipResult.getVlueList().get(i), ((int) rate) + " B/s");
+									map.put(ipResult.getVlueList().get(i), ((int) rate) + " B/s");
 								}
 							}
 							return map;

@@ -62,16 +62,16 @@ public class TPRateStrategyOne extends CommonRateStrategy{
 							for (int i = 0; i < count; i++) {
 								// The rate is whole bytes. At least 1024 is shown as truncated
 								// KB/s, so 2500 gives "2 KB/s".
-								int rate = Integer.parseInt((String) rateResult
+								int rate = Integer.parseInt(rateResult
 										.getVlueList().get(i));
 								if (rate >= 1024) {
 									// MAC keys have dashes turned into colons and are upper-cased,
 									// so "aa-bb-cc-dd-ee-ff" becomes "AA:BB:CC:DD:EE:FF".
-									map.put(((String) macResult.getVlueList().get(i)).replaceAll("-", ":").toUpperCase(Locale.US),
+									map.put(macResult.getVlueList().get(i).replaceAll("-", ":").toUpperCase(Locale.US),
 											(rate / (1024)) + " KB/s");
 
 								} else {
-									map.put(((String) macResult.getVlueList().get(i)).replaceAll("-", ":").toUpperCase(Locale.US),
+									map.put(macResult.getVlueList().get(i).replaceAll("-", ":").toUpperCase(Locale.US),
 											rate + " B/s");
 								}
 							}

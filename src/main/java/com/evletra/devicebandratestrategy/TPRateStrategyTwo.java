@@ -65,9 +65,9 @@ public class TPRateStrategyTwo extends CommonRateStrategy{
 						HashMap<String,String> map = new HashMap<String,String>();
 						try{
 							for (int i = 0; i < count; i++) {
-								int rate = Integer.parseInt((String) rateResult
+								int rate = Integer.parseInt(rateResult
 										.getVlueList().get(i));
-								int rate2 = Integer.parseInt((String) rateResult2
+								int rate2 = Integer.parseInt(rateResult2
 										.getVlueList().get(i));
 								// For example 700 + 600 = 1300 gives "1 KB/s", and 300 + 200 gives
 								// "500 B/s".
@@ -75,11 +75,11 @@ public class TPRateStrategyTwo extends CommonRateStrategy{
 								if (rate >= 1024) {
 									// MAC keys have dashes turned into colons and are upper-cased.
 									// A repeated MAC keeps its last row.
-									map.put(((String) macResult.getVlueList().get(i)).replaceAll("-", ":").toUpperCase(Locale.US),
+									map.put(macResult.getVlueList().get(i).replaceAll("-", ":").toUpperCase(Locale.US),
 											(rate / (1024)) + " KB/s");
 
 								} else {
-									map.put(((String) macResult.getVlueList().get(i)).replaceAll("-", ":").toUpperCase(Locale.US),
+									map.put(macResult.getVlueList().get(i).replaceAll("-", ":").toUpperCase(Locale.US),
 											rate+ " B/s");
 								}
 							}

@@ -21,7 +21,6 @@ import com.evletra.cpelib.interaction.CmdUtil;
 import com.evletra.homenetspeedinterface.HomeNetSpeedTestManager;
 import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
-import com.evletra.os.ResultOfItem;
 import com.evletra.scan.ScanManager;
 import com.evletra.speedtestinterface.SpeedInfo;
 import com.evletra.speedtestinterface.SpeedTestUICallBack;
@@ -150,9 +149,9 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 					Intent intent = new Intent(context,QosDialogActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("isethernet", true);
-					intent.putExtra("pingdelay", (int)pingDelay);
-					intent.putExtra("pinglost", (int)pingLost);
-					intent.putExtra("pingdoudong", (int)pingDouDong);
+					intent.putExtra("pingdelay", pingDelay);
+					intent.putExtra("pinglost", pingLost);
+					intent.putExtra("pingdoudong", pingDouDong);
 					context.startActivity(intent);
 				}
 			}
@@ -173,7 +172,7 @@ public class DiagnoseForQos implements SpeedTestUICallBack {
 					response = CmdUtil.sendOperateCMD(1102, null);
 					if (response != null){
 						if (response.isSuccess){
-							mPassWord = ((ResultOfItem) response.getTableDatabyID(1).get("pskSecret")).getValueStr();
+							mPassWord = response.getTableDatabyID(1).get("pskSecret").getValueStr();
 						}
 					}
 				}

@@ -282,8 +282,8 @@ public class DiagnoseInBackground implements SpeedTestUICallBack {
 				break;
 			case MSG_PING_RESULT:
 				messageCount ++;
-				messageBean.setPingDelay((int)pingDelay);
-				messageBean.setPingLost((int)pingLost);
+				messageBean.setPingDelay(pingDelay);
+				messageBean.setPingLost(pingLost);
 				int doudong = pingDouDongMin > pingDouDongMax ? pingDouDongMin : pingDouDongMax;
 				messageBean.setPingDoudong(doudong);
 				// Ping is the only wired test, so the wired path reports without checking the

@@ -14,7 +14,6 @@ import com.evletra.os.InputParam;
 import com.evletra.app.AppContext;
 import com.evletra.os.ResultData;
 import com.evletra.os.ResultInfoData;
-import com.evletra.os.ResultOfItem;
 import com.evletra.scan.ScanManager;
 import com.evletra.userbehaviour.ExceptionCollect;
 import com.evletra.ztelib.webd.GetInstTask;
@@ -62,8 +61,8 @@ public class OptimizeDisturbThread extends LoginBaseThread {
 							.sendOperateCMD(1102, null);
 					if(response!=null && response.isSuccess)
 					{
-						mPassWord = ((ResultOfItem) response.getTableDatabyID(1)
-								.get("pskSecret")).getValueStr();
+						mPassWord = response.getTableDatabyID(1)
+								.get("pskSecret").getValueStr();
 					}
 				}
 	

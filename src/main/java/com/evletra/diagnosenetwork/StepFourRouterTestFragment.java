@@ -19,7 +19,6 @@ import com.resources.LayoutIds;
 import com.resources.RawIds;
 import com.resources.ViewIds;
 import com.evletra.bandwidthcontrol.BandwidthControlData;
-import com.evletra.bandwidthcontrol.BandwidthData;
 import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
@@ -239,10 +238,10 @@ public class StepFourRouterTestFragment extends Fragment {
 			// -1.
 			for (int i = 0; i < BandwidthControlData.GetInstance()
 				.GetBandwidhList().size(); i++) {
-				int min = Integer.parseInt(((BandwidthData) BandwidthControlData.GetInstance()
-					.GetBandwidhList().get(i)).startip);
-				int max = Integer.parseInt(((BandwidthData) BandwidthControlData.GetInstance()
-					.GetBandwidhList().get(i)).endip);
+				int min = Integer.parseInt(BandwidthControlData.GetInstance()
+					.GetBandwidhList().get(i).startip);
+				int max = Integer.parseInt(BandwidthControlData.GetInstance()
+					.GetBandwidhList().get(i).endip);
 				if (min == localIP && max == localIP) {
 					groupid = i;
 					return groupid;
@@ -336,25 +335,25 @@ public class StepFourRouterTestFragment extends Fragment {
 		if(groupId != -1) {
 			System.out.println("---dbg---groupid:" + groupId);
 			System.out.println("---dbg---startip:"
-					+ ((BandwidthData) BandwidthControlData.GetInstance()
-							.GetBandwidhList().get(groupId)).startip);
+					+ BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId).startip);
 			System.out.println("---dbg---endip:"
-					+ ((BandwidthData) BandwidthControlData.GetInstance()
-							.GetBandwidhList().get(groupId)).endip);
+					+ BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId).endip);
 			System.out.println("---dbg---mode:"
-					+ ((BandwidthData) BandwidthControlData.GetInstance()
-							.GetBandwidhList().get(groupId)).mode);
+					+ BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId).mode);
 			System.out.println("---dbg---bandwidthvalue:"
-					+ ((BandwidthData) BandwidthControlData.GetInstance()
-							.GetBandwidhList().get(groupId)).bandwidthvalue);
-			String startip = ((BandwidthData) BandwidthControlData.GetInstance()
-						.GetBandwidhList().get(groupId)).startip;
-			String endip = ((BandwidthData) BandwidthControlData.GetInstance()
-						.GetBandwidhList().get(groupId)).endip;
-			String mode = ((BandwidthData) BandwidthControlData.GetInstance()
-						.GetBandwidhList().get(groupId)).mode;
-			String bandwidthvalue = ((BandwidthData) BandwidthControlData.GetInstance()
-						.GetBandwidhList().get(groupId)).bandwidthvalue;
+					+ BandwidthControlData.GetInstance()
+							.GetBandwidhList().get(groupId).bandwidthvalue);
+			String startip = BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId).startip;
+			String endip = BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId).endip;
+			String mode = BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId).mode;
+			String bandwidthvalue = BandwidthControlData.GetInstance()
+						.GetBandwidhList().get(groupId).bandwidthvalue;
 			ResultCallback cb = ruleResultCallback;
 			ArrayList<RequestParams> params = new ArrayList<RequestParams>();
 	        

@@ -221,7 +221,7 @@ public final class ValueExtractor implements ExtractorApi {
             } else {
                 text = ValueExtractor.extractMarkedValue(stripped, rule);
             }
-            String[] parts = (String[]) (String[]) null;
+            String[] parts = null;
             if (text != null) {
                 parts = text.split(rule.getSeparator());
             }
@@ -408,7 +408,7 @@ public final class ValueExtractor implements ExtractorApi {
                 return "";
             }
 
-            String[] parts = (String[]) (String[]) null;
+            String[] parts = null;
             if (text != null) {
                 parts = text.split(rule.getSeparator());
             }
@@ -680,7 +680,7 @@ public final class ValueExtractor implements ExtractorApi {
      * bare quote or "Always".
      */
     private static ArrayList extractSlashList(String value, FieldRule rule) {
-        String[] entries = (String[]) (String[]) null;
+        String[] entries = null;
         ArrayList items = new ArrayList();
         String text = "";
         if (ResponseUtil.isEmpty(rule.getStart()) || ResponseUtil.isEmpty(rule.getEnd())) {
@@ -724,7 +724,7 @@ public final class ValueExtractor implements ExtractorApi {
                 text = extractMarkedValue(value, rule);
             }
 
-            String[] parts = (String[]) null;
+            String[] parts = null;
             int length;
             if (text != null) {
                 parts = text.split(rule.getSeparator());
@@ -798,7 +798,7 @@ public final class ValueExtractor implements ExtractorApi {
                 text = extractMarkedValue(value, rule);
             }
 
-            String[] parts = (String[]) (String[]) null;
+            String[] parts = null;
             int length;
             if (text != null) {
                 // An empty text is an empty list, not one empty item.

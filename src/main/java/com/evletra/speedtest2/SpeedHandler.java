@@ -73,7 +73,7 @@ public final class SpeedHandler extends Handler {
 			}
 			int count = MAX_FINAL_SPEEDS > (m_speeds.size() - FIXUP_AVG_COUNT) ? (m_speeds.size() - FIXUP_AVG_COUNT) : MAX_FINAL_SPEEDS;
 			if(count != 0) {
-				speedAverage = (long) (sumSpeed / count);
+				speedAverage = sumSpeed / count;
 			} else {
 				speedAverage = 0L;
 			}
@@ -99,7 +99,7 @@ public final class SpeedHandler extends Handler {
 			}
 			int c = MAX_FINAL_SPEEDS <= m_speeds.size() ? MAX_FINAL_SPEEDS : m_speeds.size();
 			if(c != 0) {
-				uploadAverage = (long) (sumSpeed / c);
+				uploadAverage = sumSpeed / c;
 			} else {
 				uploadAverage = 0L;
 			}

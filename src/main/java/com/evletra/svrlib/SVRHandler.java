@@ -335,7 +335,7 @@ public class SVRHandler extends Handler {
 			    	  mInputStream = mConn.getInputStream();
 			    	  WebListParser mSaxParse = new WebListParser();
 			    	  ArrayList<String> netList;
-			    	  netList = (ArrayList)mSaxParse.parseWebList(mInputStream);	    	  
+			    	  netList = mSaxParse.parseWebList(mInputStream);	    	  
 			    	  for(int i=0; i < netList.size();i++ )
 			    	  {
 			    		   		    		  

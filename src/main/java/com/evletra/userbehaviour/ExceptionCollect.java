@@ -138,7 +138,7 @@ public class ExceptionCollect {
 		if (exceptionInfo != null) {
 			Iterator<Map.Entry<String, String>> iterator = exceptionInfo.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator
+				Map.Entry<String, String> entry = iterator
 						.next();
 				String key = null,value = null;
 				if (entry.getKey() != null) {

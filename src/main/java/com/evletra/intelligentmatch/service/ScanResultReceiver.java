@@ -33,7 +33,7 @@ final class ScanResultReceiver extends BroadcastReceiver {
             if (scanResults != null && scanResults.size() != 0) {
                 Iterator<ScanResult> iterator = scanResults.iterator();
                 while (iterator.hasNext()) {
-                    ScanResult result = (ScanResult) iterator.next();
+                    ScanResult result = iterator.next();
                     int frequency = result.frequency;
                     // Gives -1 for a frequency outside the table, and that value is still passed
                     // on as the string "-1".

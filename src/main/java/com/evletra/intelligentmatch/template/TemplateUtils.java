@@ -165,7 +165,7 @@ public final class TemplateUtils {
             for (int i = 0; i < entityList.size(); i++) {
                 Log.d(logTag,
                         "TemplateResponseEntity="
-                                + ((TemplateResponseEntity) entityList.get(i))
+                                + entityList.get(i)
                                         .toString());
             }
         } catch (JsonParseException e) {

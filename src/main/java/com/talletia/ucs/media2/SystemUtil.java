@@ -616,7 +616,7 @@ public class SystemUtil
      */
     public static void showToast(String Hint)
     {
-        View inflate = (View) LayoutInflater.from(UCSApplication.getInstance()).inflate(R.layout.view_custom_toast,
+        View inflate = LayoutInflater.from(UCSApplication.getInstance()).inflate(R.layout.view_custom_toast,
                 null);
         if (toast != null)
         {

@@ -25,7 +25,6 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.Collection;
 import java.util.Enumeration;
 
 /**
@@ -278,7 +277,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 SdkConfig.previousLocalIp = SdkConfig.localIp;
                 if (SdkConfig.loginState != -1) {
                     SdkConfig.loginState = 2;
-                    for (UserInfo user : (Collection<UserInfo>) localSdkConfig.getRegisterHelper()
+                    for (UserInfo user : localSdkConfig.getRegisterHelper()
                             .getUsersByKey().values()) {
                         user.setPresence("offline");
 
@@ -298,7 +297,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 SdkConfig.previousLocalIp = SdkConfig.localIp;
                 if (SdkConfig.loginState != -1) {
                     SdkConfig.loginState = 2;
-                    for (UserInfo user : (Collection<UserInfo>) localSdkConfig.getRegisterHelper()
+                    for (UserInfo user : localSdkConfig.getRegisterHelper()
                             .getUsersByKey().values()) {
                         user.setPresence("offline");
 

@@ -182,7 +182,7 @@ public class AccountSync {
             message = ctx.getString(R.string.invite_friend_sms_success,
                     info.getDisplayName());
         } else {
-            user = (UserInfo) this.sdk.getRegisterHelper().getUserMap()
+            user = this.sdk.getRegisterHelper().getUserMap()
                     .get(account);
             if (user != null) {
                 this.sdk.getRegisterHelper().getUserMap().remove(

@@ -111,7 +111,7 @@ public final class PhotoCallback implements ResponseListener {
                             contact.getOwner(), contact.toRecord());
                 }
 
-                UserInfo dicContact = (UserInfo) sdk
+                UserInfo dicContact = sdk
                         .getRegisterHelper().getUserMap().get(this.userId);
                 if (dicContact != null) {
                     dicContact.setPhotoName(this.photoName);

@@ -11,7 +11,6 @@ import com.talletia.ucs.sdk.message.ImsCommands;
 import com.talletia.ucs.sdk.request.api.SmsCheckRequest;
 
 import java.security.SecureRandom;
-import java.util.Collection;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -34,7 +33,7 @@ final class SyncTask implements Runnable {
         ImsCommands.subscribeActiveGroups();
 
         StringBuffer numberStr = new StringBuffer();
-        for (UserInfo user : (Collection<UserInfo>) owner.sdk.getRegisterHelper().getUserMap().values()) {
+        for (UserInfo user : owner.sdk.getRegisterHelper().getUserMap().values()) {
             if (user.getUserType() == -2) {
                 if (!user.getAccount().equals(user.getMobile())) {
                     String msg = owner.context.getString(R.string.auth_msg,

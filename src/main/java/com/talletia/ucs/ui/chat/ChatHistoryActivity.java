@@ -112,7 +112,7 @@ public class ChatHistoryActivity extends UcsActivity implements
 
         // 只保留删除标记为0的消息
         for (Iterator<ChatMessage> iterator = temp.iterator(); iterator.hasNext();) {
-            ChatMessage chatMessage = (ChatMessage) iterator.next();
+            ChatMessage chatMessage = iterator.next();
             if (chatMessage.getDeleteFlag() == 0) {
                 allMessages.add(chatMessage);
             }

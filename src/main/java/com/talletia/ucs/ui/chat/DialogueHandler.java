@@ -48,7 +48,7 @@ public final class DialogueHandler extends Handler {
 				break;
 			case 4:
 			{
-				List<ChatMessage> messages = (List<ChatMessage>) activity.dataManager.getMessageHelper().getMessages();
+				List<ChatMessage> messages = activity.dataManager.getMessageHelper().getMessages();
 				for (ChatMessage message : messages) {
 					// Only read status 0 is changed to -1, and other statuses are kept.
 					if (message.getReadStatus() == 0) {
@@ -200,7 +200,7 @@ public final class DialogueHandler extends Handler {
 					// and a message that was not found (-1) is skipped.
 					if (focusPos >= 0
 							&& focusPos < activity.dataManager.getMessageHelper().getMessages().size() - 1
-							&& ((ChatMessage) activity.dataManager.getMessageHelper().getMessages().get(focusPos + 1))
+							&& activity.dataManager.getMessageHelper().getMessages().get(focusPos + 1)
 									.getMsgType() == 2) {
 						List messages = activity.dataManager.getMessageHelper().getMessages();
 						ChatMessage nextVoiceItem = (ChatMessage) messages.get(focusPos + 1);

@@ -20,7 +20,6 @@ import com.talletia.ucs.ui.common.view.ScaleItemGridView;
 import com.talletia.ucs.ui.main.view.FriendListAdapter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -138,7 +137,7 @@ public class HomeAddMemberActivity extends UcsActivity
     if (this.homeId != null)
       this.existingMembers.addAll(UCSApplication.getInstance().getDatabase().queryGroupInfoListByOwner(this.homeId));
     // online friends first, offline or hidden ones after them
-    for (UserInfo localUserInfo : (Collection<UserInfo>)this.userService.getRegisterHelper().getFriends().values())
+    for (UserInfo localUserInfo : this.userService.getRegisterHelper().getFriends().values())
     {
       // Existing members and users of type 1 are never offered.
       if ((isMember(localUserInfo.getUserId())) || (localUserInfo.getUserType() == 1))

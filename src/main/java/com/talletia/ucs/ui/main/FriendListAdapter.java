@@ -113,7 +113,7 @@ final class FriendListAdapter extends BaseAdapter {
                     if (activity.sdk.getFriendManager().isFriend(item.getGroupId())) {
                         localUserInfo = activity.sdk.getFriendManager().getFriend(item.getGroupId());
                     } else if (activity.sdk.getFriendManager().getUserMap().containsKey(item.getGroupId())) {
-                        localUserInfo = (UserInfo) activity.sdk.getFriendManager().getUserMap().get(item.getGroupId());
+                        localUserInfo = activity.sdk.getFriendManager().getUserMap().get(item.getGroupId());
                     }
                     viewHolder.userPic.setTag(localUserInfo);
                     String name = localUserInfo.getDisplayName();

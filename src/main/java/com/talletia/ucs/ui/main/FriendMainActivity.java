@@ -724,7 +724,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 			img.setImageResource(R.drawable.icon_friend_main_conf_add);
 			if (i < this.selectedIds.size())
 			{
-				Bitmap b = sdk.getUserManager().getUser((String) this.selectedIds.get(i)).getHeadBitmap();
+				Bitmap b = sdk.getUserManager().getUser(this.selectedIds.get(i)).getHeadBitmap();
 				img.setImageBitmap(b);
 			}
 		}
@@ -1444,7 +1444,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 						UserInfo u = sdk.getUserManager().getUser(senderName.getGroupId());
 						if (u == null)
 						{
-							u = (UserInfo) sdk.getUserManager().getUserMap().get(senderName.getGroupId());
+							u = sdk.getUserManager().getUserMap().get(senderName.getGroupId());
 						}
 						if (u == null)
 						{
@@ -1501,7 +1501,7 @@ public class FriendMainActivity extends UcsActivity implements AdapterView.OnIte
 		// 1, -1 and -2 are excluded.
 		if (!this.confMode)
 		{
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			GroupSummary item = (GroupSummary) adapter.getItem(id);
 			if (!item.getGroupId().equals("-1"))
 			{

@@ -109,7 +109,7 @@ public class InviteResendActivity extends UcsActivity implements InviteResendScr
 			switch (resendFlag) {
 			case 0: {
 				if (ucsManager.getContactManager().getContactMap().containsKey(userId)) {
-					UserInfo userInfo = (UserInfo) ucsManager.getContactManager().getContactMap().get(userId);
+					UserInfo userInfo = ucsManager.getContactManager().getContactMap().get(userId);
 					// 如果视频号不在本地通讯录列表中，说明没有添加过该好友
 					if (!ucsManager.getContactManager().getContactMap().containsKey(userInfo.getUri())) {
 						this.sendFriendRequest(userInfo);

@@ -17,7 +17,6 @@ import com.talletia.ucs.ui.common.view.NavigationHelper;
 import com.talletia.ucs.ui.common.view.ScaleItemGridView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class PublicMainActivity extends UcsActivity {
 	 */
 	final void refreshPublicUsers() {
 		userList.clear();
-		for (UserInfo user : (Collection<UserInfo>) ucsManager.getUserManager().getUsers().values()) {
+		for (UserInfo user : ucsManager.getUserManager().getUsers().values()) {
 			// type 1 marks a public user
 			if (user.getUserType() == 1) {
 				userList.add(user);

@@ -78,7 +78,7 @@ final class SearchAddFriendAdapter extends BaseAdapter {
 			viewHolder = (SearchFriendViewHolder) convertView.getTag();
 		}
 
-		UserInfo friend = (UserInfo) activity.pageItems.get(position);
+		UserInfo friend = activity.pageItems.get(position);
         // The signed-in user is drawn from SdkConfig.currentUser, not from the search result
         // entry.
         if (friend.getUserId().equals(SdkConfig.currentUser.getUserId()))

@@ -69,7 +69,7 @@ final class SearchAddGroupAdapter extends BaseAdapter {
 			viewHolder = (SearchGroupViewHolder) convertView.getTag();
 		}
 		
-		GroupInfo group = (GroupInfo) activity.groupPageItems
+		GroupInfo group = activity.groupPageItems
 				.get(position);
 		viewHolder.groupName.setText(group.getGroupName2());
 		viewHolder.groupCreator.setText(group.getEtagClient());

@@ -51,9 +51,9 @@ public class SettingsActivity extends UcsActivity {
 		popupCheckBox = (CheckBox) findViewById(R.id.cb_popup);
 		voiceCheckBox = (CheckBox) findViewById(R.id.cb_voice);
 		// Both notification preferences default to on when never saved.
-		boolean checked = (boolean)SystemUtil.getUserPreferences().getBoolean("new_msg_notify", true);
+		boolean checked = SystemUtil.getUserPreferences().getBoolean("new_msg_notify", true);
 		popupCheckBox.setChecked(checked);
-		checked = (boolean)SystemUtil.getUserPreferences().getBoolean("new_msg_notify_voice", true);
+		checked = SystemUtil.getUserPreferences().getBoolean("new_msg_notify_voice", true);
 		voiceCheckBox.setChecked(checked);
 
 		TextView currentVersion = (TextView) findViewById(R.id.current_version_textView);

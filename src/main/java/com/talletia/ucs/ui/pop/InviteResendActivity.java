@@ -156,7 +156,7 @@ public class InviteResendActivity extends UcsActivity implements InviteResendScr
                                 .getUserMap()
                                 .containsKey(userId))
                         {
-                            UserInfo info = (UserInfo)engine.getRegisterHelper()
+                            UserInfo info = engine.getRegisterHelper()
                                     .getUserMap()
                                     .get(userId);
                             if (engine.getRegisterHelper()
