@@ -10,7 +10,7 @@ final class CloseClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View view) {
-		// Only finishes the activity, and no request is sent.
+		// Only finishes the activity: no request is sent and nothing is counted.
 		activity.finish();
 	}
 

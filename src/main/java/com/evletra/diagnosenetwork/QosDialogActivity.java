@@ -130,7 +130,7 @@ public class QosDialogActivity extends Activity
                     Button cancelBtn = (Button)findViewById(ViewIds.cancelButton);
                     cancelBtn.setBackgroundResource(DrawableIds.dialogButton);
                     cancelBtn.setText("取消");
-                    cancelBtn.setOnClickListener(new CloseClickListener3(this));
+                    cancelBtn.setOnClickListener(new CloseClickListener(this));
                     cancelBtn.setVisibility(View.VISIBLE);
                 } else {
                     String msg = null;

@@ -97,7 +97,7 @@ public class InitialSettingInternetActivity extends Activity
 		finishButton.setOnClickListener(localBackClickListener);
 
 		setupButton = ((Button)findViewById(ViewIds.skipButton));
-		BackClickListener2 localBackClickListener2 = new BackClickListener2(this);
+		BackClickListener localBackClickListener2 = new BackClickListener(this);
 		setupButton.setOnClickListener(localBackClickListener2);
 
 		retryButton = ((Button)findViewById(ViewIds.confirmButton));

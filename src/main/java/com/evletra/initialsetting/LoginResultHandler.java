@@ -277,7 +277,7 @@ final class LoginResultHandler implements ResultCallback
             // The flag limits this dialog to one showing until a successful login clears it.
             if (!HomeNetUtil.hasFlag("/loginnonsupportlist", null)) {
               this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
-                  .setPositiveListener(new DismissClickListener5(this)).setNegativeListener(new DismissClickListener6(this));
+                  .setPositiveListener(new DismissClickListener(this)).setNegativeListener(new DismissClickListener(this));
               this.activity.dialog.setCanceledOnTouchOutside(true);
               // The dialog is built on the application context, not the activity, and is given
               // this window type before show().
@@ -311,10 +311,10 @@ final class LoginResultHandler implements ResultCallback
             messageTv.setText("您的路由器我们暂不支持，我们会尽快为您配置！");
 
             Button preButton = (Button)view.findViewById(ViewIds.preButton);
-            preButton.setOnClickListener(new DismissClickListener9(this));
+            preButton.setOnClickListener(new DismissClickListener(this));
 
             Button nextButton = (Button)view.findViewById(ViewIds.nextButton);
-            nextButton.setOnClickListener(new DismissClickListener2(this));
+            nextButton.setOnClickListener(new DismissClickListener(this));
 
             // The router is recorded as not supported only for ne types that isSpecialPage
             // accepts.
@@ -419,7 +419,7 @@ final class LoginResultHandler implements ResultCallback
                 RouterManager.retryCount = 0;
 
                 this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器可能需要设置初始化密码，点击\"确定\"可以通过浏览器进行设置！")
-                    .setPositiveListener(new DismissAfterZteCallListener(this)).setNegativeListener(new DismissClickListener4(this));
+                    .setPositiveListener(new DismissAfterZteCallListener(this)).setNegativeListener(new DismissClickListener(this));
                 this.activity.dialog.setCanceledOnTouchOutside(true);
                 this.activity.dialog.getWindow().setType(2003);
                 this.activity.dialog.show();
@@ -541,7 +541,7 @@ final class LoginResultHandler implements ResultCallback
               // welcome flag and timeout are reset either way.
               if ((AppContext.getInstance().getTimeout() != 4) && (!HomeNetUtil.hasFlag("/loginnonsupportlist", null))) {
                 this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
-                    .setPositiveListener(new DismissClickListener(this)).setNegativeListener(new DismissClickListener3(this));
+                    .setPositiveListener(new DismissClickListener(this)).setNegativeListener(new DismissClickListener(this));
                 this.activity.dialog.setCanceledOnTouchOutside(true);
                 this.activity.dialog.getWindow().setType(2003);
                 this.activity.dialog.show();
@@ -576,7 +576,7 @@ final class LoginResultHandler implements ResultCallback
                 RouterManager.retryCount = 0;
                 if ((AppContext.getInstance().getTimeout() != 4) && (!HomeNetUtil.hasFlag("/loginnonsupportlist", null))) {
                   this.activity.dialog = new ConfirmDialog(AppContext.getInstance().getApplication(), "温馨提示", "您的路由器我们暂不支持，我们会尽快为您配置！")
-                      .setPositiveListener(new DismissClickListener7(this)).setNegativeListener(new DismissClickListener8(this));
+                      .setPositiveListener(new DismissClickListener(this)).setNegativeListener(new DismissClickListener(this));
                   this.activity.dialog.setCanceledOnTouchOutside(true);
                   this.activity.dialog.getWindow().setType(2003);
                   this.activity.dialog.show();
