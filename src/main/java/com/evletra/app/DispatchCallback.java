@@ -9,7 +9,7 @@ import com.evletra.os.ZTE_Message;
 
 /**
  * Routes main-looper messages by id: below 1000 to ActivityCommand, 1000 to 4999 to
- * ActivityRequest, 5000 to 5999 to ActivityRequest2. Any other id is ignored. The older
+ * ActivityRequest, 5000 to 5999 to ZteActivityRequest. Any other id is ignored. The older
  * generation's handlers post their own messages (SVR_Message, CPE_Message, ZTE_Message, through
  * os.OS.SendToUI) in the same ranges; those go to the message's own callback.
  */
@@ -98,24 +98,24 @@ final class DispatchCallback implements Handler.Callback {
                 System.out.println(req.getActivityName() + "had been closed.( CMD " + msg.what + ")");
             }
         } else if (msg.what >= 5000 && msg.what < 6000) {
-            ActivityRequest2 req2 = (ActivityRequest2) msg.obj;
+            ZteActivityRequest zteRequest = (ZteActivityRequest) msg.obj;
 
-            boolean isAlive = req2.activityRef != null && req2.activityRef.get() == null ? false : true;
+            boolean isAlive = zteRequest.activityRef != null && zteRequest.activityRef.get() == null ? false : true;
 
             if (isAlive) {
 
-                if (req2.callback != null) {
+                if (zteRequest.callback != null) {
 
-                    req2.callback.onResult(msg.what, req2.resultHandler);
+                    zteRequest.callback.onResult(msg.what, zteRequest.resultHandler);
 
                     return true;
                 } else {
 
-                    System.out.println(req2.getActivityName() + ": Callback is null.( CMD " + msg.what + ")");
+                    System.out.println(zteRequest.getActivityName() + ": Callback is null.( CMD " + msg.what + ")");
                 }
             } else {
 
-                System.out.println(req2.getActivityName() + "had been closed.( CMD " + msg.what + ")");
+                System.out.println(zteRequest.getActivityName() + "had been closed.( CMD " + msg.what + ")");
             }
         }
 

@@ -90,9 +90,9 @@ public final class MessageDispatcher {
         return cpeThread.getHandler().sendMessage(cpeThread.getHandler().obtainMessage(cmdId, req));
     }
 
-    public final boolean sendZteRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+    public final boolean sendZteRequest(Activity activity, int cmdId, HashMap params, ZteResultCallback listener) {
 
-        ActivityRequest2 req = new ActivityRequest2(activity, params, listener);
+        ZteActivityRequest req = new ZteActivityRequest(activity, params, listener);
 
         zteThread.awaitReady();
         System.out.println("--TX--mZTE_Thread is back!:cmd:" + cmdId);
@@ -102,19 +102,19 @@ public final class MessageDispatcher {
     /**
      * The state, device, map and gateway requests are ZTE requests (ids 5000 to 5999).
      */
-    public final boolean sendStateRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+    public final boolean sendStateRequest(Activity activity, int cmdId, HashMap params, ZteResultCallback listener) {
         return sendZteRequest(activity, cmdId, params, listener);
     }
 
-    public final boolean sendDeviceRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+    public final boolean sendDeviceRequest(Activity activity, int cmdId, HashMap params, ZteResultCallback listener) {
         return sendZteRequest(activity, cmdId, params, listener);
     }
 
-    public final boolean sendMapRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+    public final boolean sendMapRequest(Activity activity, int cmdId, HashMap params, ZteResultCallback listener) {
         return sendZteRequest(activity, cmdId, params, listener);
     }
 
-    public final boolean sendGatewayRequest(Activity activity, int cmdId, HashMap params, ResultCallback2 listener) {
+    public final boolean sendGatewayRequest(Activity activity, int cmdId, HashMap params, ZteResultCallback listener) {
         return sendZteRequest(activity, cmdId, params, listener);
     }
 

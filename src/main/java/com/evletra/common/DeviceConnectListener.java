@@ -5,14 +5,14 @@ import java.util.HashMap;
 import com.evletra.app.AppContext;
 import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.scan.ScanManager;
 
 /**
  * Handles the results of requests 5000, 5001 and 5009. A success on 5001 sends 5009, and 5009
  * always ends by opening the main screen.
  */
-final class DeviceConnectListener implements ResultCallback2 {
+final class DeviceConnectListener implements ZteResultCallback {
     DeviceConnectListener(LoginManager owner) {
         this.owner = owner;
     }

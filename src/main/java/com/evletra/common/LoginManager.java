@@ -13,7 +13,7 @@ import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.router.RouterManager;
 import com.evletra.scan.ScanManager;
 import com.homenetseeyoutv.R;
@@ -44,8 +44,8 @@ public final class LoginManager {
     LoadingDialog waitDialog = null;
     /** 0 while a login runs; -1 once it was stopped, so later replies are dropped. */
     int loginState = 0;
-    final ResultCallback2 loginCallback = new DeviceConnectListener(this);
-    final ResultCallback2 routerLoginCallback = loginCallback;
+    final ZteResultCallback loginCallback = new DeviceConnectListener(this);
+    final ZteResultCallback routerLoginCallback = loginCallback;
     final ResultCallback loginStatusCallback = new LoginResultListener(this);
 
     public LoginManager(Activity activity, AppContext appContext, Handler handler) {

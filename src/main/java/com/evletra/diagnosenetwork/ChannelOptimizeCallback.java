@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.common.WifiCipher;
 
@@ -12,7 +12,7 @@ import com.evletra.common.WifiCipher;
  * Two-step channel change over map requests: 5009 reads the stored password, then 5026 applies the
  * channel.
  */
-final class ChannelOptimizeCallback implements ResultCallback2 {
+final class ChannelOptimizeCallback implements ZteResultCallback {
     final StepFourNetTestFragment fragment;
 
     ChannelOptimizeCallback(StepFourNetTestFragment fragment) {
@@ -29,7 +29,7 @@ final class ChannelOptimizeCallback implements ResultCallback2 {
                     fragment.gateway = ((String) dataItem.get("PassWord"));
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
-                // status is the autoChannel value stored by InterferenceCallback2.
+                // status is the autoChannel value stored by NetTestInterferenceCallback.
                 params.put("Channel", Integer.toString(fragment.status));
 
                 MessageDispatcher.getInstance().sendMapRequest(

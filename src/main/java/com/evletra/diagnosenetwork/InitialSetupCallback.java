@@ -3,7 +3,7 @@ package com.evletra.diagnosenetwork;
 import com.evletra.app.AppContext;
 import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Drives the router steps: welcome (5000), then login (5001), then the initialization query
  * (5515).
  */
-final class InitialSetupCallback implements ResultCallback2 {
+final class InitialSetupCallback implements ZteResultCallback {
 	final InitialsettingFragment fragment;
 	InitialSetupCallback(InitialsettingFragment fragment)
 	{

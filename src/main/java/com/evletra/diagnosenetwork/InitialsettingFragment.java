@@ -18,7 +18,7 @@ import com.res.ViewIds;
 import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.router.RouterManager;
 import com.evletra.scan.ScanManager;
 
@@ -41,7 +41,7 @@ public class InitialsettingFragment extends Fragment
     LinearLayout contentLayout;
     LinearLayout errorLayout;
     Button retryButton;
-    ResultCallback2 scanListener = new InitialSetupCallback(this);
+    ZteResultCallback scanListener = new InitialSetupCallback(this);
     ResultCallback commandListener = new InitialSetupStateListener(this);
 
     // 标记路由器设置检测失败并显示错误布局

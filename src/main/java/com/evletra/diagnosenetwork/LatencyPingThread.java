@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * Pings the target; the min/avg/max parsing works as in PingThread2, then message 1 is always
+ * Pings the target; the min/avg/max parsing works as in QosPingThread, then message 1 is always
  * posted.
  */
 final class LatencyPingThread extends Thread {

@@ -101,7 +101,7 @@ final class NetTestHandler extends Handler {
                 break;
             case 1002:
                 if (!fragment.destroyed) {
-                    // InterferenceCallback2 boxes this value. The error value -1 (Wi-Fi off) shows
+                    // NetTestInterferenceCallback boxes this value. The error value -1 (Wi-Fi off) shows
                     // no level; other levels outside 1 to 5 read as low interference.
                     int level = (Integer) msg.obj;
                     switch (level) {

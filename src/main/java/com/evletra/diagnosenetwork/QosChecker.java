@@ -53,7 +53,7 @@ public final class QosChecker implements SpeedCallback {
 	}
 
 	private void startPingThread() {
-		PingThread2 pingThread = new PingThread2(this);
+		QosPingThread pingThread = new QosPingThread(this);
 		pingThread.start();
 	}
 

@@ -15,7 +15,7 @@ import com.res.ViewIds;
 import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.WifiCipher;
 import com.evletra.report.CounterStore;
 
@@ -42,7 +42,7 @@ public class QosDialogActivity extends Activity
     LinearLayout layoutOne;
     LinearLayout layoutTwo;
     WifiCipher helper = null;
-    ResultCallback2 statusListener = new QosEventHandler(this);
+    ZteResultCallback statusListener = new QosEventHandler(this);
     ResultCallback commandListener = new QosCallbackHandler(this);
     
 

@@ -1,10 +1,10 @@
 package com.evletra.diagnosenetwork;
 
 import com.evletra.app.DataBuffer;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.WifiCipher;
 
-final class QosEventHandler implements ResultCallback2 {
+final class QosEventHandler implements ZteResultCallback {
 
     final QosDialogActivity activity;
 

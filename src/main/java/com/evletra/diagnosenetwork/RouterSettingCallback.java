@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.pair.StringPair;
 import com.evletra.scan.ScanManager;
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * reply always requests 5039, each through the fragment's legacyCallback. 5040 answers the
  * speed-limit removal.
  */
-final class RouterSettingCallback implements ResultCallback2 {
+final class RouterSettingCallback implements ZteResultCallback {
     final StepFourRouterTestFragment fragment;
 
     RouterSettingCallback(StepFourRouterTestFragment fragment2) {

@@ -22,7 +22,7 @@ import com.resources.ViewIds;
 import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.LoginManager;
 import com.evletra.common.WifiCipher;
 import com.evletra.dialog.CustomDialog;
@@ -190,7 +190,7 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 	static void startChannelScan(StepFourNetTestFragment fragment) {
 		// The scanner is kept in a field so onDestroy can stop it.
 		fragment.speedTester = new ChannelScanner(AppContext.getInstance().getApplication(),
-				ScanManager.getBssid(), new InterferenceCallback2(fragment));
+				ScanManager.getBssid(), new NetTestInterferenceCallback(fragment));
 		fragment.speedTester.startScan();
 	}
 	
@@ -271,6 +271,6 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 	 * before onCreateView starts any request.
 	 */
 	Handler uiHandler = new NetTestHandler(this);
-	ResultCallback2 speedCallback = new ChannelOptimizeCallback(this);
+	ZteResultCallback speedCallback = new ChannelOptimizeCallback(this);
 	ResultCallback  connectCallback  = new OptimizeResultCallback(this);
 }

@@ -23,7 +23,7 @@ import com.evletra.app.AppContext;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.DeviceInfo;
 import com.evletra.common.LoginManager;
 import com.evletra.common.SignalListener;
@@ -514,7 +514,7 @@ public class StepFourRouterTestFragment extends Fragment {
 		Button cancelBtn = (Button) mainView.findViewById(ViewIds.cancel_button);
 
 		confirmBtn.setOnClickListener(new ShowNetworkDialogClickListener(this));
-        cancelBtn.setOnClickListener(new CloseClickListener2(this));
+        cancelBtn.setOnClickListener(new RouterTestCloseClickListener(this));
 
         ConnectivityManager manager = (ConnectivityManager)(AppContext.getInstance().getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
 
@@ -555,7 +555,7 @@ public class StepFourRouterTestFragment extends Fragment {
 
     ResultCallback oldModelCallback = new OutbandIpCallback(this);
 
-    ResultCallback2 legacyCallback = new RouterSettingCallback(this);
+    ZteResultCallback legacyCallback = new RouterSettingCallback(this);
     ResultCallback startCallback  = new WanLineCallback(this);
     ResultCallback ruleCallback = new SpeedLimitQueryListener(this);
     ResultCallback ruleResultCallback = new SpeedLimitRemoveListener(this);

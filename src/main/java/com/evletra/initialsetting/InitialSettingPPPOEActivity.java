@@ -13,7 +13,7 @@ import com.res.LayoutIds;
 import com.res.ViewIds;
 import com.evletra.app.AppContext;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.dialog.CustomDialog;
 import com.evletra.dialog.DialogFactory;
 import com.evletra.dialog.LoadingDialog;
@@ -40,7 +40,7 @@ public class InitialSettingPPPOEActivity extends Activity
 
 	ResultCallback connectListener = new PppoeCallback(this);
 	private View.OnClickListener clickListener = new PppoeClickListener(this);
-	ResultCallback2 resultListener = new PppoeResultListener(this);
+	ZteResultCallback resultListener = new PppoeResultListener(this);
 
 	/**
 	 * The dialog can be closed with Back but not by touching outside it.

@@ -12,7 +12,7 @@ import com.res.LayoutIds;
 import com.res.ViewIds;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.WifiCipher;
 import com.evletra.dialog.CustomDialog;
 import com.evletra.dialog.DialogFactory;
@@ -45,7 +45,7 @@ public class InitialSettingWiFiActivity extends Activity
 
 	Handler uiHandler = new RouterRebootHandler(this);
 	private View.OnClickListener clickListener = new WifiClickListener(this);
-	ResultCallback2 resultListener = new WifiSetResultListener(this);
+	ZteResultCallback resultListener = new WifiSetResultListener(this);
 	ResultCallback connectListener = new WifiResultListener(this);
 
 	/**

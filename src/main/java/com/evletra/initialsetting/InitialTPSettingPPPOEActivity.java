@@ -15,7 +15,7 @@ import com.res.LayoutIds;
 import com.res.ViewIds;
 import com.evletra.app.AppContext;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.auth.AuthManager;
 import com.evletra.dialog.CustomDialog;
 import com.evletra.dialog.DialogFactory;
@@ -43,7 +43,7 @@ public class InitialTPSettingPPPOEActivity extends Activity implements Handler.C
 	boolean connecting = false;
 	ResultCallback connectListener = new PPPoEResultListener(this);
 	private View.OnClickListener clickListener = new PppoeSettingClickListener(this);
-	ResultCallback2 resultListener = new PppoeResultCallback(this);
+	ZteResultCallback resultListener = new PppoeResultCallback(this);
 	/**
 	 * "1" is kept in debug builds, where the block at the end of onCreate is skipped and
 	 * routerInfo stays null.

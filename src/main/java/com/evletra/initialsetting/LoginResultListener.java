@@ -3,10 +3,10 @@ package com.evletra.initialsetting;
 import android.content.Intent;
 
 import com.evletra.app.DataBuffer;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.HomeNetUtil;
 
-final class LoginResultListener implements ResultCallback2 {
+final class LoginResultListener implements ZteResultCallback {
 	final StartInitialSettingActivity activity;
 	LoginResultListener(StartInitialSettingActivity activity) {
 		this.activity = activity;

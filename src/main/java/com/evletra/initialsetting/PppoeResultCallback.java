@@ -2,7 +2,7 @@ package com.evletra.initialsetting;
 
 import com.evletra.app.AppContext;
 import com.evletra.app.DataBuffer;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.common.LoginManager;
 
@@ -10,7 +10,7 @@ import com.evletra.common.LoginManager;
  * Handles replies to debug requests 5503 (PPPoE) and 5506 (DHCP), the ids sent from
  * PppoeConnectDialogListener.
  */
-final class PppoeResultCallback implements ResultCallback2 {
+final class PppoeResultCallback implements ZteResultCallback {
 
 	final InitialTPSettingPPPOEActivity activity;
 

@@ -5,7 +5,7 @@ import com.evletra.common.LoginManager;
 import com.evletra.app.AppContext;
 import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Handles results of the PPPoE setup requests. A successful 5514 chains the next request and
  * leaves loading shown; the other handled results clear it.
  */
-final class PppoeResultListener implements ResultCallback2 {
+final class PppoeResultListener implements ZteResultCallback {
 
 	final InitialSettingPPPOEActivity activity;
 

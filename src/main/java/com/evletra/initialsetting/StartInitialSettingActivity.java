@@ -12,7 +12,7 @@ import com.res.LayoutIds;
 import com.res.ViewIds;
 import com.evletra.app.AppContext;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.common.LoadingDialog;
 import com.evletra.netmonitor.NetworkMonitor;
 import com.evletra.netmonitor.PushCallback;
@@ -43,7 +43,7 @@ public class StartInitialSettingActivity extends Activity
 
 	private View.OnClickListener clickListener = new LoginClickListener(this);
 	public ResultCallback connectListener = new LoginResultHandler(this);
-	ResultCallback2 resultListener = new LoginResultListener (this);
+	ZteResultCallback resultListener = new LoginResultListener (this);
 
 	/**
 	 * Sets the flag from outside the activity through a static helper.

@@ -2,13 +2,13 @@ package com.evletra.initialsetting;
 
 import com.evletra.common.WifiCipher;
 import com.evletra.app.DataBuffer;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 
 /**
  * Handles the result of request 5521. Whatever the outcome, it clears connecting and starts
  * InitialSettingWiFiTask to rejoin with WPA.
  */
-final class WifiSetResultListener implements ResultCallback2 {
+final class WifiSetResultListener implements ZteResultCallback {
 
 	final InitialSettingWiFiActivity activity;
 

@@ -8,7 +8,7 @@ import com.evletra.app.MessageDispatcher;
 import com.evletra.app.RequestParams;
 import com.evletra.app.Response;
 import com.evletra.app.ResultCallback;
-import com.evletra.app.ResultCallback2;
+import com.evletra.app.ZteResultCallback;
 import com.evletra.app.ResultItem;
 import com.evletra.devicebandrate.BandwidthData;
 import com.evletra.pair.StringPair;
@@ -172,7 +172,7 @@ public class OS {
 		}
 	}
 
-	private static class ZteReply implements ResultCallback2 {
+	private static class ZteReply implements ZteResultCallback {
 		private ZTE_Message.Callback callback;
 
 		ZteReply(ZTE_Message.Callback callback) {

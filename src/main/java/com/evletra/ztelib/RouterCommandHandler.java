@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.evletra.app.ActivityRequest2;
+import com.evletra.app.ZteActivityRequest;
 import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
 import com.evletra.pair.StringPair;
@@ -1669,7 +1669,7 @@ public class RouterCommandHandler extends Handler {
     }
 
     /**
-     * Runs one router command per message, chosen by what. msg.obj must be an ActivityRequest2:
+     * Runs one router command per message, chosen by what. msg.obj must be an ZteActivityRequest:
      * its params feed the command and its resultHandler receives the DataBuffer. Every message is
      * answered, including one with an unknown what, which gets an untouched DataBuffer.
      */
@@ -1681,7 +1681,7 @@ public class RouterCommandHandler extends Handler {
         HashMap parameters = new HashMap();
 
         // Any other type in msg.obj throws ClassCastException before a command runs.
-        parameters = ((ActivityRequest2) msg.obj).params;
+        parameters = ((ZteActivityRequest) msg.obj).params;
 
         DataBuffer loginInfo = new DataBuffer();
 
@@ -2523,7 +2523,7 @@ public class RouterCommandHandler extends Handler {
 
         System.out.println("--LOG--ZTECMDBACK!");
 
-        ((ActivityRequest2) msg.obj).resultHandler = loginInfo;
+        ((ZteActivityRequest) msg.obj).resultHandler = loginInfo;
         // The reply goes out with the incoming what, and its result sits on the same request
         // object that was received.
         MessageDispatcher.getInstance().sendMessage2(msg.what, msg.obj);

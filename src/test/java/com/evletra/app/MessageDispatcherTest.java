@@ -51,7 +51,7 @@ public class MessageDispatcherTest {
         }
     };
 
-    private final ResultCallback2 zteReply = new ResultCallback2() {
+    private final ZteResultCallback zteReply = new ZteResultCallback() {
         @Override
         public void onResult(int cmdId, DataBuffer data) {
             replies.add(cmdId + " DataBuffer");

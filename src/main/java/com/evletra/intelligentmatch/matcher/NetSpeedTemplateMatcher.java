@@ -9,7 +9,7 @@ import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.intelligentmatch.template.DownloadUtils;
 import com.evletra.intelligentmatch.template.FileUtils;
 import com.evletra.intelligentmatch.template.ReportUtils;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public final class NetSpeedTemplateMatcher extends TemplateBase {
         if (versions == null) {
             return targetName;
         }
-        if (!StringUtils2.isEmpty(preTemplate) && versions.contains(preTemplate)) { // 先验模板
+        if (!StringUtils.isEmpty(preTemplate) && versions.contains(preTemplate)) { // 先验模板
             versions.remove(preTemplate);
             versions.add(0, preTemplate);
         }
@@ -38,7 +38,7 @@ public final class NetSpeedTemplateMatcher extends TemplateBase {
         int size = versions.size();
         for (int i = 0; i < size; i++) {
             functionVersion = (String) versions.get(i);
-            if (StringUtils2.isEmpty(functionVersion)) {
+            if (StringUtils.isEmpty(functionVersion)) {
                 continue;
             }
 
@@ -51,7 +51,7 @@ public final class NetSpeedTemplateMatcher extends TemplateBase {
             Log.d(tag, "template json =" + respString);
             String url = TemplateUtils.parseTempUrl(respString);
             Log.d(tag, "模板的Url=" + url);
-            if (StringUtils2.isEmpty(url)) { // 模板下载Url为空
+            if (StringUtils.isEmpty(url)) { // 模板下载Url为空
                 Log.e(tag, "获取到网速控制模板的url地址为null");
                 return targetName;
             }
@@ -123,7 +123,7 @@ public final class NetSpeedTemplateMatcher extends TemplateBase {
         /* 网速控制智能匹配 */
         Log.d(tag, "开始网速控制模板匹配");
         String matchName = null; // 匹配的模板名称
-        if (StringUtils2.isEmpty(matchName = pickNetSpeedTemplate(netSpeedControlTemNo
+        if (StringUtils.isEmpty(matchName = pickNetSpeedTemplate(netSpeedControlTemNo
                 , targetEntity.getNetSpeedControlTemNo()))) {
             /* 网速控制模板智能匹配失败 */
             Log.d(tag, "网速控制模板匹配失败");
@@ -149,7 +149,7 @@ public final class NetSpeedTemplateMatcher extends TemplateBase {
         /* 重命名最终文件 */
         targetName = TemplateUtils.renameFile(wifiConfFile, targetFile) ? targetName : null;
 
-        if (StringUtils2.isEmpty(targetName)) {
+        if (StringUtils.isEmpty(targetName)) {
             HomeNetUtil.showToast("网速控制智能匹配出现异常，结束");
         }
         return targetName;
@@ -164,7 +164,7 @@ public final class NetSpeedTemplateMatcher extends TemplateBase {
 
         /* 网速控制智能匹配 */
         String matchName = null; // 匹配的模板名称
-        if (StringUtils2.isEmpty(matchName = pickNetSpeedTemplate(templateNoList, null))) {
+        if (StringUtils.isEmpty(matchName = pickNetSpeedTemplate(templateNoList, null))) {
             /* 网速控制模板智能匹配失败 */
             Log.d(tag, "网速控制模板匹配失败,结束网速控制智能匹配");
         } else { // 匹配成功

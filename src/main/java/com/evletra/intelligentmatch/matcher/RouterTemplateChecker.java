@@ -12,7 +12,7 @@ import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.entity.RouterInfo;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
 import com.evletra.intelligentmatch.template.CpePageInfo;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 import com.evletra.login.flow.RouterLoginManager;
 
@@ -87,9 +87,9 @@ public final class RouterTemplateChecker {
 
             // Both IPs must be non-empty and valid, and the software version must be compatible
             // with the template's manufacturer. If any one of these fails, the check stops.
-            boolean baseInfoRight = !StringUtils2.isEmpty(routerInfo.ipInner) && !StringUtils2.isEmpty(routerInfo.ipOuter);
-            baseInfoRight = StringUtils2.isValidIp(routerInfo.ipInner) && baseInfoRight;
-            baseInfoRight = StringUtils2.isValidIp(routerInfo.ipOuter) && baseInfoRight;
+            boolean baseInfoRight = !StringUtils.isEmpty(routerInfo.ipInner) && !StringUtils.isEmpty(routerInfo.ipOuter);
+            baseInfoRight = StringUtils.isValidIp(routerInfo.ipInner) && baseInfoRight;
+            baseInfoRight = StringUtils.isValidIp(routerInfo.ipOuter) && baseInfoRight;
             baseInfoRight = TemplateUtils.isVersionCompatible(routerInfo.softVersion, responseEntity.getManufacture()) && baseInfoRight;
             if (!baseInfoRight) {
                 Log.e(logTag, "获取基本信息失败");
@@ -120,7 +120,7 @@ public final class RouterTemplateChecker {
 
                 // Both SSIDs must be present to go on. The channel command is sent even when they
                 // differ, because a mismatch only changes what is logged.
-                if (!StringUtils2.isEmpty(ssidFromSystem) && !StringUtils2.isEmpty(ssid2)) {
+                if (!StringUtils.isEmpty(ssidFromSystem) && !StringUtils.isEmpty(ssid2)) {
                     if (ssidFromSystem.equals(ssid2)) {
                         Log.d(logTag, "SSid 验证成功");
                     }
@@ -150,7 +150,7 @@ public final class RouterTemplateChecker {
 
                     Log.d(logTag, "获取到的信道信息=" + channel);
 
-                    if (StringUtils2.isNotEmpty(channel)) {
+                    if (StringUtils.isNotEmpty(channel)) {
 
                         //这里有可能获取不到channel
                         if (channel.equals("0") || channel.equals(tempNo)) {
@@ -182,7 +182,7 @@ public final class RouterTemplateChecker {
                             Log.d(logTag, "获取到的防火墙信息=" + firewallConf);
 
                             //这里有可能获取不到firewallConf
-                            if (StringUtils2.isNotEmpty(firewallConf)) {
+                            if (StringUtils.isNotEmpty(firewallConf)) {
                                 Log.d(logTag, "判断防火墙信息成功");
                                 isRouterReady = true;
                             }
@@ -208,7 +208,7 @@ public final class RouterTemplateChecker {
 		String logTag = "IntelligentTask";
 
     	boolean isSuccess = false;
-        if(StringUtils2.isEmpty(pageInfo) || StringUtils2.isEmpty(tenplateNO)){
+        if(StringUtils.isEmpty(pageInfo) || StringUtils.isEmpty(tenplateNO)){
             Log.e(logTag, "获取的网速控制页面为空或者NULL, 模板号为空或者NULL");
         }else{
             // The last character selects the page variant and the first two choose the rule set.
@@ -244,7 +244,7 @@ public final class RouterTemplateChecker {
 		String logTag = "IntelligentTask";
 
     	boolean isSuccess = false;
-        if(StringUtils2.isEmpty(pageInfo) || StringUtils2.isEmpty(tenplateNO)){
+        if(StringUtils.isEmpty(pageInfo) || StringUtils.isEmpty(tenplateNO)){
             Log.e(logTag, "获取的WAN口设置页面为空或者NULL, 模板号为空或者NULL");
         }else{
             char lastChar = tenplateNO.charAt(tenplateNO.length() - 1);
@@ -276,7 +276,7 @@ public final class RouterTemplateChecker {
 		String logTag = "IntelligentTask";
 
     	boolean isSuccess = false;
-        if(StringUtils2.isEmpty(pageInfo) || StringUtils2.isEmpty(temNo)){
+        if(StringUtils.isEmpty(pageInfo) || StringUtils.isEmpty(temNo)){
             Log.e(logTag, "获取的网速控制页面为空或者NULL, 模板号为空或者NULL");
         }else{
             char lastChar = temNo.charAt(temNo.length() - 1);

@@ -7,7 +7,7 @@ import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.intelligentmatch.template.DownloadUtils;
 import com.evletra.intelligentmatch.template.FileUtils;
 import com.evletra.intelligentmatch.template.ReportUtils;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 import com.evletra.router.RouterManager;
 
@@ -35,10 +35,10 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 			Logger.debug("开始实时速率智能匹配");
 
 			// 模板名称为空时不进行匹配，结果为null
-			match: if (!StringUtils2.isEmpty(templateName)) {
+			match: if (!StringUtils.isEmpty(templateName)) {
 				// step1: 实时速率模板下载和读取
 				String templateRTSpeed = null;
-				if (!StringUtils2.isEmpty(templateName2)) {
+				if (!StringUtils.isEmpty(templateName2)) {
 					// 备用模板存在，就匹配的时候将其放在首部
 					if (rtSpeedTemNoList.contains(templateName2)) {
 						// Moves the fallback template to the front; remove then add keeps the list
@@ -65,7 +65,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 					String tempNo = (String) rtSpeedTemNoList.get(i);
 
 					// 根据唯一模板编号，查询模板url地址和云端规则
-					if (!StringUtils2.isEmpty(tempNo)) {
+					if (!StringUtils.isEmpty(tempNo)) {
 						
 						Logger.debug("验证功能模板：" + tempNo);
 
@@ -87,7 +87,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 						// A missing URL, a failed download or a failed read ends the whole search.
 						// Only a failed page check further down moves on to the next template
 						// number.
-						if (StringUtils2.isEmpty(tempUrl)) {
+						if (StringUtils.isEmpty(tempUrl)) {
 							Logger.debug("获取到实时速率模板的url地址为null");
 							templateRTSpeed = null;
 							break;
@@ -169,7 +169,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 
 				// Empty here means no template passed. Either every entry was rejected, or the
 				// loop stopped on an error.
-				if (StringUtils2.isEmpty(templateRTSpeed)) {
+				if (StringUtils.isEmpty(templateRTSpeed)) {
 					// 实时速率模板匹配失败
 					Logger.debug("实时速率模板匹配失败");
 
@@ -225,7 +225,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 						Logger.debug("修改合并后模版的名称"
 								+ templateRTSpeedVersion);
 
-						if (StringUtils2.isEmpty(templateRTSpeedVersion)) {
+						if (StringUtils.isEmpty(templateRTSpeedVersion)) {
 							Logger.debug("实时速率模板号获取为空");
 							templateName = null;
 							// Leaves the labelled block without renaming, so the method returns
@@ -237,7 +237,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 							String versionName = TemplateUtils
 									.formatVersionWithTail(oldTemplateName,
 											templateRTSpeedVersion);
-							if (StringUtils2.isEmpty(versionName)) {
+							if (StringUtils.isEmpty(versionName)) {
 								templateName = null;
 								break match;
 							} else {
@@ -272,7 +272,7 @@ public final class SpeedTemplateMatcher extends TemplateBase {
 			
 			Logger.debug("实时速率智能匹配文件名称1：" + templateName);
 			// Every failure path above leaves templateName null, which triggers this notice.
-			if (StringUtils2.isEmpty(templateName)){
+			if (StringUtils.isEmpty(templateName)){
 				HomeNetUtil.showToast("实时速率智能匹配出现异常，结束智能匹配");
 			}
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.evletra.common.DesUtil;
 import com.evletra.intelligentmatch.template.AppStorage;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.UploadUtils;
 import com.evletra.router.ResponseUtil;
 import com.evletra.router.RouterManager;
@@ -40,7 +40,7 @@ public abstract class TemplateBase {
         String respString = null; // 响应
 
         // 检查参数
-        if (StringUtils2.isEmpty(paramName) || StringUtils2.isEmpty(paramValue) || StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(paramName) || StringUtils.isEmpty(paramValue) || StringUtils.isEmpty(url)) {
             Log.e(tag, "获取模板的url地址失败");
             return respString;
         }

@@ -8,7 +8,7 @@ import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.intelligentmatch.template.DownloadUtils;
 import com.evletra.intelligentmatch.template.ReportUtils;
 import com.evletra.intelligentmatch.template.RouterModels;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 import com.evletra.router.RouterManager;
 
@@ -37,7 +37,7 @@ public final class TemplateMatcher extends TemplateBase {
         Log.d(tag, "template json =" + respString);
         String url = TemplateUtils.parseTempUrl(respString);
         Log.d(tag, "模板的Url=" + url);
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             // 上报模板Url为空
             ReportUtils.reportUniversalUrlFailure(target.getTemplateNo());
             return 0;
@@ -181,7 +181,7 @@ public final class TemplateMatcher extends TemplateBase {
     // 获取模板绝对路径
     // 返回：成功，返回模板绝对路径；失败，返回null
     public final String getTemplateFilePath(){
-        return StringUtils2.isEmpty(templateFileName) ? null :
+        return StringUtils.isEmpty(templateFileName) ? null :
                 AppStorage.filesDirPath + File.separator + templateFileName;
     }
 
@@ -197,7 +197,7 @@ public final class TemplateMatcher extends TemplateBase {
         TemplateResponseEntity target = null; // 目标模板Entity
 
         // 检查参数
-        if (salList == null || StringUtils2.isEmpty(hwVersion) || StringUtils2.isEmpty(version)) {
+        if (salList == null || StringUtils.isEmpty(hwVersion) || StringUtils.isEmpty(version)) {
             return target;
         }
 

@@ -7,7 +7,7 @@ import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.intelligentmatch.template.DownloadUtils;
 import com.evletra.intelligentmatch.template.FileUtils;
 import com.evletra.intelligentmatch.template.ReportUtils;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 
 import java.io.File;
@@ -43,9 +43,9 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
             Logger
                     .debug("开始WAN口设置智能匹配");
             // 如果需要匹配的模板名称不为空并且智能匹配模板号不为空
-            if (!StringUtils2.isEmpty(matchedTemplateName) && (listTemVersion != null)) {
+            if (!StringUtils.isEmpty(matchedTemplateName) && (listTemVersion != null)) {
 
-                if (!StringUtils2.isEmpty(templateType)
+                if (!StringUtils.isEmpty(templateType)
                         && listTemVersion.contains(templateType)) {
                     listTemVersion.remove(templateType);
                     listTemVersion.add(0, templateType);
@@ -59,7 +59,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                 for (int i = 0; i < size; i++) {
                     String currentPageFileName = (String) listTemVersion.get(i);
                     // 模版号为空，取下一个模版
-                    if (StringUtils2.isEmpty(currentPageFileName)) {
+                    if (StringUtils.isEmpty(currentPageFileName)) {
                         continue;
                     }
                     Logger
@@ -84,7 +84,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                     // 文件下载地址
                     wanConfigUrl = TemplateUtils.parseTempUrl(jsonTemplate);
                     Logger.debug("模板的Url=" + wanConfigUrl);
-                    if (StringUtils2.isEmpty(wanConfigUrl)) {
+                    if (StringUtils.isEmpty(wanConfigUrl)) {
                         Logger.debug("获取到WAN口设置模板的url地址为null");
                         // 没有下载地址，结束匹配
                         wanTemplateFileName = null;
@@ -166,7 +166,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                 mergeBlock:
                 {
                     // 智能匹配失败
-                    if (StringUtils2.isEmpty(wanTemplateFileName)) {
+                    if (StringUtils.isEmpty(wanTemplateFileName)) {
                         Logger
                                 .debug("WAN口设置模板匹配失败");
                         // 非单独匹配时，将配置模板的版本设置为“0”
@@ -201,7 +201,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                             Logger.debug("修改合并后模版的名称"
                                     + newMatchedTemplateVersion);
 
-                            if (StringUtils2.isEmpty(newMatchedTemplateVersion)) {
+                            if (StringUtils.isEmpty(newMatchedTemplateVersion)) {
                                 Logger
                                         .debug("WAN口设置模板号获取为空");
                                 break mergeBlock;
@@ -212,7 +212,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
                                         .formatVersionWithSuffix(
                                                 matchConfigTemplateNewFileName,
                                                 newMatchedTemplateVersion);
-                                if (StringUtils2
+                                if (StringUtils
                                         .isEmpty(matcheWanSettingTemplateNewFileName)) {
                                     break mergeBlock;
                                 }
@@ -237,7 +237,7 @@ public final class WanSettingTemplateMatcher extends TemplateBase {
             Logger
                     .debug("WAN口设置智能匹配文件名1："
                             + matchedPageFileName);
-            if (StringUtils2.isEmpty(matchedPageFileName)) {
+            if (StringUtils.isEmpty(matchedPageFileName)) {
                 HomeNetUtil.showToast("WAN口设置智能匹配出现异常，结束智能匹配");
             }
         } else { // 此处表示WAN口设置不进行智能匹配的情况。

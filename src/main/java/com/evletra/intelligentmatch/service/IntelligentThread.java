@@ -15,7 +15,7 @@ import com.evletra.intelligentmatch.matcher.TemplateMatcher;
 import com.evletra.intelligentmatch.matcher.WanSettingTemplateMatcher;
 import com.evletra.intelligentmatch.entity.TemplateResponseEntity;
 import com.evletra.scan.ScanManager;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 import com.evletra.router.RouterManager;
 
@@ -96,7 +96,7 @@ public final class IntelligentThread extends SmartMatchThread {
         // after matchTemplate.
         netSpeedControlTemNo = netSpeedTemplateMatcher.matchNetSpeed(super.brand, super.softVersion, templateMatcher.getTemplateFilePath(),
                 super.brandList, basicTemplate);
-        if (StringUtils2.isEmpty(netSpeedControlTemNo)) {
+        if (StringUtils.isEmpty(netSpeedControlTemNo)) {
             Logger.debug("经过网速控制智能匹配后，本地模板名称为null，结束智能匹配");
             stopIntelligentService();
             return;
@@ -113,7 +113,7 @@ public final class IntelligentThread extends SmartMatchThread {
 
         Logger.debug("实时速率智能匹配文件名" + realTemplateName);
 
-        if (StringUtils2.isEmpty(realTemplateName)) {
+        if (StringUtils.isEmpty(realTemplateName)) {
             Logger.debug("经过网速控制和实时速率智能匹配后，本地模板名称为null，结束智能匹配");
             stopIntelligentService();
             return;
@@ -126,7 +126,7 @@ public final class IntelligentThread extends SmartMatchThread {
         String wanSettingTemplateName = wanSettingTemplateMatcher.matchWanSettingTemplate(realTemplateName, basicTemplate.getWanSettingTemNo(),
                 super.templateList, false);
 
-        if (StringUtils2.isEmpty(wanSettingTemplateName)) {
+        if (StringUtils.isEmpty(wanSettingTemplateName)) {
             Logger.debug("经过网速控制智能匹配后，本地模板名称为null，结束智能匹配");
             stopIntelligentService();
             return;
@@ -144,7 +144,7 @@ public final class IntelligentThread extends SmartMatchThread {
 
         // 修改jar文件后缀名为xml文件
         String xmlCodeFile = convertJarToXml(wanSettingTemplateName);
-        if (StringUtils2.isEmpty(xmlCodeFile)) {
+        if (StringUtils.isEmpty(xmlCodeFile)) {
             Log.e(logTag2, "修改jar文件为xml文件失败");
             stopIntelligentService();
             return;
@@ -154,7 +154,7 @@ public final class IntelligentThread extends SmartMatchThread {
          * 加密xml文件，上传
          *************************/
         String cppupdate = super.encryptTemplate(xmlCodeFile);
-        if (!StringUtils2.isEmpty(cppupdate)) {
+        if (!StringUtils.isEmpty(cppupdate)) {
             // The success toast appears before the upload; an upload failure is only logged.
             HomeNetUtil.showToast("智能匹配成功，请重新登录路由器");
 

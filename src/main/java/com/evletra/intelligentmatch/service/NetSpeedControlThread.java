@@ -7,7 +7,7 @@ import com.evletra.app.AppContext;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.intelligentmatch.matcher.NetSpeedTemplateMatcher;
 import com.evletra.intelligentmatch.template.FileUtils;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 
 /**
@@ -51,7 +51,7 @@ public final class NetSpeedControlThread extends SmartMatchThread {
         // 获取本地模板名称
         String localTemplateName = findLocalTemplate();
 
-        if (StringUtils2.isEmpty(localTemplateName)) {
+        if (StringUtils.isEmpty(localTemplateName)) {
             Log.e(logTag3, "单独网速控制智能匹配，获取本地模板名称失败");
             stopNetSpeedControlService();
             return;
@@ -61,7 +61,7 @@ public final class NetSpeedControlThread extends SmartMatchThread {
 
         // 网速控制模板智能匹配
         String netSpeedControlTemNo = netSpeedTemplateMatcher.matchSpeedControlOnly(super.brandList, localTemplateName);
-        if (StringUtils2.isEmpty(netSpeedControlTemNo)) {
+        if (StringUtils.isEmpty(netSpeedControlTemNo)) {
             Log.e(logTag3, "单独网速控制智能匹配失败");
 
             HomeNetUtil.showToast("网速控制功能智能匹配失败");
@@ -77,14 +77,14 @@ public final class NetSpeedControlThread extends SmartMatchThread {
         }
         // 修改jar文件后缀名为xml文件
         String xmlCodeFile = convertJarToXml(netSpeedControlTemNo);
-        if (StringUtils2.isEmpty(xmlCodeFile)) {
+        if (StringUtils.isEmpty(xmlCodeFile)) {
             Log.e(logTag3, "修改jar文件为xml文件失败");
             stopNetSpeedControlService();
             return;
         }
         // 上传网速控制模板
         String cppupdate = super.encryptTemplate(xmlCodeFile);
-        if (!StringUtils2.isEmpty(cppupdate)) {
+        if (!StringUtils.isEmpty(cppupdate)) {
             HomeNetUtil.showToast("网速控制功能智能匹配成功");
 
             // The upload result only decides whether an error is logged; the service is stopped

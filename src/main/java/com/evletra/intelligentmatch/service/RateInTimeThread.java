@@ -6,7 +6,7 @@ import com.evletra.app.AppContext;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.matcher.SpeedTemplateMatcher;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 
 /**
@@ -38,7 +38,7 @@ public final class RateInTimeThread extends SmartMatchThread {
         // 获取本地模板名称
         String localTemplateName = findLocalTemplate();
 
-        if (StringUtils2.isEmpty(localTemplateName)) {
+        if (StringUtils.isEmpty(localTemplateName)) {
             Logger.debug("单独实时速率智能匹配，获取本地模板名称失败");
             stopRateInTimeService();
             return;
@@ -51,7 +51,7 @@ public final class RateInTimeThread extends SmartMatchThread {
                 super.modelList, true);
         // Both failure branches reload the device code and read the local template back into
         // memory before stopping.
-        if (StringUtils2.isEmpty(rtSpeedName)) {
+        if (StringUtils.isEmpty(rtSpeedName)) {
             Logger.debug("实时速率智能匹配后，本地模板名称为null");
 
             // 加载设备码
@@ -77,7 +77,7 @@ public final class RateInTimeThread extends SmartMatchThread {
 
         // 修改jar文件后缀名为xml文件
         String xmlCodeFile = convertJarToXml(rtSpeedName);
-        if (StringUtils2.isEmpty(xmlCodeFile)) {
+        if (StringUtils.isEmpty(xmlCodeFile)) {
             Logger.debug("修改jar文件为xml文件失败");
             speedTemplateMatcher.readTemplate(localTemplateName);
             stopRateInTimeService();
@@ -85,7 +85,7 @@ public final class RateInTimeThread extends SmartMatchThread {
         }
         // 上传实时速率转型模板
         String cppupdate = super.encryptTemplate(xmlCodeFile);
-        if (!StringUtils2.isEmpty(cppupdate)) {
+        if (!StringUtils.isEmpty(cppupdate)) {
 
             // 加密后修改本地存储
             speedTemplateMatcher.readTemplate(TemplateUtils.stripBaseDir(cppupdate));

@@ -10,7 +10,7 @@ import com.evletra.intelligentmatch.template.AppStorage;
 import com.evletra.scan.ScanManager;
 import com.evletra.intelligentmatch.template.FileUtils;
 import com.evletra.intelligentmatch.template.ReportUtils;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 import com.evletra.intelligentmatch.template.UploadUtils;
 import com.evletra.router.RouterManager;
@@ -96,7 +96,7 @@ public class SmartMatchThread extends Thread
     protected final boolean initModelList()
     {
         // 厂商为空时退出
-        if (StringUtils2.isEmpty(manufacturer))
+        if (StringUtils.isEmpty(manufacturer))
         {
             return false;
         }
@@ -134,7 +134,7 @@ public class SmartMatchThread extends Thread
     protected final boolean initBrandList(String brand)
     {
         // 品牌为空时退出
-        if (StringUtils2.isEmpty(brand))
+        if (StringUtils.isEmpty(brand))
         {
             return false;
         }
@@ -174,7 +174,7 @@ public class SmartMatchThread extends Thread
         // 获取映射表
         String jsonResult = null;
         // softVersion为空或者厂商、方式为空时退出
-        if (StringUtils2.isEmpty(manufacturer) || StringUtils2.isEmpty(loginMode) || StringUtils2.isEmpty(softVersion))
+        if (StringUtils.isEmpty(manufacturer) || StringUtils.isEmpty(loginMode) || StringUtils.isEmpty(softVersion))
         {
             Log.e(logTag, "请输入厂商和登录方式");
         }
@@ -197,7 +197,7 @@ public class SmartMatchThread extends Thread
                     "http://server.example/homenet/smart_getFuzzyMatch.action?brand=TPLINK&loginWay=0");
         }
         // 获取不到映射表时
-        if (StringUtils2.isEmpty(jsonResult))
+        if (StringUtils.isEmpty(jsonResult))
         {
             Log.d(logTag, "获取json映射表失败，结束智能匹配");
             // 上报获取映射表失败
@@ -237,7 +237,7 @@ public class SmartMatchThread extends Thread
     protected final boolean initTemplateList()
     {
         // 厂商为空时退出
-        if (StringUtils2.isEmpty(manufacturer))
+        if (StringUtils.isEmpty(manufacturer))
         {
             return false;
         }
@@ -263,14 +263,14 @@ public class SmartMatchThread extends Thread
      */
     protected final boolean uploadTemplate(String fileName)
     {
-        if (!StringUtils2.isEmpty(fileName))
+        if (!StringUtils.isEmpty(fileName))
         {
             // 取出模板名称
             String xmlName = TemplateUtils.stripBaseDir(fileName);
-            if (!StringUtils2.isEmpty(xmlName))
+            if (!StringUtils.isEmpty(xmlName))
             {
                 String numberCount = TemplateUtils.getVersionSegmentLength(xmlName);
-                if (StringUtils2.isEmpty(numberCount))
+                if (StringUtils.isEmpty(numberCount))
                 {
                     Logger.error("获取匹配后模板名称中数字的个数为空或者null");
                 }

@@ -6,7 +6,7 @@ import com.evletra.app.AppContext;
 import com.evletra.common.HomeNetUtil;
 import com.evletra.common.Logger;
 import com.evletra.intelligentmatch.matcher.WanSettingTemplateMatcher;
-import com.evletra.intelligentmatch.template.StringUtils2;
+import com.evletra.intelligentmatch.template.StringUtils;
 import com.evletra.intelligentmatch.template.TemplateUtils;
 
 /**
@@ -41,7 +41,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
             return;
         }
         String mTemName = findLocalTemplate();
-        if (StringUtils2.isEmpty(mTemName))
+        if (StringUtils.isEmpty(mTemName))
         {
             Logger.debug("单独WAN口设置智能匹配，获取本地模板名称失败");
             // 结束智能匹配
@@ -53,7 +53,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
         String modelNo = mWanSettingTemplateMatcher.matchWanSettingTemplate(mTemName, null,
                 templateList, true);
 
-        if (StringUtils2.isEmpty(modelNo))
+        if (StringUtils.isEmpty(modelNo))
         { // WAN口设置智能匹配后，本地模板名称为null
             Logger.debug("WAN口设置智能匹配后，本地模板名称为null");
             // 获取设备类型
@@ -76,7 +76,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
 
         String mWanTemName = convertJarToXml(modelNo);
 
-        if (StringUtils2.isEmpty(mWanTemName))
+        if (StringUtils.isEmpty(mWanTemName))
         {
             Logger.debug("修改jar文件为xml文件失败");
             mWanSettingTemplateMatcher.readTemplate(mTemName);
@@ -87,7 +87,7 @@ public final class WanConfigMatchThread extends SmartMatchThread
 
         // 加密文件
         String jarFileName = super.encryptTemplate(mWanTemName);
-        if (StringUtils2.isEmpty(jarFileName))
+        if (StringUtils.isEmpty(jarFileName))
         {
             Logger.debug("加密文件失败,结束WAN口设置智能匹配");
             mWanSettingTemplateMatcher.readTemplate(mTemName);

@@ -69,7 +69,7 @@ public class DownloadUtils {
         boolean result = false;
 
         try {
-            if (!StringUtils2.isEmpty(filePath) && !StringUtils2.isEmpty(url)) {
+            if (!StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(url)) {
 
                 Log.d("DownloadUtils", "下载模板保存" + filePath);
                 String encodeUrl = null;
@@ -79,7 +79,7 @@ public class DownloadUtils {
                 } catch (UnsupportedEncodingException e) {
                     Log.e("DownloadUtils", e.toString());
                 }
-                if (StringUtils2.isEmpty(encodeUrl)) {
+                if (StringUtils.isEmpty(encodeUrl)) {
                     return false;
                 }
                 url = encodeUrl.replaceAll("%3A", ":").replaceAll("%2F", "/");

@@ -13,7 +13,7 @@ public final class FileUtils {
      */
     public static boolean deleteFile(String filePath) {
         boolean deleteOk = false;
-        if (StringUtils2.isEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             Log.e("FileUtils", "删除文件：" + filePath + "出错");
         } else {
             File file = new File(filePath);

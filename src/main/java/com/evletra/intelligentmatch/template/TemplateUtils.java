@@ -46,7 +46,7 @@ public final class TemplateUtils {
         int charAtMaxCount = -1;// 最多相同字符的模板在不同位置上的字符
         int[] diff = { -1, -1 };
         int min = 128;
-        if (StringUtils2.isEmpty(latestSoftVersion)) {
+        if (StringUtils.isEmpty(latestSoftVersion)) {
             return null;
         }
 
@@ -115,16 +115,16 @@ public final class TemplateUtils {
             final String model, final String modelversion,
             final String softversion) {
 
-        if (StringUtils2.isEmpty(manufacture)) {
+        if (StringUtils.isEmpty(manufacture)) {
             return null;
         }
-        if (StringUtils2.isEmpty(model)) {
+        if (StringUtils.isEmpty(model)) {
             return null;
         }
-        if (StringUtils2.isEmpty(modelversion)) {
+        if (StringUtils.isEmpty(modelversion)) {
             return null;
         }
-        if (StringUtils2.isEmpty(softversion)) {
+        if (StringUtils.isEmpty(softversion)) {
             return null;
         }
         // 提取版本号中最后一个连字符前的字符
@@ -132,7 +132,7 @@ public final class TemplateUtils {
 
         jarVersion = extractVersionSuffix(softversion);
 
-        if (StringUtils2.isEmpty(jarVersion)) {
+        if (StringUtils.isEmpty(jarVersion)) {
             return null;
         }
         // 封装软件包名称
@@ -196,7 +196,7 @@ public final class TemplateUtils {
             List netSpeedControlTemNos = new ArrayList();
             for (int i = 0, length = templateentities.size(); i < length; i++) {
                 temNo = templateentities.get(i).getNetSpeedControlTemNo();
-                if (!StringUtils2.isEmpty(temNo)
+                if (!StringUtils.isEmpty(temNo)
                         && !netSpeedControlTemNos.contains(temNo)
                         && temNo.charAt(temNo.length() - 1) != 48// 模板号最后一位不为0时才将该模板号添加到列表
                         ) {
@@ -245,7 +245,7 @@ public final class TemplateUtils {
     public static boolean isVersionCompatible(final String softversion,
             final String model) {
         boolean f = false;
-        if (StringUtils2.isEmpty(softversion) || StringUtils2.isEmpty(model)) {
+        if (StringUtils.isEmpty(softversion) || StringUtils.isEmpty(model)) {
             return f;
         }
 
@@ -283,7 +283,7 @@ public final class TemplateUtils {
      * @return 模板的URL，若出错时返回NULL
      */
     public static String parseTempUrl(final String jsonStr) {
-        if (StringUtils2.isEmpty(jsonStr)) {
+        if (StringUtils.isEmpty(jsonStr)) {
             return null;
         }
 
@@ -321,7 +321,7 @@ public final class TemplateUtils {
             List listSpeedTemNos = new ArrayList();
             for (int i = 0, length = templateentities.size(); i < length; i++) {
                 temNo = templateentities.get(i).getRtSpeedTemNo();
-                if (!StringUtils2.isEmpty(temNo)
+                if (!StringUtils.isEmpty(temNo)
                         && !listSpeedTemNos.contains(temNo)
                         && temNo.charAt(temNo.length() - 1) != 48// 模板号最后一位不为0时才将该模板号添加到列表
                         ) {
@@ -345,7 +345,7 @@ public final class TemplateUtils {
      */
     public static List filterByModule(final List<TemplateResponseEntity> templateModels,
             final String module) {
-        if (StringUtils2.isEmpty(module)) {
+        if (StringUtils.isEmpty(module)) {
             return null;
         }
         // 创建存放结果的变量
@@ -374,8 +374,8 @@ public final class TemplateUtils {
             final String baseTemplateFileName,
             final String favorTemplateFileName) {
         // 判断参数
-        if (StringUtils2.isEmpty(baseTemplateFileName)
-                || StringUtils2.isEmpty(favorTemplateFileName)) {
+        if (StringUtils.isEmpty(baseTemplateFileName)
+                || StringUtils.isEmpty(favorTemplateFileName)) {
             return false;
         }
         String baseTemplatePath = baseTemplateFileName;
@@ -430,7 +430,7 @@ public final class TemplateUtils {
             List wanSettingTemNos = new ArrayList();
             for (int i = 0, length = templateentities.size(); i < length; i++) {
                 temNo = templateentities.get(i).getWanSettingTemNo();
-                if (!StringUtils2.isEmpty(temNo)
+                if (!StringUtils.isEmpty(temNo)
                         && !wanSettingTemNos.contains(temNo)
                         && temNo.charAt(temNo.length() - 1) != 48// 模板号最后一位不为0时才将该模板号添加到列表
                         ) {
@@ -454,7 +454,7 @@ public final class TemplateUtils {
      */
     public static boolean mergeAllTemplates(final String baseTempPath,
             final String allFeatures) {
-        if (StringUtils2.isEmpty(baseTempPath) || StringUtils2.isEmpty(allFeatures)) {
+        if (StringUtils.isEmpty(baseTempPath) || StringUtils.isEmpty(allFeatures)) {
             return false;
         }
 
@@ -502,7 +502,7 @@ public final class TemplateUtils {
      * @return 去掉软件文件夹路径后的路径，参数为空时返回NULL
      */
     public static String stripBaseDir(final String path) {
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return null;
         }
 
@@ -522,7 +522,7 @@ public final class TemplateUtils {
      */
     public static boolean renameFile(final String oldName,
             final String newName) {
-        if (StringUtils2.isEmpty(oldName) || StringUtils2.isEmpty(newName)) {
+        if (StringUtils.isEmpty(oldName) || StringUtils.isEmpty(newName)) {
             return false;
         }
 
@@ -546,7 +546,7 @@ public final class TemplateUtils {
      * @return 最后一个连字符前的一个字符，若出错时返回NULL
      */
     public static String extractVersionSuffix(final String xmlName) {
-        if (StringUtils2.isEmpty(xmlName)) {
+        if (StringUtils.isEmpty(xmlName)) {
             return null;
         }
 
@@ -570,13 +570,13 @@ public final class TemplateUtils {
      */
     public static String insertVersionSuffix(final String softversion,
             final String xmlName) {
-        if (StringUtils2.isEmpty(softversion) || StringUtils2.isEmpty(xmlName)) {
+        if (StringUtils.isEmpty(softversion) || StringUtils.isEmpty(xmlName)) {
             return null;
         }
 
         String suffix = extractVersionSuffix(xmlName);
 
-        if (StringUtils2.isEmpty(suffix)) {
+        if (StringUtils.isEmpty(suffix)) {
             return null;
         }
 
@@ -642,7 +642,7 @@ public final class TemplateUtils {
     public static String formatVersionWithSuffix(String softversion,
             String xmlTemplate) {
         // 判断参数
-        if (StringUtils2.isEmpty(xmlTemplate) || StringUtils2.isEmpty(softversion)) {
+        if (StringUtils.isEmpty(xmlTemplate) || StringUtils.isEmpty(softversion)) {
             return null;
         }
         // 分割软件版本号
@@ -717,7 +717,7 @@ public final class TemplateUtils {
 
         lastLetter = raw[2].substring(4);
 
-        if (StringUtils2.isEmpty(lastLetter)) {
+        if (StringUtils.isEmpty(lastLetter)) {
             return result;
         } else {
             length = lastLetter.length();
@@ -747,7 +747,7 @@ public final class TemplateUtils {
      *         长度的字符串，若出错时返回NULL
      */
     public static String getVersionSegmentLength(final String templateName) {
-        if (StringUtils2.isEmpty(templateName)) {
+        if (StringUtils.isEmpty(templateName)) {
             return null;
         }
 
@@ -760,7 +760,7 @@ public final class TemplateUtils {
         String origin = raw[2];
         int length = 0;
 
-        if (StringUtils2.isEmpty(origin)) {
+        if (StringUtils.isEmpty(origin)) {
             return null;
         } else {
             length = origin.substring(2).length();
@@ -781,7 +781,7 @@ public final class TemplateUtils {
      */
     public static String formatVersionWithTail(final String softversion,
             final String tailer) {
-        if (StringUtils2.isEmpty(tailer) || StringUtils2.isEmpty(softversion)) {
+        if (StringUtils.isEmpty(tailer) || StringUtils.isEmpty(softversion)) {
             return null;
         }
 
@@ -902,8 +902,8 @@ public final class TemplateUtils {
         // 结果数组
         int[] result = { diffIndex, diffChar };
         // 如果源版本号或者服务器版本号有一个为空或者NULL则返回NULL
-        if (StringUtils2.isEmpty(softVersion)
-                || StringUtils2.isEmpty(latestSoftVersion)) {
+        if (StringUtils.isEmpty(softVersion)
+                || StringUtils.isEmpty(latestSoftVersion)) {
             return null;
         }
 

@@ -189,7 +189,7 @@ public class UploadUtils {
      */
     public final String postForm(ArrayList nameValuePairs, String url) {
         String response = null;
-        if (!StringUtils2.isEmpty(url) && nameValuePairs != null) {
+        if (!StringUtils.isEmpty(url) && nameValuePairs != null) {
             HttpPost httpPost = new HttpPost(url);
             try {
                 httpPost.setHeader("User-Agent", userAgent);

@@ -3,8 +3,8 @@ package com.talletia.ucs.media2;
 import android.graphics.Bitmap;
 
 /**
- * Posted to ImageLoader2's mainHandler, so onBitmapLoaded runs on the thread that created
- * ImageLoader2.
+ * Posted to AvatarLoader's mainHandler, so onBitmapLoaded runs on the thread that created
+ * AvatarLoader.
  */
 final class DeliverBitmapTask implements Runnable {
     final LoadBitmapTask loadTask;

@@ -9,10 +9,10 @@ import org.apache.http.util.LangUtils;
 final class ImageRequest {
 	String userId;
 	String fileName;
-	final ImageLoader2 owner;
+	final AvatarLoader owner;
 	long time;
 
-	ImageRequest(ImageLoader2 imageLoader, String userId, String fileName) {
+	ImageRequest(AvatarLoader imageLoader, String userId, String fileName) {
 		owner = imageLoader;
 		this.userId = userId;
 		this.fileName = fileName;

@@ -8,10 +8,10 @@ import android.widget.ImageView;
  */
 final class ImageViewCallback implements BitmapCallback {
 	private final ImageView imageView;
-	final ImageLoader2 owner;
+	final AvatarLoader owner;
 
-	ImageViewCallback(ImageLoader2 imageLoader2, ImageView imageview) {
-		owner = imageLoader2;
+	ImageViewCallback(AvatarLoader avatarLoader, ImageView imageview) {
+		owner = avatarLoader;
 		imageView = imageview;
 	}
 

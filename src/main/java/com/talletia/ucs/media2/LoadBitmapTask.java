@@ -7,17 +7,17 @@ import com.talletia.ucs.UCSApplication;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs on the worker pool. It caches under userId and posts to ImageLoader2's handler. A null load
+ * Runs on the worker pool. It caches under userId and posts to AvatarLoader's handler. A null load
  * posts nothing, so the callback is never called; loadCachedBitmap has already queued a download.
  */
 final class LoadBitmapTask implements Runnable {
     private final String fileName;
-    final ImageLoader2 owner;
+    final AvatarLoader owner;
     private final BitmapCallback callback;
     private final String userId;
 
-    LoadBitmapTask(ImageLoader2 imageLoader2, String s, String s1, BitmapCallback bitmapcallback) {
-        owner = imageLoader2;
+    LoadBitmapTask(AvatarLoader avatarLoader, String s, String s1, BitmapCallback bitmapcallback) {
+        owner = avatarLoader;
         userId = s;
         fileName = s1;
         callback = bitmapcallback;
@@ -25,7 +25,7 @@ final class LoadBitmapTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Bitmap bitmap = ImageLoader2.loadCachedBitmap(userId, fileName);
+		Bitmap bitmap = AvatarLoader.loadCachedBitmap(userId, fileName);
 		if (bitmap != null) {
 			bitmap = SystemUtil.roundCornersDefault(bitmap);
 			WeakReference bitmapRef = new WeakReference(bitmap);

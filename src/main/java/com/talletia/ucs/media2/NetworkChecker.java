@@ -3,12 +3,12 @@ package com.talletia.ucs.media2;
 import java.util.Comparator;
 
 /**
- * Orders the pending avatar downloads of ImageLoader2: newer requests come first.
+ * Orders the pending avatar downloads of AvatarLoader: newer requests come first.
  */
 final class NetworkChecker implements Comparator {
-	final ImageLoader2 owner;
+	final AvatarLoader owner;
 
-	NetworkChecker(ImageLoader2 imageLoader) {
+	NetworkChecker(AvatarLoader imageLoader) {
 		owner = imageLoader;
 	}
 

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
- * Throttles user-info fetches the same way ImageLoader2 throttles downloads. loadingTimes maps
+ * Throttles user-info fetches the same way AvatarLoader throttles downloads. loadingTimes maps
  * each user in flight to its send time, and at most five are in flight.
  */
 public final class UserInfoLoader {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.obvivio.tv.R;
 import com.talletia.ucs.Constants;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.media2.ImageLoader2;
+import com.talletia.ucs.media2.AvatarLoader;
 import com.talletia.ucs.sdk.cache.Cache;
 import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.sdk.entity.UserInfo;
@@ -279,7 +279,7 @@ public class PortraitLoader {
             }
             if (bitmap == null) {
                 isContain = false;
-                bitmap = ImageLoader2.decodeDefaultPortrait();
+                bitmap = AvatarLoader.decodeDefaultPortrait();
             }
         }
         if (!isContain) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.obvivio.tv.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.Logger;
-import com.talletia.ucs.media2.ImageLoader2;
+import com.talletia.ucs.media2.AvatarLoader;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.media2.UserInfoLoader;
 import com.talletia.ucs.receiver.NetWorkReceiver;
@@ -104,7 +104,7 @@ public class AccountSync {
     }
 
     public static void loadImages(ImageView[] imgHandleView, String key) {
-        ImageLoader2.getInstance().displayImages(imgHandleView, key);
+        AvatarLoader.getInstance().displayImages(imgHandleView, key);
     }
 
     /**
@@ -143,7 +143,7 @@ public class AccountSync {
      */
     public final void startSync() {
         UserInfoLoader.getInstance().clearQueue();
-        ImageLoader2.getInstance().clearQueue();
+        AvatarLoader.getInstance().clearQueue();
         new Thread(new SyncTask(this)).start();
     }
 

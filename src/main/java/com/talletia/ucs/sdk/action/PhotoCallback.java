@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.talletia.ucs.StoragePaths;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.Logger;
-import com.talletia.ucs.media2.ImageLoader2;
+import com.talletia.ucs.media2.AvatarLoader;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.sdk.db.UcsDatabase;
@@ -55,7 +55,7 @@ public final class PhotoCallback implements ResponseListener {
             }
             if (bitmap == null) {
                 Logger.error(AccountSync.logTag, "bitmap is null");
-                ImageLoader2.getInstance().cancelRequest(this.userId);
+                AvatarLoader.getInstance().cancelRequest(this.userId);
                 return;
             }
             String imgPath = SdkConfig.seeyouFolder
@@ -118,14 +118,14 @@ public final class PhotoCallback implements ResponseListener {
                     dataStore.updateUserInfo(this.userId,
                             dicContact.getOwner(), dicContact.toRecord());
                 }
-                ImageLoader2.getInstance().cancelRequest(this.userId);
+                AvatarLoader.getInstance().cancelRequest(this.userId);
             }
             WeakReference<Bitmap> ref = new WeakReference<Bitmap>(
                     SystemUtil.roundCornersDefault(bitmap));
             sdk.getPhotoCache().put(this.userId, ref);
             SystemUtil.broadcastMessage(msg);
         } else {
-            ImageLoader2.getInstance().cancelRequest(this.userId);
+            AvatarLoader.getInstance().cancelRequest(this.userId);
         }
     }
 }

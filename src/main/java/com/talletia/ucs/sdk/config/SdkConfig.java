@@ -14,7 +14,7 @@ import com.talletia.ucs.assist.AgentController;
 import com.talletia.ucs.log.Logger;
 import com.talletia.ucs.media.AudioMsg;
 import com.talletia.ucs.media.ProxyLayer;
-import com.talletia.ucs.media2.ImageLoader2;
+import com.talletia.ucs.media2.AvatarLoader;
 import com.talletia.ucs.media2.SystemUtil;
 import com.talletia.ucs.ocx.OcxNative;
 import com.talletia.ucs.receiver.NetWorkReceiver;
@@ -300,7 +300,7 @@ public class SdkConfig {
         SdkConfig.loginState = -1;
         NetWorkReceiver.refreshNetworkState();
         UpdateManager.instance = new UpdateManager();
-        ImageLoader2.getInstance();
+        AvatarLoader.getInstance();
         getSessionHelper().putItem(UCSApplication.getInstance().getDatabase().queryUserAccountList());
 
     }

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.talletia.ucs.media2.ImageLoader2;
+import com.talletia.ucs.media2.AvatarLoader;
 
 import org.apache.http.util.LangUtils;
 
@@ -344,7 +344,7 @@ public class UserInfo implements Parcelable, GroupSummary, Cloneable {
      * to be downloaded is queued and the default one returned meanwhile.
      */
     public Bitmap getPortrait() {
-        return ImageLoader2.getInstance().loadBitmap(userId, photoIndex, null);
+        return AvatarLoader.getInstance().loadBitmap(userId, photoIndex, null);
     }
     
     public Bitmap getAvatar() {

@@ -13,7 +13,7 @@ import com.obvivio.tv.R;
 import com.talletia.base.net.download.HttpDownloader;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
-import com.talletia.ucs.sdk.update.download.DownloadListener2;
+import com.talletia.ucs.sdk.update.download.DownloadListener;
 import com.talletia.ucs.sdk.update.download.DownloadRecord;
 import com.talletia.ucs.log.Logger;
 
@@ -38,7 +38,7 @@ public class UpdateManager {
     Timer timer = new Timer();
     TimerTask retryTask = null;
 
-    public DownloadListener2 listener;
+    public DownloadListener listener;
     public DownloadRecord downloadRecord = new DownloadRecord();
     /**
      * 设置界面读取的新版本信息，与downloadRecord为同一对象
@@ -104,7 +104,7 @@ public class UpdateManager {
         Context context = manager.context;
         Handler handler = manager.handler;
 
-        manager.listener = new DownloadListener2(handler, downloadedSize);
+        manager.listener = new DownloadListener(handler, downloadedSize);
         downloader = new HttpDownloader();
         downloader.setTask(url, SdkConfig.appFolder + "/OCClient.apk");
         downloader.setListener(manager.listener);

@@ -2,10 +2,10 @@ package com.talletia.ucs.ui.call;
 
 final class CallingDelayedRunnable implements Runnable
 {
-	final CallingWaitingHandler2 handler;
+	final CallingWaitingHandler handler;
 	private final CallingWaitingActivity activity;
 
-	CallingDelayedRunnable(CallingWaitingHandler2 handler, CallingWaitingActivity activity)
+	CallingDelayedRunnable(CallingWaitingHandler handler, CallingWaitingActivity activity)
 	{
 		this.handler = handler;
 		this.activity = activity;

@@ -6,10 +6,10 @@ import java.util.TimerTask;
 
 final class CallingTimeoutTask extends TimerTask
 {
-	final CallingWaitingHandler2 handler;
+	final CallingWaitingHandler handler;
 	private final CallingWaitingActivity activity;
 
-	CallingTimeoutTask(CallingWaitingHandler2 handler, CallingWaitingActivity activity)
+	CallingTimeoutTask(CallingWaitingHandler handler, CallingWaitingActivity activity)
 	{
 		this.handler = handler;
 		this.activity = activity;

@@ -369,7 +369,7 @@ public class CallingWaitingActivity extends UcsActivity implements View.OnClickL
         this.setContentView(R.layout.activity_call_waiting);
         SystemUtil.applySkinBackground(this);
         callState = UCSApplication.getInstance().getSdkConfig();
-        handler = new CallingWaitingHandler2(this);
+        handler = new CallingWaitingHandler(this);
         callSession = new ConfManager(CallingWaitingActivity.class.getName(), handler);
         portraitView = (ImageView) this.findViewById(R.id.calling_portrait);
         nameView = (TextView) this.findViewById(R.id.calling_name);

@@ -4,175 +4,195 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.obvivio.tv.R;
-import com.talletia.ucs.media.ProxyLayer;
-import com.talletia.ucs.ocx.FireQueryPubSrvResultPara;
 import com.talletia.ucs.sdk.config.SdkConfig;
-import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.media2.SystemUtil;
-import com.talletia.ucs.log.Logger;
+import com.talletia.ucs.util.log.SdkLog;
 
 import java.lang.ref.WeakReference;
 
-/*
- * 呼叫等待界面的消息处理
- */
-final class CallingWaitingHandler extends Handler {
+final class CallingWaitingHandler extends Handler
+{
+	/**
+	 * Weak, so the delayed pulse and connect messages do not hold the activity after it finishes.
+	 */
+	private WeakReference activityRef;
 
-    /**
-     * A weak reference, so messages still queued do not keep a finished activity alive.
-     */
-    private WeakReference activityRef;
-    public CallingWaitingHandler(PublisherCallingWaitingActivity publishercallingwaitingactivity) {
-        super();
-        activityRef = new WeakReference(publishercallingwaitingactivity);
-    }
-    
-    @Override
-    public final void handleMessage(Message msg) {
-        final PublisherCallingWaitingActivity activity = (PublisherCallingWaitingActivity) activityRef.get();
-        if (activity == null) {
-            return;
-        }
-        switch (msg.what) {
-        case 1:
-            // 依次播放四个波纹动画
-            switch (msg.arg1 % 4) {
-            case 0:
-                activity.animView2.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
-                break;
-            case 1:
-                activity.animView3.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
-                break;
-            case 2:
-                activity.animView4.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
-                break;
-            case 3:
-                activity.animView1.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
-                break;
-            default:
-                break;
-            }
-            Message next = Message.obtain();
-            next.what = 1;
-            next.arg1 = msg.arg1 + 1;
-            // Reposts itself until onDestroy or a 404 reply removes message 1.
-            activity.handler.sendMessageDelayed(next, 750);
-            break;
+	public CallingWaitingHandler(CallingWaitingActivity activity)
+	{
+		activityRef = new WeakReference(activity);
+	}
 
-        case 22:
-            // Fires 2 s later on the activity's Timer thread and hangs up unconditionally.
-            MediaChannelTimeoutTask task = new MediaChannelTimeoutTask(this, activity);
-            activity.timer.schedule(task, 2000);
-        break;
-        
-        case 10003:
-            Logger.debug(PublisherCallingWaitingActivity.logTag,
-                    "Calling Status: " + msg.arg1 + ", " + msg.obj);
-            // Only statuses for the callee named by the server are handled; before that the callee
-            // is "".
-            if (activity.callee.equals(msg.obj)) {
-                // 媒体通道初始化没有成功
-                if (!SdkConfig.mediaChannelReady) {
-                    Logger.warn(PublisherCallingWaitingActivity.logTag, "--- Media Channel Create ERROR ---");
-                    // 挂断电话
-                    activity.hangup2();
-                } else {
-                    boolean bPromptAndStop = false;
-                    // Statuses 18 and 4 end the call with the reject or busy toast, and 5 and 6
-                    // end it silently; all others are ignored.
-                    if (msg.arg1 == 18) {
-                        bPromptAndStop = true;
-                        SystemUtil.showToast(activity.getString(R.string.toast_reject_hint));
-                    } else if (msg.arg1 == 4) {
-                        bPromptAndStop = true;
-                        SystemUtil.showToast(activity.getString(R.string.toast_busy_hint));
-                    } else if (msg.arg1 == 5 || msg.arg1 == 6) {
-                        bPromptAndStop = true;
-                    }
-                    
-                    if (bPromptAndStop) {
-                        // Without a placed call there is nothing to hang up, so the page only
-                        // closes.
-                        if (SdkConfig.callStarted) {
-                            activity.hangup2();
-                        } else {
-                            activity.finish();
-                        }
-                    }
-                }
-            }
-            break;
-            
-        case 10004:
-            SdkConfig.callStarted = true;
-            
-            // Only call type "2" opens the video screen; any other type just closes this page.
-            if (activity.callType.equals("2")) {
-                Intent intent = new Intent(activity, VideoDisplayActivity.class);
-                Bundle data = new Bundle();
-                data.putString("userUri", activity.callee);
-                // 0 marks an outgoing call; the answering side passes 1.
-                data.putInt("callType", 0);
-                data.putString("showName", activity.showName);
-                data.putString("lastStatus", activity.lastStatus);
-                intent.putExtras(data);
-                activity.startActivity(intent);
-            }
-            activity.finish();
-            break;
-        case 10020:
-            // Only 200 and 202 are success codes; a reply for another service is ignored.
-            if (msg.arg1 == 200 || msg.arg1 == 202) {// 网络连接成功
-                FireQueryPubSrvResultPara ind = (FireQueryPubSrvResultPara) msg.obj;
-                if (activity.userUri.equals(SystemUtil.stripSipAddress(ind.cPubSrv))) {// 服务id号
-                    if ("call".equals(ind.cCmd)) {//呼叫
-                        activity.callee = ind.cCallee;
-                        boolean result = ProxyLayer.engine().createCall(activity.callee, 1L);
-                        // If dialing fails, the page closes and callStarted stays unchanged.
-                        if (!result) { // 拨号失败就直接结束
-                            activity.finish();
-                        } else {
-                            SdkConfig.callStarted = true;
-                        }
-                        activity.nameText.setText("");
-                    } else {//等待
-                        Logger.debug(PublisherCallingWaitingActivity.logTag, "等待，排队人数=" + ind.cNum);
-                        activity.nameText.setText(String.format(activity.getString(R.string.calling_waiting_queue_tips), ind.cNum));
-                        // Polls again in 5 s for as long as the server answers with something
-                        // other than "call".
-                        postDelayed(new QueueQueryRunnable(this, activity), 5000);
-                    }
-                }
-            } else if (msg.arg1 == 404) {// 当无客服时，默认播放视频
-                Logger.debug(PublisherCallingWaitingActivity.logTag, "无空闲客服，播放视频");
-                String userUir = activity.userUri;
-                UserInfo userInfo = activity.userService.getRegisterHelper().getUserInfo(userUir);
-                if (userInfo != null && userInfo.getVideoInfo() != null && !TextUtils.isEmpty(userInfo.getVideoInfo().getUrl())) {
-                    activity.handler.removeMessages(1);
-                    
-                    String url = userInfo.getVideoInfo().getUrl();
-                    activity.videoUrl = url;
-                    activity.findViewById(R.id.calling_portrait_layout).setVisibility(View.GONE);
-                    activity.videoSurface.setVisibility(View.VISIBLE);
-                }
-            } else {
-                // 网络连接异常
-                Logger.debug(PublisherCallingWaitingActivity.logTag, "网络连接异常");
-                // Any other code hangs up and closes the page.
-                activity.hangup2();
-            }
-            break;
-        case 3001:
-            Logger.info(PublisherCallingWaitingActivity.logTag, "---->NetWorkConstant.AVA_TO_NOT");
-            activity.hangup2();
-            break;
-        default:
-            break;
-        }
-    }
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		CallingWaitingActivity activity = (CallingWaitingActivity) activityRef.get();
+		if (activity == null)
+		{
+			return;
+		}
+
+		switch (msg.what)
+		{
+		case 10004: // 通话已经建立,切换到音频通话界面
+		{
+			Intent intent = new Intent();
+			// callType "1" moves straight to the audio screen; any other type only starts the
+			// connect animation after 3 s.
+			if (activity.callType.equals("1"))
+			{
+				intent.setClass(activity, AudioDisplayActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("userUri", activity.callerId);
+				bundle.putInt("callType", 0);
+				bundle.putString("lastStatus", SdkConfig.currentUser.getStatus());
+				intent.putExtras(bundle);
+				activity.startActivity(intent);
+				activity.finish();
+			}
+			else
+			{
+				// Video calls switch screens on message 10021 instead.
+				postDelayed(new CallingDelayedRunnable(this, activity), 3000);
+			}
+		}
+			break;
+		case 3001:
+			SdkLog.info(CallingWaitingActivity.TAG, "---->NetWorkConstant.AVA_TO_NOT");
+			activity.endCall();
+			break;
+		case 10003: // 呼叫状态消息通知
+		{
+
+			SdkLog.debug(CallingWaitingActivity.TAG, "Calling Status: " + msg.arg1 + ", " + msg.obj);
+			boolean exit = false;// 挂通话的退出标记
+			if (activity.callerId.equals(msg.obj))
+			{
+				// Any status for this call while the media channel is not created ends the call
+				// before arg1 is checked.
+				if (!SdkConfig.mediaChannelReady)
+				{// 媒体通道未创建成功
+					SdkLog.warn(CallingWaitingActivity.TAG, "--- Media Channel Create ERROR ---");
+					activity.endCall();
+					break;
+				}
+
+				if (msg.arg1 == 18)
+				{
+					// 被拒接
+					activity.markConnected();
+					SystemUtil.showToast(activity.getString(R.string.toast_reject_hint));
+					exit = true;
+				}
+				else if (msg.arg1 == 4)
+				{
+					// 状态4：占线
+					SystemUtil.showToast(activity.getString(R.string.toast_busy_hint));
+					exit = true;
+				}
+				else if (msg.arg1 == 5 || msg.arg1 == 6)
+				{
+					exit = true;
+				}
+
+				// Statuses 18, 4, 5 and 6 leave the screen: endCall() once the call has started,
+				// otherwise a plain finish().
+				if (exit)
+				{
+					if (SdkConfig.callStarted)
+					{
+						activity.endCall();
+					}
+					else
+					{
+						activity.finish();
+					}
+				}
+			}
+		}
+			break;
+		case 10021:
+			// Only callType "2" switches to video; the preview camera is released before the video
+			// screen starts.
+			if (activity.callType.equals("2"))
+			{
+				activity.releaseCamera();
+				Intent intent = new Intent();
+				intent.setClass(activity, VideoDisplayActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("userUri", activity.callerId);
+				bundle.putInt("callType", 0);
+				bundle.putString("lastStatus", SdkConfig.currentUser.getStatus());
+				intent.putExtras(bundle);
+				activity.startActivity(intent);
+				activity.finish();
+			}
+			break;
+		case 22:
+			CallingTimeoutTask timeoutTask = new CallingTimeoutTask(this, activity);
+			// Once scheduled, the task ends the call after 2000 ms and logs a media channel error.
+			activity.timer.schedule(timeoutTask, 2000);
+			break;
+		case -1:// surfaceCreated()后延迟发出
+			activity.startWorkerThread();
+			break;
+		case -2:// 打开本地摄像头
+			if (msg.arg1 == 1)
+			{
+				activity.setupCameraPreview();
+				// After one failed startPreview the shared flag stays set for later calls; this
+				// handler never clears it.
+				if (SdkConfig.previewFailed)
+				{
+					// 上次连接web摄像头打开预览异常,所以本次不在尝试连接
+				}
+				else if (activity.camera != null)
+				{
+					try
+					{
+						activity.camera.startPreview();
+					}
+					catch (Exception e)
+					{
+						SdkConfig.previewFailed = true;
+						// 异常的话，可能是摄像头不存在或者被占用，不阻碍界面继续
+						activity.setupCameraPreview();
+					}
+				}
+			}
+			else
+			{
+				activity.cameraPreview.setVisibility(View.INVISIBLE);
+			}
+			break;
+		case 1:
+			// arg1 counts up by one per run and arg1 % 4 picks the view; for example, 5 % 4 = 1
+			// gives pulseView3, so the order is 2, 3, 4, 1.
+			switch (msg.arg1 % 4)
+			{
+			case 0:
+				activity.pulseView2.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
+				break;
+			case 1:
+				activity.pulseView3.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
+				break;
+			case 2:
+				activity.pulseView4.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
+				break;
+			case 3:
+				activity.pulseView1.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.new_dync));
+				break;
+			}
+
+			Message wam = Message.obtain();
+			wam.what = 1;
+			wam.arg1 = msg.arg1 + 1;
+			// Reschedules itself every 750 ms, so one message starts an endless pulse cycle.
+			activity.handler.sendMessageDelayed(wam, 750L);
+			break;
+		}
+	}
 }

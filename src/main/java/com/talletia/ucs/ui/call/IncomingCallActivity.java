@@ -332,7 +332,7 @@ public class IncomingCallActivity extends UcsActivity implements View.OnClickLis
             }
             Bundle data = new Bundle();
             data.putString("userUri", callerUri);
-            // 1 marks an answered incoming call; the outgoing path in CallingWaitingHandler passes
+            // 1 marks an answered incoming call; the outgoing path in PublisherCallingWaitingHandler passes
             // 0.
             data.putInt("callType", 1);
             // The status before the call, passed on so the call screen can restore it.

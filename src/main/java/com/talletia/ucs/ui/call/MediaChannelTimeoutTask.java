@@ -9,9 +9,9 @@ import com.talletia.ucs.log.Logger;
  */
 final class MediaChannelTimeoutTask extends TimerTask {
     private final PublisherCallingWaitingActivity activity;
-    final CallingWaitingHandler handler;
+    final PublisherCallingWaitingHandler handler;
 
-    MediaChannelTimeoutTask(CallingWaitingHandler handler, PublisherCallingWaitingActivity activity) {
+    MediaChannelTimeoutTask(PublisherCallingWaitingHandler handler, PublisherCallingWaitingActivity activity) {
         this.handler = handler;
         this.activity = activity;
     }

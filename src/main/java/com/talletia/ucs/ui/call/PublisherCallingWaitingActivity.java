@@ -66,7 +66,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
     String userUri;
     
     /**
-     * Read as a string; CallingWaitingHandler compares it with "2".
+     * Read as a string; PublisherCallingWaitingHandler compares it with "2".
      */
     String callType;
     
@@ -105,7 +105,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         SystemUtil.applySkinBackground(this);
         userService = UCSApplication.getInstance().getSdkConfig();
 
-        handler = new CallingWaitingHandler(this);
+        handler = new PublisherCallingWaitingHandler(this);
         sdkCallback = new ConfManager(PublisherCallingWaitingActivity.class.getName(), handler);
 
         portraitView= (ImageView) findViewById(R.id.calling_portrait);
@@ -116,7 +116,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         animView3 = (ImageView) findViewById(R.id.view3);
         animView4 = (ImageView) findViewById(R.id.view4);
         animView1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.new_dync));
-        // The message carries arg1 = 0, so CallingWaitingHandler starts the ripple cycle with
+        // The message carries arg1 = 0, so PublisherCallingWaitingHandler starts the ripple cycle with
         // view2; view1 is already running.
         handler.sendEmptyMessageDelayed(1, 750);
         
@@ -259,7 +259,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // videoUrl is filled by CallingWaitingHandler on a 404 reply, just before the surface view
+        // videoUrl is filled by PublisherCallingWaitingHandler on a 404 reply, just before the surface view
         // is made visible.
         String path = videoUrl;
         if (mediaPlayer == null) {

@@ -11,9 +11,9 @@ final class QueueQueryRunnable implements Runnable {
      * sent.
      */
     private final PublisherCallingWaitingActivity activity;
-    final CallingWaitingHandler handler;
+    final PublisherCallingWaitingHandler handler;
 
-    QueueQueryRunnable(CallingWaitingHandler handler, PublisherCallingWaitingActivity activity) {
+    QueueQueryRunnable(PublisherCallingWaitingHandler handler, PublisherCallingWaitingActivity activity) {
         this.handler = handler;
         this.activity = activity;
     }

@@ -101,7 +101,7 @@ public final class DialogueHandler extends Handler {
 						// Only what 40 scrolls to the bottom, after 200 ms so that the list has
 						// first been refreshed.
 						if (msg.what == 40) {
-							activity.handler.postDelayed(new ScrollToBottomRunnable2(this, activity), 200);
+							activity.handler.postDelayed(new DialogueScrollToBottomRunnable(this, activity), 200);
 						}
 					}
 				}

@@ -29,15 +29,15 @@ import java.util.concurrent.PriorityBlockingQueue;
  * Avatars are cached as WeakReferences in SdkConfig's LRU cache, keyed by user id, with "0" for
  * the default picture. loadingTimes maps each user with a download in flight to its send time.
  */
-public final class ImageLoader2 {
-	private static ImageLoader2 instance;
+public final class AvatarLoader {
+	private static AvatarLoader instance;
 
 	private PriorityBlockingQueue pendingQueue = new PriorityBlockingQueue(100, new NetworkChecker(this));
 	private ConcurrentHashMap loadingTimes = new ConcurrentHashMap(5);
 
 	Handler mainHandler = new Handler();
 
-	private ImageLoader2() {
+	private AvatarLoader() {
 	}
 
 	/**
@@ -96,9 +96,9 @@ public final class ImageLoader2 {
 		return bitmap;
 	}
 
-	public static ImageLoader2 getInstance() {
+	public static AvatarLoader getInstance() {
 		if (instance == null) {
-			instance = new ImageLoader2();
+			instance = new AvatarLoader();
 		}
 
 		return instance;

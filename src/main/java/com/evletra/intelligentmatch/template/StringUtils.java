@@ -2,7 +2,7 @@ package com.evletra.intelligentmatch.template;
 
 import java.util.regex.Pattern;
 
-public final class StringUtils2 {
+public final class StringUtils {
 
     private static final Pattern IP_PATTERN = Pattern.compile(
             "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");

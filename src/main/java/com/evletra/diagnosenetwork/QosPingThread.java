@@ -3,9 +3,9 @@ package com.evletra.diagnosenetwork;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-final class PingThread2 extends Thread {
+final class QosPingThread extends Thread {
 	final QosChecker tester;
-	PingThread2(QosChecker tester)
+	QosPingThread(QosChecker tester)
 	{
 		this.tester = tester;
 	}

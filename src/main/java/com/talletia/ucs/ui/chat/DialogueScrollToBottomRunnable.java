@@ -1,10 +1,10 @@
 package com.talletia.ucs.ui.chat;
 
-final class ScrollToBottomRunnable2 implements Runnable {
+final class DialogueScrollToBottomRunnable implements Runnable {
 	final DialogueHandler handler;
 	private final DialogueActivity activity;
 	
-	ScrollToBottomRunnable2(DialogueHandler handler, DialogueActivity activity) {
+	DialogueScrollToBottomRunnable(DialogueHandler handler, DialogueActivity activity) {
 		this.handler = handler;
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.evletra.diagnosenetwork;
 
 import android.os.Message;
 
-final class InterferenceCallback2 implements InterferenceCallback {
+final class NetTestInterferenceCallback implements InterferenceCallback {
     final StepFourNetTestFragment fragment;
 
-    InterferenceCallback2(StepFourNetTestFragment fragment) {
+    NetTestInterferenceCallback(StepFourNetTestFragment fragment) {
         this.fragment = fragment;
     }
 

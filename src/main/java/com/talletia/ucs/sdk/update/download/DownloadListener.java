@@ -10,7 +10,7 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.config.SdkConfig;
 import com.talletia.ucs.media2.SystemUtil;
 
-public final class DownloadListener2 implements DownloadStatusListener {
+public final class DownloadListener implements DownloadStatusListener {
     private String status = "";
     private long totalSize;
     private long downloadedSize;
@@ -22,7 +22,7 @@ public final class DownloadListener2 implements DownloadStatusListener {
      * 
      * @param sizeExisting 已下载的大小
      */
-    public DownloadListener2(Handler handler, long sizeExisting) {
+    public DownloadListener(Handler handler, long sizeExisting) {
         super();
         this.handler = handler;
         this.totalSize = 0;

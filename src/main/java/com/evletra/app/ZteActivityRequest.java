@@ -5,11 +5,11 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-public final class ActivityRequest2
+public final class ZteActivityRequest
 {
   public WeakReference activityRef;
   public HashMap params;
-  public ResultCallback2 callback;
+  public ZteResultCallback callback;
   public com.evletra.app.DataBuffer resultHandler;
   
   public final String getActivityName()
@@ -23,7 +23,7 @@ public final class ActivityRequest2
    * Holds the activity only weakly so a pending request does not keep a closed screen in memory; a
    * null activity leaves activityRef null, and resultHandler is not set here.
    */
-  public ActivityRequest2(Activity paramActivity, HashMap paramHashMap, ResultCallback2 paramResultCallback)
+  public ZteActivityRequest(Activity paramActivity, HashMap paramHashMap, ZteResultCallback paramResultCallback)
   {
     this.activityRef = paramActivity != null ? new WeakReference(paramActivity) : null;
     this.params = paramHashMap;

@@ -2,10 +2,10 @@ package com.evletra.diagnosenetwork;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener {
+final class RouterTestCloseClickListener implements View.OnClickListener {
     final StepFourRouterTestFragment fragment;
 
-    CloseClickListener2(StepFourRouterTestFragment fragment2) {
+    RouterTestCloseClickListener(StepFourRouterTestFragment fragment2) {
         this.fragment = fragment2;
     }
 
