@@ -73,7 +73,7 @@ public final class MessageDispatcher {
     /**
      * The cmdId range decides which type DispatchCallback casts params to.
      */
-    public final boolean sendMessage2(int cmdId, Object params) {
+    public final boolean sendToMain(int cmdId, Object params) {
         return mainHandler.sendMessage(mainHandler.obtainMessage(cmdId, params));
     }
 

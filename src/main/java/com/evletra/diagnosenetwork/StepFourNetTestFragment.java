@@ -158,7 +158,7 @@ public class StepFourNetTestFragment extends Fragment implements SpeedCallback {
 
 	static void startSpeedTest(StepFourNetTestFragment fragment) {
 		SpeedTestManager.getInstance().setCallback(fragment);
-		SpeedTestManager.getInstance().start2();
+		SpeedTestManager.getInstance().startDownload();
 	}
 
 	// 登录路由器后开始三项检测：测速、ping 和信道干扰，各自的结果发到 uiHandler

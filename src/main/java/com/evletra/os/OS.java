@@ -77,7 +77,7 @@ public class OS {
 	 * Hands a finished CPE_Message, ZTE_Message or SVR_Message to its callback on the main looper.
 	 */
 	public boolean SendToUI(int what, Object message) {
-		return MessageDispatcher.getInstance().sendMessage2(what, message);
+		return MessageDispatcher.getInstance().sendToMain(what, message);
 	}
 
 	/**

@@ -504,7 +504,7 @@ public class LoginHandler extends Handler
 		}
 		((ActivityRequest)msg.obj).response = aResponse;
 		// The key is msg.what, which cases 2007 and 2009 rewrite.
-		MessageDispatcher.getInstance().sendMessage2( msg.what, msg.obj );
+		MessageDispatcher.getInstance().sendToMain( msg.what, msg.obj );
 	}
 
 }

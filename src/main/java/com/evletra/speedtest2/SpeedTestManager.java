@@ -50,7 +50,7 @@ public final class SpeedTestManager {
 		m_callback = callback;
 	}
 
-	public final void start2() {
+	public final void startDownload() {
 		m_ui_handler.clearSpeeds();
 		getInstance().m_state = DOWNLOAD_STATE;
 		SpeedTestManager instance = getInstance();

@@ -125,7 +125,7 @@ public class ServerHandler extends Handler{
 				rst.code = 3000;
 			}
 			ac.response = rst;
-			MessageDispatcher.getInstance().sendMessage2(msg.what, ac);
+			MessageDispatcher.getInstance().sendToMain(msg.what, ac);
 		}
 			break;
 
@@ -140,7 +140,7 @@ public class ServerHandler extends Handler{
 			rst.success = false;
 			rst.code = 3001;
 			ac.response = rst;
-			MessageDispatcher.getInstance().sendMessage2(msg.what, ac);			
+			MessageDispatcher.getInstance().sendToMain(msg.what, ac);			
 		}
 			break;
 			
@@ -203,7 +203,7 @@ public class ServerHandler extends Handler{
 				rst1.code = 3000;
 			}
 			ac.response = rst1;
-			MessageDispatcher.getInstance().sendMessage2(msg.what, ac);
+			MessageDispatcher.getInstance().sendToMain(msg.what, ac);
 		}
 			break;
 			
@@ -218,7 +218,7 @@ public class ServerHandler extends Handler{
 				rst1.success = false;
 				rst1.code = 3001;
 				ac.response = rst1;
-				MessageDispatcher.getInstance().sendMessage2(msg.what, ac);							
+				MessageDispatcher.getInstance().sendToMain(msg.what, ac);							
 			}
 			break;			
 			
@@ -237,9 +237,9 @@ public class ServerHandler extends Handler{
 					"http://server.example/homenet/homenetFeedback_UserFeedbackAction.action",
 					ac.parameters);				
 			if (request2.send() != -1) {
-				MessageDispatcher.getInstance().sendMessage2(109, ac);
+				MessageDispatcher.getInstance().sendToMain(109, ac);
 			} else {
-				MessageDispatcher.getInstance().sendMessage2(110, ac);
+				MessageDispatcher.getInstance().sendToMain(110, ac);
 			}
 		}
 			break;
@@ -254,7 +254,7 @@ public class ServerHandler extends Handler{
 				switch (request3.getReturnCode()) {
 				case 100:
 				{
-					MessageDispatcher.getInstance().sendMessage2(113, ac);
+					MessageDispatcher.getInstance().sendToMain(113, ac);
 				}
 				
 				break;
@@ -293,14 +293,14 @@ public class ServerHandler extends Handler{
 					}
 					
 					ac.response = listRst;
-					MessageDispatcher.getInstance().sendMessage2(112, ac);
+					MessageDispatcher.getInstance().sendToMain(112, ac);
 				}
 				
 				break;
 				
 				case 400:
 				{
-					MessageDispatcher.getInstance().sendMessage2(114, ac);
+					MessageDispatcher.getInstance().sendToMain(114, ac);
 				}
 				
 				break;				
@@ -319,7 +319,7 @@ public class ServerHandler extends Handler{
 				ResultData rst2 = new ResultData();
 				rst2.success = msg.what != 203;
 				pendingTemplateMsg.response = rst2;
-				MessageDispatcher.getInstance().sendMessage2(103, pendingTemplateMsg);
+				MessageDispatcher.getInstance().sendToMain(103, pendingTemplateMsg);
 			}
 			break;
 	
@@ -329,7 +329,7 @@ public class ServerHandler extends Handler{
 				ResultData rst3 = new ResultData();
 				rst3.success = msg.what != 205;
 				pendingGeneralMsg.response = rst3;
-				MessageDispatcher.getInstance().sendMessage2(105, pendingGeneralMsg);
+				MessageDispatcher.getInstance().sendToMain(105, pendingGeneralMsg);
 			}
 			break;
 			

@@ -2526,6 +2526,6 @@ public class RouterCommandHandler extends Handler {
         ((ZteActivityRequest) msg.obj).resultHandler = loginInfo;
         // The reply goes out with the incoming what, and its result sits on the same request
         // object that was received.
-        MessageDispatcher.getInstance().sendMessage2(msg.what, msg.obj);
+        MessageDispatcher.getInstance().sendToMain(msg.what, msg.obj);
     }
 }

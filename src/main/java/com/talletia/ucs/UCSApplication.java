@@ -225,19 +225,15 @@ public class UCSApplication extends Application {
         setProperty(key, String.valueOf(value));
     }
 
-    public void putString2(String key, String value) {
-        setProperty(key, value);
-    }
-
     public void setValueByName(String key, String value) {
         setProperty(key, value);
     }
 
-    public String getString2(String key, String defValue) {
+    public String getProperty(String key, String defValue) {
         return getConfigPreferences().getString(key, defValue);
     }
 
     public String getValueByName(String key, String defValue) {
-        return getString2(key, defValue);
+        return getProperty(key, defValue);
     }
 }

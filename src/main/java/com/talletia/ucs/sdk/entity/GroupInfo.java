@@ -42,13 +42,6 @@ public class GroupInfo implements Parcelable, GroupSummary, Cloneable {
         super();
     }
 
-    /**
-     * 群组号
-     */
-    public final String getGroupId2() {
-        return groupId;
-    }
-    
     public final void setNeedVerify(int needVerify) {
         this.needVerify = needVerify;
     }
@@ -67,10 +60,6 @@ public class GroupInfo implements Parcelable, GroupSummary, Cloneable {
 
     public final void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
-    }
-
-    public final String getGroupName2() {
-        return groupName;
     }
 
     public final void setUnreadMsgNum(int unreadMsgNum) {
@@ -281,6 +270,9 @@ public class GroupInfo implements Parcelable, GroupSummary, Cloneable {
         return toContentValues();
     }
 
+    /**
+     * 群组号
+     */
     @Override
     public final String getGroupId() {
         return groupId;

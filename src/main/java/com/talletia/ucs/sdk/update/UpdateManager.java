@@ -51,14 +51,14 @@ public class UpdateManager {
      * 从配置中恢复上次未完成的下载
      */
     public static void resumeDownload() {
-        String url = UCSApplication.getInstance().getString2("DOWNLOAD_URL", "");
+        String url = UCSApplication.getInstance().getProperty("DOWNLOAD_URL", "");
         if (url.length() == 0) {
             stopDownloading();
             return;
         }
 
-        String addressString = UCSApplication.getInstance().getString2("REMOTE_SIZE", "0");
-        String downloadedSize = UCSApplication.getInstance().getString2("DOWNLOADED_SIZE", "0");
+        String addressString = UCSApplication.getInstance().getProperty("REMOTE_SIZE", "0");
+        String downloadedSize = UCSApplication.getInstance().getProperty("DOWNLOADED_SIZE", "0");
 
         if (addressString.equals("0")) {
             stopDownloading();

@@ -19,7 +19,7 @@ final class MediaChannelTimeoutTask extends TimerTask {
     @Override
     public final void run() {
         Logger.warn(PublisherCallingWaitingActivity.logTag, "--- Media Channel Create ERROR ---");
-        activity.hangup2();
+        activity.hangup();
 
     }
 }

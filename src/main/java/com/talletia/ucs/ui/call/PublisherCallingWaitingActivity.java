@@ -82,7 +82,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
     QueryPubSrvPara queryParams;
     
     /**
-     * Presence saved before switching to "talking"; hangup2 and the video call screen restore it.
+     * Presence saved before switching to "talking"; hangup and the video call screen restore it.
      */
     String lastStatus = "";
 
@@ -218,7 +218,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
             queryParams.cCmd = "check_out";
             
             ImsCommands.queryPubSrv(queryParams);
-            hangup2();
+            hangup();
 
             Logger.info(logTag, "the call has not been started, but hangup button clicked.");
             break;
@@ -232,7 +232,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
      * Restores the saved presence, hangs up only when a call was placed, and resets
      * mediaChannelReady so the next call is not blocked.
      */
-    final void hangup2() {
+    final void hangup() {
         if (SdkConfig.currentUser != null) {
             SdkConfig.currentUser.setStatus(lastStatus);
             ImsCommands.writeBasicInfo();

@@ -80,7 +80,7 @@ final class PublisherCallingWaitingHandler extends Handler {
                 if (!SdkConfig.mediaChannelReady) {
                     Logger.warn(PublisherCallingWaitingActivity.logTag, "--- Media Channel Create ERROR ---");
                     // 挂断电话
-                    activity.hangup2();
+                    activity.hangup();
                 } else {
                     boolean bPromptAndStop = false;
                     // Statuses 18 and 4 end the call with the reject or busy toast, and 5 and 6
@@ -99,7 +99,7 @@ final class PublisherCallingWaitingHandler extends Handler {
                         // Without a placed call there is nothing to hang up, so the page only
                         // closes.
                         if (SdkConfig.callStarted) {
-                            activity.hangup2();
+                            activity.hangup();
                         } else {
                             activity.finish();
                         }
@@ -164,12 +164,12 @@ final class PublisherCallingWaitingHandler extends Handler {
                 // 网络连接异常
                 Logger.debug(PublisherCallingWaitingActivity.logTag, "网络连接异常");
                 // Any other code hangs up and closes the page.
-                activity.hangup2();
+                activity.hangup();
             }
             break;
         case 3001:
             Logger.info(PublisherCallingWaitingActivity.logTag, "---->NetWorkConstant.AVA_TO_NOT");
-            activity.hangup2();
+            activity.hangup();
             break;
         default:
             break;

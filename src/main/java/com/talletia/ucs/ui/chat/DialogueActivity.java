@@ -191,7 +191,7 @@ public class DialogueActivity extends UcsActivity {
      */
     void showGroupInfo(String groupUri) {
         groupInfo = dataManager.getCallHelper().getGroupInfo(groupUri);
-        members = messageStore.queryGroupInfoListByOwner(groupInfo.getGroupId2());
+        members = messageStore.queryGroupInfoListByOwner(groupInfo.getGroupId());
         AccountSync.loadImages(new ImageView[] { groupIcon1, groupIcon2, groupIcon3, groupIcon4 }, groupUri);
         // Members are sorted before the adapter is told to redraw. The title then shows the member
         // count, for example "(4)".
@@ -465,9 +465,9 @@ public class DialogueActivity extends UcsActivity {
             userInfoLayout.setVisibility(View.GONE);
             groupInfoLayout.setVisibility(View.VISIBLE);
             GroupInfo group = dataManager.getCallHelper().getGroupInfo(dialogueUri);
-            dialogueNameView.setText(group.getGroupName2());
+            dialogueNameView.setText(group.getGroupName());
             groupSignatureView.setText(group.getSignature());
-            showGroupInfo(group.getGroupId2());
+            showGroupInfo(group.getGroupId());
             totalCount = group.getMsgNewId() + 1;
             findViewById(R.id.chat_message_friend_list_parent).setVisibility(View.VISIBLE);
             findViewById(R.id.history_message_imageview).setNextFocusRightId(R.id.chat_message_friend_list);
@@ -1045,11 +1045,11 @@ public class DialogueActivity extends UcsActivity {
             if (group.getUnreadMsgNum() > 0) {
                 lastReadCount = group.getMsgNewId();
                 group.setUnreadMsgNum(0);
-                messageStore.updateGroupMember(group.getGroupId2(), group.getOwnerId(), group.toContentValues());
+                messageStore.updateGroupMember(group.getGroupId(), group.getOwnerId(), group.toContentValues());
 
                 ImsCommands.updatePimValue(dialogueUri, lastReadCount);
             }
-            messageStore.deleteUserBehaviour(group.getOwnerId(), group.getGroupId2());
+            messageStore.deleteUserBehaviour(group.getOwnerId(), group.getGroupId());
         }
 
         // The load-more header is dropped when no load is running and the conversation has no

@@ -71,7 +71,7 @@ public class FamilyCardActivity extends UcsActivity
   final void loadGroupInfo()
   {
     this.groupInfo = this.userService.getCallHelper().getGroupInfo(this.familyUri);
-    this.members = this.groupService.queryGroupInfoListByOwner(this.groupInfo.getGroupId2());
+    this.members = this.groupService.queryGroupInfoListByOwner(this.groupInfo.getGroupId());
   }
 
   /**
@@ -120,8 +120,8 @@ public class FamilyCardActivity extends UcsActivity
    */
   final void refreshViews()
   {
-    AccountSync.loadImages(new ImageView[] { this.firstAvatar, this.secondAvatar, this.thirdAvatar, this.fourthAvatar }, this.groupInfo.getGroupId2());
-    this.nameView.setText(this.groupInfo.getGroupName2() + "(" + this.members.size() + ")");
+    AccountSync.loadImages(new ImageView[] { this.firstAvatar, this.secondAvatar, this.thirdAvatar, this.fourthAvatar }, this.groupInfo.getGroupId());
+    this.nameView.setText(this.groupInfo.getGroupName() + "(" + this.members.size() + ")");
     if (!TextUtils.isEmpty(this.groupInfo.getSignature()))
       this.subjectView.setText(this.groupInfo.getSignature());
     Collections.sort(this.members, this.sortComparator);
@@ -179,7 +179,7 @@ public class FamilyCardActivity extends UcsActivity
         UserInfo localUserInfo = this.userService.getRegisterHelper().getUserInfo(str);
         if (localUserInfo == null)
           continue;
-        ImsCommands.inviteToPublicGroup(str, localUserInfo.getDisplayName(), this.groupInfo.getGroupId2());
+        ImsCommands.inviteToPublicGroup(str, localUserInfo.getDisplayName(), this.groupInfo.getGroupId());
       }
       this.imSelectedList.clear();
     }
@@ -208,7 +208,7 @@ public class FamilyCardActivity extends UcsActivity
       return;
     case R.id.invite_friend_text:
       localIntent.setClass(this, HomeAddMemberActivity.class);
-      localIntent.putExtra("homeid", this.groupInfo.getGroupId2());
+      localIntent.putExtra("homeid", this.groupInfo.getGroupId());
       startActivityForResult(localIntent, 30);
       return;
     case R.id.shift_out_text:

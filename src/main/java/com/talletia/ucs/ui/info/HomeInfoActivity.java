@@ -60,11 +60,11 @@ public class HomeInfoActivity extends UcsActivity
     this.groupInfo = this.userService.getCallHelper().getGroupInfo(this.homeId);
     if (this.groupInfo != null)
     {
-      AccountSync.loadImages(new ImageView[] { this.firstAvatar, this.secondAvatar, this.thirdAvatar, this.fourthAvatar }, this.groupInfo.getGroupId2());
-      this.nameView.setText(this.groupInfo.getGroupName2());
-      this.idView.setText(this.groupInfo.getGroupId2());
-      this.displayNameView.setText(this.groupInfo.getGroupName2());
-      this.accountView.setText(this.groupInfo.getGroupId2());
+      AccountSync.loadImages(new ImageView[] { this.firstAvatar, this.secondAvatar, this.thirdAvatar, this.fourthAvatar }, this.groupInfo.getGroupId());
+      this.nameView.setText(this.groupInfo.getGroupName());
+      this.idView.setText(this.groupInfo.getGroupId());
+      this.displayNameView.setText(this.groupInfo.getGroupName());
+      this.accountView.setText(this.groupInfo.getGroupId());
       if (!TextUtils.isEmpty(this.groupInfo.getSignature()))
         this.noticeView.setText(this.groupInfo.getSignature());
       if (this.groupInfo.getCreatorId() != null)
@@ -94,7 +94,7 @@ public class HomeInfoActivity extends UcsActivity
         GroupInfo localGroupInfo = (GroupInfo)this.groupInfo.clone();
         localGroupInfo.setGroupName(str1);
         localGroupInfo.setSignature(str2);
-        if (!str1.equals(this.groupInfo.getGroupName2()))
+        if (!str1.equals(this.groupInfo.getGroupName()))
           ImsCommands.setPublicGroupAttr(1, localGroupInfo);
         if (!str2.equals(this.groupInfo.getSignature()))
           ImsCommands.setPublicGroupAttr(3, localGroupInfo);
@@ -117,7 +117,7 @@ public class HomeInfoActivity extends UcsActivity
       return;
     case R.id.edit_tv:
       localIntent.setClass(this, HomeInfoEditActivity.class);
-      localIntent.putExtra("home_id", this.groupInfo.getGroupId2());
+      localIntent.putExtra("home_id", this.groupInfo.getGroupId());
       startActivityForResult(localIntent, 40);
       return;
     case R.id.exit_group_tv:
@@ -138,7 +138,7 @@ public class HomeInfoActivity extends UcsActivity
     case R.id.group_member_manager:
     }
     localIntent.setClass(this, FamilyCardActivity.class);
-    localIntent.putExtra("familyUri", this.groupInfo.getGroupId2());
+    localIntent.putExtra("familyUri", this.groupInfo.getGroupId());
     startActivity(localIntent);
   }
 
@@ -165,7 +165,7 @@ public class HomeInfoActivity extends UcsActivity
     // fresh group info is requested from the server.
     if (this.groupInfo != null)
     {
-      ImsCommands.getPublicGroupInfo(this.groupInfo.getGroupId2());
+      ImsCommands.getPublicGroupInfo(this.groupInfo.getGroupId());
       this.firstAvatar = ((ImageView)findViewById(R.id.icon_1));
       this.secondAvatar = ((ImageView)findViewById(R.id.icon_2));
       this.thirdAvatar = ((ImageView)findViewById(R.id.icon_3));

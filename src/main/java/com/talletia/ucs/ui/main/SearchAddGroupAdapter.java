@@ -71,20 +71,20 @@ final class SearchAddGroupAdapter extends BaseAdapter {
 		
 		GroupInfo group = activity.groupPageItems
 				.get(position);
-		viewHolder.groupName.setText(group.getGroupName2());
+		viewHolder.groupName.setText(group.getGroupName());
 		viewHolder.groupCreator.setText(group.getEtagClient());
 		viewHolder.groupSignature.setText(TextUtils.isEmpty(group.getSignature()) ? activity
 				.getString(R.string.group_without_note) : group.getSignature());
 		// Joined groups show the status view and never the add marker. Other groups show the
 		// marker only on the selected card.
-		viewHolder.userStatus.setVisibility(isGroupAdded(group.getGroupId2()) ? View.VISIBLE
+		viewHolder.userStatus.setVisibility(isGroupAdded(group.getGroupId()) ? View.VISIBLE
 				: View.GONE);
 		viewHolder.addUserView.setVisibility(isGroupAdded(group
-				.getGroupId2()) ? View.GONE : (position == activity.gridView
+				.getGroupId()) ? View.GONE : (position == activity.gridView
 				.getSelectedItemPosition()) ? View.VISIBLE : View.INVISIBLE);
 
 		viewHolder.midLayout
-				.setBackgroundResource((!isGroupAdded(group.getGroupId2()) && position == activity.gridView
+				.setBackgroundResource((!isGroupAdded(group.getGroupId()) && position == activity.gridView
 						.getSelectedItemPosition()) ? R.drawable.bg_user_card_center_normal
 						: R.drawable.bg_user_card_center);
 		

@@ -58,7 +58,7 @@ public final class DownloadListener implements DownloadStatusListener {
 
         else if ("READY".equals(status)) {
             if (info.getResult() == -1) {
-                UCSApplication.getInstance().putString2("DOWNLOADED_SIZE",
+                UCSApplication.getInstance().setProperty("DOWNLOADED_SIZE",
                         downloadedSize + "");
                 msg = Message.obtain();
                 msg.what = 7;
