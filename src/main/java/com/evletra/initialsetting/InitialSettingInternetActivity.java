@@ -93,16 +93,13 @@ public class InitialSettingInternetActivity extends Activity
 		actionLayout.setVisibility(8);
 
 		finishButton = ((Button)findViewById(ViewIds.finishButton));
-		BackClickListener localBackClickListener = new BackClickListener(this);
-		finishButton.setOnClickListener(localBackClickListener);
+		finishButton.setOnClickListener(new BackClickListener(this));
 
 		setupButton = ((Button)findViewById(ViewIds.skipButton));
-		BackClickListener localBackClickListener2 = new BackClickListener(this);
-		setupButton.setOnClickListener(localBackClickListener2);
+		setupButton.setOnClickListener(new BackClickListener(this));
 
 		retryButton = ((Button)findViewById(ViewIds.confirmButton));
-		NextStepClickListener localNextStepClickListener = new NextStepClickListener(this);
-		retryButton.setOnClickListener(localNextStepClickListener);
+		retryButton.setOnClickListener(new NextStepClickListener(this));
 		// Verified routers from every manufacturer but the one named start checking after 5 s; all
 		// other cases wait 15 s.
 		if(RouterManager.verified && !"TENDA".equals(RouterManager.getManufacturer()))

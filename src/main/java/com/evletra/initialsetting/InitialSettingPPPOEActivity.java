@@ -99,8 +99,7 @@ public class InitialSettingPPPOEActivity extends Activity
 
 	public final void openInternet()
 	{
-		Intent localIntent = new Intent(this, InitialSettingInternetActivity.class);
-		startActivity(localIntent);
+		startActivity(new Intent(this, InitialSettingInternetActivity.class));
 		// Runs this class's onBackPressed, so moving on also clears sdkReady and finishes this
 		// screen.
 		onBackPressed();

@@ -98,8 +98,7 @@ public class InitialSettingWiFiActivity extends Activity
 
 	public final void openInternet()
 	{
-		Intent localIntent = new Intent(this, InitialSettingInternetActivity.class);
-		startActivity(localIntent);
+		startActivity(new Intent(this, InitialSettingInternetActivity.class));
 		// Calls the platform handler directly so moving forward keeps RouterManager.verified,
 		// which only the override clears.
 		super.onBackPressed();

@@ -144,13 +144,11 @@ public class InitialTPSettingPPPOEActivity extends Activity implements Handler.C
 	{
 		if (RouterManager.verified)
 		{
-			Intent localIntent = new Intent(this, InitialSettingWiFiActivity.class);
-			startActivity(localIntent);
+			startActivity(new Intent(this, InitialSettingWiFiActivity.class));
 		}
 		else
 		{
-			Intent localIntent2 = new Intent(this, InitialSettingInternetActivity.class);
-			startActivity(localIntent2);
+			startActivity(new Intent(this, InitialSettingInternetActivity.class));
 		}
 		// Calls the platform handler directly so RouterManager.verified survives into the next
 		// page.

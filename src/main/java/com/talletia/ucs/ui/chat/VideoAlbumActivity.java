@@ -315,8 +315,7 @@ public class VideoAlbumActivity extends UcsActivity
                 startActivityForResult(localIntent, 4);
                 // 刷新手机相册
                 Uri localUri = Uri.fromFile(descFile);
-                Intent localIntent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-                sendBroadcast(localIntent2);
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
                 
                 // 停止视频录制
                 releaseRecorder();
