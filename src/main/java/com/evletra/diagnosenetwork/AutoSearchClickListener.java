@@ -20,9 +20,8 @@ final class AutoSearchClickListener implements View.OnClickListener
 		((DiagnoseNetworkActivity)fragment.getActivity()).updateStepOne(0);
 		fragment.getActivity();
 		DiagnoseNetworkActivity.showStatus("正在自动搜索可用WiFi", true);
-		// 8 is View.GONE.
-		fragment.statusText.setVisibility(8);
-		fragment.startButton.setVisibility(8);
+		fragment.statusText.setVisibility(View.GONE);
+		fragment.startButton.setVisibility(View.GONE);
 		WifiManager wifiManager = (WifiManager)fragment.getActivity().getSystemService("wifi");
 	    if (!wifiManager.isWifiEnabled()) {
 	      // Turns WiFi on if it is off, so the search can find networks.

@@ -1,5 +1,6 @@
 package com.evletra.diagnosenetwork;
 
+import android.view.View;
 import java.util.HashMap;
 
 /**
@@ -54,32 +55,32 @@ final class DynamicWanLineCallback
             switch (this.fragment.dynamicWanLineState)
             {
             case 0: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
               this.fragment.loggedIn = true;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 1: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口正在获取IP；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 2: 
               System.out.println("---dev---此路由器WAN口网线未插好");
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 3: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口设置可能不正确；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             default: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
               this.fragment.loggedIn = true;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
@@ -95,7 +96,7 @@ final class DynamicWanLineCallback
       }
       // An unsuccessful response skips the rows entirely and gives the possibly-unplugged verdict.
       System.out.println("---dev---此路由器WAN口网线未插好");
-      this.fragment.firstCheckLayout.setVisibility(0);
+      this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
       this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
       this.fragment.loggedIn = false;
       StepFourRouterTestFragment.tryOldTemplate(this.fragment);

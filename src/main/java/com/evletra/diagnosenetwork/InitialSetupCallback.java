@@ -1,5 +1,6 @@
 package com.evletra.diagnosenetwork;
 
+import android.view.View;
 import com.evletra.app.AppContext;
 import com.evletra.app.DataBuffer;
 import com.evletra.app.MessageDispatcher;
@@ -49,7 +50,7 @@ final class InitialSetupCallback implements ZteResultCallback {
 	          if (((String)((HashMap)dataBuffer.items.get(0)).get("NeedInitialize")).equals("Yes"))
 	          {
 	            ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepTwo(2);
-	            fragment.contentLayout.setVisibility(0);
+	            fragment.contentLayout.setVisibility(View.VISIBLE);
 	            System.out.println("---dbg---我司设备需要初始化");
 	            fragment.retryButton.setOnClickListener(new StartInitialSettingClickListener(this));
 	            return;

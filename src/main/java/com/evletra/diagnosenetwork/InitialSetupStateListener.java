@@ -1,5 +1,6 @@
 package com.evletra.diagnosenetwork;
 
+import android.view.View;
 import com.evletra.app.ResultCallback;
 import com.evletra.app.Response;
 
@@ -41,7 +42,7 @@ final class InitialSetupStateListener implements ResultCallback {
 	                  ((DiagnoseNetworkActivity)fragment.getActivity()).updateStepTwo(2);
 	                fragment.getActivity();
 	                DiagnoseNetworkActivity.showStatus("您的路由器尚未进行初始化配置", false);
-	                fragment.contentLayout.setVisibility(0);
+	                fragment.contentLayout.setVisibility(View.VISIBLE);
 	                fragment.retryButton.requestFocus();
 	                fragment.retryButton.setOnClickListener(new InitialSetupRetryClickListener(this));
 	                break;

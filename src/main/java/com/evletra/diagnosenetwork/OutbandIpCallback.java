@@ -1,5 +1,6 @@
 package com.evletra.diagnosenetwork;
 
+import android.view.View;
 import com.evletra.router.RouterManager;
 
 import java.util.HashMap;
@@ -58,39 +59,39 @@ final class OutbandIpCallback
         System.out.println("---dev--最终检测有没有限制网速：" + this.fragment.configDone);
         if (!this.fragment.waitingLogin)
         {
-          this.fragment.secondCheckLayout.setVisibility(0);
+          this.fragment.secondCheckLayout.setVisibility(View.VISIBLE);
           this.fragment.endIpText.setText("路由器WAN口设置不正确，WAN口未能获取到IP地址；");
-          this.fragment.wanIpTipView.setVisibility(0);
+          this.fragment.wanIpTipView.setVisibility(View.VISIBLE);
         }
         else
         {
           // An obtained WAN IP hides both result rows and forces loggedIn true, so the
           // check below then depends only on routerDetected.
-          this.fragment.secondCheckLayout.setVisibility(8);
-          this.fragment.firstCheckLayout.setVisibility(8);
+          this.fragment.secondCheckLayout.setVisibility(View.GONE);
+          this.fragment.firstCheckLayout.setVisibility(View.GONE);
           this.fragment.loggedIn = true;
         }
         // A static WAN setting shows the line row again, even when the IP was obtained.
         if (this.fragment.routerDetected) {
-          this.fragment.firstCheckLayout.setVisibility(0);
+          this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
         }
         if ((!this.fragment.routerDetected) && (this.fragment.loggedIn) && (this.fragment.waitingLogin))
         {
           this.fragment.bandwidthText.setText(this.fragment.causeMessage);
-          this.fragment.firstCheckLayout.setVisibility(0);
+          this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
           this.fragment.startIpText.setText("安全软件和病毒等恶意软件阻止网络访问。");
         }
         // This path and the failure path below both end by reporting step three with 2 and a
         // failed status.
-        this.fragment.oldFirmwareLayout.setVisibility(0);
+        this.fragment.oldFirmwareLayout.setVisibility(View.VISIBLE);
         ((DiagnoseNetworkActivity)this.fragment.getActivity()).updateStepThree(2);
         this.fragment.getActivity();
         DiagnoseNetworkActivity.showStatus("路由器设置异常", false);
         break;
       }
       // An unsuccessful reply skips the rows and the speed-control query.
-      this.fragment.oldFirmwareLayout.setVisibility(0);
-      this.fragment.firstCheckLayout.setVisibility(0);
+      this.fragment.oldFirmwareLayout.setVisibility(View.VISIBLE);
+      this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
       this.fragment.startIpText.setText("获取路由器外网IP失败，建议手动检查；");
       ((DiagnoseNetworkActivity)this.fragment.getActivity()).updateStepThree(2);
       this.fragment.getActivity();

@@ -1,5 +1,6 @@
 package com.evletra.diagnosenetwork;
 
+import android.view.View;
 import com.evletra.app.Response;
 import com.evletra.app.ResultCallback;
 import com.evletra.common.HomeNetUtil;
@@ -29,10 +30,9 @@ final class QosCallbackHandler implements ResultCallback {
                     HomeNetUtil.showToast("优化失败！");
                     this.activity.finish();
                 } else if (result.success) {
-                    // A retryable success shows layoutTwo instead of reconnecting. 0 is
-                    // View.VISIBLE.
+                    // A retryable success shows layoutTwo instead of reconnecting.
                     if (result.retryable) {
-                        this.activity.layoutTwo.setVisibility(0);
+                        this.activity.layoutTwo.setVisibility(View.VISIBLE);
                     } else {
                         this.activity.titleView.setText("等待重连");
                         if (this.activity.password == null
@@ -48,7 +48,7 @@ final class QosCallbackHandler implements ResultCallback {
                     }
                 } else if (result.errorCode == 10003) {
                     if (result.retryable) {
-                        this.activity.layoutTwo.setVisibility(0);
+                        this.activity.layoutTwo.setVisibility(View.VISIBLE);
                     } else {
                         this.activity.titleView.setText("等待重连");
                         if (this.activity.password == null

@@ -19,8 +19,7 @@ final class RestartClickListener implements View.OnClickListener {
         // Counted before the request is sent, so the count includes failed restarts.
         CounterStore.getInstance().incrementCounter(1031);
 
-        // 0 is View.VISIBLE.
-        this.activity.layoutOne.setVisibility(0);
+        this.activity.layoutOne.setVisibility(View.VISIBLE);
         this.activity.titleView.setText("等待重启");
 
         // Debug builds send 5008 on the gateway path. Others send 1008 on the CPE path. Each goes

@@ -1,5 +1,6 @@
 package com.evletra.diagnosenetwork;
 
+import android.view.View;
 import java.util.HashMap;
 
 /**
@@ -60,7 +61,7 @@ final class RouterWanStatusCallback
             catch (Exception localException)
             {
               localException.printStackTrace();
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
@@ -70,7 +71,7 @@ final class RouterWanStatusCallback
             // wins even when conTypeIdx is "3".
             if ((this.fragment.td3Message.equals("0")) && (!this.fragment.td3WlMode.equals("sta")))
             {
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
@@ -83,35 +84,35 @@ final class RouterWanStatusCallback
                 // the text. Any other value counts it as unplugged.
                 if (this.fragment.td3ErrCheck.equals("5"))
                 {
-                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                   this.fragment.startIpText.setText("网络运营商远端无响应；");
                   this.fragment.loggedIn = true;
                   StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else if (this.fragment.td3ErrCheck.equals("7"))
                 {
-                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                   this.fragment.startIpText.setText("正在诊断您输入的宽带用户名和宽带密码是否正确，请稍等；");
                   this.fragment.loggedIn = true;
                   StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else if (this.fragment.td3ErrCheck.equals("2"))
                 {
-                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                   this.fragment.startIpText.setText("用户名密码验证失败，请确认您的宽带用户名与宽带密码并重新输入；");
                   this.fragment.loggedIn = true;
                   StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else if (this.fragment.td3ErrCheck.equals("3"))
                 {
-                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                   this.fragment.startIpText.setText("网络连接成功；");
                   this.fragment.loggedIn = true;
                   StepFourRouterTestFragment.tryOldTemplate(this.fragment);
                 }
                 else
                 {
-                  this.fragment.firstCheckLayout.setVisibility(0);
+                  this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                   this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
                   this.fragment.loggedIn = false;
                   StepFourRouterTestFragment.tryOldTemplate(this.fragment);
@@ -119,7 +120,7 @@ final class RouterWanStatusCallback
               }
               else
               {
-                this.fragment.firstCheckLayout.setVisibility(0);
+                this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
                 this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
                 this.fragment.loggedIn = false;
                 StepFourRouterTestFragment.tryOldTemplate(this.fragment);
@@ -128,14 +129,14 @@ final class RouterWanStatusCallback
             else if ((this.fragment.td3Message.equals("1")) && (this.fragment.td3ErrCheck.equals("0")))
             {
               System.out.println("---dev---腾达特殊情况");
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("网络连接成功；");
               this.fragment.loggedIn = true;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
             }
             else
             {
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
@@ -163,37 +164,37 @@ final class RouterWanStatusCallback
             switch (this.fragment.tendaWanLineState)
             {
             case 0: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线未插好，建议手动检查；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 1: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口正在获取IP；");
               this.fragment.loggedIn = true;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 2: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口已连接；");
               this.fragment.loggedIn = true;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 3: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("网络运营商远端无响应；");
               this.fragment.loggedIn = true;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             case 4: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器联网状态：已联网；");
               this.fragment.loggedIn = true;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
               break;
             default: 
-              this.fragment.firstCheckLayout.setVisibility(0);
+              this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
               this.fragment.loggedIn = false;
               StepFourRouterTestFragment.tryOldTemplate(this.fragment);
@@ -205,7 +206,7 @@ final class RouterWanStatusCallback
         break;
       }
       System.out.println("---dev---获取腾达设备网线连接状态失败");
-      this.fragment.firstCheckLayout.setVisibility(0);
+      this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
       this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
       this.fragment.loggedIn = false;
       StepFourRouterTestFragment.tryOldTemplate(this.fragment);

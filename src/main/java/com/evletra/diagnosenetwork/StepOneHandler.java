@@ -1,5 +1,6 @@
 package com.evletra.diagnosenetwork;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,8 +29,8 @@ final class StepOneHandler extends Handler
 	      // unregisterReceiver throws IllegalArgumentException if this receiver is not registered,
 	      // so this message must arrive at most once per registration.
 	      fragment.getActivity().unregisterReceiver(fragment.wifiStateReceiver);
-	      // 0 is View.VISIBLE; the detail button then opens the system WiFi settings.
-	      fragment.detailButton.setVisibility(0);
+	      // The detail button then opens the system WiFi settings.
+	      fragment.detailButton.setVisibility(View.VISIBLE);
 	      fragment.detailButton.requestFocus();
 	      fragment.detailButton.setOnClickListener(new NoWifiSettingsClickListener(this));
 	      return;

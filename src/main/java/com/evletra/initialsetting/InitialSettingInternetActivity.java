@@ -1,5 +1,6 @@
 package com.evletra.initialsetting;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,21 +77,21 @@ public class InitialSettingInternetActivity extends Activity
 		getWindow().setSoftInputMode(3);
 
 		resultLayout = (RelativeLayout)findViewById(ViewIds.successLayout);
-		// Visibility 8 is GONE and 0 is VISIBLE; only the checking view shows until the timeout
+		// Only the checking view shows until the timeout
 		// task runs.
-		resultLayout.setVisibility(8);
+		resultLayout.setVisibility(View.GONE);
 
 		pendingLayout = (RelativeLayout)findViewById(ViewIds.checkingLayout);
-		pendingLayout.setVisibility(0);
+		pendingLayout.setVisibility(View.VISIBLE);
 
 		failLayout = (RelativeLayout)findViewById(ViewIds.failLayout);
-		failLayout.setVisibility(8);
+		failLayout.setVisibility(View.GONE);
 
 		offlineLayout = (RelativeLayout)findViewById(ViewIds.failActionLayout);
-		offlineLayout.setVisibility(8);
+		offlineLayout.setVisibility(View.GONE);
 		
 		actionLayout = (LinearLayout)findViewById(ViewIds.successActionLayout);
-		actionLayout.setVisibility(8);
+		actionLayout.setVisibility(View.GONE);
 
 		finishButton = ((Button)findViewById(ViewIds.finishButton));
 		finishButton.setOnClickListener(new BackClickListener(this));
@@ -131,11 +132,11 @@ public class InitialSettingInternetActivity extends Activity
 	{
 		if(!connected)
 		{
-			activity.resultLayout.setVisibility(8);
-			activity.pendingLayout.setVisibility(8);
-			activity.failLayout.setVisibility(0);
-			activity.actionLayout.setVisibility(8);
-			activity.offlineLayout.setVisibility(0);
+			activity.resultLayout.setVisibility(View.GONE);
+			activity.pendingLayout.setVisibility(View.GONE);
+			activity.failLayout.setVisibility(View.VISIBLE);
+			activity.actionLayout.setVisibility(View.GONE);
+			activity.offlineLayout.setVisibility(View.VISIBLE);
 			if(activity.failCount >= 2)
 			{
 				activity.retryButton.setText("\u91cd\u65b0\u8bbe\u7f6e");
@@ -145,16 +146,16 @@ public class InitialSettingInternetActivity extends Activity
 				activity.retryButton.setText("\u91cd\u65b0\u68c0\u6d4b");
 				activity.needRetry = true;
 			}
-			activity.actionLayout.setVisibility(8);
-			activity.offlineLayout.setVisibility(0);
+			activity.actionLayout.setVisibility(View.GONE);
+			activity.offlineLayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			activity.resultLayout.setVisibility(0);
-			activity.pendingLayout.setVisibility(8);
-			activity.failLayout.setVisibility(8);
-			activity.actionLayout.setVisibility(0);
-			activity.offlineLayout.setVisibility(8);
+			activity.resultLayout.setVisibility(View.VISIBLE);
+			activity.pendingLayout.setVisibility(View.GONE);
+			activity.failLayout.setVisibility(View.GONE);
+			activity.actionLayout.setVisibility(View.VISIBLE);
+			activity.offlineLayout.setVisibility(View.GONE);
 			activity.finishButton.setText("\u5b8c \u6210");
 			// The finish button is made focusable before requestFocus, since focus cannot move to
 			// a non-focusable view.

@@ -97,7 +97,7 @@ public class InitialSettingStartActivity extends Activity
 		usernameLayout = (RelativeLayout)findViewById(ViewIds.accountLayout);
 
 		divider = findViewById(ViewIds.accountDivider);
-		divider.setVisibility(0);
+		divider.setVisibility(View.VISIBLE);
 
 		passwordLayout = (RelativeLayout)findViewById(ViewIds.userInputLayout);
 		passwordLayout.setVisibility(View.VISIBLE);

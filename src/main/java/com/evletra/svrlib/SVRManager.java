@@ -1,5 +1,6 @@
 package com.evletra.svrlib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -119,7 +120,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static void setVersionCheckDate()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(VERSION_CHECK_DATE, DateTimeUtil.getCurrDate());
 		editor.commit();
@@ -127,7 +128,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static void setTemplateCheckDate()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(TEMPLATE_CHECK_DATE, DateTimeUtil.getCurrDate());
 		editor.commit();
@@ -135,19 +136,19 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static String getVersionCheckDate()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		return (prefs.getString(VERSION_CHECK_DATE, "none"));
 	}
 	
 	public static String getTemplateCheckDate()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		return (prefs.getString(TEMPLATE_CHECK_DATE, "none"));
 	}
 	
 	public static void setVersionNeedUpdate(boolean need)
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(VERSION_NEED_UPDATE, need);
 		editor.commit();
@@ -155,7 +156,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static void setTemplateEverDownload()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(TEMPLATE_EVER_DOWNLOAD, true);
 		editor.commit();		
@@ -163,19 +164,19 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static boolean getTemplateEverDownload()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		return (prefs.getBoolean(TEMPLATE_EVER_DOWNLOAD, false));			
 	}
 	
 	public static boolean isVersionNeedUpdate()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_ROOT, Context.MODE_PRIVATE);
 		return (prefs.getBoolean(VERSION_NEED_UPDATE, false));
 	}
 	
 	public static void setNeedGernalLogin(boolean need)
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(TEMPLATE_REFRESHED, need);
 		editor.commit();		
@@ -183,7 +184,7 @@ public static String SET_BANDWIDTH_INFO_URL = "http://portal.example/SmartTV/hom
 	
 	public static boolean isNeedGernalLogin()
 	{
-		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, 0);
+		SharedPreferences prefs = AppContext.getInstance().getApplication().getSharedPreferences(PREFERENCES_TEMPLATE, Context.MODE_PRIVATE);
 		return (prefs.getBoolean(TEMPLATE_REFRESHED, false));
 	}
 	

@@ -299,7 +299,7 @@ public class SystemUtil
             if (userInfos != null && userInfos.size() > 0)
             {
                 String spName = userInfos.get(0).getAccount() + "_pref";
-                preferences = UCSApplication.getInstance().getSharedPreferences(spName, 0);
+                preferences = UCSApplication.getInstance().getSharedPreferences(spName, Context.MODE_PRIVATE);
                 bgResId = preferences.getString("background_res", "");
             }
         }
@@ -1164,7 +1164,7 @@ public class SystemUtil
     public static SharedPreferences getUserPreferences(String account)
     {
         String spName = account + "_pref";
-        return UCSApplication.getInstance().getSharedPreferences(spName, 0);
+        return UCSApplication.getInstance().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
     /**

@@ -274,11 +274,11 @@ public class FamilyCardActivity extends UcsActivity
     this.memberAdapter = new FamilyCardAdapter(this, this);
     this.memberGrid.setAdapter(this.memberAdapter);
     this.memberGrid.setOnItemClickListener(new FamilyCardItemClickListener(this));
-    // Only the group creator can remove members. 0 is VISIBLE and 8 is GONE.
+    // Only the group creator can remove members.
     if (SdkConfig.currentUser.getUserId().equals(this.groupInfo.getCreatorId()))
-      this.shiftOutView.setVisibility(0);
+      this.shiftOutView.setVisibility(View.VISIBLE);
     else
-      this.shiftOutView.setVisibility(8);
+      this.shiftOutView.setVisibility(View.GONE);
     refreshViews();
   }
 

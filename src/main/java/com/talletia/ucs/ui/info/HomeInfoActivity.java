@@ -72,9 +72,9 @@ public class HomeInfoActivity extends UcsActivity
         if (this.groupInfo.getCreatorId().equals(SdkConfig.currentUser.getUserId()))
         {
           this.exitGroupView.setText(getString(R.string.home_dismiss_btn));
-          this.editView.setVisibility(0);
+          this.editView.setVisibility(View.VISIBLE);
         }
-        this.exitGroupView.setVisibility(0);
+        this.exitGroupView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -178,7 +178,7 @@ public class HomeInfoActivity extends UcsActivity
       this.editView = ((TextView)findViewById(R.id.edit_tv));
       this.memberManagerButton = ((Button)findViewById(R.id.group_member_manager));
       // Edit stays hidden until refreshInfo finds the current user is the creator.
-      this.editView.setVisibility(8);
+      this.editView.setVisibility(View.GONE);
       this.editView.setOnClickListener(this);
       this.memberManagerButton.setOnClickListener(this);
       this.exitGroupView = ((TextView)findViewById(R.id.exit_group_tv));

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -19,6 +20,6 @@ final class FadeInPageRunnable implements Runnable
 		// Fades in the left dash line. setAnimation plus VISIBLE starts it on the next draw.
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.animation_fade_in);
 		activity.dashLineLeft.setAnimation(animation);
-		activity.dashLineLeft.setVisibility(0);
+		activity.dashLineLeft.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -22,8 +23,8 @@ final class FadeInTitlesListener implements Animation.AnimationListener
 		Animation textanimation = AnimationUtils.loadAnimation(activity, R.anim.animation_fade_in);
 		activity.nextArrow.setAnimation(arrowanimation);
 		activity.nextText.setAnimation(textanimation);
-		activity.nextArrow.setVisibility(0);
-		activity.nextText.setVisibility(0);
+		activity.nextArrow.setVisibility(View.VISIBLE);
+		activity.nextText.setVisibility(View.VISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

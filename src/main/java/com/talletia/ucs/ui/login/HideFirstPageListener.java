@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.obvivio.tv.R;
@@ -17,7 +18,7 @@ final class HideFirstPageListener implements Animation.AnimationListener
 	{
 		// The first page is set GONE only after its exit animation ends, so it remains visible
 		// while animating.
-		activity.findViewById(R.id.first_page).setVisibility(8);
+		activity.findViewById(R.id.first_page).setVisibility(View.GONE);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideTitlesListener implements Animation.AnimationListener
@@ -13,10 +14,10 @@ final class HideTitlesListener implements Animation.AnimationListener
 
 	public final void onAnimationEnd(Animation animation)
 	{
-		// GONE (8) is applied after the hide animation ends, so the views stay drawn while it
+		// GONE is applied after the hide animation ends, so the views stay drawn while it
 		// runs.
-		activity.nextArrow.setVisibility(8);
-		activity.nextText.setVisibility(8);
+		activity.nextArrow.setVisibility(View.GONE);
+		activity.nextText.setVisibility(View.GONE);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

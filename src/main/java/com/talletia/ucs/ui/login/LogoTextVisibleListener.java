@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.obvivio.tv.R;
@@ -17,7 +18,7 @@ final class LogoTextVisibleListener implements Animation.AnimationListener
 	{
 		// The caption appears only once the logo animation ends, so the two never animate
 		// together.
-		runnable.activity.findViewById(R.id.image_tv_text).setVisibility(0);
+		runnable.activity.findViewById(R.id.image_tv_text).setVisibility(View.VISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

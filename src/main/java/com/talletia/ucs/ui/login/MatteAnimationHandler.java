@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.view.animation.Animation;
@@ -117,24 +118,24 @@ final class MatteAnimationHandler extends Handler
 				if (activity.rotation >= 100)
 				{
 					// Counts down from 240. Each icon fades in once, the first time the angle
-					// falls to 225, 170 and 125, and the GONE (8) check stops repeats.
-					if (activity.rotation <= 225 && activity.secondVoice.getVisibility() == 8)
+					// falls to 225, 170 and 125, and the GONE check stops repeats.
+					if (activity.rotation <= 225 && activity.secondVoice.getVisibility() == View.GONE)
 					{
 						Animation animation = AnimationUtils.loadAnimation(activity, R.anim.animation_zoom_out);
 						activity.secondVoice.setAnimation(animation);
-						activity.secondVoice.setVisibility(0);
+						activity.secondVoice.setVisibility(View.VISIBLE);
 					}
-					if (activity.rotation <= 170 && activity.secondReplay.getVisibility() == 8)
+					if (activity.rotation <= 170 && activity.secondReplay.getVisibility() == View.GONE)
 					{
 						Animation animation1 = AnimationUtils.loadAnimation(activity, R.anim.animation_zoom_out);
 						activity.secondReplay.setAnimation(animation1);
-						activity.secondReplay.setVisibility(0);
+						activity.secondReplay.setVisibility(View.VISIBLE);
 					}
-					if (activity.rotation <= 125 && activity.secondHidden.getVisibility() == 8)
+					if (activity.rotation <= 125 && activity.secondHidden.getVisibility() == View.GONE)
 					{
 						Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.animation_zoom_out);
 						activity.secondHidden.setAnimation(animation2);
-						activity.secondHidden.setVisibility(0);
+						activity.secondHidden.setVisibility(View.VISIBLE);
 					}
 					// The step is 5 above 180, 8 from 141 to 180, and 10 at 140 or below. Example:
 					// 240 becomes 235.
@@ -154,23 +155,23 @@ final class MatteAnimationHandler extends Handler
 				// Counts down by 10 from 75 to -85, showing icons once below 40, -15 and -60.
 				if (activity.rotation >= -75)
 				{
-					if (activity.rotation < 40 && activity.secondVideo.getVisibility() == 8)
+					if (activity.rotation < 40 && activity.secondVideo.getVisibility() == View.GONE)
 					{
 						Animation animation3 = AnimationUtils.loadAnimation(activity, R.anim.animation_zoom_out);
 						activity.secondVideo.setAnimation(animation3);
-						activity.secondVideo.setVisibility(0);
+						activity.secondVideo.setVisibility(View.VISIBLE);
 					}
-					if (activity.rotation < -15 && activity.secondHistory.getVisibility() == 8)
+					if (activity.rotation < -15 && activity.secondHistory.getVisibility() == View.GONE)
 					{
 						Animation animation4 = AnimationUtils.loadAnimation(activity, R.anim.animation_zoom_out);
 						activity.secondHistory.setAnimation(animation4);
-						activity.secondHistory.setVisibility(0);
+						activity.secondHistory.setVisibility(View.VISIBLE);
 					}
-					if (activity.rotation < -60 && activity.secondOnline.getVisibility() == 8)
+					if (activity.rotation < -60 && activity.secondOnline.getVisibility() == View.GONE)
 					{
 						Animation animation5 = AnimationUtils.loadAnimation(activity, R.anim.animation_zoom_out);
 						activity.secondOnline.setAnimation(animation5);
-						activity.secondOnline.setVisibility(0);
+						activity.secondOnline.setVisibility(View.VISIBLE);
 					}
 					activity.rotation = activity.rotation - 10;
 					activity.rightCircle.setAngles(-270, activity.rotation);

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.obvivio.tv.R;
@@ -16,7 +17,7 @@ final class PcTextVisibleListener implements Animation.AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		// The caption appears only once the PC image animation ends.
-		runnable.activity.findViewById(R.id.image_pc_text).setVisibility(0);
+		runnable.activity.findViewById(R.id.image_pc_text).setVisibility(View.VISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

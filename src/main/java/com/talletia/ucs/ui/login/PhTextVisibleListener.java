@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.obvivio.tv.R;
@@ -15,7 +16,7 @@ final class PhTextVisibleListener implements Animation.AnimationListener
 
 	public final void onAnimationEnd(Animation animation)
 	{
-		runnable.activity.findViewById(R.id.image_ph_text).setVisibility(0);
+		runnable.activity.findViewById(R.id.image_ph_text).setVisibility(View.VISIBLE);
 		// The phone caption is shown, and startSecondPageRotation runs only after the phone image animation
 		// has ended.
 		runnable.activity.startSecondPageRotation();

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -16,8 +17,8 @@ final class ShakeRunnable implements Runnable
 
 	public final void run()
 	{
-		// Shows the next button (0 is VISIBLE) and gives it focus, then shakes the arrow.
-		activity.nextButton.setVisibility(0);
+		// Shows the next button and gives it focus, then shakes the arrow.
+		activity.nextButton.setVisibility(View.VISIBLE);
 		activity.nextButton.requestFocus();
 		Animation arrowanimation = AnimationUtils.loadAnimation(activity, R.anim.animation_shake);
 		activity.nextArrow.startAnimation(arrowanimation);

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.obvivio.tv.R;
@@ -17,8 +18,8 @@ final class TitleSwapListener implements Animation.AnimationListener
 	{
 		// After the first title is out, it is hidden and the second page is shown, and only then
 		// does animateSecondCenter run.
-		runnable.activity.findViewById(R.id.first_title_layout).setVisibility(8);
-		runnable.activity.findViewById(R.id.second_page).setVisibility(0);
+		runnable.activity.findViewById(R.id.first_title_layout).setVisibility(View.GONE);
+		runnable.activity.findViewById(R.id.second_page).setVisibility(View.VISIBLE);
 		runnable.activity.animateSecondCenter();
 	}
 

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -23,6 +24,6 @@ final class TitleSwapRunnable implements Runnable
 		activity.findViewById(R.id.first_title_layout).startAnimation(animation1);
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.animation_second_title_in);
 		activity.findViewById(R.id.second_title_layout).setAnimation(animation);
-		activity.findViewById(R.id.second_title_layout).setVisibility(0);
+		activity.findViewById(R.id.second_title_layout).setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -21,7 +22,7 @@ final class ZoomOutLastRunnable implements Runnable
 		// away, without waiting for this animation.
 		animation.setDuration(200L);
 		activity.redCircle.setAnimation(animation);
-		activity.redCircle.setVisibility(0);
+		activity.redCircle.setVisibility(View.VISIBLE);
 		activity.animateGreenBlueCircles();
 	}
 }

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -20,6 +21,6 @@ final class ZoomOutLogoRunnable implements Runnable
 		// The listener reveals the logo caption only after the logo animation has ended.
 		animation.setAnimationListener(new LogoTextVisibleListener(this));
 		activity.tvImage.setAnimation(animation);
-		activity.tvImage.setVisibility(0);
+		activity.tvImage.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -20,6 +21,6 @@ final class ZoomOutPcRunnable implements Runnable
 		// The listener reveals the PC caption only after the PC image animation has ended.
 		animation.setAnimationListener(new PcTextVisibleListener(this));
 		activity.pcImage.setAnimation(animation);
-		activity.pcImage.setVisibility(0);
+		activity.pcImage.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -20,6 +21,6 @@ final class ZoomOutPhRunnable implements Runnable
 		// The listener reveals the phone caption only after the phone image animation has ended.
 		animation.setAnimationListener(new PhTextVisibleListener(this));
 		activity.phoneImage.setAnimation(animation);
-		activity.phoneImage.setVisibility(0);
+		activity.phoneImage.setVisibility(View.VISIBLE);
 	}
 }

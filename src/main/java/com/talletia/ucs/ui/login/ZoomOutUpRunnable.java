@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -21,6 +22,6 @@ final class ZoomOutUpRunnable implements Runnable
 		// for it.
 		animation.setAnimationListener(new ZoomOutUpListener(this));
 		activity.secondCenter.setAnimation(animation);
-		activity.secondCenter.setVisibility(0);
+		activity.secondCenter.setVisibility(View.VISIBLE);
 	}
 }
