@@ -50,20 +50,19 @@ final class ConfVideoHandler extends Handler{
 		            case 15: // '\017'
 		            	// conferenceReady is true only when the local user joined as chair, so
 		            	// only a chair releases members.
-		            	boolean flag = activity.conferenceReady;
-		                if(flag && message.obj != null)
+		                if(activity.conferenceReady && message.obj != null)
 		                {
-		                    String s2 = (String)message.obj;
-		                    UserInfo userinfo = activity.sessionContacts.getContacts().getUser(s2);
-		                    if(userinfo != null && "online".equals(userinfo.getStatus()))
+		                    String userId = (String)message.obj;
+		                    UserInfo user = activity.sessionContacts.getContacts().getUser(userId);
+		                    if(user != null && "online".equals(user.getStatus()))
 		                    {
-		                        TransferInfo transferinfo1 = (TransferInfo)activity.memberMap.get(userinfo.getUri());
+		                        TransferInfo member = (TransferInfo)activity.memberMap.get(user.getUri());
 		                        // Only connected members (errorCode 0) are released; doneCount
 		                        // holds the member's user ID.
-		                        if(transferinfo1 != null && transferinfo1.errorCode == 0)
+		                        if(member != null && member.errorCode == 0)
 		                        {
-		                            ImsCommands.releaseConfMember(activity.conferenceUri, transferinfo1.url, transferinfo1.doneCount);
-		                            ImsCommands.sendOfflineMessage(activity.conferenceUri, userinfo.getUri());
+		                            ImsCommands.releaseConfMember(activity.conferenceUri, member.url, member.doneCount);
+		                            ImsCommands.sendOfflineMessage(activity.conferenceUri, user.getUri());
 		                        }
 		                    }
 		                }
@@ -76,14 +75,12 @@ final class ConfVideoHandler extends Handler{
 		                }
 		                break;
 		            case 20210: 
-		                FireConfStatusEvent fireconfstatusevent1 = (FireConfStatusEvent)message.obj;
-		                String s1 = activity.conferenceUri;
-		                String s3 = fireconfstatusevent1.cConfURI;
+		                FireConfStatusEvent statusEvent = (FireConfStatusEvent)message.obj;
 		                // Status events for any other conference are ignored.
-		                if(s1.equals(s3))
+		                if(activity.conferenceUri.equals(statusEvent.cConfURI))
 		                {
-		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append("CONFERENCE_STATUES_UPDATE, ").append(fireconfstatusevent1.bVideoMode).toString());
-		                    if("auto".equals(fireconfstatusevent1.bVideoMode))
+		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append("CONFERENCE_STATUES_UPDATE, ").append(statusEvent.bVideoMode).toString());
+		                    if("auto".equals(statusEvent.bVideoMode))
 		                    {
 		                        // conferenceMode 1 is auto and 2 is chair. The toast and reset run
 		                        // only on a change, so repeated status events do not toast again.
@@ -92,17 +89,17 @@ final class ConfVideoHandler extends Handler{
 		                            SystemUtil.showToast(activity.getString(R.string.conf_switch_auto_tip));
 		                            for(Iterator iterator = activity.memberMap.values().iterator(); iterator.hasNext();)
 		                            {
-		                                TransferInfo transferinfo2 = (TransferInfo)iterator.next();
+		                                TransferInfo member = (TransferInfo)iterator.next();
 		                                // -1 clears every member's picture slot, since auto mode
 		                                // assigns slots itself.
-		                                transferinfo2.totalCount = -1;
+		                                member.totalCount = -1;
 		                            }
 
 		                            activity.conferenceMode = 1;
 		                            activity.updateControls();
 		                        }
 		                    } 
-		                    else if("chair".equals(fireconfstatusevent1.bVideoMode)) {
+		                    else if("chair".equals(statusEvent.bVideoMode)) {
 		                    	if(activity.conferenceMode != 2)
 		                        {
 		                            SystemUtil.showToast(activity.getString(R.string.conf_switch_manual_tip));
@@ -120,110 +117,104 @@ final class ConfVideoHandler extends Handler{
 		                
 		                
 		            case 20211: 
-		                FireConfStatusEvent fireconfstatusevent = (FireConfStatusEvent)message.obj;
-		                String s = activity.conferenceUri;
-		                String s4 = fireconfstatusevent.cConfURI;
-		                if(s.equals(s4))
+		                FireConfStatusEvent memberEvent = (FireConfStatusEvent)message.obj;
+		                if(activity.conferenceUri.equals(memberEvent.cConfURI))
 		                {
-		                    s = fireconfstatusevent.cUserURI;
 		                    // Stripped so the URI matches the memberMap keys.
-		                    s = SystemUtil.stripSipAddress(s);
-		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append(s).append(", ").append(fireconfstatusevent.iUserID).append(", ").append(fireconfstatusevent.cStatus).toString());
-		                    TransferInfo transferinfo = (TransferInfo)activity.memberMap.get(s);
-		                    if("connected".equals(fireconfstatusevent.cStatus))
+		                    String memberUri = SystemUtil.stripSipAddress(memberEvent.cUserURI);
+		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append(memberUri).append(", ").append(memberEvent.iUserID).append(", ").append(memberEvent.cStatus).toString());
+		                    TransferInfo member = (TransferInfo)activity.memberMap.get(memberUri);
+		                    if("connected".equals(memberEvent.cStatus))
 		                    {
 		                        // Only the local user's own connection saves the conference as
 		                        // "confUri,userId", e.g. "conf1,7". Hangup clears it unless arg1
 		                        // is 8.
-		                        if(s.equals(SdkConfig.currentUser.getUri()))
+		                        if(memberUri.equals(SdkConfig.currentUser.getUri()))
 		                        {
 		                            // Remember the joined conference so it can be resumed later
 		        	                SharedPreferences.Editor editor = SystemUtil.getUserPreferences().edit();
 		        	                StringBuilder stringbuilder = new StringBuilder();
-		        	                stringbuilder.append(fireconfstatusevent.cConfURI);
+		        	                stringbuilder.append(memberEvent.cConfURI);
 		        	                stringbuilder.append(",");
-		        	                stringbuilder.append(fireconfstatusevent.iUserID);
+		        	                stringbuilder.append(memberEvent.iUserID);
 		        	                editor.putString("conf_video_uri", stringbuilder.toString());
 		        	                editor.commit();
 		                            // The chair role enables the member releases in case 15.
-		                            activity.conferenceReady = "chair".equals(fireconfstatusevent.cRoles);
+		                            activity.conferenceReady = "chair".equals(memberEvent.cRoles);
 		                            activity.updateControls();
 		                        }
 		                        // errorCode 0 marks a connected member and 1 a connecting one;
 		                        // doneCount tracks the current user ID.
-		                        if(transferinfo == null)
+		                        if(member == null)
 		                        {
-		                            TransferInfo transferinfo3 = new TransferInfo();
-		                            transferinfo3.url = s;
-		                            transferinfo3.doneCount = fireconfstatusevent.iUserID;
-		                            transferinfo3.errorCode = 0;
-		                            activity.memberMap.put(s, transferinfo3);
+		                            TransferInfo newMember = new TransferInfo();
+		                            newMember.url = memberUri;
+		                            newMember.doneCount = memberEvent.iUserID;
+		                            newMember.errorCode = 0;
+		                            activity.memberMap.put(memberUri, newMember);
 		                            // Members not in the contact list get their pim string pushed,
 		                            // with "0" when the directory has no entry.
-		                            if(!activity.sessionContacts.getContacts().contains(s))
+		                            if(!activity.sessionContacts.getContacts().contains(memberUri))
 		                            {
-		                                UserInfo userinfo2 = activity.memberDirectory.queryUserInfo(s, "-1");
-		                                ImsCommands.updatePimString(s, userinfo2 != null ? userinfo2.getPimString() : "0");
+		                                UserInfo directoryUser = activity.memberDirectory.queryUserInfo(memberUri, "-1");
+		                                ImsCommands.updatePimString(memberUri, directoryUser != null ? directoryUser.getPimString() : "0");
 		                            }
 		                        } else
 		                        {
-		                            transferinfo.doneCount = fireconfstatusevent.iUserID;
-		                            transferinfo.errorCode = 0;
+		                            member.doneCount = memberEvent.iUserID;
+		                            member.errorCode = 0;
 		                        }
 		                        ConfVideoActivity.refreshMemberNames(activity);
 		                        // Leaves the switch here so the later status checks are skipped.
 		                        break;
 		                    }
-		                    if("connecting".equals(fireconfstatusevent.cStatus))
+		                    if("connecting".equals(memberEvent.cStatus))
 		                    {
-		                        if(transferinfo == null)
+		                        if(member == null)
 		                        {
-		                            TransferInfo transferinfo4 = new TransferInfo();
-		                            transferinfo4.url = s;
-		                            transferinfo4.doneCount = fireconfstatusevent.iUserID;
-		                            transferinfo4.errorCode = 1;
-		                            activity.memberMap.put(s, transferinfo4);
-		                            if(!activity.sessionContacts.getContacts().contains(s))
+		                            TransferInfo newMember = new TransferInfo();
+		                            newMember.url = memberUri;
+		                            newMember.doneCount = memberEvent.iUserID;
+		                            newMember.errorCode = 1;
+		                            activity.memberMap.put(memberUri, newMember);
+		                            if(!activity.sessionContacts.getContacts().contains(memberUri))
 		                            {
-		                                UserInfo userinfo4 = activity.memberDirectory.queryUserInfo(s, "-1");
-		                                ImsCommands.updatePimString(s, userinfo4 != null ? userinfo4.getPimString() : "0");
+		                                UserInfo directoryUser = activity.memberDirectory.queryUserInfo(memberUri, "-1");
+		                                ImsCommands.updatePimString(memberUri, directoryUser != null ? directoryUser.getPimString() : "0");
 		                            }
 		                        } else
 		                        {
-		                            transferinfo.doneCount = fireconfstatusevent.iUserID;
-		                            transferinfo.errorCode = 1;
+		                            member.doneCount = memberEvent.iUserID;
+		                            member.errorCode = 1;
 		                        }
 		                        ConfVideoActivity.refreshMemberNames(activity);
 		                        break;
 		                    }
 		                    // A disconnected member is dropped; any other status leaves memberMap
 		                    // unchanged.
-		                    if("disconnected".equals(fireconfstatusevent.cStatus))
+		                    if("disconnected".equals(memberEvent.cStatus))
 		                    {
-		                        activity.memberMap.remove(s);
+		                        activity.memberMap.remove(memberUri);
 		                        ConfVideoActivity.refreshMemberNames(activity);
 		                    }
 		                }
 		                break;
 
 		            case 20212: 
-		                FireConfStatusEvent fireconfstatusevent2 = (FireConfStatusEvent)message.obj;
-		                String s9 = fireconfstatusevent2.cConfURI;
-		                String s10 = activity.conferenceUri;
-		                if(s10.equals(s9))
+		                FireConfStatusEvent pictureEvent = (FireConfStatusEvent)message.obj;
+		                if(activity.conferenceUri.equals(pictureEvent.cConfURI))
 		                {
-		                    s9 = fireconfstatusevent2.cUserURI;
-		                    String s11 = SystemUtil.stripSipAddress(s9);
+		                    String memberUri = SystemUtil.stripSipAddress(pictureEvent.cUserURI);
 		                    // iPicNo counts from 1 while totalCount holds a 0-based slot, e.g.
 		                    // iPicNo 1 gives slot 0.
-		                    int j = fireconfstatusevent2.iPicNo - 1;
-		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append(s11).append(", ").append(fireconfstatusevent2.iUserID).append(", ").append(j).toString());
-		                    TransferInfo transferinfo5 = (TransferInfo)activity.memberMap.get(s11);
+		                    int slot = pictureEvent.iPicNo - 1;
+		                    Logger.debug(ConfVideoActivity.TAG, (new StringBuilder()).append(memberUri).append(", ").append(pictureEvent.iUserID).append(", ").append(slot).toString());
+		                    TransferInfo member = (TransferInfo)activity.memberMap.get(memberUri);
 		                    // Refreshes only when the slot actually changes; unknown members are
 		                    // ignored.
-		                    if(transferinfo5 != null && transferinfo5.totalCount != j)
+		                    if(member != null && member.totalCount != slot)
 		                    {
-		                        transferinfo5.totalCount = j;
+		                        member.totalCount = slot;
 		                        ConfVideoActivity.refreshMemberNames(activity);
 		                    }
 		                }
@@ -271,18 +262,18 @@ final class ConfVideoHandler extends Handler{
 		                    if(activity.selectedEntries.size() == 1)
 		                    {
 		                        Logger.debug(ConfVideoActivity.TAG, "video select partly failure");
-		                        TransferInfo transferinfo6 = (TransferInfo)activity.selectedEntries.get(0);
+		                        TransferInfo entry = (TransferInfo)activity.selectedEntries.get(0);
 		                        // A failure on the second step retries setChairUser for the
 		                        // remaining entry.
-		                        ConfManager.setChairUser(activity.conferenceUri, transferinfo6.url, transferinfo6.doneCount, activity.selectedViewIndex);
+		                        ConfManager.setChairUser(activity.conferenceUri, entry.url, entry.doneCount, activity.selectedViewIndex);
 		                    }
 		                } else
 		                if(activity.selectedEntries.size() == 2)
 		                {
-		                    TransferInfo transferinfo7 = (TransferInfo)activity.selectedEntries.get(0);
-		                    ConfManager.setChairUser(activity.conferenceUri, transferinfo7.url, transferinfo7.doneCount, activity.selectedViewIndex);
+		                    TransferInfo entry = (TransferInfo)activity.selectedEntries.get(0);
+		                    ConfManager.setChairUser(activity.conferenceUri, entry.url, entry.doneCount, activity.selectedViewIndex);
 		                    // Records the slot locally before the result for this request arrives.
-		                    transferinfo7.totalCount = activity.selectedViewIndex;
+		                    entry.totalCount = activity.selectedViewIndex;
 		                    activity.selectedEntries.remove(1);
 		                } else
 		                if(activity.selectedEntries.size() == 1)
@@ -296,9 +287,8 @@ final class ConfVideoHandler extends Handler{
 		                // The member is removed only when arg1 is 200.
 		                if(message.arg1 == 200)
 		                {
-		                    String s13 = (String)message.obj;
-		                    s13 = SystemUtil.stripSipAddress(s13);
-		                    activity.memberMap.remove(s13);
+		                    String memberUri = SystemUtil.stripSipAddress((String)message.obj);
+		                    activity.memberMap.remove(memberUri);
 		                    ConfVideoActivity.refreshMemberNames(activity);
 		                }
 		                break;
