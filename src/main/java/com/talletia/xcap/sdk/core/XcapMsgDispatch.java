@@ -30,7 +30,7 @@ public class XcapMsgDispatch {
 
     /**
      * Routes one xcap response to the listener method for the operation recorded under connectID.
-     * The flag object stored with the request supplies identifiers the response body does not
+     * The context stored with the request supplies identifiers the response body does not
      * carry. On success the body in param is parsed as XML before the callback. Nothing here
      * catches exceptions from split indexing or parseInt, so they reach the caller.
      */
@@ -46,10 +46,10 @@ public class XcapMsgDispatch {
             XcapLog.e(TAG, "--- xcapCallback is null ---");
             return;
         }
-        // Every case that calls flag.toString() needs a non-null flag for this connection, or a
+        // Every case that calls context.toString() needs a non-null context for this connection, or a
         // NullPointerException is thrown before any callback. Split cases expect the fields joined
         // with ConstValue.DEFAULT_SPLIT in the order the request stored them.
-        Object flag = XcapService.getInstance().getXcapObjectEvent(connectID);
+        Object context = XcapService.getInstance().getXcapObjectEvent(connectID);
         StringReader xmlReader;
         InputSource inputSource;
         switch (xcapOp) {
@@ -66,9 +66,9 @@ public class XcapMsgDispatch {
                     xcapCallbackManager.getXcapCallback().onGotOneListInfoAck(iReturnCode, rspParam);
                 } else {
                     // On failure the listener still gets an object, carrying only cURI from the
-                    // flag so it can match the answer to its request. On success the parsed object
-                    // replaces the empty one and flag is never read.
-                    rspParam.cURI = flag.toString();
+                    // context so it can match the answer to its request. On success the parsed object
+                    // replaces the empty one and context is never read.
+                    rspParam.cURI = context.toString();
                     xcapCallbackManager.getXcapCallback().onGotOneListInfoAck(iReturnCode, rspParam);
                 }
                 break;
@@ -89,16 +89,16 @@ public class XcapMsgDispatch {
             case 73:
                 XcapLog.i(TAG, "add friend tomylist responseCode :" + iReturnCode + " param :" + paramStr);
                 // split treats ConstValue.DEFAULT_SPLIT as a regular expression and drops trailing
-                // empty fields. The flag must yield at least two elements here; fewer throw
+                // empty fields. The context must yield at least two elements here; fewer throw
                 // ArrayIndexOutOfBoundsException.
-                String[] strs1 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs1 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSApplyFriendToMyListResult(iReturnCode, strs1[0], strs1[1],
                         paramStr);
                 break;
 
             case 74:
                 XcapLog.i(TAG, "deal friend tomylist responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs2 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs2 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSDealOneFriendReqResult(iReturnCode, strs2[0], strs2[1],
                         paramStr);
                 break;
@@ -114,10 +114,10 @@ public class XcapMsgDispatch {
                             publicGroupinfo.pGroupName, publicGroupinfo.pGroupURI, -1, publicGroupinfo.Attribute,
                             publicGroupinfo.iListNum, publicGroupinfo.List);
                 } else {
-                    // On failure the flag stands in for the body. The second field fills the eTag
+                    // On failure the context stands in for the body. The second field fills the eTag
                     // slot and the first fills the group URI slot, with an empty name, no
                     // attributes and a member count of 0.
-                    String[] strs = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                    String[] strs = context.toString().split(ConstValue.DEFAULT_SPLIT);
                     xcapCallbackManager.getXcapCallback().dealOnePublicGroup(iReturnCode, strs[1], "", strs[0], -1,
                             null, 0, null);
                 }
@@ -130,14 +130,14 @@ public class XcapMsgDispatch {
 
             case 75:
                 XcapLog.i(TAG, "del friend tomylist responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs4 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs4 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSDeleteOneFromMyFriendListResult(iReturnCode, strs4[0],
                         strs4[1], paramStr);
                 break;
 
             case 76:
                 XcapLog.i(TAG, "search friend byemail responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSSearchFriendResult(iReturnCode, flag.toString(), paramStr);
+                xcapCallbackManager.getXcapCallback().fireIMSSearchFriendResult(iReturnCode, context.toString(), paramStr);
                 break;
 
             case 2:
@@ -200,7 +200,7 @@ public class XcapMsgDispatch {
                     xcapCallbackManager.getXcapCallback().dealOnePublicGroupSimpleInfo(iReturnCode, publicgroupInfo.pGroupName,
                             publicgroupInfo.pGroupURI, publicgroupInfo.info);
                 } else {
-                    flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                    context.toString().split(ConstValue.DEFAULT_SPLIT);
                     xcapCallbackManager.getXcapCallback().dealOnePublicGroupSimpleInfo(iReturnCode, "", "", null);
                 }
                 break;
@@ -213,19 +213,19 @@ public class XcapMsgDispatch {
                     inputSource = new InputSource(xmlReader);
                     GroupOfflineMsg groupOfflineMsg = parser.getGroupOfflineMsg(inputSource);
                     xcapCallbackManager.getXcapCallback().fireIMSGotGroupAllHistoryMsgList(iReturnCode,
-                            groupOfflineMsg.iHistMsgNum, flag.toString(), groupOfflineMsg.pGroupURI,
+                            groupOfflineMsg.iHistMsgNum, context.toString(), groupOfflineMsg.pGroupURI,
                             groupOfflineMsg.histMsgPara);
                 } else {
-                    xcapCallbackManager.getXcapCallback().fireIMSGotGroupAllHistoryMsgList(iReturnCode, 0, flag.toString(),
+                    xcapCallbackManager.getXcapCallback().fireIMSGotGroupAllHistoryMsgList(iReturnCode, 0, context.toString(),
                             "", null);
                 }
                 break;
 
             case 18:
                 XcapLog.i(TAG, "invate member to group responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs5 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs5 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // The third field is optional. For "A<sep>B" or "A<sep>B<sep>", split returns two
-                // elements and an empty string is passed. A flag with one field still throws on
+                // elements and an empty string is passed. A context with one field still throws on
                 // strs5[1].
                 xcapCallbackManager.getXcapCallback().invateOne2PubGroup(strs5[0], (strs5.length == 2) ? "" : strs5[2],
                         strs5[1], iReturnCode);
@@ -233,7 +233,7 @@ public class XcapMsgDispatch {
 
             case 30:
                 XcapLog.i(TAG, "invate to public group responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs6 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs6 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // The fourth field must parse as an int and is passed first; fields 0 to 2 follow
                 // in stored order. Fewer than four fields, or a non-numeric fourth field, throws.
                 xcapCallbackManager.getXcapCallback().fireIMSDoPublicGroupInviteResult(Integer.parseInt(strs6[3]), strs6[0],
@@ -242,19 +242,19 @@ public class XcapMsgDispatch {
 
             case 39:
                 XcapLog.i(TAG, "modify dis_name in group responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs7 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs7 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSDispUICmdResult16(iReturnCode, strs7[0], strs7[1],
                         (strs7.length == 2) ? "" : strs7[2]);
                 break;
 
             case 43:
                 XcapLog.i(TAG, "modify user info ack responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireSetUserRelateInfoResult(iReturnCode, flag.toString());
+                xcapCallbackManager.getXcapCallback().fireSetUserRelateInfoResult(iReturnCode, context.toString());
                 break;
 
             case 31:
                 XcapLog.i(TAG, "public group invate ack responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs8 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs8 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSDoGroupJoinReqResult(strs8[0], strs8[1],
                         (strs8.length == 2) ? "" : strs8[2], iReturnCode);
                 break;
@@ -262,14 +262,14 @@ public class XcapMsgDispatch {
             case 68:
                 XcapLog.i(TAG, "delete member from one public group responseCode :" + iReturnCode + " param :"
                         + paramStr);
-                String[] strs9 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs9 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSDelMemberFromOnePublicGroupResult(iReturnCode, strs9[0],
                         strs9[1], paramStr);
                 break;
 
             case 63:
                 XcapLog.i(TAG, "deal one public group invate responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs10 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs10 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // The second field must be a decimal int, or parseInt throws NumberFormatException
                 // before the callback.
                 xcapCallbackManager.getXcapCallback().fireIMSDealOnePublicGroupRepResult(iReturnCode, strs10[0],
@@ -278,7 +278,7 @@ public class XcapMsgDispatch {
 
             case 42:
                 XcapLog.i(TAG, "changeusername4account responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireChangeUsername4Account(iReturnCode, flag.toString(), paramStr);
+                xcapCallbackManager.getXcapCallback().fireChangeUsername4Account(iReturnCode, context.toString(), paramStr);
                 break;
 
             case 3:
@@ -303,7 +303,7 @@ public class XcapMsgDispatch {
 
             case 59:
                 XcapLog.i(TAG, "read PGM PIM responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs11 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs11 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // The first field must parse as an int; a non-numeric value throws before the
                 // callback.
                 xcapCallbackManager.getXcapCallback().readPGM(iReturnCode, Integer.parseInt(strs11[0]), strs11[1], paramStr);
@@ -311,7 +311,7 @@ public class XcapMsgDispatch {
 
             case 60:
                 XcapLog.i(TAG, "write PGM PIM responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs12 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs12 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // The first field must parse as an int; a non-numeric value throws before the
                 // callback.
                 xcapCallbackManager.getXcapCallback().writePGM(iReturnCode, Integer.parseInt(strs12[0]), strs12[1],
@@ -352,14 +352,14 @@ public class XcapMsgDispatch {
 
             case 79:
                 XcapLog.i(TAG, "add data to trusteeship responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs13 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs13 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSAddDataToTrusteeshipListResult(iReturnCode, strs13[0],
                         strs13[1], paramStr);
                 break;
 
             case 80:
                 XcapLog.i(TAG, "del data from trusteeship responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs14 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs14 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSDelDataToTrusteeshipListResult(iReturnCode, strs14[0],
                         strs14[1], paramStr);
                 break;
@@ -382,7 +382,7 @@ public class XcapMsgDispatch {
 
             case 56:
                 XcapLog.i(TAG, "delete white list member responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSDelWhiteListMember(iReturnCode, paramStr, flag.toString());
+                xcapCallbackManager.getXcapCallback().fireIMSDelWhiteListMember(iReturnCode, paramStr, context.toString());
                 break;
 
             case 32:
@@ -391,17 +391,17 @@ public class XcapMsgDispatch {
                     XcapParser parser = new XcapParser();
                     xmlReader = new StringReader(StringUtils.toString(paramStr));
                     inputSource = new InputSource(xmlReader);
-                    xcapCallbackManager.getXcapCallback().onSearchPuGroupResult(iReturnCode, flag.toString(),
+                    xcapCallbackManager.getXcapCallback().onSearchPuGroupResult(iReturnCode, context.toString(),
                             parser.getSearchPublicGroupInfo(inputSource));
                 } else {
-                    xcapCallbackManager.getXcapCallback().onSearchPuGroupResult(iReturnCode, flag.toString(), null);
+                    xcapCallbackManager.getXcapCallback().onSearchPuGroupResult(iReturnCode, context.toString(), null);
                 }
                 break;
 
             case 34:
                 XcapLog.i(TAG, "change dis_name in group responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs15 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
-                // The second field is optional. A single-field flag, or one whose second field is
+                String[] strs15 = context.toString().split(ConstValue.DEFAULT_SPLIT);
+                // The second field is optional. A single-field context, or one whose second field is
                 // empty and dropped by split, reports an empty string.
                 xcapCallbackManager.getXcapCallback().changeDPNameInPuGroupResult(iReturnCode, strs15[0],
                         (strs15.length == 1) ? "" : strs15[1]);
@@ -409,19 +409,19 @@ public class XcapMsgDispatch {
 
             case 40:
                 XcapLog.i(TAG, "remove form public group responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs16 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs16 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSLeavePublicGroupResult(strs16[0], strs16[1], iReturnCode);
                 break;
 
             case 16:
                 XcapLog.i(TAG, "delete group member responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs17 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs17 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSDelFromMyPuGroupResult(strs17[0], strs17[1], iReturnCode);
                 break;
 
             case 14:
                 XcapLog.i(TAG, "delete group responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSDeletePublicGroupResult(flag.toString(), iReturnCode);
+                xcapCallbackManager.getXcapCallback().fireIMSDeletePublicGroupResult(context.toString(), iReturnCode);
 
                 break;
 
@@ -442,7 +442,7 @@ public class XcapMsgDispatch {
                 // Split before the branch because both outcomes need the first field. On failure
                 // the second field takes the place of the group URI that the parsed response would
                 // supply. Both paths pass the same constant last argument.
-                String[] groupInfo = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] groupInfo = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 if (StringUtils.isSuccess(iReturnCode) && !TextUtils.isEmpty(paramStr)) {
                     XcapParser parser = new XcapParser();
                     xmlReader = new StringReader(StringUtils.toString(paramStr));
@@ -481,7 +481,7 @@ public class XcapMsgDispatch {
 
             case 64:
                 XcapLog.i(TAG, "invate someone to one public group responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs18 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs18 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSInvateToOnePublicGroupResult(iReturnCode, strs18[0], strs18[1],
                         paramStr);
 
@@ -490,7 +490,7 @@ public class XcapMsgDispatch {
             case 65:
                 XcapLog.i(TAG, "deal invate to one public group request responseCode :" + iReturnCode + " param :"
                         + paramStr);
-                String[] strs19 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs19 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // The second field must be a decimal int, or parseInt throws NumberFormatException
                 // before the callback.
                 xcapCallbackManager.getXcapCallback().fireIMSDealInvateToOnePublicGroupResult(iReturnCode, strs19[0],
@@ -517,12 +517,12 @@ public class XcapMsgDispatch {
 
             case 52:
                 XcapLog.i(TAG, "add black list member responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSAddBlackListMember(iReturnCode, paramStr, flag.toString());
+                xcapCallbackManager.getXcapCallback().fireIMSAddBlackListMember(iReturnCode, paramStr, context.toString());
                 break;
 
             case 55:
                 XcapLog.i(TAG, "add white list member responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSAddWhiteListMember(iReturnCode, paramStr, flag.toString());
+                xcapCallbackManager.getXcapCallback().fireIMSAddWhiteListMember(iReturnCode, paramStr, context.toString());
                 break;
 
             case 51:
@@ -537,7 +537,7 @@ public class XcapMsgDispatch {
 
             case 53:
                 XcapLog.i(TAG, "delete black list member responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSDelBlackListMember(iReturnCode, paramStr, flag.toString());
+                xcapCallbackManager.getXcapCallback().fireIMSDelBlackListMember(iReturnCode, paramStr, context.toString());
                 break;
 
             case 1:
@@ -648,7 +648,7 @@ public class XcapMsgDispatch {
 
             case 15:
                 XcapLog.i(TAG, "modify group info responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs21 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs21 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // first field selects what was modified
                 int modifyType = Integer.parseInt(strs21[0]);
                 String key = strs21[1];
@@ -666,7 +666,7 @@ public class XcapMsgDispatch {
 
             case 47:
                 XcapLog.i(TAG, "add into public group ack responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs22 = flag.toString().split(ConstValue.DEFAULT_SPLIT, -1);
+                String[] strs22 = context.toString().split(ConstValue.DEFAULT_SPLIT, -1);
                 xcapCallbackManager.getXcapCallback().fireIMSReqJoinPublicGroupSendResult(strs22[0], strs22[1],
                         iReturnCode);
                 break;
@@ -678,23 +678,23 @@ public class XcapMsgDispatch {
                     XcapParser parser = new XcapParser();
                     xmlReader = new StringReader(StringUtils.toString(paramStr));
                     inputSource = new InputSource(xmlReader);
-                    // Same parsing as case 13, but the flag is passed along so the result can be
+                    // Same parsing as case 13, but the context is passed along so the result can be
                     // matched to its query.
-                    xcapCallbackManager.getXcapCallback().onGetXcapQueryUserInfoAck(iReturnCode, flag.toString(),
+                    xcapCallbackManager.getXcapCallback().onGetXcapQueryUserInfoAck(iReturnCode, context.toString(),
                             parser.getQueryUserInfo(inputSource));
                 } else {
-                    xcapCallbackManager.getXcapCallback().onGetXcapQueryUserInfoAck(iReturnCode, flag.toString(), null);
+                    xcapCallbackManager.getXcapCallback().onGetXcapQueryUserInfoAck(iReturnCode, context.toString(), null);
                 }
                 break;
 
             case 57:
                 XcapLog.i(TAG, "release conference member responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireReleaseConfMember(iReturnCode, flag.toString());
+                xcapCallbackManager.getXcapCallback().fireReleaseConfMember(iReturnCode, context.toString());
                 break;
 
             case 61:
                 XcapLog.i(TAG, "create public group responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSCreatePublicGroupResult(iReturnCode, flag.toString(),
+                xcapCallbackManager.getXcapCallback().fireIMSCreatePublicGroupResult(iReturnCode, context.toString(),
                         paramStr);
                 break;
 
@@ -705,20 +705,20 @@ public class XcapMsgDispatch {
 
             case 66:
                 XcapLog.i(TAG, "leave one public group responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSLeaveOnePublicGroupResult(iReturnCode, flag.toString(),
+                xcapCallbackManager.getXcapCallback().fireIMSLeaveOnePublicGroupResult(iReturnCode, context.toString(),
                         paramStr);
                 break;
 
             case 67:
                 XcapLog.i(TAG, "delete one public group responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSDelOnePublicGroupResult(iReturnCode, flag.toString(),
+                xcapCallbackManager.getXcapCallback().fireIMSDelOnePublicGroupResult(iReturnCode, context.toString(),
                         paramStr);
                 break;
 
             case 69:
                 XcapLog.i(TAG, "modify display name in public group responseCode :" + iReturnCode + " param :"
                         + paramStr);
-                String[] strs23 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs23 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 // All three fields are required here; unlike the optional third field in other
                 // cases, a missing one throws.
                 xcapCallbackManager.getXcapCallback().fireIMSModifyPublicGroupMemberInfoResult(iReturnCode, strs23[0],
@@ -733,14 +733,14 @@ public class XcapMsgDispatch {
 
             case 71:
                 XcapLog.i(TAG, "modify attr in public group responseCode :" + iReturnCode + " param :" + paramStr);
-                String[] strs24 = flag.toString().split(ConstValue.DEFAULT_SPLIT);
+                String[] strs24 = context.toString().split(ConstValue.DEFAULT_SPLIT);
                 xcapCallbackManager.getXcapCallback().fireIMSModifyPublicGroupAttrResult(iReturnCode, strs24[0],
                         strs24[1], paramStr);
                 break;
 
             case 72:
                 XcapLog.i(TAG, "search public group responseCode :" + iReturnCode + " param :" + paramStr);
-                xcapCallbackManager.getXcapCallback().fireIMSSearchPublicGroupResult(iReturnCode, flag.toString(),
+                xcapCallbackManager.getXcapCallback().fireIMSSearchPublicGroupResult(iReturnCode, context.toString(),
                         paramStr);
                 break;
 
