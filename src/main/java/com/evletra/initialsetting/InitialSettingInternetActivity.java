@@ -55,9 +55,9 @@ public class InitialSettingInternetActivity extends Activity
 
 	Handler checkHandler = new InternetHandler(this);
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		if(RouterManager.verified)
 		{
 			setContentView(LayoutIds.initialSettingInternetRouter);

@@ -68,9 +68,9 @@ public class InitialSettingPPPOEActivity extends Activity
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.initialSettingPppoe);
 		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
 		if (localPushCallback != null)

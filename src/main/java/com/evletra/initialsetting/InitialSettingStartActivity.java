@@ -77,9 +77,9 @@ public class InitialSettingStartActivity extends Activity
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.initialSettingStart);
 		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
 		if(localPushCallback != null)

@@ -74,9 +74,9 @@ public class InitialSettingWiFiActivity extends Activity
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.initialSettingWifi);
 		PushCallback localCallback3 = NetworkMonitor.getInstance().getCallback();
 		if (localCallback3 != null)

@@ -77,9 +77,9 @@ public class InitialTPSettingPPPOEActivity extends Activity implements Handler.C
 		activity.progressDialog.setCancelable(true);
 	}
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		if(RouterManager.verified)
 		{
 			setContentView(LayoutIds.initialSettingPppoeRouter);
@@ -165,7 +165,7 @@ public class InitialTPSettingPPPOEActivity extends Activity implements Handler.C
 	 * runs.
 	 */
 	@Override
-	public boolean handleMessage(Message paramMessage)
+	public boolean handleMessage(Message msg)
 	{
 		return false;
 	}

@@ -53,9 +53,9 @@ public class StartInitialSettingActivity extends Activity
 		activity.confirmed = true;
 	}
 	
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.startInitialSetting);
 		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
 		if(localPushCallback != null)

@@ -14,11 +14,11 @@ public class DelInstTask extends WebdTask {
 
 	public static DelInstTask create(IWebdAdapter adapter, String obj, String inst) {
 
-		Bundle paramBundle = new Bundle();
-		paramBundle.putString("obj", obj);
-		paramBundle.putString("inst", inst);
+		Bundle bundle = new Bundle();
+		bundle.putString("obj", obj);
+		bundle.putString("inst", inst);
 
-		return new DelInstTask(adapter, paramBundle);
+		return new DelInstTask(adapter, bundle);
 	}
 
 	public static DelInstTask create(String obj, String inst) {

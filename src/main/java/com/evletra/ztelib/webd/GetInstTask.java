@@ -13,11 +13,11 @@ public class GetInstTask extends WebdTask {
 	}
 
 	public static GetInstTask create(IWebdAdapter adapter, String obj, String inst) {
-		Bundle paramBundle = new Bundle();
-		paramBundle.putString("obj", obj);
-		paramBundle.putString("inst", inst);
+		Bundle bundle = new Bundle();
+		bundle.putString("obj", obj);
+		bundle.putString("inst", inst);
 
-		return new GetInstTask(adapter, paramBundle);
+		return new GetInstTask(adapter, bundle);
 	}
 
 	public static GetInstTask create(String obj, String inst) {

@@ -13,12 +13,12 @@ public class LoginTask extends WebdTask {
 
 	public static LoginTask create(IWebdAdapter adapter, String obj, String username, String pwd) {
 
-		Bundle paramBundle = new Bundle();
-		paramBundle.putString("obj", obj);
-		paramBundle.putString("username", username);
-		paramBundle.putString("pwd", pwd);
+		Bundle bundle = new Bundle();
+		bundle.putString("obj", obj);
+		bundle.putString("username", username);
+		bundle.putString("pwd", pwd);
 
-		return new LoginTask(adapter, paramBundle);
+		return new LoginTask(adapter, bundle);
 	}
 
 	public static LoginTask create(String obj, String username, String pwd) {

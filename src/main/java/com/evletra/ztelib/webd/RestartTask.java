@@ -15,10 +15,10 @@ public class RestartTask extends WebdTask {
 
 	public static RestartTask create(IWebdAdapter adapter,ArrayList<TaskParam> params) {
 
-		Bundle paramBundle = new Bundle();
-		paramBundle.putParcelableArrayList("param", params);
+		Bundle bundle = new Bundle();
+		bundle.putParcelableArrayList("param", params);
 		
-		return new RestartTask(adapter, paramBundle);
+		return new RestartTask(adapter, bundle);
 	}
 
 	public static RestartTask create(ArrayList<TaskParam> params) {

@@ -16,11 +16,11 @@ public class SetInstTask extends WebdTask {
 
 	public static SetInstTask create(IWebdAdapter adapter, String obj, String inst, ArrayList<TaskParam> params) {
 
-		Bundle paramBundle = new Bundle();
-		paramBundle.putString("obj", obj);
-		paramBundle.putString("inst", inst);
-		paramBundle.putParcelableArrayList("param", params);
-		return new SetInstTask(adapter, paramBundle);
+		Bundle bundle = new Bundle();
+		bundle.putString("obj", obj);
+		bundle.putString("inst", inst);
+		bundle.putParcelableArrayList("param", params);
+		return new SetInstTask(adapter, bundle);
 	}
 
 	public static SetInstTask create(String obj, String inst, ArrayList<TaskParam> params) {

@@ -23,8 +23,8 @@ public class SetMultInstTask extends WebdTask {
      */
     public static SetMultInstTask create(IWebdAdapter adapter, ArrayList<HashMap<String, String>> params) {
 
-        Bundle paramBundle = new Bundle();
-        paramBundle.putString("number", String.valueOf(params.size()));
+        Bundle bundle = new Bundle();
+        bundle.putString("number", String.valueOf(params.size()));
 
         for (int i = 0; i < params.size(); i++) {
 
@@ -40,11 +40,11 @@ public class SetMultInstTask extends WebdTask {
                 TaskParam param = new TaskParam(key.toString(), val.toString());
                 inst_params.add(param);
             }
-            paramBundle.putParcelableArrayList(String.valueOf(i), inst_params);
+            bundle.putParcelableArrayList(String.valueOf(i), inst_params);
         }
 
 
-        return new SetMultInstTask(adapter, paramBundle);
+        return new SetMultInstTask(adapter, bundle);
     }
 
     public static SetMultInstTask create(ArrayList<HashMap<String, String>> params) {

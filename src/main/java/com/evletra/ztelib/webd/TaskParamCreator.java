@@ -11,8 +11,8 @@ final class TaskParamCreator implements Parcelable.Creator {
 	   TaskParamCreator(){
 	   }
 
-	   public final Object createFromParcel(Parcel paramParcel){
-	    return new TaskParam(paramParcel, (byte)0);
+	   public final Object createFromParcel(Parcel parcel){
+	    return new TaskParam(parcel, (byte)0);
 	   }
 
 	   public final Object[] newArray(int paramInt){

@@ -163,12 +163,12 @@ public class FamilyCardActivity extends UcsActivity
    * The adapter is refreshed for every result, including cancelled ones.
    */
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent intent)
   {
     if ((paramInt1 == 30) && (paramInt2 == -1))
     {
       this.imSelectedList.clear();
-      this.imSelectedList = paramIntent.getStringArrayListExtra("selected_uri_list");
+      this.imSelectedList = intent.getStringArrayListExtra("selected_uri_list");
       if ((this.imSelectedList == null) || (this.imSelectedList.size() == 0))
         return;
       Logger.info(LOG_TAG, "imSelectedList = " + this.imSelectedList);
@@ -232,13 +232,13 @@ public class FamilyCardActivity extends UcsActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // If the superclass throws a NullPointerException, the activity returns with no layout or
     // fields set up.
     try
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
     }
     catch (NullPointerException localNullPointerException)
     {

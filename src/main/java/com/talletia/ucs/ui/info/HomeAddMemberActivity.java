@@ -108,11 +108,11 @@ public class HomeAddMemberActivity extends UcsActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     try
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
     }
     catch (NullPointerException localNullPointerException)
     {

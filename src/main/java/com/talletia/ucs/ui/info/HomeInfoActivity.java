@@ -80,7 +80,7 @@ public class HomeInfoActivity extends UcsActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent intent)
   {
     // Request 40 is the edit screen. Changes go to a clone, so the comparisons below still see the
     // current values. Only changed fields are sent, with attribute 1 for the name and 3 for the
@@ -89,8 +89,8 @@ public class HomeInfoActivity extends UcsActivity
     {
       try
       {
-        String str1 = paramIntent.getStringExtra("editHomeName");
-        String str2 = paramIntent.getStringExtra("editHomeNotice");
+        String str1 = intent.getStringExtra("editHomeName");
+        String str2 = intent.getStringExtra("editHomeNotice");
         GroupInfo localGroupInfo = (GroupInfo)this.groupInfo.clone();
         localGroupInfo.setGroupName(str1);
         localGroupInfo.setSignature(str2);
@@ -143,11 +143,11 @@ public class HomeInfoActivity extends UcsActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     try
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
     }
     catch (NullPointerException localNullPointerException)
     {

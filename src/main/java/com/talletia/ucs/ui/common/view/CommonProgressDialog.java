@@ -16,9 +16,9 @@ public final class CommonProgressDialog extends Dialog
   private TextView messageView;
   private ProgressBar progressBar;
 
-  public CommonProgressDialog(Context paramContext)
+  public CommonProgressDialog(Context context)
   {
-    super(paramContext, R.style.myDialogTheme);
+    super(context, R.style.myDialogTheme);
     setContentView(R.layout.view_common_progress_dialog);
     this.messageView = ((TextView)findViewById(R.id.comm_progress_dialog_msg));
     this.progressBar = ((ProgressBar)findViewById(R.id.comm_progress_dialog_progress));

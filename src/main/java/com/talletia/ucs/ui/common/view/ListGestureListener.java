@@ -15,7 +15,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
   }
 
   @Override
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent event)
   {
     // A touch stops any running fling. Returning true claims the gesture, so later events still
     // arrive.
@@ -24,7 +24,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
   }
 
   @Override
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float paramFloat1, float paramFloat2)
   {
     int j;
     // Velocity is negated because scrollX grows as content moves left. It is capped at 1.5 ×
@@ -50,7 +50,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
   }
 
   @Override
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float paramFloat1, float paramFloat2)
   {
     // distanceX is added unclamped; it is positive when the finger moves left.
     this.listView.scrollX = (this.listView.scrollX + (int)paramFloat1);
@@ -59,7 +59,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
   }
 
   @Override
-  public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapConfirmed(MotionEvent event)
   {
     // Hit-tests children in the list's coordinates. The first hit reports click and selection,
     // then scrolls that child fully into view. Taps that miss every child are still consumed.
@@ -71,7 +71,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
       if (localView == null)
         continue;
       localRect.set(localView.getLeft(), localView.getTop(), localView.getRight(), localView.getBottom());
-      if (localRect.contains((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY()))
+      if (localRect.contains((int)event.getX(), (int)event.getY()))
       {
         if (this.listView.itemClickListener != null)
           this.listView.itemClickListener.onItemClick(this.listView, localView, 1 + (this.listView.firstPosition + j), this.listView.adapter.getItemId(this.listView.firstPosition + 1 + j));
