@@ -30,12 +30,12 @@ final class DynamicWanLineCallback
         int i = paramResponse.getStoreSize();
         for (int j = 0; j < i; j++)
         {
-          HashMap localHashMap = paramResponse.getData(j + 1);
+          HashMap hashMap = paramResponse.getData(j + 1);
           // A row without CPEWANLINE triggers startDiagnose instead, once for each such row.
-          if (localHashMap.get("CPEWANLINE") != null)
+          if (hashMap.get("CPEWANLINE") != null)
           {
-            System.out.println("---dev---此路由器获取动态连接网线状态为：" + ((com.evletra.app.ResultItem)localHashMap.get("CPEWANLINE")).getText());
-            this.fragment.dynamicWanLineStatus = ((com.evletra.app.ResultItem)localHashMap.get("CPEWANLINE")).getText();
+            System.out.println("---dev---此路由器获取动态连接网线状态为：" + ((com.evletra.app.ResultItem)hashMap.get("CPEWANLINE")).getText());
+            this.fragment.dynamicWanLineStatus = ((com.evletra.app.ResultItem)hashMap.get("CPEWANLINE")).getText();
             if (this.fragment.dynamicWanLineStatus != null) {
               // A non-numeric status is treated as state 3. A null status keeps the previous
               // dynamicWanLineState.
@@ -44,9 +44,9 @@ final class DynamicWanLineCallback
                 this.fragment.dynamicWanLineState = Integer.parseInt(this.fragment.dynamicWanLineStatus);
                 System.out.println("---dev---此路由器动态连接状态整数：" + this.fragment.dynamicWanLineState);
               }
-              catch (Exception localException)
+              catch (Exception exception)
               {
-                localException.printStackTrace();
+                exception.printStackTrace();
                 this.fragment.dynamicWanLineState = 3;
               }
             }

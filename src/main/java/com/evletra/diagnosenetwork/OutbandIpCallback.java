@@ -31,17 +31,17 @@ final class OutbandIpCallback
         int i = 0;
         while (i < paramInt)
         {
-          HashMap localHashMap = paramResponse.getData(i + 1);
-          System.out.println("---dev---获取外网IP:" + (localHashMap.get("CPEOutBandIP") != null ? ((com.evletra.app.ResultItem)localHashMap.get("CPEOutBandIP")).getText() : null));
+          HashMap hashMap = paramResponse.getData(i + 1);
+          System.out.println("---dev---获取外网IP:" + (hashMap.get("CPEOutBandIP") != null ? ((com.evletra.app.ResultItem)hashMap.get("CPEOutBandIP")).getText() : null));
           // A valid CPEOutBandIP counts as the WAN's address (waitingLogin, as on the ZTE path), and
           // sendRuleRequest runs once for every such row, so several such rows send several requests.
-          if ((localHashMap.get("CPEOutBandIP") != null) && (StepFourRouterTestFragment.isValidIp(((com.evletra.app.ResultItem)localHashMap.get("CPEOutBandIP")).getText()))) {
+          if ((hashMap.get("CPEOutBandIP") != null) && (StepFourRouterTestFragment.isValidIp(((com.evletra.app.ResultItem)hashMap.get("CPEOutBandIP")).getText()))) {
             StepFourRouterTestFragment.markWaitingLogin(this.fragment);
             this.fragment.sendRuleRequest();
           }
           // Only a valid CPEInbandIP is stored. With several rows, the last valid one is kept.
-          if ((localHashMap.get("CPEInbandIP") != null) && (StepFourRouterTestFragment.isValidIp(((com.evletra.app.ResultItem)localHashMap.get("CPEInbandIP")).getText()))) {
-            this.fragment.errorMessage = ((com.evletra.app.ResultItem)localHashMap.get("CPEInbandIP")).getText();
+          if ((hashMap.get("CPEInbandIP") != null) && (StepFourRouterTestFragment.isValidIp(((com.evletra.app.ResultItem)hashMap.get("CPEInbandIP")).getText()))) {
+            this.fragment.errorMessage = ((com.evletra.app.ResultItem)hashMap.get("CPEInbandIP")).getText();
           }
           i += 1;
         }

@@ -35,32 +35,32 @@ final class RouterWanStatusCallback
         // such row.
         for (int j = 0; j < i; j++)
         {
-          HashMap localHashMap = paramResponse.getData(j + 1);
-          if (localHashMap.get("CPEWANLINE") == null) {
+          HashMap hashMap = paramResponse.getData(j + 1);
+          if (hashMap.get("CPEWANLINE") == null) {
             continue;
           }
           // TD3 devices report err_check together with the line state
-          if (localHashMap.get("err_check") != null)
+          if (hashMap.get("err_check") != null)
           {
             System.out.println("---dev---此腾达设备网线连接为TD3情况");
             // If a field is absent, the cast or getText throws here and the later assignments are
             // skipped, so those fields keep whatever the fragment held before.
             try
             {
-              this.fragment.td3ConnectedStatus = ((com.evletra.app.ResultItem)localHashMap.get("CPEWANLINE")).getText();
-              this.fragment.td3Message = ((com.evletra.app.ResultItem)localHashMap.get("message")).getText();
-              this.fragment.td3WlMode = ((com.evletra.app.ResultItem)localHashMap.get("wl_mode")).getText();
-              this.fragment.td3ConTypeIdx = ((com.evletra.app.ResultItem)localHashMap.get("conTypeIdx")).getText();
-              this.fragment.td3ErrCheck = ((com.evletra.app.ResultItem)localHashMap.get("err_check")).getText();
+              this.fragment.td3ConnectedStatus = ((com.evletra.app.ResultItem)hashMap.get("CPEWANLINE")).getText();
+              this.fragment.td3Message = ((com.evletra.app.ResultItem)hashMap.get("message")).getText();
+              this.fragment.td3WlMode = ((com.evletra.app.ResultItem)hashMap.get("wl_mode")).getText();
+              this.fragment.td3ConTypeIdx = ((com.evletra.app.ResultItem)hashMap.get("conTypeIdx")).getText();
+              this.fragment.td3ErrCheck = ((com.evletra.app.ResultItem)hashMap.get("err_check")).getText();
               System.out.println("---dev---TD3connectedstatus:" + this.fragment.td3ConnectedStatus);
               System.out.println("---dev---message:" + this.fragment.td3Message);
               System.out.println("---dev---wl_mode:" + this.fragment.td3WlMode);
               System.out.println("---dev---conTypeIdx:" + this.fragment.td3ConTypeIdx);
               System.out.println("---dev---err_check:" + this.fragment.td3ErrCheck);
             }
-            catch (Exception localException)
+            catch (Exception exception)
             {
-              localException.printStackTrace();
+              exception.printStackTrace();
               this.fragment.firstCheckLayout.setVisibility(View.VISIBLE);
               this.fragment.startIpText.setText("路由器WAN口网线可能未插好，建议手动检查；");
               this.fragment.loggedIn = false;
@@ -144,7 +144,7 @@ final class RouterWanStatusCallback
           }
           else
           {
-            this.fragment.tendaWanLineStatus = ((com.evletra.app.ResultItem)localHashMap.get("CPEWANLINE")).getText();
+            this.fragment.tendaWanLineStatus = ((com.evletra.app.ResultItem)hashMap.get("CPEWANLINE")).getText();
             System.out.println("---dev---此腾达路由器TD1和TD2连接状态：" + this.fragment.tendaWanLineStatus);
             // A non-numeric CPEWANLINE makes the parse fail, and tendaWanLineState keeps its
             // previous value, which then drives the switch.

@@ -66,10 +66,10 @@ public class InitialSettingInternetActivity extends Activity
 		{
 			setContentView(LayoutIds.initialSettingInternet);
 		}
-		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
-		if(localPushCallback != null)
+		PushCallback pushCallback = NetworkMonitor.getInstance().getCallback();
+		if(pushCallback != null)
 		{
-			localPushCallback.setActivity(this);
+			pushCallback.setActivity(this);
 		}
 		
 		// Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the screen

@@ -72,10 +72,10 @@ public class InitialSettingPPPOEActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.initialSettingPppoe);
-		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
-		if (localPushCallback != null)
+		PushCallback pushCallback = NetworkMonitor.getInstance().getCallback();
+		if (pushCallback != null)
 		{
-			localPushCallback.setActivity(this);
+			pushCallback.setActivity(this);
 		}
 		getWindow().setSoftInputMode(3);
 		this.nextButton = findViewById(ViewIds.autoDialItem);

@@ -81,10 +81,10 @@ public class InitialSettingStartActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.initialSettingStart);
-		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
-		if(localPushCallback != null)
+		PushCallback pushCallback = NetworkMonitor.getInstance().getCallback();
+		if(pushCallback != null)
 		{
-			localPushCallback.setActivity(this);
+			pushCallback.setActivity(this);
 		}
 		getWindow().setSoftInputMode(3);
 
@@ -124,10 +124,10 @@ public class InitialSettingStartActivity extends Activity
 	{
 		// sdkReady must be set before the next screen starts so that screen sees it.
 		AppContext.getInstance().sdkReady = true;
-		Intent localIntent = new Intent(this, InitialSettingInternetActivity.class);
+		Intent intent = new Intent(this, InitialSettingInternetActivity.class);
 		// Tells the next screen which activity opened it.
-		localIntent.putExtra("IntentActivity", "InitialSettingStartActivity");
-		startActivity(localIntent);
+		intent.putExtra("IntentActivity", "InitialSettingStartActivity");
+		startActivity(intent);
 		// Calls the platform handler directly so the override's resets of verified and sdkReady
 		// are skipped on this forward path.
 		super.onBackPressed();

@@ -88,10 +88,10 @@ public class InitialTPSettingPPPOEActivity extends Activity implements Handler.C
 		{
 			setContentView(LayoutIds.initialSettingPppoe);
 		}
-		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
-		if(localPushCallback != null)
+		PushCallback pushCallback = NetworkMonitor.getInstance().getCallback();
+		if(pushCallback != null)
 		{
-			localPushCallback.setActivity(this);
+			pushCallback.setActivity(this);
 		}
 		getWindow().setSoftInputMode(3);
 

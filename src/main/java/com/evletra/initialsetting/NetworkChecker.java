@@ -30,33 +30,33 @@ public final class NetworkChecker
 		System.out.println("--KR--HTTP:" + paramString);
 		try
 		{
-			URL localURL;
+			URL uRL;
 			if(paramString.contains("www.baidu.com"))
 			{
-				localURL = new URL("HTTP://www.baidu.com/index.html");
+				uRL = new URL("HTTP://www.baidu.com/index.html");
 			}
 			else
 			{
-				localURL = new URL("HTTP://www.vendor.example/");
+				uRL = new URL("HTTP://www.vendor.example/");
 			}
-			URLConnection localURLConnection = localURL.openConnection();
+			URLConnection uRLConnection = uRL.openConnection();
 			// The connect phase and each read are bounded to 1.5 s.
-			localURLConnection.setConnectTimeout(1500);
-			localURLConnection.setReadTimeout(1500);
-			InputStream localInputStream = localURLConnection.getInputStream();
-			BufferedInputStream localBufferedInputStream = new BufferedInputStream(localInputStream);
+			uRLConnection.setConnectTimeout(1500);
+			uRLConnection.setReadTimeout(1500);
+			InputStream inputStream = uRLConnection.getInputStream();
+			BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 			try
 			{
 			// 50 is only the starting capacity; the buffer grows as bytes are appended.
-			ByteArrayBuffer localByteArrayBuffer = new ByteArrayBuffer(50);
+			ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(50);
 			while(true)
 			{
-				int j = localBufferedInputStream.read();
+				int j = bufferedInputStream.read();
 				if(j == -1)
 				{
-					String str1 = EncodingUtils.getString(localByteArrayBuffer.toByteArray(), "UTF-8");
-					localBufferedInputStream.close();
-					localInputStream.close();
+					String str1 = EncodingUtils.getString(byteArrayBuffer.toByteArray(), "UTF-8");
+					bufferedInputStream.close();
+					inputStream.close();
 					// Success needs the body to contain a marker string, so a reply without it,
 					// such as a redirect page, counts as failure.
 					if(paramString.contains("www.baidu.com"))
@@ -77,18 +77,18 @@ public final class NetworkChecker
 					System.out.println("--KT--ping vendor:true");
 					return true;
 				}
-				localByteArrayBuffer.append((byte)j);
+				byteArrayBuffer.append((byte)j);
 			}
 			}
 			finally
 			{
-				localBufferedInputStream.close();
-				localInputStream.close();
+				bufferedInputStream.close();
+				inputStream.close();
 			}
 		}
-		catch(Exception localException)
+		catch(Exception exception)
 		{
-			localException.printStackTrace();
+			exception.printStackTrace();
 			return false;
 		}
 	}
@@ -98,23 +98,23 @@ public final class NetworkChecker
 		try
 		{
 			// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-			ConnectivityManager localConnectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
-			if(localConnectivityManager == null)
+			ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+			if(connectivityManager == null)
 			{
 				return false;
 			}
-			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			// The site is contacted only when an active network is available and connected or
 			// connecting; otherwise the result is false without any request.
-			if((localNetworkInfo != null) && (localNetworkInfo.isAvailable()) && (localNetworkInfo.isConnectedOrConnecting()))
+			if((networkInfo != null) && (networkInfo.isAvailable()) && (networkInfo.isConnectedOrConnecting()))
 			{
 				boolean bool = pingSite(paramString);
 				return bool;
 			}
 		}
-		catch(Exception localException)
+		catch(Exception exception)
 		{
-			localException.printStackTrace();
+			exception.printStackTrace();
 			return false;
 		}
 		return false;

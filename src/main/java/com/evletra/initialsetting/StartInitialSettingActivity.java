@@ -57,10 +57,10 @@ public class StartInitialSettingActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.startInitialSetting);
-		PushCallback localPushCallback = NetworkMonitor.getInstance().getCallback();
-		if(localPushCallback != null)
+		PushCallback pushCallback = NetworkMonitor.getInstance().getCallback();
+		if(pushCallback != null)
 		{
-			localPushCallback.setActivity(this);
+			pushCallback.setActivity(this);
 		}
 		getWindow().setSoftInputMode(3);
 		this.usernameField = ((EditText)findViewById(ViewIds.loginUsernameEdit));
@@ -95,23 +95,23 @@ public class StartInitialSettingActivity extends Activity
 			{
 				localFile3.createNewFile();
 			}
-			catch(IOException localIOException1)
+			catch(IOException iOException)
 			{
-				localIOException1.printStackTrace();
+				iOException.printStackTrace();
 			}
 		}
 		try
 		{
-			FileInputStream localFileInputStream3 = new FileInputStream(localFile3);
+			FileInputStream fileInputStream = new FileInputStream(localFile3);
 			// Existing entries are loaded first so the rewrite keeps the data stored under other
 			// BSSIDs.
 			try
 			{
-				localProperties.load(localFileInputStream3);
+				localProperties.load(fileInputStream);
 			}
 			finally
 			{
-				localFileInputStream3.close();
+				fileInputStream.close();
 			}
 			// Keys are prefixed with the BSSID, e.g. "aa:bb:cc:dd:ee:ff" gives
 			// "aa:bb:cc:dd:ee:ffusername", so each network keeps its own entries.
@@ -134,14 +134,14 @@ public class StartInitialSettingActivity extends Activity
 				localProperties.setProperty(str2 + "routerversion", RouterManager.getNerVersion());
 			}
 			
-			FileOutputStream localFileOutputStream1 = new FileOutputStream(str1);
+			FileOutputStream fileOutputStream = new FileOutputStream(str1);
 			try
 			{
-				localProperties.store(localFileOutputStream1, "info");
+				localProperties.store(fileOutputStream, "info");
 			}
 			finally
 			{
-				localFileOutputStream1.close();
+				fileOutputStream.close();
 			}
 		}
 		catch(IOException localIOException2)

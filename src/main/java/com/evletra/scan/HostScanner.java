@@ -40,17 +40,17 @@ public final class HostScanner {
 		Long startTime = System.currentTimeMillis();
 		boolean hostReachable = false;
 		try {
-			Process localProcess = Runtime.getRuntime().exec(
+			Process process = Runtime.getRuntime().exec(
 					"/system/bin/ping -c 10 -w 4 " + paramString);
-			if (localProcess == null) {
+			if (process == null) {
 				return hostReachable;
 			}
-			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(
-					localProcess.getInputStream()));
+			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+					process.getInputStream()));
 
 			try {
 				while (true) {
-					String str = localBufferedReader.readLine();
+					String str = bufferedReader.readLine();
 					if (str == null) {
 						break;
 					}
@@ -62,9 +62,9 @@ public final class HostScanner {
 					}
 				}
 			} finally {
-				localProcess.destroy();
+				process.destroy();
 				try {
-					localBufferedReader.close();
+					bufferedReader.close();
 				} catch (IOException ignored) {
 				}
 			}
@@ -97,14 +97,14 @@ public final class HostScanner {
 			// One non-blocking channel per port, all registered on one selector for OP_CONNECT
 			// with the address attached.
 			for (int i = 0; i < arrayOfInt.length; i++) {
-				SocketChannel localSocketChannel = SocketChannel.open();
-				channels[i] = localSocketChannel;
+				SocketChannel socketChannel = SocketChannel.open();
+				channels[i] = socketChannel;
 				InetSocketAddress socketAddr = new InetSocketAddress(
 						hostInfo.ip, arrayOfInt[i]);
 
-				localSocketChannel.configureBlocking(false);
-				localSocketChannel.connect(socketAddr);
-				localSocketChannel.register(localSelector,
+				socketChannel.configureBlocking(false);
+				socketChannel.connect(socketAddr);
+				socketChannel.register(localSelector,
 						SelectionKey.OP_CONNECT, socketAddr);
 			}
 
@@ -157,8 +157,8 @@ public final class HostScanner {
 		else if (state == 907) {
 			hostInfo.type = 4;
 		}
-		Message localMessage = handler.obtainMessage(state, self);
-		handler.sendMessage(localMessage);
+		Message message = handler.obtainMessage(state, self);
+		handler.sendMessage(message);
 	}
 
 	/**

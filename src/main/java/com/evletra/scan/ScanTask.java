@@ -42,8 +42,8 @@ final class ScanTask implements Runnable{
 			// A NetBIOS name answer marks the host as Windows. Any exception marks it
 			// Android/Linux.
 			try{
-				NetbiosNameQuery localNetbiosNameQuery = new NetbiosNameQuery(localHostInfo.ip);
-				localHostInfo.host = localNetbiosNameQuery.queryName();
+				NetbiosNameQuery netbiosNameQuery = new NetbiosNameQuery(localHostInfo.ip);
+				localHostInfo.host = netbiosNameQuery.queryName();
 				localHostInfo.os = "Windows";
 				localHostInfo.manufacturer = "Intel";
 			}catch(Exception localException){
@@ -51,8 +51,8 @@ final class ScanTask implements Runnable{
 			}
 		}
 		// HH is the 24-hour clock.
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		localHostInfo.time = localSimpleDateFormat.format(new Date());
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		localHostInfo.time = simpleDateFormat.format(new Date());
 		localHostInfo.timestamp = System.currentTimeMillis();
 		owner.notifyState(905);
 		Thread.interrupted();

@@ -28,13 +28,13 @@ public final class ZteHelper {
 		try {
 			Intent localIntent = new Intent();
 			localIntent.setAction("android.intent.action.VIEW");
-			Uri localUri = Uri.parse("http://" + ScanManager.getGatewayIp()
+			Uri uri = Uri.parse("http://" + ScanManager.getGatewayIp()
 					+ "/");
-			localIntent.setData(localUri);
+			localIntent.setData(uri);
 			localIntent.addFlags(268435456);
 			AppContext.getInstance().getApplication()
 					.startActivity(localIntent);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+		} catch (ActivityNotFoundException activityNotFoundException) {
 			HomeNetUtil.showToast("没有找到浏览器相关软件");
 		}
 	}
@@ -65,29 +65,29 @@ public final class ZteHelper {
 			if (!localFile.exists()) {
 				try {
 					localFile.createNewFile();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException iOException) {
+					iOException.printStackTrace();
 				}
 			}
 			try {
-				InputStream localInputStream = new FileInputStream(localFile);
+				InputStream inputStream = new FileInputStream(localFile);
 				try {
-					localProperties.load(localInputStream);
+					localProperties.load(inputStream);
 				} finally {
-					localInputStream.close();
+					inputStream.close();
 				}
 				localProperties
 						.setProperty(strDevice, "ztedevice");
-				OutputStream localOutputStream = new FileOutputStream(
+				OutputStream outputStream = new FileOutputStream(
 						strFilepath);
 				// store rewrites the whole file with an "info" comment and a date header line.
 				try {
-					localProperties.store(localOutputStream, "info");
+					localProperties.store(outputStream, "info");
 				} finally {
-					localOutputStream.close();
+					outputStream.close();
 				}
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException iOException) {
+				iOException.printStackTrace();
 			}
 		}
 	}
@@ -112,11 +112,11 @@ public final class ZteHelper {
 			File localFile = new File(strFilepath);
 			if (localFile.exists())
 				try {
-					InputStream localInputStream = new FileInputStream(localFile);
+					InputStream inputStream = new FileInputStream(localFile);
 					try {
-						localProperties.load(localInputStream);
+						localProperties.load(inputStream);
 					} finally {
-						localInputStream.close();
+						inputStream.close();
 					}
 					String str2 = localProperties.getProperty(strDevice, null);
 					// The value is compared ignoring case.
@@ -124,8 +124,8 @@ public final class ZteHelper {
 							&& (str2
 									.equalsIgnoreCase("ztedevice")))
 						return true;
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException iOException) {
+					iOException.printStackTrace();
 				}
 		}
 		return false;

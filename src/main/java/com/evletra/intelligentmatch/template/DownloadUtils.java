@@ -99,10 +99,10 @@ public class DownloadUtils {
 
                 String savePath = AppStorage.filesDirPath;
                 // 检查剩余存储空间
-                StatFs localStatFs = new StatFs(savePath);
+                StatFs statFs = new StatFs(savePath);
                 // Free bytes are the block size times the available blocks. For example, 4096 ×
                 // 1000 = 4,096,000 bytes.
-                boolean canStore = fullSize < (long) localStatFs.getBlockSize() * localStatFs.getAvailableBlocks();
+                boolean canStore = fullSize < (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
                 if (canStore) {
                     InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
                     // Append is false, so an existing file at filePath is overwritten from the

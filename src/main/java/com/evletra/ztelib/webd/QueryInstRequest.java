@@ -15,13 +15,13 @@ public final class QueryInstRequest extends Task {
 	public static QueryInstRequest create(String obj, String inst,
 			ArrayList params) {
 		WebdAdapter transport = new WebdAdapter();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("obj", obj);
-		localBundle.putString("inst", inst);
+		Bundle bundle = new Bundle();
+		bundle.putString("obj", obj);
+		bundle.putString("inst", inst);
 		// The list is read back as Parcelables under "param". Because the ArrayList is raw,
 		// nothing checks its elements at compile time.
-		localBundle.putParcelableArrayList("param", params);
-		return new QueryInstRequest(transport, localBundle);
+		bundle.putParcelableArrayList("param", params);
+		return new QueryInstRequest(transport, bundle);
 	}
 
 	public final String getObj() {

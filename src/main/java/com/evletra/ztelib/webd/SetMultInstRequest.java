@@ -26,10 +26,10 @@ public final class SetMultInstRequest extends Task {
 			ArrayList arrayParams = new ArrayList();
 			Iterator localIterator = map.entrySet().iterator();
 			while (localIterator.hasNext()) {
-				java.util.Map.Entry localEntry = (java.util.Map.Entry) localIterator
+				java.util.Map.Entry entry = (java.util.Map.Entry) localIterator
 						.next();
-				Object localObject1 = localEntry.getKey();
-				Object localObject2 = localEntry.getValue();
+				Object localObject1 = entry.getKey();
+				Object localObject2 = entry.getValue();
 				arrayParams.add(new TaskParam(localObject1.toString(),
 						localObject2.toString()));
 			}

@@ -56,8 +56,8 @@ public class AudioPlayer {
 				player.start();
 			}
 
-		} catch (Exception localException) {
-			Logger.error(TAG, localException.getMessage());
+		} catch (Exception exception) {
+			Logger.error(TAG, exception.getMessage());
 		}
 
 	}

@@ -247,7 +247,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-            SdkConfig localSdkConfig = UCSApplication.getInstance().getSdkConfig();
+            SdkConfig sdkConfig = UCSApplication.getInstance().getSdkConfig();
 
             checkNetworkAvailable();
 
@@ -277,7 +277,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 SdkConfig.previousLocalIp = SdkConfig.localIp;
                 if (SdkConfig.loginState != -1) {
                     SdkConfig.loginState = 2;
-                    for (UserInfo user : localSdkConfig.getRegisterHelper()
+                    for (UserInfo user : sdkConfig.getRegisterHelper()
                             .getUsersByKey().values()) {
                         user.setPresence("offline");
 
@@ -297,7 +297,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 SdkConfig.previousLocalIp = SdkConfig.localIp;
                 if (SdkConfig.loginState != -1) {
                     SdkConfig.loginState = 2;
-                    for (UserInfo user : localSdkConfig.getRegisterHelper()
+                    for (UserInfo user : sdkConfig.getRegisterHelper()
                             .getUsersByKey().values()) {
                         user.setPresence("offline");
 

@@ -257,15 +257,15 @@ public class ConfManager {
         String result = "";
 
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader bufferedReader = null;
         StringBuffer cupInfo = new StringBuffer();
 
         try {
             fr = new FileReader("/proc/cpuinfo");
-            localBufferedReader = new BufferedReader(fr);
+            bufferedReader = new BufferedReader(fr);
             String str;
             while (true) {
-                if ((str = localBufferedReader.readLine()) == null) {
+                if ((str = bufferedReader.readLine()) == null) {
                     break;
                 }
                 if ((str.contains("Features")) || (str.contains("Hardware"))
@@ -287,9 +287,9 @@ public class ConfManager {
                     e.printStackTrace();
                 }
             }
-            if (localBufferedReader != null) {
+            if (bufferedReader != null) {
                 try {
-                    localBufferedReader.close();
+                    bufferedReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

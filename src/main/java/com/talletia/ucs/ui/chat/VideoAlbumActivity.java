@@ -314,8 +314,8 @@ public class VideoAlbumActivity extends UcsActivity
                 // onActivityResult does not check this request code.
                 startActivityForResult(localIntent, 4);
                 // 刷新手机相册
-                Uri localUri = Uri.fromFile(descFile);
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
+                Uri uri = Uri.fromFile(descFile);
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                 
                 // 停止视频录制
                 releaseRecorder();
@@ -518,10 +518,10 @@ public class VideoAlbumActivity extends UcsActivity
             height = (maxWidth * 480) / 640;
         }
 
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(width, height);
-        localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,
                 RelativeLayout.TRUE);
-        cameraPreview.setLayoutParams(localLayoutParams);
+        cameraPreview.setLayoutParams(layoutParams);
 
         previewHolder = cameraPreview.getHolder();
         previewHolder.addCallback(new CameraSurfaceCallback(this));

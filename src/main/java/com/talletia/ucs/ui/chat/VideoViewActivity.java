@@ -374,11 +374,11 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         // 获取分享的参数,是否屏蔽转发按钮
         hideSend = getIntent().getBooleanExtra("send_hide", false);
         
-        ImageView localImageView = (ImageView) findViewById(R.id.play2_Button);
-        localImageView.requestFocus();
+        ImageView imageView = (ImageView) findViewById(R.id.play2_Button);
+        imageView.requestFocus();
         
         // 开始播放按钮
-        playButton2 = localImageView;
+        playButton2 = imageView;
         playButton2.setOnClickListener(this);
         
         // 开始播放按钮2
@@ -546,9 +546,9 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
                                 height = (width * mediaPlayer.getVideoHeight()) / mediaPlayer.getVideoWidth();
                             }
                             
-                            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(width, height);
-                            localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                            surfaceView.setLayoutParams(localLayoutParams);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                            surfaceView.setLayoutParams(layoutParams);
                             
                             durationText.setText(formatDuration("\"", "'", mediaPlayer.getDuration()));
                             seekBar.setMax(mediaPlayer.getDuration());
@@ -579,10 +579,10 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
                 break;
             case R.id.btn_video_send:
                 // 设置转发成功
-                Intent localIntent = new Intent();
+                Intent intent = new Intent();
                 // VideoAlbumActivity forwards this path to its own caller.
-                localIntent.putExtra("videoPath", this.videoPath);
-                setResult(RESULT_OK, localIntent);
+                intent.putExtra("videoPath", this.videoPath);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }

@@ -83,17 +83,17 @@ public class FamilyCardActivity extends UcsActivity
   {
     Logger.info(LOG_TAG, "[showCallDialog] dialNumber = " + paramString);
     Intent localIntent;
-    Bundle localBundle;
+    Bundle bundle;
     switch (paramInt)
     {
     case 0:
       if (SystemUtil.canDial(paramString, 0))
       {
         localIntent = new Intent(this, CallingWaitingActivity.class);
-        localBundle = new Bundle();
-        localBundle.putString("userUri", paramString);
-        localBundle.putString("callType", "1");
-        localIntent.putExtras(localBundle);
+        bundle = new Bundle();
+        bundle.putString("userUri", paramString);
+        bundle.putString("callType", "1");
+        localIntent.putExtras(bundle);
         startActivity(localIntent);
       }
       break;
@@ -101,11 +101,11 @@ public class FamilyCardActivity extends UcsActivity
       if (SystemUtil.canDial(paramString, 1))
       {
         localIntent = new Intent(this, CallingWaitingActivity.class);
-        localBundle = new Bundle();
-        localBundle.putString("userUri", paramString);
-        localBundle.putString("callType", "2");
-        localBundle.putInt("incomingCall", 0);
-        localIntent.putExtras(localBundle);
+        bundle = new Bundle();
+        bundle.putString("userUri", paramString);
+        bundle.putString("callType", "2");
+        bundle.putInt("incomingCall", 0);
+        localIntent.putExtras(bundle);
         startActivity(localIntent);
       }
       break;
@@ -176,10 +176,10 @@ public class FamilyCardActivity extends UcsActivity
       while (localIterator.hasNext())
       {
         String str = (String)localIterator.next();
-        UserInfo localUserInfo = this.userService.getRegisterHelper().getUserInfo(str);
-        if (localUserInfo == null)
+        UserInfo userInfo = this.userService.getRegisterHelper().getUserInfo(str);
+        if (userInfo == null)
           continue;
-        ImsCommands.inviteToPublicGroup(str, localUserInfo.getDisplayName(), this.groupInfo.getGroupId());
+        ImsCommands.inviteToPublicGroup(str, userInfo.getDisplayName(), this.groupInfo.getGroupId());
       }
       this.imSelectedList.clear();
     }
@@ -240,7 +240,7 @@ public class FamilyCardActivity extends UcsActivity
     {
       super.onCreate(savedInstanceState);
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException nullPointerException)
     {
       return;
     }

@@ -53,8 +53,8 @@ public class HomeAddMemberActivity extends UcsActivity
     Iterator localIterator = this.existingMembers.iterator();
     while (localIterator.hasNext())
     {
-      GroupMember localGroupMember = (GroupMember)localIterator.next();
-      if (!paramString.equals(localGroupMember.getUserId()))
+      GroupMember groupMember = (GroupMember)localIterator.next();
+      if (!paramString.equals(groupMember.getUserId()))
         continue;
       return true;
     }
@@ -99,9 +99,9 @@ public class HomeAddMemberActivity extends UcsActivity
         SystemUtil.showToast(getString(R.string.not_select_friend));
         return;
       }
-      Intent localIntent = new Intent();
-      localIntent.putStringArrayListExtra("selected_uri_list", this.selectedUris);
-      setResult(-1, localIntent);
+      Intent intent = new Intent();
+      intent.putStringArrayListExtra("selected_uri_list", this.selectedUris);
+      setResult(-1, intent);
     case R.id.back_button:
     }
     finish();
@@ -114,7 +114,7 @@ public class HomeAddMemberActivity extends UcsActivity
     {
       super.onCreate(savedInstanceState);
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException nullPointerException)
     {
       return;
     }
@@ -130,32 +130,32 @@ public class HomeAddMemberActivity extends UcsActivity
     this.memberGrid.setOnItemClickListener(new HomeAddMemberItemClickListener(this));
     this.selectedList.setOnItemClickListener(new HomeAddMemberRemoveListener(this));
     this.homeId = getIntent().getStringExtra("homeid");
-    ArrayList localArrayList = new ArrayList();
+    ArrayList arrayList = new ArrayList();
     UserInfoNameComparator localComparator = new UserInfoNameComparator();
     this.memberCandidates = new ArrayList();
     // Without a homeId there are no existing members, so every eligible friend is offered.
     if (this.homeId != null)
       this.existingMembers.addAll(UCSApplication.getInstance().getDatabase().queryGroupInfoListByOwner(this.homeId));
     // online friends first, offline or hidden ones after them
-    for (UserInfo localUserInfo : this.userService.getRegisterHelper().getFriends().values())
+    for (UserInfo userInfo : this.userService.getRegisterHelper().getFriends().values())
     {
       // Existing members and users of type 1 are never offered.
-      if ((isMember(localUserInfo.getUserId())) || (localUserInfo.getUserType() == 1))
+      if ((isMember(userInfo.getUserId())) || (userInfo.getUserType() == 1))
         continue;
       PinyinHelper.getInstance();
-      localUserInfo.setPinyin(PinyinHelper.toPinyin(localUserInfo.getDisplayName()));
-      if ((!"offline".equals(localUserInfo.getStatus())) && (!"hide".equals(localUserInfo.getStatus())))
+      userInfo.setPinyin(PinyinHelper.toPinyin(userInfo.getDisplayName()));
+      if ((!"offline".equals(userInfo.getStatus())) && (!"hide".equals(userInfo.getStatus())))
       {
-        this.memberCandidates.add(localUserInfo);
+        this.memberCandidates.add(userInfo);
         continue;
       }
-      localArrayList.add(localUserInfo);
+      arrayList.add(userInfo);
     }
     // Each group is sorted by name separately, then offline ones are appended, so they never
     // precede online ones.
     Collections.sort(this.memberCandidates, localComparator);
-    Collections.sort(localArrayList, localComparator);
-    this.memberCandidates.addAll(localArrayList);
+    Collections.sort(arrayList, localComparator);
+    this.memberCandidates.addAll(arrayList);
     // A passed "selected_list" replaces the empty list before the adapters are built, so earlier
     // picks show as selected.
     if (getIntent().hasExtra("selected_list"))

@@ -99,7 +99,7 @@ public class HomeInfoActivity extends UcsActivity
         if (!str2.equals(this.groupInfo.getSignature()))
           ImsCommands.setPublicGroupAttr(3, localGroupInfo);
       }
-      catch (CloneNotSupportedException localCloneNotSupportedException)
+      catch (CloneNotSupportedException cloneNotSupportedException)
       {
       }
     }
@@ -125,12 +125,12 @@ public class HomeInfoActivity extends UcsActivity
       String localObject = getString(R.string.confirm_quit_home);
       if (this.groupInfo.getCreatorId().equals(SdkConfig.currentUser.getUserId()))
         localObject = getString(R.string.confirm_del_and_quit_home);
-      CommonDialog localCommonDialog = new CommonDialog(this);
-      localCommonDialog.setMessage(localObject);
-      localCommonDialog.setTitle(R.string.tips);
-      localCommonDialog.setPositiveButton(R.string.ok, new HomeInfoDeleteConfirmListener(this));
-      localCommonDialog.setNegativeButton((DialogInterface.OnClickListener)null);
-      localCommonDialog.show();
+      CommonDialog commonDialog = new CommonDialog(this);
+      commonDialog.setMessage(localObject);
+      commonDialog.setTitle(R.string.tips);
+      commonDialog.setPositiveButton(R.string.ok, new HomeInfoDeleteConfirmListener(this));
+      commonDialog.setNegativeButton((DialogInterface.OnClickListener)null);
+      commonDialog.show();
       return;
     case R.id.back_tv:
       finish();
@@ -149,7 +149,7 @@ public class HomeInfoActivity extends UcsActivity
     {
       super.onCreate(savedInstanceState);
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException nullPointerException)
     {
       return;
     }

@@ -109,37 +109,37 @@ final class FriendListAdapter extends BaseAdapter {
                     viewHolder.userPic.setVisibility(View.VISIBLE);
                     // An id that is neither a friend nor in the user map shows an empty UserInfo.
                     // getStatus() must not return null here, since equals is called on it.
-                    UserInfo localUserInfo = new UserInfo();
+                    UserInfo userInfo = new UserInfo();
                     if (activity.sdk.getFriendManager().isFriend(item.getGroupId())) {
-                        localUserInfo = activity.sdk.getFriendManager().getFriend(item.getGroupId());
+                        userInfo = activity.sdk.getFriendManager().getFriend(item.getGroupId());
                     } else if (activity.sdk.getFriendManager().getUserMap().containsKey(item.getGroupId())) {
-                        localUserInfo = activity.sdk.getFriendManager().getUserMap().get(item.getGroupId());
+                        userInfo = activity.sdk.getFriendManager().getUserMap().get(item.getGroupId());
                     }
-                    viewHolder.userPic.setTag(localUserInfo);
-                    String name = localUserInfo.getDisplayName();
+                    viewHolder.userPic.setTag(userInfo);
+                    String name = userInfo.getDisplayName();
                     viewHolder.userName.setText(name);
                     // 设置联系人的在线状态
                     String state = null;
-                    state = localUserInfo.getStatus();
+                    state = userInfo.getStatus();
                     // "offline" and "hide" both display as offline, at 0.7 alpha with a grayscale
                     // photo.
                     if (state.equals("offline") || state.equals("hide")) {
                         state = activity.getString(R.string.offline);
                         viewHolder.userPic.setAlpha(0.7F);
-                        Bitmap originalBitmap = localUserInfo.getPhoto();
+                        Bitmap originalBitmap = userInfo.getPhoto();
                         Bitmap grayScaleBitmap = SystemUtil.toGrayscale(originalBitmap);
                         viewHolder.userPic.setImageBitmap(grayScaleBitmap);
                         viewHolder.offlineState.setVisibility(View.VISIBLE);
                     } else {
                         state = activity.getString(R.string.online);
                         viewHolder.userPic.setAlpha(1.0F);
-                        viewHolder.userPic.setImageBitmap(localUserInfo.getPhoto());
+                        viewHolder.userPic.setImageBitmap(userInfo.getPhoto());
                         viewHolder.offlineState.setVisibility(View.GONE);
                     }
 
                     // -1 shows the wait-add badge and sets isWaitAddFriend. -2 shows the
                     // wait-install badge, and any other value hides the badge.
-                    int friendState = localUserInfo.getFriendState();
+                    int friendState = userInfo.getFriendState();
                     if (friendState == -1) {
                         isWaitAddFriend = true;
                         viewHolder.userPicState.setVisibility(View.VISIBLE);

@@ -63,15 +63,15 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
   {
     // Hit-tests children in the list's coordinates. The first hit reports click and selection,
     // then scrolls that child fully into view. Taps that miss every child are still consumed.
-    Rect localRect = new Rect();
+    Rect rect = new Rect();
     int i = this.listView.getChildCount();
     for (int j = 0; j < i; j++)
     {
       View localView = this.listView.getChildAt(j);
       if (localView == null)
         continue;
-      localRect.set(localView.getLeft(), localView.getTop(), localView.getRight(), localView.getBottom());
-      if (localRect.contains((int)event.getX(), (int)event.getY()))
+      rect.set(localView.getLeft(), localView.getTop(), localView.getRight(), localView.getBottom());
+      if (rect.contains((int)event.getX(), (int)event.getY()))
       {
         if (this.listView.itemClickListener != null)
           this.listView.itemClickListener.onItemClick(this.listView, localView, 1 + (this.listView.firstPosition + j), this.listView.adapter.getItemId(this.listView.firstPosition + 1 + j));
@@ -80,13 +80,13 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
         // Example: width 800 and a child spanning 700..900 gives a scroll of 100. A negative left
         // edge overrides this and scrolls back by that amount.
         int k;
-        if (localRect.right > this.listView.getWidth())
-          k = localRect.right - this.listView.getWidth();
+        if (rect.right > this.listView.getWidth())
+          k = rect.right - this.listView.getWidth();
         else
           k = 0;
         int m = k;
-        if (localRect.left < 0)
-          m = localRect.left;
+        if (rect.left < 0)
+          m = rect.left;
         this.listView.smoothScrollBy(m);
         return true;
       }
