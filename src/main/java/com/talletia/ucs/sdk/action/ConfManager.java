@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.SecureRandom;
 
 public class ConfManager {
     private static final String TAG = ConfManager.class.getSimpleName();
@@ -144,7 +145,7 @@ public class ConfManager {
             ex.printStackTrace();
             result = "";
         }
-        return result.trim();
+        return result.trim().isEmpty() ? "0" : result.trim();
     }
 
     /**
@@ -370,8 +371,8 @@ public class ConfManager {
                     confReqPara.iConfType = 0;
                 }
                 confReqPara.iPeriod = 120;
-                confReqPara.cConfPassword = "123456";
-                confReqPara.cMasterPass = "123456";
+                confReqPara.cConfPassword = newConfPassword();
+                confReqPara.cMasterPass = newConfPassword();
                 confReqPara.cMemberPass = "";
                 confReqPara.cVisitorPass = "";
                 confReqPara.iReleaseMode = 1;
@@ -500,7 +501,7 @@ public class ConfManager {
         reqPara.ConfType = user;
         reqPara.memberURI = SdkConfig.currentUser.getUserId();
         if (islock) {
-            reqPara.cConfPassword = "123456";
+            reqPara.cConfPassword = newConfPassword();
         } else {
             reqPara.cConfPassword = "";
         }
@@ -509,6 +510,13 @@ public class ConfManager {
         reqPara.iDoType = 1;
         reqPara.iUserID = -1;
         return sendConfRequest(reqPara);
+    }
+
+    /**
+     * a password of six random digits, new for each conference and each lock.
+     */
+    private static String newConfPassword() {
+        return String.valueOf(100000 + new SecureRandom().nextInt(900000));
     }
 
     /**
