@@ -275,8 +275,9 @@ final class SpeedLimitQueryListener implements ResultCallback {
 								if (startIpStr.equals(fragment.localIp)) {
 									System.out.println("--diag--带宽控制中有自己的IP");
 									StepFourRouterTestFragment.markConfigDone(fragment);
-									fragment.detailMessage = bandwidth
-											.getList().get(j);
+									// The decimal bandwidth becomes a whole number as its record's does.
+									fragment.detailMessage = String.valueOf((int) (Float
+											.parseFloat(bandwidth.getList().get(j)) * 1024 / 8));
 									System.out.println("--diag--限制自己的网速为："
 											+ fragment.detailMessage);
 									break;
