@@ -42,7 +42,7 @@ public class HomenetDownLoadTask implements Runnable {
 			int fileLength = con.getContentLength();
 			input = con.getInputStream();
 
-			m_netspeedinfo.totalBytes = fileLength;
+			m_netspeedinfo.totalBytes = fileLength < 0 ? Long.MAX_VALUE : fileLength;
 			byte[] b = new byte[BUFFERSIZE];
 			int len;
 			SpeedInfo speedinfo = null;

@@ -13,12 +13,13 @@ public class HomenetDownLoadTimeListenTask extends TimerTask {
 	public void run() {
 		times++;
 		System.out.println("--YF--Homenettimes:" + times);
-		if (HomeNetSpeedTestManager.GetInstance().GetTotalSpeedinfo().hadFinishedBytes >= HomeNetSpeedTestManager
+		if (HomeNetSpeedTestManager.GetInstance().GetSpeedinfo()[0].hadFinishedBytes >= HomeNetSpeedTestManager
 				.GetInstance().GetSpeedinfo()[0].totalBytes) {
 			HomeNetSpeedTestManager.GetInstance().isStop = true;
 			HomeNetSpeedTestManager.GetInstance().SetStateInfo(3);
 			HomeNetSpeedTestManager.GetInstance().GetMessageprocessor()
 					.sendEmptyMessage(1003);
+			cancel();
 			return;
 		}
 		// times > 6 is first true on the seventh tick, about 7 s after the start.
@@ -29,6 +30,7 @@ public class HomenetDownLoadTimeListenTask extends TimerTask {
 			HomeNetSpeedTestManager.GetInstance().SetStateInfo(3);
 			HomeNetSpeedTestManager.GetInstance().GetMessageprocessor()
 					.sendEmptyMessage(1003);
+			cancel();
 
 		}
 	}

@@ -16,6 +16,7 @@ public class HomenetUpLoadTimeListenTask extends TimerTask {
 			//	报告当前状态为上传测试主动停止。
 			HomeNetSpeedTestManager.GetInstance().SetStateInfo(5);
 			HomeNetSpeedTestManager.GetInstance().GetMessageprocessor().sendEmptyMessage(1004);		//消息为上传测速超时
+			cancel();
 		}
 	}
 

@@ -10,10 +10,11 @@ public final class DownloadMonitorTask extends TimerTask {
 
         timeOfSeconds++;
         System.out.println("--KL--Speedlabtimes:" + timeOfSeconds);
-        if (SpeedTester.getInstance().getSpeedInfo().bytes >= SpeedTester.getInstance().getSpeedInfos()[0].unit) {
+        if (SpeedTester.getInstance().getSpeedInfos()[0].bytes >= SpeedTester.getInstance().getSpeedInfos()[0].unit) {
             SpeedTester.getInstance().stopped = true;
             SpeedTester.getInstance().setMode(3);
             SpeedTester.getInstance().getHandler().sendEmptyMessage(SpeedHandler.DOWNLOAD_STOP);
+            cancel();
         } else if (SpeedTester.getInstance().stopped || //停止
                 timeOfSeconds > SpeedTester.maxRetries || //超时
                 2 != SpeedTester.getInstance().getMode() //不再处于下载测速模式
@@ -21,6 +22,7 @@ public final class DownloadMonitorTask extends TimerTask {
             SpeedTester.getInstance().stopped = true;
             SpeedTester.getInstance().setMode(3);
             SpeedTester.getInstance().getHandler().sendEmptyMessage(SpeedHandler.DOWNLOAD_STOP);
+            cancel();
         }
     }
 }

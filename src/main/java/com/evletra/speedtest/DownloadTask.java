@@ -38,7 +38,7 @@ public final class DownloadTask implements Runnable {
             stream = conn.getInputStream();
 
             //为速度信息设置总字节大小
-            this.speedInfo.unit = totalBytes;
+            this.speedInfo.unit = totalBytes < 0 ? Long.MAX_VALUE : totalBytes;
 
             buffer = new byte[bufferSize];
 

@@ -13,6 +13,7 @@ public final class UploadMonitorTask extends TimerTask {
             SpeedTester.getInstance().stopped = true;
             SpeedTester.getInstance().setMode(5);
             SpeedTester.getInstance().getHandler().sendEmptyMessage(SpeedHandler.UPLOAD_STOP);
+            cancel();
         }
     }
 }

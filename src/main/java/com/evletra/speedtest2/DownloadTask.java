@@ -27,7 +27,7 @@ public final class DownloadTask implements Runnable {
 			conn.setReadTimeout(20000);
 			int totalByts = conn.getContentLength();
 			stream = conn.getInputStream();
-			info.unit = totalByts;
+			info.unit = totalByts < 0 ? Long.MAX_VALUE : totalByts;
 			byte[] buffer = new byte[bufferSize];
 			System.out.println("--YF--tatalBytes:" + totalByts);
 

@@ -13,6 +13,7 @@ public final class UploadTimerTask extends TimerTask {
 			SpeedTestManager.getInstance().finished = true;
 			SpeedTestManager.getInstance().setState(5);
 			SpeedTestManager.getInstance().getHandler().sendEmptyMessage(SpeedHandler.EVENT_UPLOAD_FINISHED);
+			cancel();
 		}
 	}
 }

@@ -43,11 +43,11 @@ public class DownLoadTask implements Runnable{
 			         URLConnection connection=url.openConnection();
 			         connection.setConnectTimeout(20000);   // 设置连接主机超时（单位：毫秒）
 			         connection.setReadTimeout(20000); // 设置从主机读取数据超时（单位：毫秒）
-				     // getContentLength() returns -1 when the server sends no length, and that
-				     // value goes straight into totalBytes.
+				     // getContentLength() returns -1 when the server sends no length (or more
+				     // than 2 GB); totalBytes then holds no reachable count.
 				     int tikemaxbytes=connection.getContentLength();
 				     in=connection.getInputStream();
-				     m_netspeedinfo.totalBytes=tikemaxbytes;
+				     m_netspeedinfo.totalBytes=tikemaxbytes<0?Long.MAX_VALUE:tikemaxbytes;
 				     
 		             byte[] bytes =new byte[BUFFERSIZE];
 		             long tempfinishbytes=0;

@@ -12,11 +12,12 @@ public class DownLoadTimeListenTask extends TimerTask {
 	public void run() {
 		times++;
 		System.out.println("--YF--times:"+times);
-		if(SpeedTestManager.GetInstance().GetTotalSpeedinfo().hadFinishedBytes>=SpeedTestManager.GetInstance().GetSpeedinfo()[0].totalBytes)
+		if(SpeedTestManager.GetInstance().GetSpeedinfo()[0].hadFinishedBytes>=SpeedTestManager.GetInstance().GetSpeedinfo()[0].totalBytes)
 		{
 			SpeedTestManager.GetInstance().isStop=true;
 			SpeedTestManager.GetInstance().SetStateInfo(MessageInfo.DOWNLOAD_TEST_STOP_STATE);
 			SpeedTestManager.GetInstance().GetMessageprocessor().sendEmptyMessage(MessageInfo.MSG_DOWNLINK_TEST_STOP);
+			cancel();
 		}
 		// times > 6 first holds on the 7th tick, about 7 s after start.
 		else if(SpeedTestManager.GetInstance().isStop||times>SpeedTestManager.DOWNLOADTESTTIME||SpeedTestManager.GetInstance().GetStateInfo()!=
@@ -25,6 +26,7 @@ public class DownLoadTimeListenTask extends TimerTask {
 			SpeedTestManager.GetInstance().isStop=true;
 			SpeedTestManager.GetInstance().SetStateInfo(MessageInfo.DOWNLOAD_TEST_STOP_STATE);
 			SpeedTestManager.GetInstance().GetMessageprocessor().sendEmptyMessage(MessageInfo.MSG_DOWNLINK_TEST_STOP);
+			cancel();
 		}
 	}
 

@@ -18,6 +18,7 @@ public class UpLoadTimeListenTask extends TimerTask {
 			SpeedTestManager.GetInstance().isStop=true;
 			SpeedTestManager.GetInstance().SetStateInfo(MessageInfo.UPLOAD_TEST_STOP_STATE);
 			SpeedTestManager.GetInstance().GetMessageprocessor().sendEmptyMessage(MessageInfo.MSG_UPLINK_TEST_STOP);
+			cancel();
 		}
 	}
 
