@@ -140,6 +140,9 @@ public class HomeNetSpeedTestManager {
 		} catch (UnknownHostException e) {
 			System.out.println("获取失败");
 		}
+		if (address == null) {
+			return null;
+		}
 		return address.getHostAddress().toString();
 	}
 
