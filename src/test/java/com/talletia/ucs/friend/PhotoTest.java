@@ -1,5 +1,6 @@
 package com.talletia.ucs.friend;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,7 +19,9 @@ import com.talletia.ucs.sdk.entity.GroupSummary;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +60,13 @@ public class PhotoTest extends WithStandIns {
         Servers.befriend("20001", "20002");
         Servers.setPhoto("20001", picture(41, 29));
         Servers.setPhoto("20002", picture(37, 23));
+        // the own folder's old picture goes when the new one comes; a file of another kind stays
+        File folder = new File(SdkConfig.seeyouFolder + "20001");
+        folder.mkdirs();
+        File oldPicture = new File(folder, "old.sy");
+        File notes = new File(folder, "notes.txt");
+        Files.write(oldPicture.toPath(), picture(5, 5));
+        Files.write(notes.toPath(), new byte[] {1});
         AppHost host = Friends.logIn("20001");
         GridView tiles = host.top().findViewById(R.id.inspect_friends);
         assertTrue(host.waitFor(() -> {
@@ -65,5 +75,7 @@ public class PhotoTest extends WithStandIns {
             return picture != null && hasSize(((BitmapDrawable) picture.getDrawable()).getBitmap(), 37, 23);
         }));
         assertTrue(host.waitFor(() -> hasSize(SdkConfig.currentUser.getPortrait(), 41, 29)));
+        assertFalse(oldPicture.exists());
+        assertTrue(notes.exists());
     }
 }

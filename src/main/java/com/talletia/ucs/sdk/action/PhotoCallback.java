@@ -72,7 +72,7 @@ public final class PhotoCallback implements ResponseListener {
                 fileDir = new File(imgPath);
                 for (File fileItem : fileDir.listFiles()) {
                     if (fileItem.isFile()) {
-                        if (fileItem.getAbsolutePath().endsWith("")
+                        if (fileItem.getAbsolutePath().endsWith(".sy")
                                 || fileItem.getAbsolutePath().endsWith(".jpg")) {
                             fileItem.delete();
                         }
@@ -91,7 +91,7 @@ public final class PhotoCallback implements ResponseListener {
                 SystemUtil.saveBitmap(bitmap, imgPath, this.photoName);
             } else {
                 File file = new File(imgPath + StoragePaths.photoDir, this.userId
-                        + "");
+                        + ".sy");
                 if (file.exists()) {
                     file.delete();
                 }
