@@ -184,12 +184,12 @@ public class SigCommunicator extends Thread
                         e.printStackTrace();
                     }
                 }
-                if (udpRecvPacket != null)
-                {
-                    // receive() shrinks the packet length to the last datagram's size. Restoring
-                    // it prevents the next, longer datagram from being cut off.
-                    udpRecvPacket.setLength(BUFFER_LENGTH);
-                }
+            }
+            if (udpRecvPacket != null)
+            {
+                // receive() shrinks the packet length to the last datagram's size, an empty one
+                // included. Restoring it prevents the next, longer datagram from being cut off.
+                udpRecvPacket.setLength(BUFFER_LENGTH);
             }
         }
         release();
