@@ -553,6 +553,9 @@ public class MessageDispatcher implements MessageListener {
                             continue;
                         }
                         ChatMessage cellMsg = buildMessage(null, pSrcURI, json);
+                        if (cellMsg == null) {
+                            continue;
+                        }
                         ret += dbHelper.insertMsgRecord(cellMsg.toContentValues());
                         // handle the media file
                         if (cellMsg.getMsgType() != 0) {
@@ -624,6 +627,7 @@ public class MessageDispatcher implements MessageListener {
                     }
                 } catch (JSONException e) {
                     Logger.error(LOG_TAG, e.getMessage(), e);
+                    dbHelper.endTransaction();
                 }
             }
         }
@@ -1718,6 +1722,9 @@ public class MessageDispatcher implements MessageListener {
                             continue;
                         }
                         ChatMessage cellMsg = buildMessage(pSrcURI, null, json);
+                        if (cellMsg == null) {
+                            continue;
+                        }
                         ret += dbHelper.insertMsgRecord(cellMsg.toContentValues());
                         // handle the media file
                         if (cellMsg.getMsgType() != 0) {
