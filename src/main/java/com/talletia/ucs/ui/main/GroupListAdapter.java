@@ -62,7 +62,7 @@ final class GroupListAdapter extends BaseAdapter
         if (null == convertView)
         {
             // Listeners are attached only when a row is inflated, and recycled rows keep the ones
-            // set here.
+            // set here, except the focus listener, which is bound to the row's position below.
             convertView = inflater.inflate(R.layout.view_friend_group_listitem, null);
             holder = new GroupViewHolder(this);
             holder.gridView = (InnerScaleItemGridView)convertView.findViewById(R.id.friend_group_grid_view);
@@ -75,12 +75,12 @@ final class GroupListAdapter extends BaseAdapter
             // D-pad up leads to friend_recently, and right leads to letter_bar.
             holder.gridView.setNextFocusUpId(R.id.friend_recently);
             holder.gridView.setNextFocusRightId(R.id.letter_bar);
-            holder.gridView.setOnFocusChangeListener(new GroupFocusListener(this, position));
         }
         else
         {
             holder = (GroupViewHolder)convertView.getTag();
         }
+        holder.gridView.setOnFocusChangeListener(new GroupFocusListener(this, position));
 
         // INVISIBLE instead of GONE keeps the name's space, so unnamed sections stay aligned with
         // named ones.
