@@ -107,10 +107,12 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 					.GetBandwidthRule();
 
 			// Rules are saved before they are deleted so the end thread can put them back; a
-			// failed delete stops before any new rule is added.
+			// failed save or delete stops before any new rule is added.
 			if (allrules != null && allrules.size() > 0) {
 				// 记录当前设置线路
-				strategy.Save(allrules);
+				if (!strategy.Save(allrules)) {
+					return;
+				}
 				SaveSettingLog(true);
 				// 删除所有设置
 				boolean r = zteoperator.DelAllBandwidth(allrules);
@@ -186,7 +188,9 @@ public class BandwidthSettingStartThread extends LoginBaseThread {
 			ArrayList<DeviceBandwidthData> allrules = strategymanager
 					.GetBandwidthRule();
 			if (allrules != null && allrules.size() > 0) {
-				strategymanager.Save(allrules);
+				if (!strategymanager.Save(allrules)) {
+					return;
+				}
 				SaveSettingLog(true);
 				strategymanager.DelAllBandwidth();
 			}

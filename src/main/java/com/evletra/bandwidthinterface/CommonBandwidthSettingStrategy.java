@@ -245,9 +245,9 @@ public class CommonBandwidthSettingStrategy {
 	
 	/**
 	 * Deletes the old file first, then writes each entry followed by a null marker that Recover
-	 * stops on. Errors are swallowed, which may leave no file.
+	 * stops on. Returns false on an error, which may leave no file.
 	 */
-	public void Save(ArrayList<DeviceBandwidthData> list) {
+	public boolean Save(ArrayList<DeviceBandwidthData> list) {
 		DelFile();
 		try {
 			FileOutputStream fout = new FileOutputStream(PATH);
@@ -263,8 +263,9 @@ public class CommonBandwidthSettingStrategy {
 				fout.close();
 			}
 		} catch (Exception e) {
-			
+			return false;
 		}
+		return true;
 	}
 	
 	/**
