@@ -53,6 +53,13 @@ final class ScanResultReceiver extends BroadcastReceiver {
 			if (scanner.currentAp == null) {// 若未找到自己
 				scanner.wifiManager.startScan(); // 再扫描一次
 			} else {// 此时表示已经找到自己
+				// The channels analysed are 2.4 GHz ones. An AP outside them (channel -1, as on
+				// 5 GHz) gets no level and no channel, as when Wi-Fi is off.
+				if (scanner.currentAp.channel == -1) {
+					scanner.stopScan();
+					scanner.callback.onInterferenceResult(-1, -1);
+					return;
+				}
 				if (!scanner.apList.isEmpty()) {
 					// Sorting by channel ascending, then signal descending makes get(0) on any
 					// channel its strongest AP.

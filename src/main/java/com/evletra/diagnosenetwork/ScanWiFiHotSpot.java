@@ -135,6 +135,12 @@ public class ScanWiFiHotSpot {
      * 通过特定数学方法，计算当前热点的信道干扰程度
      */
     private void getDisturbValue() {
+        // The channels analysed are 2.4 GHz ones. A current router outside them (channel -1, as on
+        // 5 GHz) gets no value and no channel, as when WiFi is off.
+        if (currentRouter.routerChannel == -1) {
+            scanListener.getDisturbValue(-1, -1);
+            return;
+        }
         // 1:当前路由器M,2:在同一信道值D=0的干扰路由器d,3：非同一信道干扰路由器o；;
         if (disRouterSameChannel != null)
             disRouterSameChannelValue = disRouterSameChannel.routerStrength;
@@ -445,7 +451,8 @@ public class ScanWiFiHotSpot {
     }
 
     /**
-     * Called with (-1, -1) when WiFi is off, and otherwise with a value in 1..5 and a channel.
+     * Called with (-1, -1) when WiFi is off or the current router is not on a 2.4 GHz channel, and
+     * otherwise with a value in 1..5 and a channel.
      */
     public interface OnScanResultListener {
         public void getDisturbValue(int disturbValue, int optimalChannel); // 消息回调

@@ -32,4 +32,15 @@ public class DiagnoseNetworkTest {
         assertFalse(texts.contains("确定"));
         assertFalse(texts.contains("取消"));
     }
+
+    /** Interference is judged on 2.4 GHz channels: a router on 5 GHz gets no level from a neighbour there. */
+    @Test
+    public void aRouterOn5GHzIsNotJudgedByItsNeighbourOn24GHz() throws Exception {
+        Servers.start();
+        HomeNetwork.start(-60, true, -50, 2412, 5180);
+        AppHost host = new AppHost().start(DiagnoseNetworkActivity.class, HomeNetwork.diagnosis());
+        assertTrue(HomeNetwork.waitFor(host, () -> host.visibleTexts().contains("检测完毕"), 60));
+        List<String> texts = host.visibleTexts();
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("wifi信号干扰")));
+    }
 }

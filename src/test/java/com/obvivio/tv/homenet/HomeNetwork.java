@@ -49,6 +49,12 @@ public final class HomeNetwork {
     /** As above, with a neighbour's network at this signal (dBm) and frequency (MHz; the router's is 2437). */
     public static RouterWebAdmin start(int rssi, boolean internet, int neighbourRssi, int neighbourFrequency)
             throws Exception {
+        return start(rssi, internet, neighbourRssi, neighbourFrequency, 2437);
+    }
+
+    /** As above, with the router on this frequency (MHz). */
+    public static RouterWebAdmin start(int rssi, boolean internet, int neighbourRssi, int neighbourFrequency,
+            int routerFrequency) throws Exception {
         if (internet) {
             HomeNetServer.start();
         } else {
@@ -73,9 +79,9 @@ public final class HomeNetwork {
         dhcp.gateway = 0x0200007f;
         dhcp.netmask = 0x00ffffff;
         shadowOf(wifi).setDhcpInfo(dhcp);
-        // the router on channel 6 and a neighbour's network
+        // the router and a neighbour's network
         shadowOf(wifi).setScanResults(java.util.Arrays.asList(
-                ShadowScanResult.newInstance("home", ROUTER_BSSID.toLowerCase(), "[WPA2-PSK]", rssi, 2437),
+                ShadowScanResult.newInstance("home", ROUTER_BSSID.toLowerCase(), "[WPA2-PSK]", rssi, routerFrequency),
                 ShadowScanResult.newInstance("neighbour", "70:4f:57:00:00:01", "[WPA2-PSK]", neighbourRssi,
                         neighbourFrequency)));
         ConnectivityManager connectivity = (ConnectivityManager) context

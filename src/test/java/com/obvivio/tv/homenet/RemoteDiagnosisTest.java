@@ -9,6 +9,7 @@ import com.obvivio.tv.AppHost;
 import com.obvivio.tv.AppTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,20 +21,31 @@ public class RemoteDiagnosisTest {
 
     @Test
     public void pushedSpeedTestIsAnswered() throws Exception {
+        JSONObject report = pushedReport(() -> HomeNetwork.start(-50, true));
+        assertEquals(3, report.getInt("type"));
+        assertTrue(report.toString(), report.getInt("netspeed") > 1000);
+        assertEquals(5, report.getInt("wifisignal"));
+    }
+
+    /** Interference is judged on 2.4 GHz channels: on 5 GHz the report gives none, as with Wi-Fi off. */
+    @Test
+    public void onA5GHzRouterNoInterferenceIsReported() throws Exception {
+        assertEquals(-1, pushedReport(() -> HomeNetwork.start(-60, true, -50, 2412, 5180)).getInt("wifidisturbindex"));
+    }
+
+    /** The report of a speed test that 20002 pushes to 20001, the TV, on the home network that starts. */
+    private static JSONObject pushedReport(Callable<?> homeNetwork) throws Exception {
         Servers.start();
         Servers.createAccount("20001", "pass01");
         Servers.createAccount("20002", "pass02");
         Servers.playClient("20002", true);
-        HomeNetwork.start(-50, true);
+        homeNetwork.call();
         AppHost host = AppHost.logInToHomeScreen("20001", "pass01");
 
         assertEquals(202, Servers.sendHomeNetMessage("20002", "20001", "{\"content\":\"{\\\"type\\\":1}\"}"));
         assertTrue(HomeNetwork.waitFor(host, () -> answer() != null, 60));
         // "45 from body": the report of the speed test, addressed back to 20002
-        JSONObject report = new JSONObject(answer().substring(answer().indexOf('{')));
-        assertEquals(3, report.getInt("type"));
-        assertTrue(report.toString(), report.getInt("netspeed") > 1000);
-        assertEquals(5, report.getInt("wifisignal"));
+        return new JSONObject(answer().substring(answer().indexOf('{')));
     }
 
     private static String answer() {
