@@ -27,6 +27,7 @@ import com.evletra.ztelib.webd.WebdTaskSuccessResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Each message must carry a ZTE_Message in obj. The result is written back into it and forwarded
@@ -812,12 +813,19 @@ public class ZTEHandler extends Handler {
 			mResultInfoData.mArrayList.addAll(templist);
 
 			
-			templist = GetBandwidthRules(null).mArrayList;
-			
+			// With null the rules come back in mDataMap, keyed by MAC, and are listed here as maps.
+			templist = new ArrayList<HashMap<String, String>>();
+			for(Map.Entry<String, BandwidthData> rule : GetBandwidthRules(null).mDataMap.entrySet()){
+				HashMap<String, String> ruleMap = new HashMap<String, String>();
+				ruleMap.put("Mac", rule.getKey());
+				ruleMap.put("BandwithRateMax", rule.getValue().maxbandwidth);
+				ruleMap.put("BandwithRateMin", rule.getValue().minbandwidth);
+				templist.add(ruleMap);
+			}
 
 			for(j=0;j<mResultInfoData.mArrayList.size();j++){
 					for(i=0;i<templist.size();i++){
-						if(mResultInfoData.mArrayList.get(j).get("Mac").toString().equals(templist.get(i).get("Mac").toString())){
+						if(mResultInfoData.mArrayList.get(j).get("Mac").toString().equalsIgnoreCase(templist.get(i).get("Mac"))){
 							mResultInfoData.mArrayList.get(j).put("BandwithRateMax", templist.get(i).get("BandwithRateMax").toString());
 							mResultInfoData.mArrayList.get(j).put("BandwithRateMin", templist.get(i).get("BandwithRateMin").toString());
 							break;
@@ -2293,7 +2301,7 @@ public class ZTEHandler extends Handler {
 			param = new TaskParam("TransType", map.get("WANType").toString());
 			paramList.add(param);
 			
-			param = new TaskParam("UserName", map.get("UerName").toString());
+			param = new TaskParam("UserName", map.get("UserName").toString());
 			paramList.add(param);
 
 			param = new TaskParam("Password", map.get("Password").toString());
