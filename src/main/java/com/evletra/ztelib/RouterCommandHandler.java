@@ -2306,7 +2306,7 @@ public class RouterCommandHandler extends Handler {
                 // the buffer as constructed.
                 if(parameters.get("WANType").equals("PPPoE")) {
                     valueList13.add(new TaskParam("TransType", parameters.get("WANType").toString()));
-                    valueList13.add(new TaskParam("UserName", parameters.get("UerName").toString()));
+                    valueList13.add(new TaskParam("UserName", parameters.get("UserName").toString()));
                     valueList13.add(new TaskParam("Password", parameters.get("Password").toString()));
                     SetInstRequest strInstReq13 = SetInstRequest.create("OBJ_ETHWANCPPP_ID", "",
                             valueList13);
