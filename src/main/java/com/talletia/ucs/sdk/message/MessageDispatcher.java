@@ -3356,6 +3356,7 @@ public class MessageDispatcher implements MessageListener {
             dbHelper.endTransaction();
         } catch (JSONException e) {
             Logger.error(LOG_TAG, e.getMessage(), e);
+            dbHelper.endTransaction();
         }
     }
 
@@ -3687,6 +3688,13 @@ public class MessageDispatcher implements MessageListener {
             SystemUtil.broadcastMessage(msg);
         } catch (JSONException e) {
             Logger.error(LOG_TAG, e.getMessage(), e);
+            // The JSON error may come outside the member transaction, so a failure of
+            // endTransaction itself is swallowed.
+            try {
+                dbHelper.endTransaction();
+            } catch (Exception e2) {
+                // ignore it
+            }
         }
     }
 
