@@ -872,8 +872,7 @@ public final class ValueExtractor implements ExtractorApi {
         while(begin <= end) {
             try {
                 String start = rule.getStart();
-                // the next start marker is searched from one character past the end of the
-                // previous end marker.
+                // the next start marker is searched from right after the previous end marker.
                 end++;
                 int startIndex = text.indexOf(start, end);
                 if (startIndex != -1) {
@@ -890,7 +889,7 @@ public final class ValueExtractor implements ExtractorApi {
 
                         if (!item.equals("")) {
                             items.add(item);
-                            end = rule.getEnd().length() + end;
+                            end = rule.getEnd().length() + end - 1;
                         }
                         continue;
                     }
@@ -935,7 +934,7 @@ public final class ValueExtractor implements ExtractorApi {
                         items.add(text.substring(position, end));
                         int endLength = rule.getEnd().length();
                         begin = position;
-                        position = end + endLength;
+                        position = end + endLength - 1;
                         continue;
                     }
                 }
@@ -989,8 +988,9 @@ public final class ValueExtractor implements ExtractorApi {
                     int end = text.indexOf(rule.getEnd(), begin + 1);
                     if (end != -1) {
                         items.add(text.substring(begin, end));
-                        // the search resumes one character after the end marker.
-                        position = end + rule.getEnd().length();
+                        // with the increment at the top of the loop, the search resumes right
+                        // after the end marker.
+                        position = end + rule.getEnd().length() - 1;
                         continue;
                     }
                 }

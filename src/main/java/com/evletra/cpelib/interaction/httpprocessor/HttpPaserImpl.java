@@ -612,7 +612,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 						outputParam.getEnd(), startIndex + 1);
 				if (endIndex != -1) {
 					extractArray.add(paserString.substring(startIndex, endIndex));
-					endIndex = endIndex + outputParam.getEnd().length();
+					endIndex = endIndex + outputParam.getEnd().length() - 1;
 				}
 				else {
 					break;
@@ -1196,7 +1196,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 					}
 					if (!temp.equals("")) {
 						extractList.add(temp);
-						endIndex = endIndex + outputParam.getEnd().length();
+						endIndex = endIndex + outputParam.getEnd().length() - 1;
 					}
 
 				} else {
@@ -1233,7 +1233,7 @@ public class HttpPaserImpl implements IHtmlPaser {
 				// Spans do not overlap, and the end search starts one past the value start.
 				if (endIndex != -1) {
 					extractList.add(paserString.substring(startIndex, endIndex));
-					endIndex = endIndex + outputParam.getEnd().length();
+					endIndex = endIndex + outputParam.getEnd().length() - 1;
 				} else {
 					break;
 				}
