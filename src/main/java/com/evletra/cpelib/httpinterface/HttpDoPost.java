@@ -520,10 +520,10 @@ public class HttpDoPost {
 							if (param != null) {
 								charset = param.getValue();
 							}
-							// Only an explicitly empty charset parameter goes to handleEntity.
-							// Every other case, including a declared non-UTF-8 charset, is decoded
+							// A declared charset parameter goes to handleEntity, which decodes an
+							// empty one with the default charset. Without one the body is decoded
 							// as UTF-8.
-							if("".equals(charset) && entity != null){
+							if(charset != null && entity != null){
 								retrunStr = FrameEnv.handleEntity(entity,charset);
 							}else if(entity != null){
 								retrunStr = EntityUtils.toString(entity, "UTF-8");
