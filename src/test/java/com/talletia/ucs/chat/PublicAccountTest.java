@@ -1,6 +1,7 @@
 package com.talletia.ucs.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,10 @@ public class PublicAccountTest extends WithStandIns {
                 "attachment; filename=\"map.pdf\"; size=3", "application/pdf", 3);
         destination = shadowOf(shadowOf(downloads).getRequest(1)).getDestination();
         assertTrue(destination.toString(), destination.getPath().endsWith("/Download/seeyou/map.pdf"));
+
+        // A link of the service's own site is left to the page, which loads it itself.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://m.114so.cn/bridge/map"));
     }
 
     @Test

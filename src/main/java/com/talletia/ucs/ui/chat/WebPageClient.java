@@ -22,14 +22,15 @@ final class WebPageClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        // URLs without "114so" are handed to another app through ACTION_VIEW. Returning true for
-        // every URL means this WebView follows no link itself.
+        // URLs without "114so" are handed to another app through ACTION_VIEW. Those with it are
+        // left to this WebView, which loads them itself.
         if (!url.contains("114so")) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
+            return true;
         }
 
-        return true;
+        return false;
     }
 }
