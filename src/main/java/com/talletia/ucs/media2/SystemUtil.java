@@ -935,9 +935,11 @@ public class SystemUtil
      */
     public static void saveEtag(String etag)
     {
-        if (!TextUtils.isEmpty(etag))
+        // As in getEtag, there are no user prefs to keep it in while no user is known.
+        SharedPreferences preferences = getUserPreferences();
+        if (!TextUtils.isEmpty(etag) && preferences != null)
         {
-            SystemUtil.getUserPreferences().edit().putString("etag_uetag", etag).commit();
+            preferences.edit().putString("etag_uetag", etag).commit();
         }
     }
 
