@@ -78,6 +78,9 @@ public final class SpeedTestManager {
 		} catch (UnknownHostException e) {
 			System.out.println("");
 		}
+		if (addr == null) {
+			return null;
+		}
 
 		return addr.getHostAddress().toString();
 	}
