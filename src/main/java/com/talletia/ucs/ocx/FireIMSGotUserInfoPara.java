@@ -19,6 +19,7 @@ public class FireIMSGotUserInfoPara {
 	public String cBirthday;
 	public String cMobileTel;
 	public String cBusinessPhone;
+	public String cBusinessPhoneType;
 	public String cFaxNum;
 	public String cEmailAddr;
 	public String cOfficeAddr;

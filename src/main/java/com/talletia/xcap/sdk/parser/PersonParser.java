@@ -127,7 +127,7 @@ public class PersonParser extends DefaultHandler {
 		}
 		else if("business-tel-type".equals(localName))
 		{
-			userPara.cBusinessPhone=value;
+			userPara.cBusinessPhoneType=value;
 		}
 		else if("sex".equals(localName))
 		{
