@@ -216,4 +216,10 @@ public class InviteResendActivity extends UcsActivity implements InviteResendScr
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		requestHelper.unregister();
+		super.onDestroy();
+	}
 }
