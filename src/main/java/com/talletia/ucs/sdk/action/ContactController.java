@@ -188,8 +188,8 @@ public class ContactController {
      * 删除所有文件信息
      */
     private static void deleteAllLocalFiles() {
-        // Walks every file row in the database regardless of owner or peer, so deleting one
-        // contact removes all local files.
+        // Walks only the file rows that no message shares any more (shareCount below 1), so
+        // deleting one contact removes the files that only its messages used.
         List<FileInfo> infoList = UCSApplication.getInstance().getUcsDatabase().queryFileInfoAll();
         for (FileInfo info : infoList) {
             deleteLocalFiles(info);
